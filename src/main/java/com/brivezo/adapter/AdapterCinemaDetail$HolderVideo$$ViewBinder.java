@@ -1,0 +1,31 @@
+package com.brivezo.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.brivezo.android.R;
+
+/**
+ * Adds the poster and play views on top of the base fields. Both ids are required in the video
+ * layout, or binding fails.
+ */
+public class AdapterCinemaDetail$HolderVideo$$ViewBinder<T extends AdapterCinemaDetail.HolderVideo> extends AdapterCinemaDetail$HolderBase$$ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_poster, "field 'ivPoster'");
+    target.poster = finder.castView(view, R.id.iv_poster, "field 'ivPoster'");
+    view = finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay'");
+    target.playButton = finder.castView(view, R.id.iv_play, "field 'ivPlay'");
+  }
+
+  @Override public void unbind(T target) {
+    super.unbind(target);
+
+    target.poster = null;
+    target.playButton = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.brivezo.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.brivezo.android.R;
+
+/**
+ * Generated binder. It binds the base fields first, then iv_poster and iv_play. Both must exist in
+ * the video layout or binding throws.
+ */
+public class AdapterFavoriteBBS$HolderVideo$$ViewBinder<T extends AdapterFavoriteBBS.HolderVideo> extends AdapterFavoriteBBS$HolderBase$$ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_poster, "field 'ivPoster'");
+    target.posterView = finder.castView(view, R.id.iv_poster, "field 'ivPoster'");
+    view = finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay'");
+    target.playView = finder.castView(view, R.id.iv_play, "field 'ivPlay'");
+  }
+
+  @Override public void unbind(T target) {
+    super.unbind(target);
+
+    target.posterView = null;
+    target.playView = null;
+  }
+}

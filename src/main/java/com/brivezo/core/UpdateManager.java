@@ -1,0 +1,164 @@
+package com.brivezo.core;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.brivezo.android.R;
+import com.brivezo.dialog.LoadingDialog;
+import com.brivezo.model.AppVersion;
+import com.brivezo.net.Request;
+import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.util.NumberUtil;
+import com.brivezo.util.Progress;
+import com.brivezo.util.ToastUtil;
+import com.brivezo.widget.dialog.MovieDialog;
+
+/**
+ * APP更新
+ */
+public class UpdateManager {
+	// 检查版本请求标识
+	public static boolean hadQueryVersion = false;
+
+	private Activity mActivity;
+	private LoadingDialog mLoadingDialog;
+	
+	private UpdateManager(Activity activity){
+		this.mActivity = activity;
+	}
+	
+	public static UpdateManager newInstance(Activity activity){
+		UpdateManager update = new UpdateManager(activity);
+		return update;
+	}
+	
+	/********************************************
+	 * 							应用程序更新										*
+	 ********************************************/
+	public void checkUpdate(){
+		if (!hadQueryVersion){
+			hadQueryVersion = true;
+			sendQueryVersion();
+		}
+	}
+	
+	/**
+	 * 更新应用程序
+	 * 
+	 * @param url
+	 */
+	private void updateApp(String url) {
+		showLoadingProgress();
+		mLoadingDialog.startDownload(url);
+	}
+
+	/**
+	 * 显示更新进度
+	 */
+	private void showLoadingProgress() {
+		if (!mActivity.isFinishing()) {
+			mLoadingDialog = new LoadingDialog(mActivity);
+			mLoadingDialog.setMessage(R.string.msg_progress_download_app);
+			mLoadingDialog.show();
+		}
+	}
+	
+	/********************************************
+	 * 							发送HTTP请求										*
+	 ********************************************/
+	public void queryNewVersion() {
+		Request.VersionQuery.query(mActivity, new SimpleOnRespondListener<AppVersion>() {
+
+			@Override
+			public void onSuccess(AppVersion version) {
+				String strLatestVersion = version.getVersion();
+				String strCurVersion = Configurators.getAppVersionName(mActivity);
+
+				double latestVersion = NumberUtil.convert2Double(strLatestVersion);
+				double curVersion = NumberUtil.convert2Double(strCurVersion);
+
+				if (!mActivity.isFinishing()) {
+					if (latestVersion > curVersion) {
+						showUpdateDialog(version.isForceUpdate(), version.getDownloadLink());
+					} else {
+						ToastUtil.showShort(mActivity, "当前版本已是最新版本");
+					}
+				}
+
+				Progress.dismissProgress();
+			}
+			
+			@Override
+			public void onError(int errorCode, String msg) {
+				Progress.dismissProgress();
+				if (!mActivity.isFinishing()) {
+					ToastUtil.showShort(mActivity, msg);
+				}
+			}
+			
+		});
+	}
+	
+	private void sendQueryVersion(){
+		Request.VersionQuery.query(mActivity, new SimpleOnRespondListener<AppVersion>() {
+
+			@Override
+			public void onSuccess(AppVersion version) {
+				String strLatestVersion = version.getVersion();
+				String strCurVersion = Configurators.getAppVersionName(mActivity);
+
+				double latestVersion = NumberUtil.convert2Double(strLatestVersion);
+				double curVersion = NumberUtil.convert2Double(strCurVersion);
+
+				if (latestVersion > curVersion) {
+					if (!mActivity.isFinishing()) {
+						showUpdateDialog(version.isForceUpdate(), version.getDownloadLink());
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 显示版本更新对话框
+	 * 
+	 * @param isForce
+	 * @param updateUrl
+	 */
+	private void showUpdateDialog(boolean isForce, final String updateUrl) {
+		DialogInterface.OnClickListener clickedOk = new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				updateApp(updateUrl);
+			}
+		};
+		
+		DialogInterface.OnClickListener clickedCancel = new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		};
+		
+		try {
+			if (isForce) {
+				MovieDialog.showDialog(mActivity, 
+							R.string.msg_app_update_force,
+							R.string.txt_update_confirm, clickedOk, 
+							R.string.txt_update_cancel, clickedCancel)
+					.setTextSize(18)
+					.setCancelable(false);
+			}else {
+				MovieDialog.showDialog(mActivity, 
+						R.string.msg_app_update,
+						R.string.txt_update_confirm, clickedOk, 
+						R.string.txt_update_cancel, null)
+					.setTextSize(18);
+			}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.brivezo.core.eventbus.events;
+
+import com.brivezo.eventbus.events.BaseEvent;
+
+/**
+ * Carries no data; receivers react to its arrival alone.
+ */
+public class AddDatemovieEvent extends BaseEvent {
+    
+    public AddDatemovieEvent() {
+        
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.brivezo.core.eventbus.events;
+
+import com.brivezo.eventbus.events.BaseEvent;
+
+/**
+ * Carries no data; only its type and arrival matter.
+ */
+public class BindValidCouponEvent extends BaseEvent {
+
+    public BindValidCouponEvent() {
+    }
+}

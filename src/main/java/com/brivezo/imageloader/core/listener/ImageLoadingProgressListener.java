@@ -1,0 +1,10 @@
+package com.brivezo.imageloader.core.listener;
+
+import android.view.View;
+
+public interface ImageLoadingProgressListener {
+    /**
+     * Reports progress for imageUri as current out of total.
+     */
+    void onProgressUpdate(String imageUri, View view, int current, int total);
+}

@@ -1,0 +1,6 @@
+package com.brivezo.jsbridge;
+
+public interface CallBackFunction {
+	
+	void onCallBack(String data);
+}

@@ -1,0 +1,122 @@
+package com.brivezo.log;
+
+/**
+ * 简单Log打印类.
+ */
+public final class Logger {
+
+    final static String logTag = "brivezo";
+
+    /**
+     * Every static logging method does nothing while enabled is false. The printer is created only
+     * by the private constructor, so instance() must have been called before any of these methods.
+     */
+    public static void e(String tag, Throwable throwable, String msg, Object... args) {
+        if (enabled)
+            printer.error(tag, throwable, msg, args);
+    }
+
+    public static void e(String tag, String msg, Object... args) {
+        if (enabled)
+            printer.error(tag, null, msg, args);
+    }
+
+    public static void w(String tag, String msg, Object... args) {
+        if (enabled)
+            printer.warn(tag, msg, args);
+    }
+
+    public static void i(String tag, String msg, Object... args) {
+        if (enabled)
+            printer.info(tag, msg, args);
+    }
+
+    public static void d(String tag, String msg, Object... args) {
+        if (enabled)
+            printer.debug(tag, msg, args);
+    }
+
+    public static void v(String tag, String msg, Object... args) {
+        if (enabled)
+            printer.verbose(tag, msg, args);
+    }
+
+    public static void log(int level, String logTag, String msg, Object... args) {
+        if (enabled)
+            printer.log(level, logTag, msg, args);
+    }
+
+    public static void json(String tag, String json) {
+        if (enabled)
+            printer.json(tag, json);
+    }
+
+    public int getMethodCount() {
+        return methodCount;
+    }
+
+    public int getMethodOffset() {
+        return methodOffset;
+    }
+
+    public Logger hideThreadInfo() {
+        showThreadInfo = false;
+        return this;
+    }
+
+    public boolean isShowThreadInfo() {
+        return showThreadInfo;
+    }
+
+    public Logger methodCount(int methodCount) {
+        // A negative count is clamped to 0. The offset below is stored as given.
+        this.methodCount = methodCount < 0 ? 0 : methodCount;
+        return this;
+    }
+
+    public Logger methodOffset(int offset) {
+        methodOffset = offset;
+        return this;
+    }
+
+    /**
+     * This is an instance method but it sets the static flag, so it switches logging on or off for
+     * every caller.
+     */
+    public void setEnable(boolean isShow) {
+        enabled = isShow;
+    }
+
+    private static boolean enabled = true;
+
+    private static Printer printer;
+    private int methodCount = 2;                //Method展示数量
+    private int methodOffset = 0;               //Method展示开始Index
+
+    private boolean showThreadInfo = true;
+
+    private Logger() {
+        printer = new Printer();
+
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static Logger instance() {
+        return SingletonHandler.instance;
+    }
+
+    /**
+     * Holder class: the Logger is built on first use of instance(), and class initialisation makes
+     * this happen only once across threads.
+     */
+    static class SingletonHandler {
+        private static final Logger instance = new Logger();
+
+        private SingletonHandler() {
+        }
+    }
+
+}

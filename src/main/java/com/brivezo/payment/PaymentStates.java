@@ -1,0 +1,11 @@
+package com.brivezo.payment;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * 支付状态
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface PaymentStates {
+}

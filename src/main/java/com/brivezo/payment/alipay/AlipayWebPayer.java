@@ -1,0 +1,28 @@
+package com.brivezo.payment.alipay;
+
+import android.app.Activity;
+
+import com.brivezo.payment.PayResult;
+import com.brivezo.payment.Payer;
+import com.brivezo.payment.Payment;
+
+/**
+ * 支付宝网站支付
+ */
+public class AlipayWebPayer extends Payer{
+	
+	public AlipayWebPayer(Activity activity, Payment payment) {
+		super(activity, payment);
+	}
+	
+	@Override
+	public void startPayment() {
+		// Both steps delegate to web-payment methods inherited from Payer.
+		startWebPayment();
+	}
+	
+	@Override
+	public void pay(PayResult result) {
+		processWebPaymentResult(result);
+	}
+}

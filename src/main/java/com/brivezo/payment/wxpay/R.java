@@ -1,0 +1,11 @@
+package com.brivezo.payment.wxpay;
+
+public final class R {
+    public static final class string {
+        public static final int pay_result_cancel = 0x7f090107;
+        public static final int pay_result_failure = 0x7f090108;
+        public static final int pay_result_success = 0x7f090109;
+        public static final int wxpay_need_install_wechat = 0x7f0901c5;
+        public static final int wxpay_need_update_wechat = 0x7f0901c6;
+    }
+}

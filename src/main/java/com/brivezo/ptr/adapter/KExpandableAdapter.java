@@ -1,0 +1,107 @@
+package com.brivezo.ptr.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+
+public abstract class KExpandableAdapter extends BaseExpandableListAdapter implements IKAdapter {
+
+    /**
+     * Built from the runtime subclass name, so each adapter logs under its own tag.
+     */
+    protected final String TAG = "kkz.adapter." + getClass().getSimpleName();
+    protected Context mContext;
+    private final KAdapterHelper helper;
+
+    public KExpandableAdapter(Context context) {
+        super();
+
+        this.mContext = context;
+        helper = new KAdapterHelper();
+    }
+
+    protected void loadImage(ImageView imageView, String url) {
+        helper.loadImage(imageView, url);
+    }
+
+    protected void loadImage(ImageView imageView, String url, int width, int height) {
+        helper.loadImage(imageView, url, width, height);
+    }
+
+    /**
+     * 实现该方法分组展开的时候，才可以添加子控件
+     */
+    @Override
+    public boolean hasStableIds() {
+        // Applies to every subclass unless overridden.
+        return true;
+    }
+
+    /**
+     * 设置子控件是否可以点击
+     */
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        // Every child is clickable. Override this to disable selection for some children.
+        return true;
+    }
+
+    /**
+     * Skips null, since the framework's observer list throws IllegalArgumentException when asked
+     * to unregister null.
+     */
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        if (observer != null) {
+            super.unregisterDataSetObserver(observer);
+        }
+    }
+
+    /**
+     * Resource helpers fall back to empty or zero values when no Context is held.
+     */
+    @Override
+    public String string(int resId) {
+        return helper.getString(mContext, resId);
+    }
+
+    @Override
+    public String strings(int resId, Object... args) {
+        return helper.getStrings(mContext, resId, args);
+    }
+
+    @Override
+    public String strings(String format, Object... args) {
+        return helper.strings(format, args);
+    }
+
+    @Override
+    public int dimen2px(int resId) {
+        return helper.dimen2px(mContext, resId);
+    }
+
+    @Override
+    public int color(int resId) {
+        return helper.getColor(mContext, resId);
+    }
+
+    @Override
+    public ColorStateList colorStateList(int resId) {
+        return helper.getColorStateList(mContext, resId);
+    }
+
+    /**
+     * Kept only as an alias of color.
+     */
+    @Deprecated
+    public int getColor(int resId) {
+        return color(resId);
+    }
+
+    @Deprecated
+    public ColorStateList getColorStateList(int resId) {
+        return colorStateList(resId);
+    }
+}

@@ -1,0 +1,270 @@
+package com.brivezo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.brivezo.app.VideoPlayerActivity;
+import com.brivezo.core.point.BuryPoint;
+import com.brivezo.model.activity.Privilege;
+import com.brivezo.model.app.AuthCode;
+import com.brivezo.model.bbs.AuthorSubscribe;
+import com.brivezo.model.bbs.BbsArticle;
+import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.data.OAuthData;
+import com.brivezo.model.extras.ChooseSeatExtra;
+import com.brivezo.model.extras.PayOrderExtra;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.model.movie.MovieMember;
+import com.brivezo.model.order.TicketOrder;
+import com.brivezo.model.user.UserDetail;
+import com.brivezo.ui.account.collectWant.ActivityCollectedMovieWant;
+import com.brivezo.ui.account.collectWatched.ActivityCollectedMovieWatched;
+import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
+import com.brivezo.ui.account.setting.ActivitySettingAccount;
+import com.brivezo.ui.common.ActivityWebView;
+import com.brivezo.ui.launcher.ActivityAuthCode;
+import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
+import com.brivezo.ui.movieData.song.MovieSongActivity;
+import com.brivezo.ui.movieData.starDetail.StarDetailActivity;
+import com.brivezo.ui.movieData.starList.StarListActivity;
+import com.brivezo.ui.movieData.trailer.MovieTrailerActivity;
+import com.brivezo.ui.purchase.ActivityCinemaLocation;
+import com.brivezo.ui.purchase.ActivityCinemaSearch;
+import com.brivezo.ui.purchase.ActivityPayOrderFail;
+import com.brivezo.ui.purchase.ActivityPayOrderFinish;
+import com.brivezo.ui.purchase.ActivityPayOrderSuccess;
+import com.brivezo.ui.purchase.ActivityPrivilegeDetail;
+import com.brivezo.ui.purchase.chooseSeat.ActivityChooseSeat;
+import com.brivezo.ui.purchase.cinemaInfo.ActivityCinemaDetail;
+import com.brivezo.ui.purchase.cinemaList.ActivityCinemaByMovie;
+import com.brivezo.ui.purchase.movieComment.ActivityMovieComment;
+import com.brivezo.ui.purchase.movieDetail.ActivityMovieDetail;
+import com.brivezo.ui.purchase.payOrder.ActivityPayOrder;
+import com.brivezo.ui.purchase.planList.ActivityMoviePlan;
+import com.brivezo.ui.sns.ActivityBBSDetail;
+import com.brivezo.ui.sns.ActivitySubscribeDetail;
+import com.brivezo.ui.social.ActivityAddFriend;
+
+import java.util.ArrayList;
+
+/**
+ * 所有Activity的入口
+ */
+public final class ActivityCtrl {
+
+    /*============================= 基本 =============================*/
+    public static void gotoActivitySimple(Context context, Class<? extends Activity> cls){
+        context.startActivity(new Intent(context, cls));
+    }
+    public static void gotoActivityDetail(Context context, Privilege mActivity) {
+        Intent intent = new Intent(context, ActivityPrivilegeDetail.class);
+        intent.putExtra("extra_privilege", mActivity);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieStarList(Context context, Movie movie) {
+        Intent intent = new Intent(context, StarListActivity.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    public static void gotoSettingAccount(Activity activity, String type) {
+        Intent intent = new Intent(activity, ActivitySettingAccount.class);
+        intent.putExtra("extra_setting_type", type);
+        activity.startActivity(intent);
+    }
+
+    public static void gotoWebView(Context context, String title, String url) {
+        Intent intent = new Intent(context, ActivityWebView.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+    }
+
+    public static void gotoWebView(Context context, String title, String url, boolean needDefaultTitle) {
+        Intent intent = new Intent(context, ActivityWebView.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
+        intent.putExtra("extra_default_title", needDefaultTitle);
+        context.startActivity(intent);
+    }
+
+    public static void gotoPayOrder(Context context, PayOrderExtra extra, String source) {
+        Intent intent = new Intent(context, ActivityPayOrder.class);
+        intent.putExtra("extra_order", extra);
+        intent.putExtra("extra_source_activity", source);
+        context.startActivity(intent);
+    }
+
+    public static void gotoCinemaDetail(Context context, Cinema cinema){
+        Intent intent = new Intent(context, ActivityCinemaLocation.class);
+        intent.putExtra("extra_cinema", cinema);
+        context.startActivity(intent);
+    }
+
+    public static void gotoCinemaSearch(Context context, ArrayList<Cinema> cinemas){
+        Intent intent = new Intent(context, ActivityCinemaSearch.class);
+        intent.putParcelableArrayListExtra("extra_cinema", cinemas);
+        context.startActivity(intent);
+    }
+
+    public static void gotoChooseSeat(Context context, ChooseSeatExtra extra, String source) {
+        Intent intent = new Intent(context, ActivityChooseSeat.class);
+        intent.putExtra("extra_choose_seat", extra);
+        intent.putExtra("extra_source_activity", source);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieDetail(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityMovieDetail.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    public static void gotoCinemaByMovie(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityCinemaByMovie.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    public static void gotoWatchedMovies(Context context, UserDetail user) {
+        Intent intent = new Intent(context, ActivityCollectedMovieWatched.class);
+        intent.putExtra("extra_user_detail", user);
+        context.startActivity(intent);
+    }
+
+    public static void gotoTrailerPlayer(Context context, String videoUrl) {
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
+        intent.putExtra("extra_video_url", videoUrl);
+        context.startActivity(intent);
+    }
+
+    public static void gotoStarDetail(Context context, MovieMember member) {
+        Intent intent = new Intent(context, StarDetailActivity.class);
+        intent.putExtra("extra_movie_member", member);
+        context.startActivity(intent);
+    }
+
+    public static void gotoLikedMovies(Context context, UserDetail user) {
+        Intent intent = new Intent(context, ActivityCollectedMovieWant.class);
+        intent.putExtra("extra_user_detail", user);
+        context.startActivity(intent);
+    }
+
+    public static void gotoAddFriend(Context context, String userContact, OAuthData oauthData) {
+        Intent intent = new Intent(context, ActivityAddFriend.class);
+        intent.putExtra("extra_platform", userContact);
+        intent.putExtra("extra_oauth_data", oauthData);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieGallery(Context context, Movie movie) {
+        Intent intent = new Intent(context, PhotoGalleryActivity.class);
+        intent.putExtra("extra_movie", movie);
+        intent.putExtra("extra_photo_type", "movie");
+        context.startActivity(intent);
+    }
+
+    public static void gotoCinemaGallery(Context context, Cinema cinema){
+        Intent intent = new Intent(context, PhotoGalleryActivity.class);
+        intent.putExtra("extra_cinema", cinema);
+        intent.putExtra("extra_photo_type", "cinema");
+        context.startActivity(intent);
+    }
+
+    public static void gotoCinemaBuyable(Context context, Cinema cinema, boolean favor) {
+        Intent intent = new Intent(context, ActivityCinemaDetail.class);
+        intent.putExtra("extra_cinema", cinema);
+        intent.putExtra("extra_favor_status", favor);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMoviePlan(Context context, Movie movie, Cinema cinema, String source) {
+        Intent intent = new Intent(context, ActivityMoviePlan.class);
+        intent.putExtra("extra_movie", movie);
+        intent.putExtra("extra_cinema", cinema);
+        intent.putExtra("extra_source_activity", source);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMoviePlan(Context context, Movie movie, Cinema cinema, String planTime, String source) {
+        Intent intent = new Intent(context, ActivityMoviePlan.class);
+        intent.putExtra("extra_movie", movie);
+        intent.putExtra("extra_cinema", cinema);
+        intent.putExtra("extra_plan_time", planTime);
+        intent.putExtra("extra_source_activity", source);
+        context.startActivity(intent);
+    }
+
+    public static void gotoOrderDetail(Context context, TicketOrder order) {
+        Intent intent = new Intent(context, ActivityOrderDetail.class);
+        intent.putExtra("extra_order", order);
+        context.startActivity(intent);
+    }
+
+    public static void gotoPayOrderSuccess(Context context, TicketOrder order){
+        Intent intent = new Intent(context, ActivityPayOrderSuccess.class);
+        intent.putExtra("extra_order", order);
+        context.startActivity(intent);
+    }
+
+    public static void gotoPayOrderFinish(Context context, TicketOrder order, String payWay){
+        Intent intent = new Intent(context, ActivityPayOrderFinish.class);
+        intent.putExtra("extra_order", order);
+        intent.putExtra("extra_source_activity", payWay);
+        context.startActivity(intent);
+    }
+
+    public static void gotoPayOrderFail(Context context){
+        Intent intent = new Intent(context, ActivityPayOrderFail.class);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieComment(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityMovieComment.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieSongs(Context context, Movie movie) {
+        Intent intent = new Intent(context, MovieSongActivity.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    public static void gotoAuthCode(Context context, AuthCode authCode) {
+        Intent intent = new Intent(context, ActivityAuthCode.class);
+        intent.putExtra("extra_oauth_data", authCode);
+        context.startActivity(intent);
+    }
+
+    public static void gotoBBSDetail(Context context, BbsArticle article) {
+        BuryPoint.sendPoint(context, "comment-details", null, null);
+        if (TextUtils.isEmpty(article.getUrl())) {
+            Intent intent = new Intent(context, ActivityBBSDetail.class);
+            intent.putExtra("extra_data", article); // 设置属性
+
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, 4004);
+            } else {
+                context.startActivity(intent);
+            }
+        } else {
+            gotoWebView(context, "", article.getUrl());
+        }
+    }
+
+    public static void gotoSubscribeDetail(Context context, AuthorSubscribe subscribe) {
+        Intent intent = new Intent(context, ActivitySubscribeDetail.class);
+        intent.putExtra("extra_data", subscribe); // 设置属性
+        context.startActivity(intent);
+    }
+
+    public static void gotoMovieTrailers(Context context, Movie movie) {
+        Intent intent = new Intent(context, MovieTrailerActivity.class);
+        intent.putExtra("extra_data", movie);
+        context.startActivity(intent);
+    }
+}

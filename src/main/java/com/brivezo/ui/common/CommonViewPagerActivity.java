@@ -1,0 +1,72 @@
+package com.brivezo.ui.common;
+
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.brivezo.android.R;
+import com.brivezo.widget.tab.RectangleTabLayout;
+
+/**
+ * 此Activity包含一个ViewPager，并附带一个水平方向的indicator
+ */
+public abstract class CommonViewPagerActivity extends CommonTitleActivity implements ViewPager.OnPageChangeListener{
+
+  private ViewPager viewPager;
+  RectangleTabLayout tabIndicator;
+
+  @Override
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+
+    setContentView(R.layout.activity_common_viewpager);
+    onBeforeInitView();
+    initView();
+	}
+
+  /** 初始化view之前被调用*/
+  public void onBeforeInitView(){}
+
+  /** 初始化View */
+  public void initView() {
+    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    viewPager.setAdapter(createViewPagerAdapter());
+    viewPager.addOnPageChangeListener(this);
+
+    tabIndicator = (RectangleTabLayout) findViewById(R.id.tab_indicator);
+    tabIndicator.setTabs(createTabTitles());
+    tabIndicator.setViewPager(viewPager);
+  }
+
+  protected void selectTab(int position, boolean smoothScroll) {
+    viewPager.setCurrentItem(position, smoothScroll);
+  }
+
+  protected void setTabIndicatorVisible(int visibility) {
+    tabIndicator.setVisibility(visibility);
+  }
+  
+  @Override
+  public void onPageSelected(int position) {
+    onPagerChanged();
+  }
+
+  public void onPagerChanged(){}
+
+  @Override
+  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  }
+  @Override
+  public void onPageScrollStateChanged(int arg0) {
+  }
+
+  @Override
+  protected boolean isExistFragments() {
+    return true;
+  }
+
+  /** 获取tab显示的titles */
+  public abstract String[] createTabTitles();
+  /** 获取adapter */
+  public abstract PagerAdapter createViewPagerAdapter();
+}

@@ -1,0 +1,8 @@
+package com.brivezo.utils;
+
+/**
+ * webview工具类
+ */
+public class WebViewUtil {
+
+}

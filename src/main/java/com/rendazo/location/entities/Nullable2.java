@@ -1,0 +1,4 @@
+package com.rendazo.location.entities;
+
+@interface Nullable2 {
+}
