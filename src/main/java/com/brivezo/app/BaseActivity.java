@@ -42,7 +42,7 @@ public class BaseActivity extends SwipeBackActivity {
     protected FragmentManager mManager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.Simple.i(TAG, getClass() + " onCreate");
 
@@ -53,13 +53,13 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         Log.Simple.i(TAG, getClass() + " onStart");
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Log.Simple.i(TAG, getClass() + " onResume");
     }
@@ -71,7 +71,7 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         Log.Simple.w(TAG, getClass() + " onPause");
         // 隐藏软键盘
@@ -79,13 +79,13 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.Simple.i(TAG, getClass() + " onNewIntent...");
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         Log.Simple.e(TAG, getClass() + " onDestroy");
     }
@@ -103,7 +103,7 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.Simple.i(TAG, getClass() + " onActivityResult.");
     }
@@ -138,7 +138,7 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     /** 关闭Activity时的Activity切换动画 */
-    public void onFinishActivityTransitionAnim() {
+    protected void onFinishActivityTransitionAnim() {
         overridePendingTransition(R.anim.activity_finish_enter, R.anim.activity_finish_exit);
     }
 
@@ -183,7 +183,7 @@ public class BaseActivity extends SwipeBackActivity {
         performBack(resultCode, getIntent());
     }
 
-    public void performBack(int resultCode, @NonNull Intent inData) {
+    protected void performBack(int resultCode, @NonNull Intent inData) {
         // The result must be set before finish for the caller to receive it.
         setResult(resultCode, inData);
         finish();

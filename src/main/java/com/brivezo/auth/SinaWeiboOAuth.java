@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.brivezo.library.social.R;
 import com.brivezo.log.Log;
-import com.brivezo.net.RequestParams;
+import com.brivezo.net.request.RequestParams;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;
 

@@ -1,12 +1,12 @@
 package com.brivezo.core;
 
-import com.brivezo.util.DES;
+import com.brivezo.util.EncryptUtil;
 
 public final class DESWrapper {
 
 	private final static String KEY = "DES_KEY_PLACEHOLDER";
 
 	public static String decrypt(String message) {
-		return DES.decrypt(message, KEY);
+		return EncryptUtil.decryptDES(message, KEY);
 	}
 }

@@ -9,12 +9,12 @@ import com.brivezo.core.preference.Preferences;
 import com.brivezo.model.User;
 import com.brivezo.model.UserCenterMark;
 import com.brivezo.model.UserDetail;
-import com.brivezo.net.HttpResult;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Kota;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -40,7 +40,7 @@ public final class LoginManager {
 	 * @param password
 	 */
 	public void login(final Context context, String userName, String password, IOnLoginListener listener) {
-		String md5Password = MD5.makeMd5(password);
+		String md5Password = EncryptUtil.makeMd5(password);
 		login(context, userName, md5Password, 1, listener);
 	}
 	

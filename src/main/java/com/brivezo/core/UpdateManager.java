@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.brivezo.android.R;
 import com.brivezo.dialog.LoadingDialog;
-import com.brivezo.model.AppVersion;
+import com.brivezo.model.app.AppVersion;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.NumberUtil;

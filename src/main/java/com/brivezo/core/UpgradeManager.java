@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brivezo.android.R;
 import com.brivezo.dialogs.MovieDialog;
-import com.brivezo.model.AppVersion;
+import com.brivezo.model.app.AppVersion;
 import com.brivezo.net.Callback;
 import com.brivezo.net.download.Downloader;
 import com.brivezo.net.download.DownloaderManager;

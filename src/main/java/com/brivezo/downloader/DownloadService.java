@@ -278,11 +278,11 @@ public class DownloadService extends Service {
             DownloadService.this.sendBroadcast(intentBC);
             
             if (downloader.installDirectly) {
-                Intent intent = Utility.getInstallIntent(downloader.filePath);
+                Intent intent = Utility.createInstallIntent(downloader.filePath);
                 DownloadService.this.startActivity(intent);
                 notificationManager.cancel(notificationIdFor(downloader.downloadUrl));
             } else {
-                Intent intent = Utility.getInstallIntent(downloader.filePath);
+                Intent intent = Utility.createInstallIntent(downloader.filePath);
                 PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 2, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 

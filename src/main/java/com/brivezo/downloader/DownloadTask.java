@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.brivezo.framework.R;
 import com.brivezo.util.FileUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Utility;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
      * @return 文件名稱
      */
     private String makeFileName(String url) {
-        return MD5.makeMd5(url);
+        return EncryptUtil.makeMd5(url);
     }
     
     public void cancelDownload() {

@@ -1,5 +1,6 @@
 package com.brivezo.media;
 
+import com.brivezo.log.Log;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaRecorder;
@@ -106,7 +107,7 @@ public final class AACRecord {
 			mRecorder = new MediaRecorder();
 		} catch (Exception e) {
 			mRecorder = null;
-			Logger.e("initialize MediaRecorder catch exception.");
+			Log.e("initialize MediaRecorder catch exception.");
 		}
 	}
 	
@@ -173,7 +174,7 @@ public final class AACRecord {
 			
 			return true;
 		} catch (Exception e) {
-			Logger.e("MediaRecorder prepare() exception: " + e.getMessage());
+			Log.e("MediaRecorder prepare() exception: " + e.getMessage());
 			// Failures are posted, so the listener hears of them later on the handler's thread,
 			// after this call has already returned false.
 			recordHandler.sendEmptyMessage(MSG_RECORD_ERROR);
@@ -190,24 +191,24 @@ public final class AACRecord {
 	}
 	
 	public int stopRecord() {
-		Logger.e("stop record..");
+		Log.e("stop record..");
 		try {
 			isRecording = false;
-			Logger.e("record timer cancel..");
+			Log.e("record timer cancel..");
 			recordSecondTimer.cancel();
 			releaseRecord();
 		} catch (Exception e) {
-			Logger.e("stop record exception: "+e.getMessage());
+			Log.e("stop record exception: "+e.getMessage());
 		}
 		recordHandler.sendEmptyMessage(MSG_RECORD_COMPLETE);
 		
 		int recordSeconds = 0;
-		Logger.e("stopRecord, mRecordSeconds: "+this.mRecordSeconds);
+		Log.e("stopRecord, mRecordSeconds: "+this.mRecordSeconds);
 		// Caps the result at 30, e.g. a count of 31 returns 30; the counter is then reset for the
 		// next start.
 		recordSeconds = this.mRecordSeconds>MAX_RECORD_SECONDS?MAX_RECORD_SECONDS:mRecordSeconds;
 		this.mRecordSeconds = 0;
-		Logger.e("recordSeconds: "+recordSeconds+", mRecordSeconds: "+mRecordSeconds);
+		Log.e("recordSeconds: "+recordSeconds+", mRecordSeconds: "+mRecordSeconds);
 		
 		return recordSeconds;
 	}
@@ -221,12 +222,12 @@ public final class AACRecord {
 			try {
 				mRecorder.stop();
 			} catch (Exception e) {
-				Logger.e("releaseRecord. stop exception: " + e.getMessage());
+				Log.e("releaseRecord. stop exception: " + e.getMessage());
 			}
 			try {
 				mRecorder.release();		
 			} catch (Exception e) {
-				Logger.e("releaseRecord. release exception: " + e.getMessage());
+				Log.e("releaseRecord. release exception: " + e.getMessage());
 			}
 			mRecorder = null;
 		}

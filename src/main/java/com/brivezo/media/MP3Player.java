@@ -1,5 +1,6 @@
 package com.brivezo.media;
 
+import com.brivezo.log.Log;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -47,9 +48,9 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 			mPlayer.prepareAsync();
 			isPaused = false;
 			isStopped = false;
-			Logger.i("start play, URL: " + url);
+			Log.i("start play, URL: " + url);
 		} catch (Exception e) {
-			Logger.e("prepare() failed. exception: " + e.getMessage());
+			Log.e("prepare() failed. exception: " + e.getMessage());
 
 			if (mOnPlayerListener != null) {
 				mOnPlayerListener.onCompletePlay(mPlayer, false);
@@ -63,7 +64,7 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 		try {
 			mPlayer.start();
 		} catch (Exception e) {
-			Logger.e("start() failed. exception: " + e.getMessage());
+			Log.e("start() failed. exception: " + e.getMessage());
 			
 			if (mOnPlayerListener != null) {
 				mOnPlayerListener.onCompletePlay(mPlayer, false);
@@ -116,7 +117,7 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Logger.i("onError.");
+		Log.i("onError.");
 		stopPlay();
 		if (mOnPlayerListener != null) {
 			mOnPlayerListener.onCompletePlay(mp, false);
@@ -128,7 +129,7 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		Logger.i("onCompletion.");
+		Log.i("onCompletion.");
 		stopPlay();
 		if (mOnPlayerListener != null) {
 			mOnPlayerListener.onCompletePlay(mp, true);
@@ -137,7 +138,7 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		Logger.i("buffer update ------ " + percent);
+		Log.i("buffer update ------ " + percent);
 		// Removes the listener at 100% so no further buffering updates arrive for this player.
 		if (percent == 100) {
 			mp.setOnBufferingUpdateListener(null);

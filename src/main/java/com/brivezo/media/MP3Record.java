@@ -1,5 +1,6 @@
 package com.brivezo.media;
 
+import com.brivezo.log.Log;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -61,7 +62,7 @@ public final class MP3Record {
 					if (mOnRecordListener != null) {
 						// obj is the boxed tick count from the timer, taken before its increment.
 						seconds = (Integer) msg.obj;
-						Logger.v("record seconds: " + seconds);
+						Log.v("record seconds: " + seconds);
 						mOnRecordListener.onRecordProgressUpdate(seconds);
 					}
 				}
@@ -163,7 +164,7 @@ public final class MP3Record {
 							if (!isRecording) {
 								recordSecondTimer.cancel();
 							}
-							Logger.v("----- record seconds: " + mRecordSeconds + ", " + recordSecondTimer);
+							Log.v("----- record seconds: " + mRecordSeconds + ", " + recordSecondTimer);
 							// Sends 0, 1, 2, ... because the value is read before the increment.
 							recordHandler.sendMessage(
 									recordHandler.obtainMessage(MSG_RECORD_UPDATING, mRecordSeconds++));
@@ -171,7 +172,7 @@ public final class MP3Record {
 						
 					}, 0, 1000);
 				} catch (Throwable t) {
-					Logger.e("Recording Failed");
+					Log.e("Recording Failed");
 				}
 			}
 		}
@@ -191,7 +192,7 @@ public final class MP3Record {
 				recordHandler.sendEmptyMessage(5);
 				Thread.sleep(200);
 			} catch (Exception e) {
-				Logger.e("stopRecord catch exception: "+e.getMessage());
+				Log.e("stopRecord catch exception: "+e.getMessage());
 			}
 		}
 	}

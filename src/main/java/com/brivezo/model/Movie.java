@@ -2,6 +2,7 @@ package com.brivezo.model;
 
 import android.text.TextUtils;
 
+import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.util.TimeUtil;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.brivezo.net;
 
+import com.brivezo.net.result.HttpResult;
+
 /**
  * 代表一个网络请求.
  * 

@@ -30,6 +30,11 @@ public enum Action {
     USER_QUERY("user_Query"),
 
     ACTIVITY_DETAIL_QUERY("activity_Query"), // 活动详情查询
+    ACTIVITY_LIST_QUERY("activity_List"), // 活动列表查询
+    CINEMA_ACTIVITY_QUERY("activity_Cinema"), // 活动影院查询
+    COUPON_ACTIVITY_QUERY("activity_Coupon"), // 活动优惠券查询
+    ACTIVITY_PLAN_QUERY("activity_Plan"), // 活动排期查询
+    ACTIVITY_REGISTER("activity_Register"), // 活动报名
     VALIDCODE_QUERY("validcode_Query"),
     SEAT_QUERY("seat_Query"),
     HALL_QUERY("seat_Hall"),

@@ -8,7 +8,7 @@ import com.brivezo.net.download.Downloader;
 import com.brivezo.net.progress.ProgressHelper;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.FileUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Utility;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -98,7 +98,7 @@ public class HttpDownload extends HttpRequest {
     }
 
     private String makeFileName(String url) {
-        return MD5.makeMd5(url);
+        return EncryptUtil.makeMd5(url);
     }
 
     /**

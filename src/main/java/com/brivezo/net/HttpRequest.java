@@ -8,6 +8,7 @@ import com.brivezo.net.cache.CacheData;
 import com.brivezo.net.cache.RequestCacheManager;
 import com.brivezo.net.core.HttpMethod;
 import com.brivezo.net.core.NetworkManager;
+import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.response.HttpResponseHandler;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.HttpResultFactory;

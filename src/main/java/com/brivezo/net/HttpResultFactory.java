@@ -1,5 +1,7 @@
 package com.brivezo.net;
 
+import com.brivezo.net.result.HttpResult;
+
 /**
  * 创建{@link HttpResult}实例的工厂类
  * 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivezo.log.Log;
 import com.brivezo.net.progress.ProgressHelper;
+import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;

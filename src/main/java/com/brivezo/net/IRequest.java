@@ -1,6 +1,7 @@
 package com.brivezo.net;
 
 import com.brivezo.net.exception.NetworkConnectionException;
+import com.brivezo.net.result.IResult;
 
 /**
  * Implementations may narrow the return type to HttpResult, as AbsHttpRequest does.

@@ -12,10 +12,10 @@ import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.MessageCount;
 import com.brivezo.model.PrivateLetter;
-import com.brivezo.model.UserBackground;
+import com.brivezo.model.user.UserBackground;
 import com.brivezo.model.VideoSet;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.UserRegisterInfo;
@@ -31,12 +31,13 @@ import com.brivezo.model.movie.MovieCollection;
 import com.brivezo.model.user.HXUser;
 import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserDetail;
+import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.CollectionUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -490,7 +491,7 @@ public class Kota {
 			params.add("pageSize", pageSize);
 			
 			MovieRequest request = new MovieRequest(context, COMMENT_QUERY, params);
-			HttpRequestClient.getInstance().get(context, request, handler);
+			RequestWrapper.execGet(context, request, handler);
 		}
 		
 		/**
@@ -921,7 +922,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, QUERY_CONTACTS_FRIENDS, params);
 			
-			HttpRequestClient.getInstance().post(context, request, handler);
+			RequestWrapper.execPost(context, request, handler);
 		}
 		
 		/**
@@ -1019,7 +1020,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, QUERY_SINA_FRIENDS, params);
 			
-			HttpRequestClient.getInstance().get(context, request, handler);
+			RequestWrapper.execGet(context, request, handler);
 		}
 		
 		/**
@@ -1048,7 +1049,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, QUERY_TENCENT_FRIENDS, params);
 			
-			HttpRequestClient.getInstance().get(context, request, handler);
+			RequestWrapper.execGet(context, request, handler);
 		}
 		
 		/**
@@ -1220,7 +1221,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, exitUrl, params);
 			
-			HttpRequestClient.getInstance().get(context, request, null);
+			RequestWrapper.execGet(context, request, null);
 		}
 		
 		/**
@@ -1266,7 +1267,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, QUERY_USER_DETAIL, params);
 			
-			HttpRequestClient.getInstance().get(context, request, handler);
+			RequestWrapper.execGet(context, request, handler);
 		}
 		
 		/**
@@ -1350,7 +1351,7 @@ public class Kota {
 				params.add("user_name", info.userName);
 			
 			if (!TextUtils.isEmpty(info.password))
-				params.add("password", MD5.makeMd5(info.password));
+				params.add("password", EncryptUtil.makeMd5(info.password));
 			
 			if (!TextUtils.isEmpty(info.validcode))
 				params.add("valid_code", info.validcode);

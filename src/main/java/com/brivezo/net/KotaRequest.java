@@ -3,6 +3,8 @@ package com.brivezo.net;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brivezo.net.request.RequestParams;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.ParseUtil;
 
 /**

@@ -9,15 +9,15 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.PaymentHelper;
 import com.brivezo.core.UserManager;
 import com.brivezo.model.AppInfo;
-import com.brivezo.model.AppVersion;
-import com.brivezo.model.Banner;
-import com.brivezo.model.City;
-import com.brivezo.model.Comment;
+import com.brivezo.model.app.AppVersion;
+import com.brivezo.model.app.Banner;
+import com.brivezo.model.app.City;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.PayConfig;
-import com.brivezo.model.PayInfo;
-import com.brivezo.model.PhotoGallery;
+import com.brivezo.model.order.PayInfo;
+import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.Privilege;
-import com.brivezo.model.Promotion;
+import com.brivezo.model.app.Promotion;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.cinema.CinemaFeature;
 import com.brivezo.model.cinema.CinemaResult;
@@ -36,12 +36,13 @@ import com.brivezo.model.order.PeripheryOrder;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.redpacket.AvailableBanlace;
 import com.brivezo.model.user.User;
+import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.CollectionUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -215,7 +216,7 @@ public class Request {
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, "http://newapi.filmapp.example/data/service", params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
     }
 
@@ -271,7 +272,7 @@ public class Request {
                 .add("plan_id", planId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
     }
 
@@ -461,7 +462,7 @@ public class Request {
                     .add("height", Configurators.getScreenHeight(context));
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**获取最近版本信息*/
@@ -505,8 +506,8 @@ public class Request {
         public static void changePassword(Context context, String oldPassword, String newPassword, IRespondListener<Void> listener){
             RequestParams params = new RequestParams();
             params.add("action", Action.USER_EDIT.value)
-                    .add("old_password", MD5.makeMd5(oldPassword))
-                    .add("new_password", MD5.makeMd5(newPassword));
+                    .add("old_password", EncryptUtil.makeMd5(oldPassword))
+                    .add("new_password", EncryptUtil.makeMd5(newPassword));
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.query(context, httpRequest, listener);
@@ -517,7 +518,7 @@ public class Request {
             RequestParams params = new RequestParams();
             params.add("action", Action.USER_RESET.value)
                     .add("mobile", mobile)
-                    .add("new_password", MD5.makeMd5(newPassword))
+                    .add("new_password", EncryptUtil.makeMd5(newPassword))
                     .add("valid_code", validCode);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
@@ -585,7 +586,7 @@ public class Request {
             params.add("money", money.getMoney());
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         public static void addChargeOrder(Context context, String money, AsyncHttpResponseHandler responseHandler){
@@ -594,7 +595,7 @@ public class Request {
                     .add("money", money).add("account_type", 1);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**添加周边订单*/
@@ -630,7 +631,7 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**获取订单信息*/
@@ -834,7 +835,7 @@ public class Request {
                     .add("activity_id", activityId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**获取优惠活动参与影院列表*/
@@ -942,7 +943,7 @@ public class Request {
             params.add("coupon_ids", couponIds);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**检查充值金额优惠券*/
@@ -953,7 +954,7 @@ public class Request {
                     .add("order_type", "c");
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
 
         /**检查优惠券面值信息*/
@@ -966,7 +967,7 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
     }
     
@@ -1011,7 +1012,7 @@ public class Request {
             params.add("pageNumber", pageNum).add("pageSize", pageSize);
             MovieRequest httpRequest = new MovieRequest(context,
                     "http://redenvelope.filmapp.example/movie/receiveredenvelop/redEnvelopAccount", params);
-            HttpRequestClient.getInstance().get(context, httpRequest, responseHandler);
+            RequestWrapper.execGet(context, httpRequest, responseHandler);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brivezo.push;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +15,13 @@ import com.brivezo.android.R;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.push.PushAgentManager;
 import com.brivezo.log.Log;
-import com.brivezo.log.Logger;
 import com.brivezo.net.query.PushQuery;
 import com.brivezo.net.query.UserQuery;
 import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.net.cache.RequestCacheManager;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.OpenURLHandler;
-import com.brivezo.ui.activity.ActivityHome;
+import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.util.Utility;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -56,7 +56,7 @@ public final class PushManager {
      * @param pushMessage 推送消息. Required
      * @return Intent
      */
-    private static Intent createPushIntent(Context ctx, @NonNull PushMessage pushMessage) {
+    static Intent createPushIntent(Context ctx, @NonNull PushMessage pushMessage) {
         // Returns null when the package has no launch activity, and then no flags or extras are
         // set.
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -71,14 +71,14 @@ public final class PushManager {
      * Nothing is emitted. The cache reset and the disk-cache clearing run on an io thread, and
      * only completion or error is logged, on the main thread.
      */
-    private static void clearLocalCache() {
+    private static void clearLocalCache(final Context context) {
         Observable<Object> observable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // 删除缓存目录
-                RequestCacheManager.reset();
+                RequestCacheManager.getInstance().clearCache();
                 // 清理图片缓存
-                ImageLoader.getInstance().clearDiskCache();
+                ImageLoader.getInstance().clearDiskCache(context);
 
                 subscriber.onCompleted();
             }
@@ -88,14 +88,14 @@ public final class PushManager {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        if (Logger.isEnabled())
-                            Logger.i(LOG_TAG, "clear local cache by push completed.");
+                        if (Log.isEnabled())
+                            Log.i(LOG_TAG, "clear local cache by push completed.");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (Logger.isEnabled())
-                            Logger.e(LOG_TAG, "clear local cache error: " + e.getMessage());
+                        if (Log.isEnabled())
+                            Log.e(LOG_TAG, "clear local cache error: " + e.getMessage());
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public final class PushManager {
         if (TextUtils.isEmpty(pushMessage.open)) {
             // 清除本地缓存
             if ("99".equals(pushMessage.type)) {
-                clearLocalCache();
+                clearLocalCache(context);
             } else {
                 isSuccess = false;
             }
@@ -257,4 +257,15 @@ public final class PushManager {
         }
     }
 
+
+    /**
+     * 在通知栏显示推送消息
+     */
+    static void showNotification(Context ctx, @NonNull PushMessage pushMessage) {
+        Notification notification = buildNotification(ctx, pushMessage, null);
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.notify(pushMessage.getRequestCode(), notification);
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	}
 
 	private void clearLocalCache() {
-		RequestCacheManager.reset();
+		RequestCacheManager.getInstance().clearCache();
 		
 		Log.w(TAG, "---->>> clear local cache.");
 		

@@ -288,4 +288,23 @@ public final class Utility {
         }
     }
 
+    /**
+     * 外部存储(SD卡)根目录的路径
+     */
+    public static String getSDCardPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * 关闭流或游标, 忽略关闭时的异常
+     */
+    public static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
+    }
 }

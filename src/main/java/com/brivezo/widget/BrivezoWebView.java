@@ -214,7 +214,7 @@ public class BrivezoWebView extends WebViewImprove
 	}
 
 	@Override
-	protected void onReceivedCallbackUrl(String url, String callbackJson)
+	public void onReceivedCallbackUrl(String url, String callbackJson)
 	{
 		if (!TextUtils.isEmpty(callbackJson)) {
 			if (callbackJson.startsWith("komovie://app/pay?data=")) {// 判断是支付还是其他跳转

@@ -18,6 +18,7 @@ import android.widget.Scroller;
 
 import com.brivezo.ptr.PRListView;
 import com.brivezo.ptr.rv.HorizontalRecyclerView;
+import com.brivezo.ui.purchase.chooseSeat.SeatView;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.BlurUtil;
 import com.brivezo.util.FileUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class BlurHelper {
     public static String createBlurImagePath(Context context, String url) {
         return FileUtil.joinFilePath(
                 FileUtil.joinFilePath(Configurators.getAppImageDirectory(context), "blur"),
-                MD5.makeMd5(url));
+                EncryptUtil.makeMd5(url));
     }
 
     /**

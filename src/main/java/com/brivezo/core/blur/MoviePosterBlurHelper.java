@@ -23,7 +23,7 @@ import com.brivezo.model.movie.Movie;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.BlurUtil;
 import com.brivezo.util.FileUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.ResourceUtil;
 
 import java.io.File;
@@ -177,6 +177,6 @@ public class MoviePosterBlurHelper {
     private static String getLastBlurPath(Context context) {
         return FileUtil.joinFilePath(
                 FileUtil.joinFilePath(Configurators.getAppImageDirectory(context), "blur"),
-                MD5.makeMd5("last_blur"));
+                EncryptUtil.makeMd5("last_blur"));
     }
 }

@@ -18,8 +18,6 @@ public class BuryPoint {
 		final PointPresenter pp = new PointPresenter(context);
 		/* 添加 点*/
 		pp.addPointMsg(action, resolveSource(context, source), resolveUser(context, user));
-		/* 触发埋点 */
-		com.brivezo.core.point.BuryPoint();
 	}
 
 	private static String resolveSource(Context context, String source){

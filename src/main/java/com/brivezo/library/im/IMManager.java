@@ -260,7 +260,7 @@ public class IMManager {
     public static boolean isSettingNotificationSoundOn(Context context) {
         Object def = settingsCache.get(SOUND_ON_KEY);
         if (def == null) {
-            def = IMPreferenceUtils.isNotificationOn(context);
+            def = IMPreferenceUtils.isSoundOn(context);
             settingsCache.put(SOUND_ON_KEY, def);
         }
         return (Boolean) def;

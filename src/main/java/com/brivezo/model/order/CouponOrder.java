@@ -2,7 +2,7 @@ package com.brivezo.model.order;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.brivezo.model.Cinema;
-import com.brivezo.model.Coupon;
+import com.brivezo.model.coupon.Coupon;
 import com.brivezo.util.TimeUtil;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Utility;
 
 import java.io.File;
@@ -175,7 +175,7 @@ public class AsyncDownloadTask extends AsyncTask<Void, Integer, String> {
     }
 
     private String getFileNameFromUrl(String url) {
-        return MD5.makeMd5(url);
+        return EncryptUtil.makeMd5(url);
     }
 
     /**

@@ -22,7 +22,7 @@ public class CacheManger {
      * 当前网络是否可用
      */
     private static boolean isNetworkAvailable(){
-        return NetworkManager.isNetworkAvailable(application);
+        return NetworkManager.isAvailable(application);
     }
 
     /**

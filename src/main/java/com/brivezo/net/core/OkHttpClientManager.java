@@ -1,6 +1,7 @@
 package com.brivezo.net.core;
 
 import com.brivezo.net.interceptor.RetryInterceptor;
+import com.brivezo.net.interceptor.ServerRedirectInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +72,7 @@ public class OkHttpClientManager{
 
         // 添加重试拦截器
         builder.addInterceptor(new RetryInterceptor());
+        builder.addInterceptor(new ServerRedirectInterceptor());
 
         return builder.build();
     }

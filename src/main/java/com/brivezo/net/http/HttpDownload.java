@@ -9,7 +9,7 @@ import com.brivezo.net.download.Downloader;
 import com.brivezo.net.progress.ProgressHelper;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.util.FileUtil;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Utility;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class HttpDownload extends HttpRequest {
     }
 
     private String md5Name(String url) {
-        return MD5.makeMd5(url);
+        return EncryptUtil.makeMd5(url);
     }
 
     private HttpResponse createSuccessResponse() {

@@ -159,7 +159,7 @@ public class BaseCacheRequest extends BaseRequest implements Cacheable {
         return jsonParseValue.contains(":");
     }
 
-    public boolean isResponseSucceed(HttpResponse response) {
+    protected boolean isResponseSucceed(HttpResponse response) {
         throw new RuntimeException("You must override 'isResponseSucceed(HttpResponse response)' method to check response is succeed or not.");
     }
 

@@ -22,9 +22,22 @@ public class RequestParams {
 	private String description;
 
 	private static final String DEFAULT_ENCODING = "UTF-8";
+	/**
+	 * 请求的action名称(不作为参数发送), 旧版本的请求用它判断结果是否可缓存
+	 */
+	private String action;
 
 	public RequestParams() {
 		init();
+	}
+
+	public RequestParams(String action) {
+		init();
+		this.action = action;
+	}
+
+	public String getAction() {
+		return action;
 	}
 
 	public RequestParams(String key, String value) {

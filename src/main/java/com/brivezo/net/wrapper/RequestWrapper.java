@@ -3,12 +3,16 @@ package com.brivezo.net.wrapper;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Callback;
 import com.brivezo.net.MovieRequest;
 import com.brivezo.net.core.APIServices;
 import com.brivezo.net.request.APIRequest;
 import com.brivezo.net.response.HttpResponse;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.util.ResponseUtils;
+
+import java.util.List;
 
 public final class RequestWrapper {
 
@@ -78,5 +82,95 @@ public final class RequestWrapper {
 
     }
 
+    //---------- 旧版本接口(Request/Kota)的调用方式: 结果以HttpResult交给AsyncHttpResponseHandler ----------
 
+    public static void query(Context context, APIRequest request, IRespondListener<Void> listener) {
+        query(context, request, listener, true);
+    }
+
+    public static void query(Context context, APIRequest request, IRespondListener<Void> listener,
+                             boolean forceLogin) {
+        send(request, false, forceLogin, new VoidResponseWrapper(context, listener));
+    }
+
+    public static <T> void queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                       IRespondListener<T> listener) {
+        queryObject(context, request, jsonKey, clazz, listener, true);
+    }
+
+    public static <T> void queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                       IRespondListener<T> listener, boolean forceLogin) {
+        send(request, false, forceLogin, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
+    }
+
+    public static <T> void queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                      IRespondListener<List<T>> listener) {
+        queryArray(context, request, jsonKey, clazz, listener, true);
+    }
+
+    public static <T> void queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                      IRespondListener<List<T>> listener, boolean forceLogin) {
+        send(request, false, forceLogin, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
+    }
+
+    public static void post(Context context, APIRequest request, IRespondListener<Void> listener) {
+        send(request, true, true, new VoidResponseWrapper(context, listener));
+    }
+
+    public static <T> void postObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                      IRespondListener<T> listener) {
+        send(request, true, true, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
+    }
+
+    public static <T> void postArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+                                     IRespondListener<List<T>> listener) {
+        send(request, true, true, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
+    }
+
+    /** GET请求, 原始结果交给handler */
+    public static void execGet(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
+        send(request, false, true, handler);
+    }
+
+    /** POST请求, 原始结果交给handler */
+    public static void execPost(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
+        send(request, true, true, handler);
+    }
+
+    /**
+     * 经APIServices发送请求; 回复(成功或失败)转为HttpResult: status, message及原始数据.
+     */
+    private static void send(APIRequest request, boolean post, boolean forceLogin,
+                             final AsyncHttpResponseHandler handler) {
+        if (request instanceof MovieRequest) {
+            ((MovieRequest) request).setForceLogin(forceLogin);
+        }
+        handler.sendStartMessage();
+        Callback<Void> callback = new Callback<Void>() {
+            @Override
+            public void onSuccess(Void data, HttpResponse response) {
+                handler.sendFinishMessage(toHttpResult(response, response == null ? 0 : response.status,
+                        response == null ? null : response.message));
+            }
+
+            @Override
+            public void onFailure(int status, String description, HttpResponse response) {
+                handler.sendFinishMessage(toHttpResult(response, status, description));
+            }
+        };
+        if (post) {
+            APIServices.getInstance().postJSON(request, "", true, callback);
+        } else {
+            APIServices.getInstance().getJSON(request, "", true, callback);
+        }
+    }
+
+    private static HttpResult toHttpResult(HttpResponse response, int status, String message) {
+        HttpResult result = new HttpResult(status);
+        result.setMessage(message);
+        if (response != null) {
+            result.setData(response.data);
+        }
+        return result;
+    }
 }

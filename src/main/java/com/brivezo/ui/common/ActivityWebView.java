@@ -51,7 +51,7 @@ public class ActivityWebView extends CommonActivity implements View.OnClickListe
   };
 
   @Override
-  public void onCreate(Bundle arg0) {
+  protected void onCreate(Bundle arg0) {
     super.onCreate(arg0);
     setContentView(R.layout.activity_web_view);
     EventBusManager.register(this);
@@ -113,7 +113,7 @@ public class ActivityWebView extends CommonActivity implements View.OnClickListe
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     super.onDestroy();
     EventBusManager.unregister(this);
   }

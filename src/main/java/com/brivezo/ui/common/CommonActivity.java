@@ -28,7 +28,7 @@ public class CommonActivity extends BaseActivity {
 	/** 打印Tag，值为ActivityClassName */
   protected final String TAG = "kkz.ui." + getClass().getSimpleName();
 	@Override
-	public void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle arg0) {
     String name = getClass().getSimpleName() + ".onCreate";
     MonitorUtil.start(name);
 		super.onCreate(arg0);
@@ -43,7 +43,7 @@ public class CommonActivity extends BaseActivity {
 	}
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     String name = getClass().getSimpleName() + ".onCreate";
     MonitorUtil.end(name);
     super.onResume();
@@ -56,7 +56,7 @@ public class CommonActivity extends BaseActivity {
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     super.onPause();
     if (!isExistFragments()) {
       StatisticComponent.onPageEnd(this);
@@ -84,7 +84,7 @@ public class CommonActivity extends BaseActivity {
   }
 
   @Override
-  public boolean isSwipeBackEnable() {
+  protected boolean isSwipeBackEnable() {
     return true; // 默认打开右滑返回
   }
 

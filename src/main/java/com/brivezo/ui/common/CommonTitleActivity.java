@@ -24,7 +24,7 @@ public abstract class CommonTitleActivity extends CommonActivity {
   };
 
 	@Override
-	public void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		super.setContentView(R.layout.activity_common_title);
 

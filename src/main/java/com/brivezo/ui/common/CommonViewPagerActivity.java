@@ -16,7 +16,7 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
   RectangleTabLayout tabIndicator;
 
   @Override
-	public void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 
     setContentView(R.layout.activity_common_viewpager);
@@ -25,10 +25,10 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
 	}
 
   /** 初始化view之前被调用*/
-  public void onBeforeInitView(){}
+  protected void onBeforeInitView(){}
 
   /** 初始化View */
-  public void initView() {
+  protected void initView() {
     viewPager = (ViewPager) findViewById(R.id.view_pager);
     viewPager.setAdapter(createViewPagerAdapter());
     viewPager.addOnPageChangeListener(this);
@@ -51,7 +51,7 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
     onPagerChanged();
   }
 
-  public void onPagerChanged(){}
+  protected void onPagerChanged(){}
 
   @Override
   public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -66,7 +66,7 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
   }
 
   /** 获取tab显示的titles */
-  public abstract String[] createTabTitles();
+  protected abstract String[] createTabTitles();
   /** 获取adapter */
-  public abstract PagerAdapter createViewPagerAdapter();
+  protected abstract PagerAdapter createViewPagerAdapter();
 }

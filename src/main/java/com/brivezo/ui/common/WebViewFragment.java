@@ -81,7 +81,7 @@ public class WebViewFragment extends FragmentBase {
 	}
 	
 	@LayoutRes
-	public int initViewContent(){
+	protected int initViewContent(){
 		return -1;
 	}
 	

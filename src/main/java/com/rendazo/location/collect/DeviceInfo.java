@@ -52,8 +52,8 @@ public class DeviceInfo {
         appInfo.setPackageName(packageInfo.packageName);
         appInfo.setVersionCode(packageInfo.versionCode);
         appInfo.setVersionName(packageInfo.versionName);
-        appInfo.setFirstInstallTime(packageInfo.firstInstallTime);
-        appInfo.setLastUpdateTime(packageInfo.lastUpdateTime);
+        appInfo.setFirstSeen(packageInfo.firstInstallTime);
+        appInfo.setLastSeen(packageInfo.lastUpdateTime);
         return appInfo;
     }
 
@@ -74,12 +74,12 @@ public class DeviceInfo {
                 signalInfo.setMcc(cellIdentity.getMcc());
                 signalInfo.setMnc(cellIdentity.getMnc());
                 signalInfo.setLac(cellIdentity.getLac());
-                signalInfo.setCid(cellIdentity.getCid());
+                signalInfo.setCellId(cellIdentity.getCid());
                 CellSignalStrength strength = cellGsm.getCellSignalStrength();
                 if (strength != null) {
                     signalInfo.setAsuLevel(strength.getAsuLevel());
                     signalInfo.setLevel(strength.getLevel());
-                    signalInfo.setDbm(strength.getDbm());
+                    signalInfo.setSignal(strength.getDbm());
                 }
                 return signalInfo;
             } else if (cellInfo instanceof CellInfoLte) {
@@ -89,16 +89,16 @@ public class DeviceInfo {
                 signalInfo.setType(TYPE_LTE);
                 signalInfo.setMcc(cellIdentity.getMcc());
                 signalInfo.setMnc(cellIdentity.getMnc());
-                // LTE fills TAC, CI and PCI instead of LAC and CID, so those fields stay unset for
-                // this type.
-                signalInfo.setTac(cellIdentity.getTac());
-                signalInfo.setCi(cellIdentity.getCi());
-                signalInfo.setPci(cellIdentity.getPci());
+                // LTE has TAC, CI and PCI in place of LAC and CID; they go into the lac, cellId
+                // and physicalCellId fields.
+                signalInfo.setLac(cellIdentity.getTac());
+                signalInfo.setCellId(cellIdentity.getCi());
+                signalInfo.setPhysicalCellId(cellIdentity.getPci());
                 CellSignalStrength strength = cellLte.getCellSignalStrength();
                 if (strength != null) {
                     signalInfo.setAsuLevel(strength.getAsuLevel());
                     signalInfo.setLevel(strength.getLevel());
-                    signalInfo.setDbm(strength.getDbm());
+                    signalInfo.setSignal(strength.getDbm());
                 }
                 return signalInfo;
             } else if (cellInfo instanceof CellInfoWcdma) {
@@ -109,13 +109,13 @@ public class DeviceInfo {
                 signalInfo.setMcc(cellIdentity.getMcc());
                 signalInfo.setMnc(cellIdentity.getMnc());
                 signalInfo.setLac(cellIdentity.getLac());
-                signalInfo.setCid(cellIdentity.getCid());
-                signalInfo.setPsc(cellIdentity.getPsc());
+                signalInfo.setCellId(cellIdentity.getCid());
+                signalInfo.setPscCode(cellIdentity.getPsc());
                 CellSignalStrength strength = cellWcdma.getCellSignalStrength();
                 if (strength != null) {
                     signalInfo.setAsuLevel(strength.getAsuLevel());
                     signalInfo.setLevel(strength.getLevel());
-                    signalInfo.setDbm(strength.getDbm());
+                    signalInfo.setSignal(strength.getDbm());
                 }
                 return signalInfo;
             } else if (cellInfo instanceof CellInfoCdma) {
@@ -127,14 +127,14 @@ public class DeviceInfo {
                 signalInfo.setMcc(460);
                 signalInfo.setMnc(3);
                 // CDMA fills only NID, BID and SID besides the fixed codes.
-                signalInfo.setNid(cellIdentity.getNetworkId());
-                signalInfo.setBid(cellIdentity.getBasestationId());
+                signalInfo.setLac(cellIdentity.getNetworkId());
+                signalInfo.setCellId(cellIdentity.getBasestationId());
                 signalInfo.setSid(cellIdentity.getSystemId());
                 CellSignalStrength strength = cellCdma.getCellSignalStrength();
                 if (strength != null) {
                     signalInfo.setAsuLevel(strength.getAsuLevel());
                     signalInfo.setLevel(strength.getLevel());
-                    signalInfo.setDbm(strength.getDbm());
+                    signalInfo.setSignal(strength.getDbm());
                 }
                 return signalInfo;
             }
@@ -152,9 +152,9 @@ public class DeviceInfo {
         DeviceIdentity deviceIdentity = new DeviceIdentity();
         deviceIdentity.setImei(getImei(context));
         deviceIdentity.setAndroidId(getAndroidId(context));
-        deviceIdentity.setCarrierType(getCarrierType(context));
+        deviceIdentity.setCarrier(getCarrierType(context));
         deviceIdentity.setOsVersion(getOsVersion());
-        deviceIdentity.setModel(getDeviceModel());
+        deviceIdentity.setDeviceName(getDeviceModel());
         return deviceIdentity;
     }
 

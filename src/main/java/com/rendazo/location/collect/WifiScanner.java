@@ -113,7 +113,7 @@ public abstract class WifiScanner {
                 SceneSignal wifi = new SceneSignal();
                 // The BSSID is stored without colons, e.g. "aa:bb:cc:dd:ee:ff" becomes
                 // "aabbccddeeff".
-                wifi.setBssid(item.BSSID.replace(":", ""));
+                wifi.setSignalName(item.BSSID.replace(":", ""));
                 wifi.setSsid(item.SSID);
                 wifi.setRssi(item.level);
                 results.add(wifi);

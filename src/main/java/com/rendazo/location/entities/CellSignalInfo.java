@@ -222,4 +222,22 @@ public class CellSignalInfo implements Serializable {
     public Integer getLevel() {
         return level;
     }
+
+    /**
+     * ASU信号等级，不随请求发送
+     */
+    private Integer asuLevel;
+
+    /**
+     * CDMA系统识别码(SID)，不随请求发送
+     */
+    private Integer sid;
+
+    public void setAsuLevel(Integer asuLevel) {
+        this.asuLevel = asuLevel;
+    }
+
+    public void setSid(Integer sid) {
+        this.sid = sid;
+    }
 }

@@ -100,4 +100,13 @@ public class DeviceIdentity implements Serializable {
         }
         return result;
     }
+
+    /**
+     * 系统版本，不随请求发送
+     */
+    private String osVersion;
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
 }

@@ -67,4 +67,13 @@ public class SceneSignal implements Serializable {
     public Integer getRssi() {
         return rssi;
     }
+
+    /**
+     * WiFi名称，不随请求发送
+     */
+    private String ssid;
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import com.brivezo.adapter.AdapterFriendRecommend;
 import com.brivezo.core.UserManager;
-import com.brivezo.core.contacts.ContactManager;
+import com.brivezo.core.ContactManager;
 import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRMListView;

@@ -86,7 +86,7 @@ public class TabCinemaFragment extends MVPBaseFragment<CinemaContract.View, Cine
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 fadeInLocation();
             } else {
                 locationLayout.setAlpha(0f);

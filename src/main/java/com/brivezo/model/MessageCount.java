@@ -1,0 +1,7 @@
+package com.brivezo.model;
+
+/**
+ * 消息数
+ */
+public class MessageCount {
+}

@@ -1,0 +1,7 @@
+package com.brivezo.model;
+
+/**
+ * 私信
+ */
+public class PrivateLetter {
+}

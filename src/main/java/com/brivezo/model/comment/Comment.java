@@ -1,0 +1,134 @@
+package com.brivezo.model.comment;
+
+/**
+ * 评论
+ */
+public class Comment {
+
+	private String commentId;
+	private String commentType;
+	private String content;
+	private String attachPath;
+	private int attachLength;
+	private double point;
+	private String userId;
+	private String userName;
+	private String userAvatar;
+	private String targetId;
+	private String targetType;
+	private String targetName;
+	private String createTimeDisplay;
+	private int relation;
+
+	public String getCommentId() {
+		return commentId;
+	}
+
+	public void setCommentId(String commentId) {
+		this.commentId = commentId;
+	}
+
+	public String getCommentType() {
+		return commentType;
+	}
+
+	public void setCommentType(String commentType) {
+		this.commentType = commentType;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getAttachPath() {
+		return attachPath;
+	}
+
+	public void setAttachPath(String attachPath) {
+		this.attachPath = attachPath;
+	}
+
+	public int getAttachLength() {
+		return attachLength;
+	}
+
+	public void setAttachLength(int attachLength) {
+		this.attachLength = attachLength;
+	}
+
+	public double getPoint() {
+		return point;
+	}
+
+	public void setPoint(double point) {
+		this.point = point;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserAvatar() {
+		return userAvatar;
+	}
+
+	public void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
+	}
+
+	public String getTargetId() {
+		return targetId;
+	}
+
+	public void setTargetId(String targetId) {
+		this.targetId = targetId;
+	}
+
+	public String getTargetType() {
+		return targetType;
+	}
+
+	public void setTargetType(String targetType) {
+		this.targetType = targetType;
+	}
+
+	public String getTargetName() {
+		return targetName;
+	}
+
+	public void setTargetName(String targetName) {
+		this.targetName = targetName;
+	}
+
+	public String getCreateTimeDisplay() {
+		return createTimeDisplay;
+	}
+
+	public void setCreateTimeDisplay(String createTimeDisplay) {
+		this.createTimeDisplay = createTimeDisplay;
+	}
+
+	public int getRelation() {
+		return relation;
+	}
+
+	public void setRelation(int relation) {
+		this.relation = relation;
+	}
+}

@@ -1,0 +1,35 @@
+package com.brivezo.model.comment;
+
+/**
+ * 评论分享内容
+ */
+public class CommentShare {
+
+	private String title;
+	private String shareUrl;
+	private String shareDetailUrl;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getShareUrl() {
+		return shareUrl;
+	}
+
+	public void setShareUrl(String shareUrl) {
+		this.shareUrl = shareUrl;
+	}
+
+	public String getShareDetailUrl() {
+		return shareDetailUrl;
+	}
+
+	public void setShareDetailUrl(String shareDetailUrl) {
+		this.shareDetailUrl = shareDetailUrl;
+	}
+}

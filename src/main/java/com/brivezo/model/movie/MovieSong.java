@@ -1,0 +1,53 @@
+package com.brivezo.model.movie;
+
+/**
+ * 影片原声
+ */
+public class MovieSong {
+
+	private String songId;
+	private String songName;
+	private String songFile;
+	private String singer;
+	private String songDesc;
+
+	public String getSongId() {
+		return songId;
+	}
+
+	public void setSongId(String songId) {
+		this.songId = songId;
+	}
+
+	public String getSongName() {
+		return songName;
+	}
+
+	public void setSongName(String songName) {
+		this.songName = songName;
+	}
+
+	public String getSongFile() {
+		return songFile;
+	}
+
+	public void setSongFile(String songFile) {
+		this.songFile = songFile;
+	}
+
+	public String getSinger() {
+		return singer;
+	}
+
+	public void setSinger(String singer) {
+		this.singer = singer;
+	}
+
+	public String getSongDesc() {
+		return songDesc;
+	}
+
+	public void setSongDesc(String songDesc) {
+		this.songDesc = songDesc;
+	}
+}

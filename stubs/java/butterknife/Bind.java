@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ButterKnife (the hybrid 7.x/8.x runtime is not served on Maven Central as one artifact):
+ * marks a field bound by an X$$ViewBinder (7.x style) to the view(s) with these ids.
+ * A compile-time marker only; the bindings are hand-written classes.
+ */
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface Bind {
+    int[] value();
+}

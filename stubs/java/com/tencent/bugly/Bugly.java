@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Tencent Bugly (not served on Maven Central): the crash-report service is a host
+ * service that is not rebuilt. init() does nothing; no crash is reported anywhere.
+ */
+package com.tencent.bugly;
+
+import android.content.Context;
+
+public final class Bugly {
+    private Bugly() {
+    }
+
+    public static void init(Context context, String appId, boolean debug) {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served on Maven Central): a WeChat Pay
+ * request (type 5) built from the server's prepay order.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public static final int TYPE = 5;
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}

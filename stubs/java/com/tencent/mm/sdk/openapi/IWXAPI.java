@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served on Maven Central): the app's handle
+ * on the WeChat client (see WXAPIFactory for what the stand-in does).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
