@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 out=target
 mkdir -p "$out/aar-x" "$out/classes" "$out/generated-sources/r"
 res_args=()
-packages=(com.brivezo.core com.brivezo.framework com.brivezo.lib.emoji com.brivezo.lib.face com.brivezo.library.amap com.brivezo.library.media com.brivezo.library.payment com.brivezo.library.social)
+packages=(com.brivezo.core com.brivezo.framework com.brivezo.lib.emoji com.brivezo.lib.lv com.brivezo.lib.face com.brivezo.library.amap com.brivezo.library.media com.brivezo.library.payment com.brivezo.library.social)
 for aar in "$out"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar-x/$name"

@@ -18,6 +18,8 @@ public final class ShareSDK {
             {"QQ", "cn.sharesdk.tencent.qq.QQ"},
             {"QZone", "cn.sharesdk.tencent.qzone.QZone"},
             {"SinaWeibo", "cn.sharesdk.sina.weibo.SinaWeibo"},
+            {"TencentWeibo", "cn.sharesdk.tencent.weibo.TencentWeibo"},
+            {"Renren", "cn.sharesdk.renren.Renren"},
     };
 
     private static final Map<String, Platform> INSTANCES = new HashMap<String, Platform>();

@@ -23,6 +23,7 @@ public class PushManager {
     private Context context;
     private Class<? extends GTIntentService> intentService;
     private String clientId;
+    private Context announcedTo;
     private boolean pushOn = true;
     private int messageCount;
 
@@ -100,12 +101,18 @@ public class PushManager {
         }
     }
 
-    /** Once both calls were made, the client id goes to the service (later, as from a server). */
+    /**
+     * Once both calls were made, the client id goes to the service (later, as from a server), once
+     * for each start of the app (each application context).
+     */
     private void announce() {
-        if (context == null || intentService == null || clientId != null) {
+        if (context == null || intentService == null || announcedTo == context) {
             return;
         }
-        clientId = UUID.randomUUID().toString().replace("-", "");
+        announcedTo = context;
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString().replace("-", "");
+        }
         final String cid = clientId;
         post(new Runnable() {
             @Override

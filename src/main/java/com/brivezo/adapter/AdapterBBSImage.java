@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.helper.BBSHelper;

@@ -12,7 +12,7 @@ import com.brivezo.android.R;
 import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.imageloader.core.ImageLoader;
-import com.brivezo.model.Banner;
+import com.brivezo.model.app.Banner;
 import com.brivezo.util.CollectionUtil;
 
 import java.util.List;

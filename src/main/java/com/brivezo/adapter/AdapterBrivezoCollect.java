@@ -14,7 +14,7 @@ import com.brivezo.model.CollectedMovie;
 import com.brivezo.util.ResourceUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class AdapterBrivezoCollect extends AdapterBase<CollectedMovie> {
 		// The screen width minus 36dp is split into three columns, and the height keeps a 134:188
 		// ratio. For example, 1080px at 3x density gives (1080-108)/3 = 324 wide and 324*188/134 =
 		// 454 high.
-		int width = (Configurators.getScreenWidth(mContext) - dp2px(36)) / 3;
+		int width = (Configurators.getScreenWidth(mContext) - ResourceUtil.dp2px(mContext, 36)) / 3;
 		height = width * 188 / 134;
 
 	}
@@ -118,7 +118,7 @@ public class AdapterBrivezoCollect extends AdapterBase<CollectedMovie> {
 			holder.ivSelected[index].setTag(position);
 			holder.ivPoster[index].setOnClickListener(posterListener);
 			holder.ivSelected[index].setOnClickListener(selectListener);
-			setupImageView(holder.ivPoster[index], movie.getPosterPath());
+			loadImage(holder.ivPoster[index], movie.getPosterPath());
 		} else {
 			// INVISIBLE rather than GONE keeps the empty slot's space, so the remaining posters
 			// stay in their columns.

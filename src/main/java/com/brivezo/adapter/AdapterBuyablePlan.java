@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.dialogs.PrivilegeDialog;
 import com.brivezo.improver.recyclerview.HorizontalRecyclerView;
 import com.brivezo.log.Log;
-import com.brivezo.model.Promotion;
+import com.brivezo.model.app.Promotion;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
@@ -28,7 +28,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.EmptyLayout;
 import com.brivezo.widget.PlanLayout;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,7 +19,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CinemaMarkLayout;
+import com.brivezo.ui.purchase.CinemaMarkLayout;
 
 import java.util.ArrayList;
 import java.util.List;

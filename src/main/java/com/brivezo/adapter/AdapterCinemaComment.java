@@ -14,9 +14,9 @@ import com.brivezo.core.MediaManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
 import com.brivezo.dialogs.PublishCommentDialog;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.net.SimpleRespondListener;
@@ -26,7 +26,7 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 
 /**
  * 影片影院的评论adapter。
@@ -143,7 +143,7 @@ public class AdapterCinemaComment extends AdapterBase<Comment> implements View.O
         }
         
         // Offline returns without a message and leaves the comment untouched.
-        if(!NetworkManager.isNetworkAvailable(mContext)){
+        if(!NetworkManager.isAvailable(mContext)){
             return;
         }
         // Relation and count change before the request, so the row updates at once. Success only

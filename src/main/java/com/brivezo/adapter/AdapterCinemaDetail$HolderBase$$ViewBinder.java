@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 /**
  * Binds the content text and user info shared by every article holder. Both views are required, so

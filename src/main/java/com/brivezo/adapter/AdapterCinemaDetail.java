@@ -25,7 +25,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.CircleImageView;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 import java.util.List;
 

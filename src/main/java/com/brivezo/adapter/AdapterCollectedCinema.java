@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.CollectionQuery;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;

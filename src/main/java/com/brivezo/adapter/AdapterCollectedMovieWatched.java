@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.core.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieCollection;

@@ -1,5 +1,7 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ResourceUtil;
+import com.brivezo.util.ToastUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
@@ -26,7 +28,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.FlipLayout;
 import com.brivezo.widget.ScoreView;
-import com.brivezo.widget.dialog.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 
 import java.util.List;
 
@@ -60,7 +62,7 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 		// Three cells share the screen width minus 36dp, and the height keeps a 134:188 poster
 		// ratio. For a 1080px screen at 3x density, (1080-108)/3 = 324 and the height is
 		// 324*188/134 = 454.
-		int width = (Configurators.getScreenWidth(mContext) - dp2px(36))/3;
+		int width = (Configurators.getScreenWidth(mContext) - ResourceUtil.dp2px(mContext, 36))/3;
 		height = width * 188/134;
 		
 		// The voice bars run from 10/15 to 14/15 of the cell width in four equal steps. For a
@@ -235,7 +237,7 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 		}
 		holder.scoreMovie[index].setScore(NumberUtil.parseDouble(movie.getPoint()));
 		//海报
-		setupImageView(holder.ivPoster[index], movie.getPosterPath());
+		loadImage(holder.ivPoster[index], movie.getPosterPath());
 		long publishTimeLong = TimeUtil.formatTime(movie.getPublishTime(), "yyyy-MM-dd");
 		int publishStatus = ModelHelper.getMoviePublishState(publishTimeLong);
 		if(publishStatus == -1){// 即将上映
@@ -269,7 +271,7 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 			holder.layVoiceBar[index].setVisibility(View.GONE);
 		}else{
 			holder.layVoiceBar[index].setVisibility(View.VISIBLE);
-			holder.tvVoiceLength[index].setText(formatString(R.string.voice_comment_length, length));
+			holder.tvVoiceLength[index].setText(strings(R.string.voice_comment_length, length));
 			if(ModelHelper.isOriginalComment(movie)){
 				holder.tvVoiceLength[index].setTextColor(getColor(R.color.voice_comment_positive));
 				holder.ivVoiceState[index].setBackgroundResource(R.drawable.voice_comment_background_yellow);
@@ -442,13 +444,13 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
             @Override
             public void onSuccess(Void t) {
                 Progress.dismissProgress();
-                toastShort("已收藏该影片");
+                ToastUtil.showShort(mContext, "已收藏该影片");
             }
 
             @Override
             public void onError(int status, String error) {
                 Progress.dismissProgress();
-                toastShort(error);
+                ToastUtil.showShort(mContext, error);
             }
         });
     }
@@ -469,7 +471,7 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 					@Override
                     public void onError(int status, String error) {
                         Progress.dismissProgress();
-                        toastShort(error);
+                        ToastUtil.showShort(mContext, error);
                     }
 					
 				});

@@ -12,10 +12,10 @@ import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.core.MediaManager;
 import com.brivezo.core.R;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.dialogs.PublishCommentDialog;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.net.Callback;
@@ -26,7 +26,7 @@ import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 
 public class AdapterComment extends AdapterBase<Comment> implements View.OnClickListener {
 	

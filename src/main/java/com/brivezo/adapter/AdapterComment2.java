@@ -14,10 +14,10 @@ import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.core.MediaManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.dialogs.PublishCommentDialog;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.net.SimpleRespondListener;
@@ -27,7 +27,7 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 import com.brivezo.widget.prh.PRHRecyclerView;
 import com.brivezo.widget.prh.RefreshAdapter;
 
@@ -140,7 +140,7 @@ public class AdapterComment2 extends RefreshAdapter<Comment> implements View.OnC
         }
 
         // Offline returns silently, with no change to the comment.
-        if(!NetworkManager.isNetworkAvailable(mContext)){
+        if(!NetworkManager.isAvailable(mContext)){
             return;
         }
         // Local state changes before the request so the row updates immediately. Success only
@@ -221,7 +221,7 @@ public class AdapterComment2 extends RefreshAdapter<Comment> implements View.OnC
             return;
         }
 
-        if(!NetworkManager.isNetworkAvailable(mContext)){
+        if(!NetworkManager.isAvailable(mContext)){
             return;
         }
         comment.setRelation(1);

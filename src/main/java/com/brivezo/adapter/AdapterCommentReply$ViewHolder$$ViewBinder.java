@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 
 public class AdapterCommentReply$ViewHolder$$ViewBinder<T extends AdapterCommentReply.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 import com.brivezo.core.MediaManager;
 import com.brivezo.core.R;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 
 import java.util.ArrayList;
 

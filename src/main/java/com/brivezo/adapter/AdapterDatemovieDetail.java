@@ -33,7 +33,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.DistanceLayout;
-import com.brivezo.widget.VoiceLayout;
+import com.brivezo.ui.im.VoiceLayout;
 import com.brivezo.widget.flat.FlatLinearLayout;
 
 import java.util.ArrayList;

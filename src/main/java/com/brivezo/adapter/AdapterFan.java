@@ -1,5 +1,6 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ToastUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Friend;
-import com.brivezo.model.UserDetail;
+import com.brivezo.model.friend.Friend;
+import com.brivezo.model.user.UserDetail;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  *
@@ -87,7 +88,7 @@ public class AdapterFan extends AdapterBase<Friend> implements View.OnClickListe
 			holder.layInfo.setTag(friend);
 			holder.layInfo.setOnClickListener(this);
 
-			setupImageView(holder.ivAvatar, friend.getHeadimg());
+			loadImage(holder.ivAvatar, friend.getHeadimg());
 			// An empty friend id falls back to uid. onClick uses the same fallback, so the shown
 			// "#id" and the opened homepage refer to the same user.
 			String uid = friend.getFriendId();
@@ -107,7 +108,7 @@ public class AdapterFan extends AdapterBase<Friend> implements View.OnClickListe
 			String time = TimeUtil.formatTime(createTime, "MM月dd日 HH:mm");
 			String watchTime = TimeUtil.formatTime(futureTime, "MM月dd日 HH:mm");
 			String action = "";
-			String filmName = formatString(R.string.txt_movie_name, friend.getMovieName());
+			String filmName = strings(R.string.txt_movie_name, friend.getMovieName());
 	        // Status 3 and unknown codes leave action as "", which clears any text left from a
 	        // recycled row.
 	        switch (friend.getStatus()) {
@@ -174,7 +175,7 @@ public class AdapterFan extends AdapterBase<Friend> implements View.OnClickListe
 		String nickName = friend.getNickname();
 		// Navigation needs both an id and a nickname. Otherwise only a toast is shown.
 		if(TextUtil.isEmpty(uid) || TextUtils.isEmpty(nickName)){
-			toastShort("该用户尚未完善信息");
+			ToastUtil.showShort(mContext, "该用户尚未完善信息");
 		}else{
 			UserDetail userDetail = new UserDetail();
 			userDetail.setUid(uid);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 /**
  * Both views are required, and binding throws if either is missing from the layout. Unbind nulls

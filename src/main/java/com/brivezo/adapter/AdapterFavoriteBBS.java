@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.model.bbs.Author;
 import com.brivezo.model.bbs.BbsArticle;
@@ -25,7 +25,7 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 import java.util.List;
 

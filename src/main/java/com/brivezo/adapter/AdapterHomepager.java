@@ -19,7 +19,7 @@ import com.brivezo.core.UserManager;
 import com.brivezo.dialogs.PublishCommentDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.data.Voice;
 import com.brivezo.model.datemovie.FriendCenter;
 import com.brivezo.model.datemovie.KotaComment;
@@ -39,7 +39,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.utils.TimeUtils;
-import com.brivezo.widget.VoiceLayout;
+import com.brivezo.ui.im.VoiceLayout;
 
 /**
  * Feed adapter for FriendCenter items. It uses three row layouts chosen from the item status and

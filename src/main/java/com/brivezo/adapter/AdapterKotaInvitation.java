@@ -1,5 +1,6 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ToastUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.brivezo.model.KotaShare;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.Progress;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * @ClassName:AdapterKotaInvitation
@@ -63,7 +64,7 @@ public class AdapterKotaInvitation extends AdapterBase<KotaShare> implements
 	private void setupData(KotaShare userShare, ViewHolder holder,
 			int position) {
 		
-		setupImageView(holder.ivAvatar, userShare.getRequestHeadimg());
+		loadImage(holder.ivAvatar, userShare.getRequestHeadimg());
 
 		holder.tvNickName.setText("【" + userShare.getRequestNickname() + "】");
 
@@ -139,11 +140,11 @@ public class AdapterKotaInvitation extends AdapterBase<KotaShare> implements
 			if(userShare!=null){
 				String message = "";
 				if(status == 2){
-					message = formatString(R.string.msg_agree_invite_success,userShare.getRequestNickname());
+					message = strings(R.string.msg_agree_invite_success,userShare.getRequestNickname());
 				}else if(status == 3){
-					message = formatString(R.string.msg_ignore_invite_success,userShare.getRequestNickname());
+					message = strings(R.string.msg_ignore_invite_success,userShare.getRequestNickname());
 				}
-				toastLong(message);
+				ToastUtil.showLong(mContext, message);
 				data.remove(position);
 				notifyDataSetChanged();
 			}
@@ -151,7 +152,7 @@ public class AdapterKotaInvitation extends AdapterBase<KotaShare> implements
 		@Override
 		public void onError(int status, String error) {
 			Progress.dismissProgress();
-			toastShort(error);
+			ToastUtil.showShort(mContext, error);
 		}
 		
 	}

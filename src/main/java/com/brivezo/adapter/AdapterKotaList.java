@@ -13,7 +13,7 @@ import com.brivezo.android.R;
 import com.brivezo.model.KotaShare;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TimeUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * @ClassName:AdapterKotaList
@@ -85,7 +85,7 @@ public class AdapterKotaList extends AdapterBase<KotaShare> implements
 	private void setupData(int position, ViewHolder holder, KotaShare userShare) {
 		if (userShare != null) {
 			setupImageView(holder.ivPoster, userShare.getPosterPath(), 2);
-			setupImageView(holder.ivHead, userShare.getShareHeadimg());
+			loadImage(holder.ivHead, userShare.getShareHeadimg());
 			String time = TimeUtil.getTimeDifferences(userShare
 					.getCreateTimeLong());
 			String dis = convertMeter2Kilometer(userShare);

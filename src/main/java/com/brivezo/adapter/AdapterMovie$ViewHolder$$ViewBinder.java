@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.brivezo.android.R;
-import com.brivezo.widget.MovieBannerLayout;
+import com.brivezo.ui.homepager.movie.MovieBannerLayout;
 import com.brivezo.widget.flat.FlatButton;
 import com.brivezo.widget.flat.FlatTextView;
 

@@ -24,7 +24,7 @@ import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.MovieBannerLayout;
+import com.brivezo.ui.homepager.movie.MovieBannerLayout;
 import com.brivezo.widget.flat.FlatButton;
 import com.brivezo.widget.flat.FlatTextView;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.ImageSizeHelper;
-import com.brivezo.imageloader.core.assist.ImageSize;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.imageloader.ImageSize;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.util.ViewUtil;
@@ -33,7 +33,7 @@ public class AdapterMovieByCinema extends AdapterBase<Movie> {
 
 	private void bindPoster(ViewHolder holder, Movie item) {
 		String imageUrl = ModelHelper.getMoviePoster(item);
-		loadImage(holder.poster, imageUrl, posterSize.getWidth(), posterSize.getHeight());
+		loadImage(holder.poster, imageUrl, posterSize.width, posterSize.height);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.brivezo.model.Movie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TimeUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * Shows one movie per row. A tap opens the movie detail page along with the movie's publish state.
@@ -85,7 +85,7 @@ public class AdapterMovieByList extends AdapterBase<Movie> implements View.OnCli
 			holder.ivState.setVisibility(View.GONE);
 		}
 		
-		setupImageView(holder.ivPoster, movie.getPathVerticalS());
+		loadImage(holder.ivPoster, movie.getPathVerticalS());
 	}
 	
 	private ViewHolder initViewHolder(View convertView){

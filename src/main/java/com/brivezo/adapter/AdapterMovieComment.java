@@ -14,9 +14,9 @@ import com.brivezo.core.MediaManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
 import com.brivezo.dialogs.PublishCommentDialog;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.net.SimpleRespondListener;
 import com.brivezo.net.core.NetworkManager;
 import com.brivezo.net.query.CommentQuery;
@@ -513,7 +513,7 @@ public class AdapterMovieComment extends AdapterBase<Comment> implements View.On
 		}
 
 		// When offline, neither a request nor a local change is made.
-		if (NetworkManager.isNetworkAvailable(mContext) == false) {
+		if (NetworkManager.isAvailable(mContext) == false) {
 			return;
 		}
 

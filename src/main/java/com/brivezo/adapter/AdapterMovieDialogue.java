@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.model.movie.MovieDialogue;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;

@@ -1,5 +1,6 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ResourceUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.brivezo.core.Configurators;
 import com.brivezo.model.MovieList;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * 电影库适配器
@@ -26,10 +27,10 @@ public class AdapterMovieLibrary extends AdapterBase<MovieList> implements View.
 	
 	public AdapterMovieLibrary(Context context) {
 		super(context);
-		int margin = dp2px(6);
-		// Example: if the screen is 1080 px and dp2px(24) is 72, width is 1008 and higth is 336.
-		// With dp2px(6) at 18, every side gets an 18 px margin.
-		int width = Configurators.getScreenWidth(mContext) - dp2px(24);
+		int margin = ResourceUtil.dp2px(mContext, 6);
+		// Example: if the screen is 1080 px and ResourceUtil.dp2px(mContext, 24) is 72, width is 1008 and higth is 336.
+		// With ResourceUtil.dp2px(mContext, 6) at 18, every side gets an 18 px margin.
+		int width = Configurators.getScreenWidth(mContext) - ResourceUtil.dp2px(mContext, 24);
 		int higth = width / 3;
 		lpPoster = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, higth);
 		lpPoster.setMargins(margin, margin, margin, margin);
@@ -63,7 +64,7 @@ public class AdapterMovieLibrary extends AdapterBase<MovieList> implements View.
 	}
 
 	private void setupData(ViewHolder holder, MovieList movieList) {
-		setupImageView(holder.ivPoster, movieList.getImage());
+		loadImage(holder.ivPoster, movieList.getImage());
 		
 		// The tag carries the list to onClick. It is reset on every bind so a recycled poster
 		// opens its current list.

@@ -17,7 +17,7 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.List;
 
@@ -103,13 +103,13 @@ public class AdapterMovieMatch extends AdapterBase<MovieMatch> implements View.O
 
 
 	private void setupLeftItemData(ViewHolder holder, MatchItem item) {
-		setupImageView(holder.ivItemLeft, item.getImageSmall());
+		loadImage(holder.ivItemLeft, item.getImageSmall());
 	}
 
 	private void setupTopItemData(ViewHolder holder, MatchItem item) {
 		holder.tvNameTop.setText(item.getItemName());
 		// The price is passed through the txt_price string resource rather than shown raw.
-		holder.tvPriceTop.setText(formatString(R.string.txt_price, item.getPrice()));
+		holder.tvPriceTop.setText(strings(R.string.txt_price, item.getPrice()));
 		setupImageView(holder.ivItemTop, item.getImageSmall(), false);
 		
 		// The tag carries the item to onClick. It is set on every bind so a recycled block links
@@ -120,7 +120,7 @@ public class AdapterMovieMatch extends AdapterBase<MovieMatch> implements View.O
 	
 	private void setupBottomItemData(ViewHolder holder, MatchItem item) {
 		holder.tvNameBottom.setText(item.getItemName());
-		holder.tvPriceBottom.setText(formatString(R.string.txt_price, item.getPrice()));
+		holder.tvPriceBottom.setText(strings(R.string.txt_price, item.getPrice()));
 		setupImageView(holder.ivItemBottom, item.getImageSmall(), false);
 		
 		// The bottom block shares onClick with the top block, and the tag tells them apart.

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.model.PhotoGallery;
+import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieMedia;

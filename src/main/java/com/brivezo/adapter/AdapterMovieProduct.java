@@ -1,5 +1,6 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ResourceUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.brivezo.model.MovieProduct;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * 电影周边适配器
@@ -32,9 +33,9 @@ public class AdapterMovieProduct extends AdapterBase<MovieProduct> implements Vi
 	
 	public AdapterMovieProduct(Context context) {
 		super(context);
-		// Example: with a 1080 px screen and dp2px(18) at 54, the image height is (1080 - 54) / 2
+		// Example: with a 1080 px screen and ResourceUtil.dp2px(mContext, 18) at 54, the image height is (1080 - 54) / 2
 		// = 513 px.
-		height = (Configurators.getScreenWidth(mContext) - dp2px(18)) / 2;
+		height = (Configurators.getScreenWidth(mContext) - ResourceUtil.dp2px(mContext, 18)) / 2;
 	}
 	
 	@Override
@@ -91,8 +92,8 @@ public class AdapterMovieProduct extends AdapterBase<MovieProduct> implements Vi
 	private void fillProductData(ViewHolder holder, MovieProduct product, int index) {
 		if(product != null){
 			holder.tvProductNames[index].setText(product.getProductName());
-			holder.tvPrices[index].setText(formatString(R.string.txt_price, product.getPrice()));
-			setupImageView(holder.ivProducts[index], product.getProductImage());
+			holder.tvPrices[index].setText(strings(R.string.txt_price, product.getPrice()));
+			loadImage(holder.ivProducts[index], product.getProductImage());
 			
 			holder.layProducts[index].setVisibility(View.VISIBLE);
 			holder.layProducts[index].setTag(product);

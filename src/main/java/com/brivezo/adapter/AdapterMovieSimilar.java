@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.ImageSizeHelper;
-import com.brivezo.imageloader.core.assist.ImageSize;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.imageloader.ImageSize;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.ui.ActivityCtrl;
@@ -82,7 +82,7 @@ public class AdapterMovieSimilar extends AdapterBase<Movie> implements View.OnCl
 			maxLines++;
 		} else {
 			holder.tvMovieType.setVisibility(View.VISIBLE);
-			holder.tvMovieType.setText(this.formatString(R.string.movie_info_type, movie.getMovieType()));
+			holder.tvMovieType.setText(this.strings(R.string.movie_info_type, movie.getMovieType()));
 		}
 
 		if (TextUtil.isEmpty(movie.getMovieLength())) { // 时长
@@ -90,7 +90,7 @@ public class AdapterMovieSimilar extends AdapterBase<Movie> implements View.OnCl
 			maxLines++;
 		} else {
 			holder.tvLength.setVisibility(View.VISIBLE);
-			holder.tvLength.setText(this.formatString(R.string.movie_info_length, movie.getMovieLength()));
+			holder.tvLength.setText(this.strings(R.string.movie_info_length, movie.getMovieLength()));
 		}
 
 		if (TextUtil.isEmpty(movie.getDirector())) { // 导演
@@ -98,7 +98,7 @@ public class AdapterMovieSimilar extends AdapterBase<Movie> implements View.OnCl
 			maxLines++;
 		} else {
 			holder.tvDirector.setVisibility(View.VISIBLE);
-			holder.tvDirector.setText(this.formatString(R.string.movie_info_director, movie.getDirector()));
+			holder.tvDirector.setText(this.strings(R.string.movie_info_director, movie.getDirector()));
 		}
 
 		// maxLines is 2 plus one per hidden field. With type and director empty it is 4, and with
@@ -108,11 +108,11 @@ public class AdapterMovieSimilar extends AdapterBase<Movie> implements View.OnCl
 		} else {
 			holder.tvActor.setVisibility(View.VISIBLE);
 			holder.tvActor.setMaxLines(maxLines);
-			holder.tvActor.setText(this.formatString(R.string.movie_info_actor, movie.getActor()));
+			holder.tvActor.setText(this.strings(R.string.movie_info_actor, movie.getActor()));
 		}
 
 		// 加载图片
-		loadImage(holder.ivPoster, ModelHelper.getMoviePoster(movie), posterSize.getWidth(), posterSize.getHeight());
+		loadImage(holder.ivPoster, ModelHelper.getMoviePoster(movie), posterSize.width, posterSize.height);
 
 		// 点击事件
 		holder.layRoot.setTag(com.brivezo.core.R.id.first, movie);

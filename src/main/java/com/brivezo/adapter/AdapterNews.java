@@ -11,7 +11,7 @@ import com.brivezo.android.R;
 import com.brivezo.model.News;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * Shows one news item per row. A tap opens the detail page only when the item has a URL.

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.movie.Movie;

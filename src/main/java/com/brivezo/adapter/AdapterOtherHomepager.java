@@ -19,7 +19,7 @@ import com.brivezo.dialogs.DatemovieInviteDialog;
 import com.brivezo.dialogs.PublishCommentDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.data.Voice;
 import com.brivezo.model.datemovie.DatemovieFeeds;
 import com.brivezo.model.datemovie.FriendCenter;
@@ -41,7 +41,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.utils.TimeUtils;
-import com.brivezo.widget.VoiceLayout;
+import com.brivezo.ui.im.VoiceLayout;
 
 /**
  * Adapter for another user's homepage feed. Each row takes one of three view types, chosen from

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.brivezo.core.Configurators;
 import com.brivezo.core.R;
-import com.brivezo.model.PhotoGallery;
+import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.ViewUtil;
 

@@ -3,8 +3,8 @@ package com.brivezo.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.brivezo.model.MoviePlan;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  *  影票基类

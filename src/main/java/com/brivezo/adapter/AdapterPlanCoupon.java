@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 

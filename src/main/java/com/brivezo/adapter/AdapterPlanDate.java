@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TimeUtil;
 

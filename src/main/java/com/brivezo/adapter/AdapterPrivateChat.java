@@ -24,7 +24,7 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.VoiceLayout;
+import com.brivezo.ui.im.VoiceLayout;
 
 import java.io.File;
 

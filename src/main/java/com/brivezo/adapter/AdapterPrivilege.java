@@ -17,7 +17,7 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.Calendar;
 
@@ -131,7 +131,7 @@ public class AdapterPrivilege extends AdapterBase<Privilege>
 	public void onClick(View view) {
 		// Taps made while offline only show the dialog. Neither the statistics event nor
 		// navigation happens.
-		if (!NetworkManager.isNetworkAvailable(mContext)) {
+		if (!NetworkManager.isAvailable(mContext)) {
 			NetworkDisabledDialog.show(mContext);
 			return;
 		}

@@ -10,7 +10,7 @@ import com.brivezo.android.R;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * 送特权 - 抢票支付优惠券列表适配器。
@@ -56,14 +56,14 @@ public class AdapterPrivilegeRobCoupon extends AdapterBase<Coupon>
 		
 		if (privilege != null) {
 			holder.priceText.setText(
-					formatString(R.string.money_unit_yuan, privilege.getActivityPrice()));
+					strings(R.string.money_unit_yuan, privilege.getActivityPrice()));
 		}
 		// 显示张数。
 		if (selectedPosition == position) {
 			holder.countText.setText(
-					formatString(R.string.count_unit_zhang, selectedCount));
+					strings(R.string.count_unit_zhang, selectedCount));
 		} else {
-			holder.countText.setText(formatString(R.string.count_unit_zhang, 0));
+			holder.countText.setText(strings(R.string.count_unit_zhang, 0));
 		}
 		
 		// onClick reads the position and the coupon back from these two tags.

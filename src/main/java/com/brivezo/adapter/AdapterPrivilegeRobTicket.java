@@ -19,7 +19,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.ArrowView;
-import com.brivezo.widget.adapter.ExpandableAdapterBase;
+import com.brivezo.ptr.adapter.ExpandableAdapterBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import com.brivezo.android.R;
 import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.dialogs.LaunchAppDialog;
 import com.brivezo.model.AppInfo;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.brivezo.imageloader.ImageSize;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * Shows apps in rows of APPS_PER_ROW. Each list row holds up to three consecutive items.
@@ -81,7 +81,7 @@ public class AdapterRecommendApp extends AdapterBase<AppInfo> implements View.On
                 holder.layouts[i].setVisibility(View.VISIBLE);
                 AppInfo appInfo = getItem(index);
                 holder.titles[i].setText(appInfo.getAppName());
-                loadImage(holder.icons[i], appInfo.getAppImage(), iconSize);
+                loadImage(holder.icons[i], appInfo.getAppImage(), iconSize.width, iconSize.height);
                 holder.layouts[i].setTag(appInfo);
                 holder.layouts[i].setOnClickListener(this);
             } else {

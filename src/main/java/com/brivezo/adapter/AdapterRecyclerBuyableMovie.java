@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.ImageSizeHelper;
-import com.brivezo.imageloader.core.assist.ImageSize;
+import com.brivezo.imageloader.ImageSize;
 import com.brivezo.improver.recyclerview.AdapterRecyclerView;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
@@ -76,7 +76,7 @@ public class AdapterRecyclerBuyableMovie extends AdapterRecyclerView<Movie> impl
      */
     private void bindItem(ViewHolder holder, Movie movie, int position){
         loadImage(holder.poster, ModelHelper.getMoviePoster(movie), 
-                posterSize.getWidth(), posterSize.getHeight());
+                posterSize.width, posterSize.height);
         
         // Uses Movie.equals. With no selection (null), no item is highlighted.
         boolean isSelectedMovie = selectedMovie != null && selectedMovie.equals(movie);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.model.movie.MoviePlan;
-import com.brivezo.point.BuryPoint;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.ptr.adapter.AdapterRecyclerBase;
 import com.brivezo.util.TimeUtil;
 

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.model.bbs.Author;
 import com.brivezo.model.bbs.BbsArticle;

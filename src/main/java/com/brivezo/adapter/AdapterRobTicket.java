@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.data.PrivilegeGroup;
 import com.brivezo.net.Request;
@@ -18,7 +18,7 @@ import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.ExpandableAdapterBase;
+import com.brivezo.ptr.adapter.ExpandableAdapterBase;
 
 import java.util.ArrayList;
 import java.util.Date;

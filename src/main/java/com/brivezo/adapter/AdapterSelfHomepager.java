@@ -1,5 +1,6 @@
 package com.brivezo.adapter;
 
+import com.brivezo.util.ResourceUtil;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -105,7 +106,7 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 			String time = TimeUtil.formatTime(ticketTime, "MM月dd日");
 			long createTime = TimeUtil.formatTime(userShare.getCreateTime());
 
-			tvAction1 = formatString(R.string.txt_movie_name, userShare.getFilmName());
+			tvAction1 = strings(R.string.txt_movie_name, userShare.getFilmName());
 			tvAction2 = time;
 			tvAction3 = userShare.getCinemaName();
 			tvAction4 = "与我同场次 " + ModelHelper.convertSeatInfo(userShare.getShareSeatInfo());
@@ -169,7 +170,7 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 					ViewUtil.setViewGone(holder.ivInvite);
 				}
 				shareAction = "分享了一个观影信息";
-				setupImageView(holder.ivSharePoster, userShare.getPosterPath());
+				loadImage(holder.ivSharePoster, userShare.getPosterPath());
 				break;
 			case 8: // 关注用户
 				ViewUtil.setViewGone(holder.tvAction1);
@@ -185,12 +186,12 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 
 				// The poster view is shared by statuses 10 and 11 with different sizes: 80x118 dp
 				// here and 60x68 dp for songs. Its size is therefore set on every bind.
-				int w = dp2px(80);
-				int h = dp2px(118);
+				int w = ResourceUtil.dp2px(mContext, 80);
+				int h = ResourceUtil.dp2px(mContext, 118);
 				RelativeLayout.LayoutParams rlMovie = new RelativeLayout.LayoutParams(w, h);
-				rlMovie.setMargins(dp2px(8), 0, 0, 0);
+				rlMovie.setMargins(ResourceUtil.dp2px(mContext, 8), 0, 0, 0);
 				holder.ivMoviePoster.setLayoutParams(rlMovie);
-				setupImageView(holder.ivMoviePoster, userShare.getPosterPath());
+				loadImage(holder.ivMoviePoster, userShare.getPosterPath());
 				break;
 			case 11: // 分享歌曲
 				ViewUtil.setViewVisible(holder.tvAction2, holder.tvAction3, holder.layActionBottom, holder.ivMoviePoster);
@@ -216,16 +217,16 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 				}
 				shareAction = "推荐给我一首电影歌曲";
 				//布局
-				int wMarek = dp2px(60);
-				int hMark = dp2px(68);
+				int wMarek = ResourceUtil.dp2px(mContext, 60);
+				int hMark = ResourceUtil.dp2px(mContext, 68);
 				RelativeLayout.LayoutParams rlMarket = new RelativeLayout.LayoutParams(wMarek, hMark);
-				rlMarket.setMargins(dp2px(8), 0, 0, 0);
+				rlMarket.setMargins(ResourceUtil.dp2px(mContext, 8), 0, 0, 0);
 				holder.ivMoviePoster.setLayoutParams(rlMarket);
 
 				tvAction1 = userShare.getSongName();
 				tvAction2 = userShare.getSongDesc();
 				tvAction3 = userShare.getSinger();
-				setupImageView(holder.ivMoviePoster, userShare.getPosterPath());
+				loadImage(holder.ivMoviePoster, userShare.getPosterPath());
 				break;
 			case 12: // 分享台词
 				ViewUtil.setViewVisible(holder.tvAction2, holder.layActionBottom);
@@ -239,7 +240,7 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 				break;
 			}
 
-			setupImageView(holder.ivAvatar, userShare.getShareHeadimg());
+			loadImage(holder.ivAvatar, userShare.getShareHeadimg());
 			holder.tvNickName.setText(tvNickName);
 			holder.tvUserAction.setText(new StringBuilder(shareAction).toString());
 
@@ -264,7 +265,7 @@ public class AdapterSelfHomepager extends AdapterVoicePlayer<UserShareImprove> i
 	 * frame 4 while loading, the running animation while playing, and frame 1 when idle.
 	 */
 	private void setUpVoiceBar(ViewHolder holder, UserShareImprove userShare, int position) {
-		String voiceLen = formatString(R.string.voice_comment_length, userShare.getAttachLength());
+		String voiceLen = strings(R.string.voice_comment_length, userShare.getAttachLength());
 		holder.tvVoiceLength.setText(voiceLen);
 
 		//播放声音背景音色更换，判断是否来自原声

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.brivezo.android.R;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 /**
  * Both views are required. A row layout without tv_content or lay_user_info fails when its holder

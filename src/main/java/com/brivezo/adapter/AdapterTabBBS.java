@@ -16,14 +16,14 @@ import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.BbsImage;
 import com.brivezo.model.helper.ArticleType;
 import com.brivezo.model.helper.BBSHelper;
-import com.brivezo.point.BuryPoint;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.ptr.rv.HorizontalRecyclerView;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.CircleImageView;
-import com.brivezo.widget.UserInfoLayout;
+import com.brivezo.ui.sns.view.UserInfoLayout;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CinemaMarkLayout;
+import com.brivezo.ui.purchase.CinemaMarkLayout;
 
 /**
  * 影城Adapter

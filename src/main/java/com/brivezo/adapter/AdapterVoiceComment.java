@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.model.Comment;
-import com.brivezo.model.UserDetail;
+import com.brivezo.model.comment.Comment;
+import com.brivezo.model.user.UserDetail;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Request;
 import com.brivezo.ui.ActivityCtrl;
@@ -53,10 +53,10 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 	public AdapterVoiceComment(Context context) {
 		super(context);
 		// Widths are converted once here and reused for every bind.
-		barWidth1 = dp2px(100);
-		barWidth2 = dp2px(130);
-		barWidth3 = dp2px(160);
-		barWidth4 = dp2px(190);
+		barWidth1 = ResourceUtil.dp2px(mContext, 100);
+		barWidth2 = ResourceUtil.dp2px(mContext, 130);
+		barWidth3 = ResourceUtil.dp2px(mContext, 160);
+		barWidth4 = ResourceUtil.dp2px(mContext, 190);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 
 		// Serial numbers count down from the total. With a total of 50, position 0 shows 50 and
 		// position 49 shows 1.
-		holder.tvSerialNum.setText(formatString(R.string.voice_comment_serial,
+		holder.tvSerialNum.setText(strings(R.string.voice_comment_serial,
 				(totalCount - position) + ""));
 
 		if (TextUtil.isEmpty(comment.getUserName()))
@@ -131,7 +131,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 
 		holder.tvLikeCount.setText(comment.getLikeNum() + "");
 		holder.tvDislikeCount.setText(comment.getDislikeNum() + "");
-		holder.tvVoiceLength.setText(formatString(
+		holder.tvVoiceLength.setText(strings(
 				R.string.voice_comment_length, comment.getAttachLength() + ""));
 
 		if (comment.getPriority() > 0)
@@ -143,7 +143,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 		if (TextUtil.isEmpty(comment.getUserAvatar()))
 			holder.ivAvatar.setImageBitmap(null);
 		else
-			setupImageView(holder.ivAvatar, comment.getUserAvatar());
+			loadImage(holder.ivAvatar, comment.getUserAvatar());
 
 		setupCreateTimeInfo(holder, comment);
 	}

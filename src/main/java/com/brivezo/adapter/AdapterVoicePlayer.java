@@ -13,7 +13,7 @@ import com.brivezo.media.Player;
 import com.brivezo.net.async.AsyncDownloadTask;
 import com.brivezo.net.async.AsyncDownloadTask.IAsyncDownloadTaskListener;
 import com.brivezo.util.ToastUtil;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
  * Adapter whose rows each carry a voice clip, played either one row at a time or all rows in
@@ -67,7 +67,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T>{
 			boolean isPlayInHeadphone = Preferences.isVoiceHandsetPlay();
 			if (isPlayInHeadphone && mPlayIndex == 1) {
 				// 使用听筒播放提示
-				toastLong("\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
+				ToastUtil.showLong(mContext, "\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
 			}
 		}
 
@@ -115,7 +115,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T>{
 			boolean isPlayInHeadphone = Preferences.isVoiceHandsetPlay();
 			if (isPlayInHeadphone) {
 				// 使用听筒播放提示
-				toastLong("\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
+				ToastUtil.showLong(mContext, "\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
 			}
 		}
 
@@ -133,7 +133,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T>{
 			boolean isPlayInHeadphone = Preferences.isVoiceHandsetPlay();
 			if (isPlayInHeadphone) {
 				// 使用听筒播放提示
-				toastLong("\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
+				ToastUtil.showLong(mContext, "\u6b63\u5728\u4f7f\u7528\u8bdd\u7b52\u64ad\u653e\u8bed\u97f3");
 			}
 		}
 

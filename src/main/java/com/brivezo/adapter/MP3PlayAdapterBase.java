@@ -7,7 +7,7 @@ import com.brivezo.lib.media.Audio;
 import com.brivezo.lib.media.PlayState;
 import com.brivezo.lib.media.backend.BackendAudioReceiver;
 import com.brivezo.lib.media.backend.BackendPlayer;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.ArrayList;
 

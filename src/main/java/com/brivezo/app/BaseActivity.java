@@ -235,6 +235,10 @@ public class BaseActivity extends SwipeBackActivity {
         return TextUtil.formatStrings(template, args);
     }
 
+    protected final String string(@StringRes int resId, Object... args) {
+        return getString(resId, args);
+    }
+
     protected final int color(@ColorRes int resId) {
         return ResourceUtil.getColor(mContext, resId);
     }
@@ -253,6 +257,14 @@ public class BaseActivity extends SwipeBackActivity {
 
     protected final void toast(String text) {
         ToastUtil.showShort(mContext, text);
+    }
+
+    protected final void toastShort(@StringRes int resId) {
+        toast(resId);
+    }
+
+    protected final void toastShort(String text) {
+        toast(text);
     }
 
     protected final int screenWidth() {

@@ -307,6 +307,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected final void toastShort(@StringRes int resId) {
+        toast(resId);
+    }
+
+    protected final void toastShort(String text) {
+        toast(text);
+    }
+
     protected final int screenWidth() {
         return getContext() == null ? -1 : Configurators.getScreenWidth(getContext());
     }

@@ -57,4 +57,12 @@ public final class ImageSizeHelper {
         int height = width * 150 / 640;
         return new ImageSize(width, height);
     }
+
+    /**
+     * 推荐应用图标大小
+     */
+    public static ImageSize createAppIconSize(Context context) {
+        int size = ResourceUtil.dimen2px(context, com.brivezo.android.R.dimen.dp50);
+        return new ImageSize(size, size);
+    }
 }

@@ -24,7 +24,7 @@ import com.brivezo.util.Progress;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.InputMessageLayout;
+import com.brivezo.ui.sns.commentDetail.InputMessageLayout;
 import com.brivezo.widget.TitleLayout;
 import com.brivezo.widget.resizerlayout.IOnResizeListener;
 import com.brivezo.widget.resizerlayout.ResizeFrameLayout;

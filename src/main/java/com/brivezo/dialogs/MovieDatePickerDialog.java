@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.widget.datepicker.DatePicker;
-import com.brivezo.widget.datepicker.DatePicker.OnDateChangedListener;
+import android.widget.DatePicker;
+import android.widget.DatePicker.OnDateChangedListener;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

@@ -1,5 +1,6 @@
 package com.brivezo.dialogs;
 
+import com.brivezo.app.dialog.MovieDialog;
 import android.content.Context;
 
 import com.brivezo.android.R;

@@ -90,7 +90,13 @@ public enum Action {
      */
     CITY_QUERY("city_query"), // 城市查询
 
-    ACTIVITY_PROMOTION("activity_Promotion"); // 活动-赠品查询
+    ACTIVITY_PROMOTION("activity_Promotion"), // 活动-赠品查询
+
+    MOVIE_LIST_QUERY("movieList_Query"), // 影片库片单
+    MOVIE_LIST_ITEMS("movieList_Items"), // 片单中的影片
+    MOVIE_SEARCH("movie_Search"), // 影片搜索
+    USER_CONFIG("user_Config"), // 用户设置查询
+    USER_CONFIG_EDIT("user_ConfigEdit"); // 用户设置修改
 
     public final static String ACTION = "action";
 

@@ -170,6 +170,44 @@ public class Request {
                     "points", MoviePoint.class, listener);
         }
 
+        /**获取影片库的片单*/
+        public static void list(Context context, IRespondListener<List<com.brivezo.model.MovieList>> listener){
+            RequestParams params = new RequestParams("movie_list_query");
+            params.add("action", Action.MOVIE_LIST_QUERY.value);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.queryArray(context, httpRequest,
+                    "lists", com.brivezo.model.MovieList.class, listener);
+        }
+
+        /**获取片单中的影片, 分页*/
+        public static void listItems(Context context, String listId, int page, int count,
+                IRespondListener<List<com.brivezo.model.MovieListItem>> listener){
+            RequestParams params = new RequestParams("movie_list_items_query");
+            params.add("action", Action.MOVIE_LIST_ITEMS.value)
+                    .add("list_id", listId)
+                    .add("page", page)
+                    .add("count", count);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.queryArray(context, httpRequest,
+                    "items", com.brivezo.model.MovieListItem.class, listener);
+        }
+
+        /**按关键字搜索影片, 分页*/
+        public static void search(Context context, String keyword, int page, int count,
+                IRespondListener<List<com.brivezo.model.Movie>> listener){
+            RequestParams params = new RequestParams("movie_search");
+            params.add("action", Action.MOVIE_SEARCH.value)
+                    .add("keyword", keyword)
+                    .add("page", page)
+                    .add("count", count);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.queryArray(context, httpRequest,
+                    "movies", com.brivezo.model.Movie.class, listener);
+        }
+
         /**获取类似电影*/
         public static void similars(Context context, String movieId, int page, int count, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_similar_query");
@@ -536,6 +574,24 @@ public class Request {
                     UserManager.login(context, mobile, newPassword, 1, listener);
                 }
             });
+        }
+
+        /**获取用户设置(阿里通行证是否开通)*/
+        public static void config(Context context, IRespondListener<com.brivezo.model.UserConfig> listener){
+            RequestParams params = new RequestParams("action", Action.USER_CONFIG.value);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.queryObject(context, httpRequest, "config", com.brivezo.model.UserConfig.class, listener);
+        }
+
+        /**开通/关闭阿里通行证*/
+        public static void editConfig(Context context, boolean alipass, IRespondListener<Void> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.USER_CONFIG_EDIT.value)
+                    .add("alipass", alipass ? 1 : 0);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.query(context, httpRequest, listener);
         }
 
         /**获取用户信息*/

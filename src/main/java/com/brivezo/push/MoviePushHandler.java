@@ -128,7 +128,7 @@ public class MoviePushHandler implements GetuiPushManager.IGetuiPushHandler {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                RequestCacheManager.getInstance().cacheEnable();
+                RequestCacheManager.getInstance().clearCache();
                 // 清空glide缓存
                 Glide.get(MovieApp.sInstance).clearDiskCache();
                 subscriber.onCompleted();

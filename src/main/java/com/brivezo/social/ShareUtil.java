@@ -17,6 +17,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;

@@ -11,11 +11,13 @@ import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.bbs.BbsArticle;
+import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
+import com.brivezo.model.MovieList;
 import com.brivezo.model.movie.MovieMember;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserDetail;
@@ -23,6 +25,9 @@ import com.brivezo.ui.account.collectWant.ActivityCollectedMovieWant;
 import com.brivezo.ui.account.collectWatched.ActivityCollectedMovieWatched;
 import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.setting.ActivitySettingAccount;
+import com.brivezo.ui.activity.ActivityBBSList;
+import com.brivezo.ui.activity.ActivityMovieByClassify;
+import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -265,6 +270,51 @@ public final class ActivityCtrl {
     public static void gotoMovieTrailers(Context context, Movie movie) {
         Intent intent = new Intent(context, MovieTrailerActivity.class);
         intent.putExtra("extra_data", movie);
+        context.startActivity(intent);
+    }
+
+    /** 影片的一项内容(演职人员等), contentType见MovieContentType */
+    public static void gotoMovieContent(Context context, Movie movie, String contentType) {
+        Intent intent = new Intent(context, ActivityMovieContent.class);
+        intent.putExtra(ActivityMovieContent.EXTRA_MOVIE, movie);
+        intent.putExtra(ActivityMovieContent.EXTRA_CONTENT_TYPE, contentType);
+        context.startActivity(intent);
+    }
+
+    /** 影片的吐槽列表: type为帖子类型(逗号分隔), plate为版块(可为空) */
+    public static void gotoBBSList(Context context, Movie movie, String type, Plate plate) {
+        Intent intent = new Intent(context, ActivityBBSList.class);
+        intent.putExtra("extra_data", movie);
+        intent.putExtra("extra_type", type);
+        intent.putExtra("extra_tab_index", plate);
+        context.startActivity(intent);
+    }
+
+    /** 影院的吐槽列表 */
+    public static void gotoBBSList(Context context, Cinema cinema) {
+        Intent intent = new Intent(context, ActivityBBSList.class);
+        intent.putExtra("extra_cinema", cinema);
+        context.startActivity(intent);
+    }
+
+    /** 片单中的影片 */
+    public static void gotoMovieByClassify(Context context, MovieList movieList) {
+        Intent intent = new Intent(context, ActivityMovieByClassify.class);
+        intent.putExtra("extra_movie_list", movieList);
+        context.startActivity(intent);
+    }
+
+    /** 搜索影片 */
+    public static void gotoMovieSearch(Context context) {
+        Intent intent = new Intent(context, ActivityMovieByClassify.class);
+        intent.putExtra(ActivityMovieByClassify.EXTRA_FOR_SEARCH, true);
+        context.startActivity(intent);
+    }
+
+    /** 影片详情(older lists hold the root model's movie): the detail page loads it by its id */
+    public static void gotoMovieDetail(Context context, com.brivezo.model.Movie movie, int publishState) {
+        Intent intent = new Intent(context, ActivityMovieDetail.class);
+        intent.putExtra("extra1", movie.getMovieId());
         context.startActivity(intent);
     }
 }

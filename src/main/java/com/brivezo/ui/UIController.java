@@ -150,4 +150,14 @@ public class UIController {
                     }
                 }, com.brivezo.core.R.string.cancel, null);
     }
+
+    /** Starts the activity the intent names (the older screens open their pages through here) */
+    public static void startActivity(Context context, Intent intent) {
+        context.startActivity(intent);
+    }
+
+    /** Closes the activity (the older screens close themselves through here) */
+    public static void finishActivity(Activity activity) {
+        activity.finish();
+    }
 }

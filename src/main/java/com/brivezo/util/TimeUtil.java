@@ -157,6 +157,13 @@ public final class TimeUtil {
 	}
 	
 	/**
+	 * 是否在今年之内
+	 */
+	public static boolean isCurrentYear(long time) {
+		return isSameYear(time, System.currentTimeMillis());
+	}
+
+	/**
 	 * 日期是否在同一周
 	 */
 	public static boolean isSameWeek(long time1, long time2) {
@@ -249,5 +256,26 @@ public final class TimeUtil {
 		}
 		
 		return month >= 0 ? constellations[month] : "";
+	}
+
+	/**
+	 * 选择日期按钮的文字：今天、明天、后天，带月-日。
+	 */
+	public static String getDateToday() {
+		return formatDayLabel("今天", 0);
+	}
+
+	public static String getDateTomorrow() {
+		return formatDayLabel("明天", 1);
+	}
+
+	public static String getDateDayAfterTomorrow() {
+		return formatDayLabel("后天", 2);
+	}
+
+	private static String formatDayLabel(String name, int daysFromToday) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, daysFromToday);
+		return name + " " + formatTime(calendar.getTimeInMillis(), "MM-dd");
 	}
 }

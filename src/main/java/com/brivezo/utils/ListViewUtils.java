@@ -1,7 +1,7 @@
 package com.brivezo.utils;
 
-import com.brivezo.widget.adapter.AdapterBase;
-import com.brivezo.widget.adapter.ExpandableAdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.ExpandableAdapterBase;
 import com.brivezo.widget.improve.PullRefreshExpandableListView;
 import com.brivezo.widget.improve.PullRefreshListView;
 

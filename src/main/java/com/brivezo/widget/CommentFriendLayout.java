@@ -1,5 +1,6 @@
 package com.brivezo.widget;
 
+import com.brivezo.ui.im.VoiceLayout;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -16,7 +17,7 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.R;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.imageloader.core.ImageLoader;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.data.Voice;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.ui.ActivityCtrl;

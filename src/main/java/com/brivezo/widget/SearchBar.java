@@ -51,6 +51,7 @@ public class SearchBar extends FrameLayout implements TextWatcher, View.OnClickL
 	 * 监听搜索框内容变化的监听
 	 * */
 	private IOnSearchChangeListener searchChangeListener;
+	private View.OnClickListener searchClickListener;
 
 	public SearchBar(Context context) {
 		super(context);
@@ -176,6 +177,10 @@ public class SearchBar extends FrameLayout implements TextWatcher, View.OnClickL
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.lib_core_btn_search) {
+			if (searchClickListener != null) {
+				searchClickListener.onClick(v);
+				return;
+			}
 			// With text, the button submits. With an empty box, it acts as cancel: it drops focus,
 			// hides itself and notifies the listener.
 			if (searchEditText.length() > 0) {
@@ -296,5 +301,12 @@ public class SearchBar extends FrameLayout implements TextWatcher, View.OnClickL
 		searchChangeListener = listener;
 		// Editor actions reach onEditorAction only after a listener has been set here.
 		searchEditText.setOnEditorActionListener(this);
+	}
+
+	/**
+	 * 设置搜索按钮的点击处理；设置后按钮不再走默认的提交/取消。
+	 */
+	public void setIOnSearchListener(View.OnClickListener listener) {
+		searchClickListener = listener;
 	}
 }

@@ -122,9 +122,27 @@ public final class AppDriver {
 		view.performClick();
 	}
 
+	/** Taps the row or card that shows text: the nearest view around it that takes clicks. */
+	public static void tapItem(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		settle(() -> findText(root, text) != null);
+		View view = findText(root, text);
+		while (view != null && !view.hasOnClickListeners()) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		if (view == null) {
+			throw new AssertionError("nothing around " + text + " takes a tap");
+		}
+		view.performClick();
+	}
+
 	/** Writes what the activity's window shows to target/screens/NAME.png. */
 	public static File snap(Activity activity, String name) {
-		View root = activity.getWindow().getDecorView();
+		return snap(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Writes what a window (a dialog's decor view, say) shows to target/screens/NAME.png. */
+	public static File snap(View root, String name) {
 		int width = root.getWidth() > 0 ? root.getWidth() : 720;
 		int height = root.getHeight() > 0 ? root.getHeight() : 1280;
 		if (root.getWidth() == 0) {

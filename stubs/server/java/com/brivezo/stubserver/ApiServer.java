@@ -90,6 +90,18 @@ public final class ApiServer {
 		return s == null ? null : s.lastSmsCode(mobile);
 	}
 
+	/** Whether a device subscribed to push with this token. */
+	public static boolean pushSubscribed(String deviceToken) {
+		TicketService s = service();
+		return s != null && s.pushSubscribed(deviceToken);
+	}
+
+	/** The statistics events reported so far, by name. */
+	public static List<String> statisticEvents() {
+		TicketService s = service();
+		return s == null ? new ArrayList<String>() : s.statisticEvents();
+	}
+
 	/** Runs the server on its own: {@code java ... ApiServer [port]}. */
 	public static void main(String[] args) {
 		String u = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

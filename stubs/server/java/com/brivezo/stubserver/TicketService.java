@@ -83,7 +83,7 @@ public final class TicketService {
 	private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	private final Map<String, String> pushSubscriptions = new HashMap<String, String>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private int statistics;
+	private final List<String> statistics = new ArrayList<String>();
 	private int logUploads;
 	private int nextId = 1000;
 	private long nextOrderId = 16121500001L;
@@ -112,6 +112,16 @@ public final class TicketService {
 	synchronized String captchaCode(String codeKey) {
 		String[] c = captchas.get(codeKey);
 		return c == null ? null : c[0];
+	}
+
+	/** Whether a device subscribed to push with this token. */
+	synchronized boolean pushSubscribed(String deviceToken) {
+		return pushSubscriptions.containsValue(deviceToken);
+	}
+
+	/** The statistics events reported so far, by name. */
+	synchronized List<String> statisticEvents() {
+		return new ArrayList<String>(statistics);
 	}
 
 	private void load() {
@@ -146,6 +156,7 @@ public final class TicketService {
 			user.put("balance", 0);
 			user.put("created", today - 100 * DAY);
 			users.put(u.getString("userId"), user);
+			if (u.getString("mobile") != null) logins.put("26:" + u.getString("mobile"), u.getString("userId"));
 		}
 		for (JSONObject f : objects(data, "follows")) follows(f.getString("userId")).add(f.getString("friendId"));
 		for (JSONObject c : objects(data, "coupons")) {
@@ -244,7 +255,7 @@ public final class TicketService {
 			case "/data/movie/relation/save": return relationSave(c);
 			case "/data/movie/relation/query": return relationQuery(c);
 			case "/invite/comment/getcomments": return movieComments(c);
-			case "/access-web/access/data/report": statistics++; return ok();
+			case "/access-web/access/data/report": statistics.add(c.get("inf")); return ok();
 			default: return null;
 		}
 	}
@@ -291,6 +302,12 @@ public final class TicketService {
 			case "movie_Members": return ok().fluentPut("members", members(movie(c.get("movie_id"))));
 			case "star_Query": return ok().fluentPut("star", star(c.get("star_id")));
 			case "star_Movies": return starMovies(c);
+			case "app_Query": return ok().fluentPut("apps", data.getJSONArray("apps"));
+			case "movieList_Query": return movieLists();
+			case "movieList_Items": return movieListItems(c);
+			case "movie_Search": return movieSearch(c);
+			case "user_Config": return ok().fluentPut("config", new JSONObject(true).fluentPut("alipass", user(uid(c)).getBooleanValue("alipass")));
+			case "user_ConfigEdit": user(uid(c)).put("alipass", "1".equals(c.get("alipass"))); return ok();
 			default: return null;
 		}
 	}
@@ -315,8 +332,9 @@ public final class TicketService {
 			case "removie_favorite_cinema": favCinemas(uid(c)).remove(c.get("cinema_id")); return ok();
 			case "query_favorite_cinema": return favoriteCinemas(c);
 			case "comment_add": return addComment(c);
-			case "import_friend_by_mobile": return ok().fluentPut("result", new JSONArray());
-			case "import_friend_by_sina": uid(c); return ok().fluentPut("result", new JSONArray()).fluentPut("total", 0);
+			case "query_comment": return queryComments(c);
+			case "import_friend_by_mobile": return contactFriends(c);
+			case "import_friend_by_sina": return sinaFriends(c);
 			case "add_friend": return follow(c, true);
 			case "remove_friend": return follow(c, false);
 			case "pull_friend": uid(c); return ok();
@@ -408,7 +426,7 @@ public final class TicketService {
 			packet.put("note", r.getString("note"));
 			packet.put("redUtimeStart", time(System.currentTimeMillis()));
 			packet.put("redUtimeEnd", time(today + r.getIntValue("days") * DAY));
-			packet.put("status", "1");
+			packet.put("status", "可用");
 			packets.add(packet);
 		}
 		redPackets.put(userId, packets);
@@ -438,7 +456,9 @@ public final class TicketService {
 		String[] cap = captchas.get(required(c, "code_key"));
 		if (cap == null || !cap[0].equals(c.get("valid_code"))) throw new Fail(FAIL, "图形验证码错误");
 		captchas.remove(c.get("code_key"));
-		loginFailures.remove(cap[1]);
+		// a code from authcode_Reset names no login: solving it lets the logins that wait for a captcha through
+		if (cap[1] == null) loginFailures.clear();
+		else loginFailures.remove(cap[1]);
 		return ok();
 	}
 
@@ -690,6 +710,41 @@ public final class TicketService {
 		return ok().fluentPut("movies", page(list, c.get("page"), c.get("count"))).fluentPut("total", total);
 	}
 
+	/** The movie library's lists (older version), each with its cover. */
+	private JSONObject movieLists() {
+		JSONArray out = new JSONArray();
+		for (JSONObject l : objects(data, "movieLists")) {
+			JSONObject j = new JSONObject(true);
+			j.put("listId", l.getString("listId"));
+			j.put("listName", l.getString("listName"));
+			j.put("image", "/img/list/" + l.getString("listId") + ".png");
+			out.add(j);
+		}
+		return ok().fluentPut("lists", out);
+	}
+
+	/** The movies of one list, a page at a time, each wrapped as {movie}. */
+	private JSONObject movieListItems(ApiServer.Call c) {
+		String listId = required(c, "list_id");
+		JSONObject list = null;
+		for (JSONObject l : objects(data, "movieLists")) if (listId.equals(l.getString("listId"))) list = l;
+		if (list == null) throw new Fail(FAIL, "片单不存在");
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (Object id : list.getJSONArray("movieIds")) items.add(new JSONObject(true).fluentPut("movie", movieJson(movie(String.valueOf(id)), null)));
+		return ok().fluentPut("items", page(items, c.get("page"), c.get("count")));
+	}
+
+	/** Movies whose name, director or actors hold the keyword, a page at a time. */
+	private JSONObject movieSearch(ApiServer.Call c) {
+		String keyword = required(c, "keyword").trim();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject m : movies.values()) {
+			String text = m.getString("movieName") + " " + m.getString("director") + " " + m.getString("starringActor");
+			if (text.contains(keyword)) found.add(movieJson(m, null));
+		}
+		return ok().fluentPut("movies", page(found, c.get("page"), c.get("count")));
+	}
+
 	private JSONObject movieJson(JSONObject m, String city) {
 		String id = m.getString("movieId");
 		JSONObject j = new JSONObject(true);
@@ -905,7 +960,8 @@ public final class TicketService {
 		Set<String> cinemaIds = new LinkedHashSet<String>();
 		for (String s : (c.get("cinema_ids") != null ? c.get("cinema_ids") : String.valueOf(c.get("cinema_id"))).split(",")) cinemaIds.add(s.trim());
 		long from = c.get("begin_date") != null ? date(c.get("begin_date")) : 0;
-		long to = c.get("end_date") != null ? date(c.get("end_date")) + DAY : Long.MAX_VALUE;
+		// plans end before end_date: the app asks for one day D as D to D+1
+		long to = c.get("end_date") != null ? Math.max(date(c.get("end_date")), from + DAY) : Long.MAX_VALUE;
 		long now = System.currentTimeMillis();
 		JSONArray out = new JSONArray();
 		for (JSONObject p : plans.values()) {
@@ -1146,7 +1202,8 @@ public final class TicketService {
 		j.put("seatInfo", o.getString("seatInfo"));
 		j.put("activityId", o.getString("activityId"));
 		j.put("payMethod", o.getString("payMethod"));
-		j.put("agio", o.getBigDecimal("discount") == null ? BigDecimal.ZERO : o.getBigDecimal("discount"));
+		// agio: what the order costs after its discounts (the app shows money - agio as the discount)
+		j.put("agio", o.getBigDecimal("money").subtract(o.getBigDecimal("discount") == null ? BigDecimal.ZERO : o.getBigDecimal("discount")));
 		if (o.getString("planId") != null) {
 			JSONObject plan = planJson(plans.get(o.getString("planId")));
 			j.put("plan", plan);
@@ -1156,6 +1213,7 @@ public final class TicketService {
 		}
 		String status = j.getString("orderStatus");
 		j.put("orderMessage", "1".equals(status) ? "锁座成功，请在15分钟内完成支付" : "4".equals(status) ? "出票成功"
+				+ (o.getString("ticketNo") != null ? "，取票号" + o.getString("ticketNo") + "，验证码" + o.getString("verifyCode") : "")
 				: "10".equals(status) ? "订单已超时取消" : "");
 		if (o.getString("ticketNo") != null) {
 			j.put("finalTicketNo", o.getString("ticketNo"));
@@ -1201,7 +1259,8 @@ public final class TicketService {
 		BigDecimal couponValue = BigDecimal.ZERO;
 		List<JSONObject> used = new ArrayList<JSONObject>();
 		if (c.get("coupon_ids") != null) {
-			if (o.getBooleanValue("charge")) throw new Fail(FAIL, "充值订单不能使用优惠券");
+			// a charge order's coupon_ids is the recharge card that pays it (ChargeByCardFragment)
+			if (o.getBooleanValue("charge")) return chargeByCard(user, o, c.get("coupon_ids").trim());
 			for (String id : c.get("coupon_ids").split(",")) {
 				JSONObject coupon = coupons.get(id.trim());
 				String why = coupon == null ? "优惠券不存在" : couponProblem(coupon, uid, o);
@@ -1223,6 +1282,12 @@ public final class TicketService {
 			o.put("payMethod", c.get("pay_method"));
 			payInfo.put("status", 0);
 			payInfo.put("payUrl", "/page/pay/" + o.getString("orderId"));
+			if ("38".equals(c.get("pay_method"))) {
+				// WeChat Pay takes the prepay order's fields (WXPayer reads them from payUrl)
+				payInfo.put("payUrl", new JSONObject(true).fluentPut("partnerid", "stand-in").fluentPut("prepayid", "wx" + o.getString("orderId"))
+						.fluentPut("package", "Sign=WXPay").fluentPut("noncestr", Long.toHexString(random.nextLong()))
+						.fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).fluentPut("sign", "stand-in").toJSONString());
+			}
 			payInfo.put("sign", "order_id=" + o.getString("orderId") + "&amount=" + money(rest).toPlainString());
 			payInfo.put("key", o.getString("orderId"));
 			return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
@@ -1242,6 +1307,21 @@ public final class TicketService {
 		o.put("verifyCode", String.valueOf(100000 + random.nextInt(900000)));
 		payInfo.put("status", 1);
 		return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
+	}
+
+	/** Pays a charge order with a recharge card: the card is used up and its value goes to the balance. */
+	private JSONObject chargeByCard(JSONObject user, JSONObject o, String card) {
+		for (JSONObject cc : objects(data, "chargeCards")) {
+			if (!cc.getString("cardNo").equals(card)) continue;
+			if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
+			if (cc.getBigDecimal("value").compareTo(o.getBigDecimal("money")) < 0) throw new Fail(FAIL, "充值卡面值不足");
+			cc.put("usedBy", user.getString("userId"));
+			user.put("balance", user.getBigDecimal("balance").add(cc.getBigDecimal("value")));
+			o.put("payMethod", "-2");
+			o.put("status", "4");
+			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 1)).fluentPut("order", orderJson(o));
+		}
+		throw new Fail(FAIL, "充值卡号无效");
 	}
 
 	private JSONObject orderPromotion(ApiServer.Call c) {
@@ -1288,7 +1368,8 @@ public final class TicketService {
 		JSONObject o = order(c, uid(c));
 		JSONArray out = new JSONArray();
 		for (JSONObject m : objects(data, "payMethods")) {
-			if (o.getBooleanValue("charge") && m.getIntValue("payMethod") == -1) continue;
+			// balance (-1) and coupons (-2) pay tickets only
+			if (o.getBooleanValue("charge") && m.getIntValue("payMethod") < 0) continue;
 			out.add(m);
 		}
 		return ok().fluentPut("payMethods", out);
@@ -1372,6 +1453,7 @@ public final class TicketService {
 			String card = required(c, "coupon_id");
 			for (JSONObject cc : objects(data, "chargeCards")) {
 				if (cc.getString("cardNo").equals(card)) {
+					if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
 					JSONArray values = new JSONArray();
 					values.add(new JSONObject(true).fluentPut("couponId", card).fluentPut("value", cc.getString("value")));
 					return ok().fluentPut("values", values);
@@ -1447,6 +1529,8 @@ public final class TicketService {
 		Map<String, Integer> rel = relations(movieId);
 		int r = parseInt(c.get("relation"), 0);
 		if (r != 1 && r != 2) throw new Fail(FAIL, "参数错误");
+		// one attitude per user and movie: the app counts each success once (MovieDetailAdapter)
+		if (rel.containsKey(uid)) throw new Fail(FAIL, "已操作过了");
 		rel.put(uid, r);
 		return ok();
 	}
@@ -1545,6 +1629,23 @@ public final class TicketService {
 		return ok().fluentPut("comment", comment).fluentPut("share", share);
 	}
 
+	/** Comments by target type (1 movies, 2 cinemas), of one target and/or one user (user_id or friend_id), newest first. */
+	private JSONObject queryComments(ApiServer.Call c) {
+		String targetType = c.get("target_type");
+		String targetId = c.get("target_id");
+		String userId = c.get("user_id") != null ? c.get("user_id") : c.get("friend_id");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = comments.size() - 1; i >= 0; i--) {
+			JSONObject cm = comments.get(i);
+			if (cm.get("referId") != null) continue;
+			if (targetType != null && !targetType.equals(cm.getString("targetType"))) continue;
+			if (targetId != null && !targetId.equals(cm.getString("targetId"))) continue;
+			if (userId != null && !userId.equals(cm.getString("userId"))) continue;
+			found.add(cm);
+		}
+		return ok().fluentPut("comments", page(found, c.get("pageNum"), c.get("pageSize")));
+	}
+
 	private JSONObject newComment(String uid, ApiServer.Call c, String targetId, String targetType, String targetName, double point) {
 		String content = c.get("content");
 		byte[] voice = c.files.get("comment_data");
@@ -1581,6 +1682,41 @@ public final class TicketService {
 		if (add) follows(uid).add(friend);
 		else follows(uid).remove(friend);
 		return ok();
+	}
+
+	/** The app uploads its contacts' numbers DES-encrypted (ActivityAddFriendContacts); read back with the app's own EncryptUtil. */
+	private JSONObject contactFriends(ApiServer.Call c) {
+		String uid = optUid(c);
+		JSONArray out = new JSONArray();
+		for (String mobile : com.brivezo.util.EncryptUtil.decryptDES(required(c, "usernames"), "YOUR_KEY").split(",")) {
+			if (mobile.isEmpty()) continue;
+			String id = logins.get("26:" + mobile);
+			out.add(platformFriend(id, uid).fluentPut("username", mobile));
+		}
+		return ok().fluentPut("result", out);
+	}
+
+	/** Weibo's friend list needs Weibo's server, which is not rebuilt: accounts that signed in with Weibo (site 2) stand for it. */
+	private JSONObject sinaFriends(ApiServer.Call c) {
+		String uid = uid(c);
+		if (c.get("sina_token") == null || c.get("sina_token").isEmpty()) throw new Fail(FAIL, "微博授权已失效");
+		JSONArray out = new JSONArray();
+		for (Map.Entry<String, String> e : logins.entrySet()) {
+			if (e.getKey().startsWith("2:") && !e.getValue().equals(uid)) out.add(platformFriend(e.getValue(), uid).fluentPut("username", e.getKey().substring(2)));
+		}
+		return ok().fluentPut("result", out).fluentPut("total", out.size());
+	}
+
+	/** status: 0 has an account, 1 no account (invite), 2 already followed. */
+	private JSONObject platformFriend(String id, String viewer) {
+		JSONObject f = new JSONObject(true);
+		f.put("uid", id == null ? "0" : id);
+		if (id != null) {
+			f.put("nickname", users.get(id).getString("nickName"));
+			f.put("headimg", users.get(id).getString("headImg"));
+		}
+		f.put("status", id == null ? 1 : viewer != null && follows(viewer).contains(id) ? 2 : 0);
+		return f;
 	}
 
 	private Set<String> followers(String uid) {
@@ -1622,7 +1758,7 @@ public final class TicketService {
 			case "article/up": {
 				String uid = uid(c);
 				@SuppressWarnings("unchecked") Set<Object> up = (Set<Object>) article(c).get("upBy");
-				if (!up.add(uid)) up.remove(uid);
+				up.add(uid);
 				return ok().fluentPut("result", user(uid).getString("headImg"));
 			}
 			case "article/faverite": {
@@ -1668,7 +1804,7 @@ public final class TicketService {
 					for (JSONObject r : replies(a)) {
 						if (String.valueOf(r.get("commentId")).equals(c.get("comment_id"))) {
 							@SuppressWarnings("unchecked") Set<Object> up = (Set<Object>) r.get("upBy");
-							if (!up.add(uid)) up.remove(uid);
+							if (!up.add(uid)) throw new Fail(FAIL, "已点赞");
 							return ok().fluentPut("result", up.size());
 						}
 					}
@@ -1693,6 +1829,25 @@ public final class TicketService {
 							.fluentPut("head", u.getString("headImg")).fluentPut("desc", u.getString("signature")));
 				}
 				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows")));
+			}
+			case "movie/article/list":
+			case "article/list/search":
+			case "cinema/article/list": {
+				// the older version's lists of a movie's (by plate) or a cinema's posts: {result: [...], total}
+				String uid = optUid(c);
+				String ids = c.get("movie_ids") != null ? c.get("movie_ids") : c.get("cinema_ids");
+				String key = c.get("movie_ids") != null ? "movieId" : "cinemaId";
+				Set<String> wantedIds = new LinkedHashSet<String>();
+				if (ids != null) for (String s : ids.split(",")) if (!s.trim().isEmpty()) wantedIds.add(s.trim());
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject a : articles.values()) {
+					if (a.getBooleanValue("deleted") || !wantedIds.contains(a.getString(key))) continue;
+					if (c.get("plate_ids") != null && !c.get("plate_ids").equals(a.getString("plateId"))) continue;
+					list.add(articleJson(a, uid));
+				}
+				Collections.reverse(list);
+				JSONObject result = new JSONObject(true).fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
+				return ok().fluentPut("result", result);
 			}
 			case "article/list": {
 				String uid = optUid(c);
@@ -1736,6 +1891,9 @@ public final class TicketService {
 		if (a.getIntValue("images") > 0) {
 			images.add(new JSONObject(true).fluentPut("type", 1).fluentPut("files", galleryUrls("post", String.valueOf(id), a.getIntValue("images"))));
 		}
+		if (a.getString("media") != null) {
+			images.add(new JSONObject(true).fluentPut("type", a.getIntValue("type")).fluentPut("files", new JSONArray().fluentAdd(a.getString("media"))));
+		}
 		j.put("images", images);
 		Set<?> up = (Set<?>) a.get("upBy");
 		Set<?> fav = (Set<?>) a.get("favBy");
@@ -1762,7 +1920,7 @@ public final class TicketService {
 		return new JSONObject(true).fluentPut("userId", uid).fluentPut("userName", u.getString("nickName"))
 				.fluentPut("head", u.getString("headImg")).fluentPut("userGroup", u.getString("userGroup"))
 				.fluentPut("userGroupId", u.getIntValue("userGroupId"))
-				.fluentPut("rel", viewer != null && follows(viewer).contains(uid) ? 1 : 0);
+				.fluentPut("rel", viewer != null && follows(viewer).contains(uid) ? "已关注" : ""); // shown as is (UserInfoLayout)
 	}
 
 	// ------------------------------------------------------------------ helpers

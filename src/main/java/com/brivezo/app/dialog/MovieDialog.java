@@ -245,6 +245,15 @@ public final class MovieDialog {
 
     @Nullable
     public static Dialog showDialog(@NonNull Context context, @Nullable CharSequence message,
+                                    @StringRes int positiveId, @Nullable DialogInterface.OnClickListener positiveListener,
+                                    @StringRes int negativeId, @Nullable DialogInterface.OnClickListener negativeListener) {
+        String positive = TextUtil.getString(context, positiveId);
+        String negative = TextUtil.getString(context, negativeId);
+        return showDialog(context, message, positive, positiveListener, negative, negativeListener);
+    }
+
+    @Nullable
+    public static Dialog showDialog(@NonNull Context context, @Nullable CharSequence message,
                                     @Nullable CharSequence positive, @Nullable DialogInterface.OnClickListener positiveListener) {
         return showDialog(context, message, positive, positiveListener, null, null);
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
-import com.brivezo.ui.activity.common.CommonActivity;
+import com.brivezo.ui.common.CommonActivity;
 
 /**
  * BaseDialog 在登录弹窗中的父类

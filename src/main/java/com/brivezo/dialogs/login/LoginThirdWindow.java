@@ -31,7 +31,7 @@ import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.core.preference.UserPreferences;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.eventbus.events.BaseEvent;
 import com.brivezo.lib.social.IOAuthListener;

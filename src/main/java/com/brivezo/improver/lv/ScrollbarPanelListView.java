@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.brivezo.improver.util.Log;
+import com.brivezo.log.Log;
 
 /**
  * ListView that draws an extra panel beside the scrollbar. It moves the panel in step with the

@@ -1,5 +1,6 @@
 package com.brivezo.improver.prl;
 
+import com.brivezo.ptr.IOnRefreshListener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;

@@ -88,7 +88,7 @@ public class PRMHeaderImageListView extends PRHeaderImageListView {
 	 * @param scrollState 滑动状态
 	 */
 	@Override
-	protected void notifyScrollStateChanged(int scrollState) {
+	public void notifyScrollStateChanged(int scrollState) {
 		// Load-more is checked only when scrolling stops. Without a refresh listener nothing is
 		// requested.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

@@ -1,5 +1,6 @@
 package com.brivezo.improver.prl;
 
+import com.brivezo.ptr.IOnRefreshListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;

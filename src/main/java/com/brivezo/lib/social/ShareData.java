@@ -30,6 +30,24 @@ public class ShareData {
     public String siteUrl;
     public String webpage;
 
+    /**
+     * 分享的内容类型
+     */
+    public enum ShareType {
+        text, image, audio, webpage, Text_Image_text, Audio_Text, Webpage_Text
+    }
+
+    /* Share content type. */
+    public ShareType type;
+    /* Local image path. */
+    public String imagePath;
+    /* Remote image url. */
+    public String imageUrl;
+    /* Link of the shared content. */
+    public String link;
+    /* Url behind the title. */
+    public String titleUrl;
+
     public ShareData() {
 
     }

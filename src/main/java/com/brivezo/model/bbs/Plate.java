@@ -1,9 +1,12 @@
 package com.brivezo.model.bbs;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 板块
  */
-public class Plate {
+public class Plate implements Parcelable {
 
 	private int plateId;
 	private String plateName;
@@ -50,4 +53,41 @@ public class Plate {
 	public void setCommentNum(int commentNum) {
 		this.commentNum = commentNum;
 	}
+
+	public Plate() {
+	}
+
+	protected Plate(Parcel in) {
+		plateId = in.readInt();
+		plateName = in.readString();
+		icon = in.readString();
+		articleNum = in.readInt();
+		commentNum = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(plateId);
+		dest.writeString(plateName);
+		dest.writeString(icon);
+		dest.writeInt(articleNum);
+		dest.writeInt(commentNum);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<Plate> CREATOR = new Creator<Plate>() {
+		@Override
+		public Plate createFromParcel(Parcel in) {
+			return new Plate(in);
+		}
+
+		@Override
+		public Plate[] newArray(int size) {
+			return new Plate[size];
+		}
+	};
 }

@@ -37,12 +37,15 @@ public class Seat implements Parcelable {
 		return seatState == 0;
 	}
 
+	/** 选中的座位状态为200，座位图按此状态绘制和检查 */
 	public void selectSeat() {
 		selected = true;
+		seatState = 200;
 	}
 
 	public void cancelSelected() {
 		selected = false;
+		seatState = 0;
 	}
 
 	public String getSeatNo() {

@@ -41,4 +41,15 @@ public class Friend {
 	public void setStatus(int status) {
 		this.status = status;
 	}
+
+	/** 同一用户(uid相同)即同一好友：列表按此移除、去重 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Friend && uid != null && uid.equals(((Friend) o).uid);
+	}
+
+	@Override
+	public int hashCode() {
+		return uid == null ? 0 : uid.hashCode();
+	}
 }

@@ -16,8 +16,10 @@ import com.brivezo.model.movie.MovieSong;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserDetail;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
+import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -139,6 +141,18 @@ public final class ModelHelper {
 	public static boolean isNewMovie(long showTimeLong) {
 		long days = TimeUtil.calcDateInterval(showTimeLong, System.currentTimeMillis());
 		return days <= INTERVAL_NEW_MOVIE_DAYS;
+	}
+
+	/**
+	 * 影片的上映状态: -1 即将上映(上映日在今天之后), 0 正在热映(上映不超过新片的天数), 1 已上映较久
+	 *
+	 * @param publishTimeLong 上映时间
+	 */
+	public static int getMoviePublishState(long publishTimeLong) {
+		if (TimeUtil.calcDateInterval(System.currentTimeMillis(), publishTimeLong) > 0) {
+			return -1;
+		}
+		return isNewMovie(publishTimeLong) ? 0 : 1;
 	}
 
 	/**
@@ -360,5 +374,31 @@ public final class ModelHelper {
             audio.content = contentBuilder.append(movieSong.getSongName()).toString();
         }
         return audio;
+    }
+
+    /**
+     * 分页列表的请求结果: 第一页时替换数据, 否则追加; 有数据则页码加一; 不满一页则没有更多; 再按数据显示没有数据的提示并结束刷新.
+     * data为null(请求失败)时只更新提示.
+     */
+    public static <T> void handlePagingAdapterResult(PullRefreshLoadMoreListView lv, AdapterBase<T> adapter,
+                                                     List<T> data, int pageSize) {
+        if (lv == null || adapter == null) {
+            return;
+        }
+        if (lv.getPageNo() == lv.getInitialPageNo()) {
+            adapter.clearDataSimple();
+        }
+        adapter.addData(data);
+        int size = data == null ? 0 : data.size();
+        if (size > 0) {
+            lv.addPageNo();
+        }
+        lv.setHasMore(size >= pageSize);
+        if (adapter.isEmpty()) {
+            lv.showHeaderNoDataTip();
+        } else {
+            lv.hideHeaderNoDataTip();
+        }
+        lv.onRefreshComplete();
     }
 }

@@ -101,6 +101,36 @@ public final class CommentQuery {
 		RequestWrapper.query(new MovieRequest(context, QUERY_COMMENT_URL, params), "comments", callback);
 	}
 	
+	/** 查询影片评论; byUser为true按user_id查询，否则按friend_id查询 */
+	public static void queryMovieComment(Context context, String targetId, String memberId, boolean byUser,
+			int pageNum, int pageSize, Callback<List<Comment>> callback) {
+		queryComments(context, 1, targetId, memberId, byUser, pageNum, pageSize, callback);
+	}
+
+	/** 查询影院评论; byUser为true按user_id查询，否则按friend_id查询 */
+	public static void queryCinemaComment(Context context, String targetId, String memberId, boolean byUser,
+			int pageNum, int pageSize, Callback<List<Comment>> callback) {
+		queryComments(context, 2, targetId, memberId, byUser, pageNum, pageSize, callback);
+	}
+
+	private static void queryComments(Context context, int targetType, String targetId, String memberId,
+			boolean byUser, int pageNum, int pageSize, Callback<List<Comment>> callback) {
+		RequestParams params = new RequestParams();
+		params.setDescription("查询评论列表");
+		params.add("target_type", targetType)
+				.add("comment_type", "3")
+				.add("pageNum", pageNum)
+				.add("pageSize", pageSize);
+		if (!TextUtils.isEmpty(targetId)) {
+			params.add("target_id", targetId);
+		}
+		if (!TextUtils.isEmpty(memberId)) {
+			params.add(byUser ? "user_id" : "friend_id", memberId);
+		}
+
+		RequestWrapper.query(new MovieRequest(context, QUERY_COMMENT_URL, params), "comments", callback);
+	}
+
 	public static void supportComment(Context context, String commentId, Callback<Void> callback) {
 		RequestParams params = new RequestParams();
 		params.setDescription("支持某条评论");

@@ -22,12 +22,30 @@ public abstract class KAdapter extends BaseAdapter implements IKAdapter {
         helper = new KAdapterHelper();
     }
 
+    private boolean loadFromCache;
+
     protected void loadImage(ImageView imageView, String url) {
-        helper.loadImage(imageView, url);
+        if (!loadFromCache) {
+            helper.loadImage(imageView, url);
+        }
     }
 
     protected void loadImage(ImageView imageView, String url, int width, int height) {
-        helper.loadImage(imageView, url, width, height);
+        if (!loadFromCache) {
+            helper.loadImage(imageView, url, width, height);
+        }
+    }
+
+    /**
+     * Set by the old widget.improve.ListViewImprove: true while the list scrolls, so that rows
+     * bound meanwhile fetch no images; back to false when it stops, and the rows are bound again.
+     */
+    public void setLoadFromCache(boolean loadFromCache) {
+        boolean resume = this.loadFromCache && !loadFromCache;
+        this.loadFromCache = loadFromCache;
+        if (resume) {
+            notifyDataSetChanged();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
+import com.brivezo.ui.purchase.chooseCity.ActivityChooseCity;
 
 /**
  * 
@@ -143,7 +144,7 @@ public class ActivityAbout extends ActivityBaseCommonTitle implements ViewPager.
 
 	private void gotoChooseCity() {
 		Intent intent = new Intent(mContext, ActivityChooseCity.class);
-		intent.putExtra("extra_navigate_to_main", true);
+		intent.putExtra(ActivityChooseCity.EXTRA_GOTO_HOMEPAGER, true);
 		startActivity(intent);
 		
 		finish();

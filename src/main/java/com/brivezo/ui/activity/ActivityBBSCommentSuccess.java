@@ -20,7 +20,7 @@ import com.brivezo.model.bbs.Share;
 import com.brivezo.social.ShareDialog;
 import com.brivezo.social.ShareDialogUtil;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.activity.common.CommonActivity;
+import com.brivezo.ui.common.CommonActivity;
 
 public class ActivityBBSCommentSuccess extends CommonActivity{
 

@@ -49,7 +49,7 @@ public class ActivityBase extends BaseActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
 
     // Started before super.onCreate and ended in onResume under the same ".onCreate" key, so the
     // span covers creation through resume.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brivezo.android.R;
-import com.brivezo.ui.activity.common.CommonActivity;
+import com.brivezo.ui.common.CommonActivity;
 import com.brivezo.widget.TitleLayout;
 
 /**
@@ -15,6 +15,8 @@ import com.brivezo.widget.TitleLayout;
  */
 public abstract class ActivityBaseCommonTitle extends CommonActivity {
     protected TitleLayout layTitleBar;
+    /** 标题是否滚动显示; 在onCreate之前设置 */
+    private boolean marqueeTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +32,7 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
     private void readExtras() {
         layTitleBar = (TitleLayout) findViewById(R.id.lay_title_bar);
         layTitleBar.setBackClickListener(backClickListener);
+        layTitleBar.setTitleMarqueeEnable(marqueeTitle);
         // Starts with the activity's own title. Subclasses replace it afterwards.
         layTitleBar.setTitle(getTitle());
     }
@@ -70,6 +73,34 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
             lp.topMargin = dimen2px(R.dimen.title_bar_height);
             addContentView(view, lp);
         }
+    }
+
+    /**
+     * 设置标题是否滚动显示, 需在onCreate之前调用
+     */
+    protected void setMarqueeTitle(boolean marquee) {
+        marqueeTitle = marquee;
+    }
+
+    /**
+     * 隐藏标题栏
+     */
+    protected void hideTitleBar() {
+        layTitleBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * 显示标题栏
+     */
+    protected void showTitleBar() {
+        layTitleBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 设置页面背景
+     */
+    protected void setBackground(int resId) {
+        ((View) layTitleBar.getParent()).setBackgroundResource(resId);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.util.Utility;
 import com.brivezo.core.UMeng;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
@@ -41,7 +41,7 @@ public class ActivityFeedback extends ActivityBaseCommonTitle implements View.On
 		super.onResume();
 		
 		// The soft keyboard is requested on every resume, not only the first.
-		MovieApp.showSoftInputWindow(mContext, edtFeedback);
+		Utility.showSoftInputWindow(mContext, edtFeedback, 200);
 	} 
 
 	@Override

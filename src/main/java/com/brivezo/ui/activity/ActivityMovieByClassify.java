@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.brivezo.adapter.AdapterMovieByList;
 import com.brivezo.android.R;
-import com.brivezo.app.BrivezoApplication;
 import com.brivezo.model.Movie;
 import com.brivezo.model.MovieList;
 import com.brivezo.model.MovieListItem;
@@ -15,8 +14,9 @@ import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
+import com.brivezo.util.Utility;
 import com.brivezo.widget.SearchBar;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ActivityMovieByClassify extends ActivityBaseCommonTitle implements 
 						handleSearchMovieResult(obj);
 						// The keyboard is hidden only after a successful search; on error it stays
 						// open.
-						BrivezoApplication.hideSoftInputWindow(ActivityMovieByClassify.this);
+						Utility.hideSoftInputWindow(ActivityMovieByClassify.this);
 					}
 					
 					@Override
@@ -199,6 +199,10 @@ public class ActivityMovieByClassify extends ActivityBaseCommonTitle implements 
 	@Override
 	public void onSearchChanged(String keyword) {
 		
+	}
+
+	@Override
+	public void onSearchCancel() {
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.utils.ListViewUtils;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;

@@ -8,6 +8,7 @@ import butterknife.OnClick;
 
 import com.brivezo.android.R;
 import com.brivezo.ui.ActivityCtrl;
+import com.brivezo.ui.sns.subscribeList.ActivitySubscribeList;
 
 /**
  * 我的吐槽

@@ -10,7 +10,7 @@ import com.brivezo.adapter.AdapterBBS;
 import com.brivezo.adapter.AdapterFavoriteBBS;
 import com.brivezo.adapter.AdapterReplayBBS;
 import com.brivezo.core.eventbus.events.DeleteFavorSnsEvent;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.eventbus.events.BaseEvent;
 import com.brivezo.model.bbs.BbsArticle;
@@ -27,6 +27,7 @@ import com.brivezo.rx.rxbus.annotation.Subscribe;
 import com.brivezo.rx.rxbus.annotation.Tag;
 import com.brivezo.rx.rxbus.thread.EventThread;
 import com.brivezo.social.ShareDialogUtil;
+import com.brivezo.util.NumberUtil;
 import com.brivezo.widget.SwipeListView;
 
 import java.util.List;
@@ -307,7 +308,7 @@ public class ActivityMyBBSList extends ActivityBaseCommonTitle implements IOnRef
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					deleteReply2(reply.getCommentId(), position);
+					deleteReply2(NumberUtil.parseInt(reply.getCommentId()), position);
 				}
 			};
 			MovieDialog.showDialog(mContext, "确定要删除该回复吗？", "确定", listener, "取消", null);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * 附近的小伙伴列表
  */
-public class ActivityNearbyFriends extends ActivitySwipeBack {
+public class ActivityNearbyFriends extends ActivityBase {
 	
 	
 	/**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.brivezo.adapter.AdapterOtherBBSList;
+import com.brivezo.ui.sns.OtherBBSListAdapter;
 import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.net.query.SNSQuery;
 import com.brivezo.net.response.HttpResponse;
@@ -28,7 +28,7 @@ public class ActivityOtherBBSList extends ActivityBaseCommonTitle implements IOn
     private static final int pageSize = 20;
     @Bind(R.id.lv) PRMListView listView;
 
-    private AdapterOtherBBSList adapter;
+    private OtherBBSListAdapter adapter;
     private String userId;
 
     @Override
@@ -73,7 +73,7 @@ public class ActivityOtherBBSList extends ActivityBaseCommonTitle implements IOn
 
     private void setupViews() {
         layTitleBar.setTitle("TA发表的帖子");
-        adapter = new AdapterOtherBBSList(this);
+        adapter = new OtherBBSListAdapter(this);
 
         listView.setAdapter(adapter);
         listView.getSetting().setLoadingTip("正在查询TA发表的帖子列表，请稍候...");

@@ -8,8 +8,9 @@ import android.support.annotation.NonNull;
 import butterknife.ButterKnife;
 
 import com.brivezo.adapter.AdapterPhotoGallery;
-import com.brivezo.dialogs.MovieMaskImageDialog;
-import com.brivezo.model.PhotoGallery;
+import com.brivezo.app.dialog.MovieMaskImageDialog;
+import com.brivezo.widget.mask.MaskImageAdapter;
+import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.helper.PhotoType;
 import com.brivezo.model.movie.Movie;
@@ -163,7 +164,7 @@ public class ActivityPhotoGallery extends ActivityBaseCommonTitle implements
 
 			// Built on first click only, so the title is fixed from the type and object at that
 			// time.
-			photoDialog = new MovieMaskImageDialog(this);
+			photoDialog = new MovieMaskImageDialog(this, new MaskImageAdapter.SimpleMaskAdapter(photoUrls));
 
 			if (PhotoType.isMoviePhoto(photoType) && movie != null) {
 				photoDialog.setTitle(movie.getMovieName());
@@ -171,7 +172,7 @@ public class ActivityPhotoGallery extends ActivityBaseCommonTitle implements
 				photoDialog.setTitle(cinema.getCinemaName());
 			}
 		}
-		photoDialog.showImage(photoUrls, position);
+		photoDialog.showImage(position);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.model.UserConfig;
 import com.brivezo.net.Request;
@@ -89,7 +89,7 @@ public class ActivityPushSettings extends ActivityBaseCommonTitle implements Vie
 		isAlipassEnable = Preferences.isAlipassEnable();
 		toggleAlipassOpend(isAlipassEnable);
 		
-		if(MovieApp.sIsLogin){
+		if(UserManager.isLogin()){
 			sendQueryUserConfig();
 		}
 	}
@@ -184,7 +184,7 @@ public class ActivityPushSettings extends ActivityBaseCommonTitle implements Vie
 		case R.id.lay_alipass://阿里通行证
 			// Alipass can change only for a logged-in user, and only after the server confirms.
 			// Progress is shown here and dismissed in both callbacks of sendAlipassConfig.
-			if (MovieApp.isLogin(mContext)) {
+			if (UserManager.checkLogin(mContext)) {
 				if(isAlipassEnable){
 					//关闭阿里通行证
 					Progress.showProgress(mContext);

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.brivezo.app.BaseActivity;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.util.MonitorUtil;
+import com.brivezo.eventbus.events.BaseEvent;
 import com.brivezo.util.Progress;
 
 /**
@@ -75,6 +76,12 @@ public class CommonActivity extends BaseActivity {
 
 		return super.onKeyDown(keyCode, event);
 	}
+
+  /**
+   * 用于子类处理通过Event Bus发送过来的事件
+   */
+  public void onSubscribedEvent(BaseEvent event) {
+  }
 
   /**
    * 确定是否已经存在 fragment 的集合

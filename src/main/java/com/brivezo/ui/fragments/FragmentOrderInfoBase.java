@@ -1,5 +1,6 @@
 package com.brivezo.ui.fragments;
 
+import com.brivezo.ui.common.FragmentBase;
 import android.os.Bundle;
 
 import com.brivezo.model.data.ExtraData;

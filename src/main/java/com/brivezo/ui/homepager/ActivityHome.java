@@ -135,7 +135,7 @@ public class ActivityHome extends MVPBaseActivity<HomepagerContract.View, Homepa
 	protected void onResume() {
 		super.onResume();
 		
-		mPresenter.processIntent(this, getIntent(), extra1);
+		mPresenter.processIntent(this, getIntent(), getIntent().getStringExtra("extra1"));
 		
 		refreshMessageCount();
 	}

@@ -96,7 +96,7 @@ public class ActivityPayOrderFinish extends CommonActivity implements
                 vLoading,
                 PropertyValuesHolder.ofFloat("alpha", 0.5f, 0.75f, 1.0f));
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
-        objectAnimator.setRepeatCount(Integer.MAX_VALUE);
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setDuration(fading);
 
         ObjectAnimator objectAnimator1 = ObjectAnimator
@@ -106,7 +106,7 @@ public class ActivityPayOrderFinish extends CommonActivity implements
                                 offset))
                 .setDuration(fading);
         objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-        objectAnimator1.setRepeatCount(Integer.MAX_VALUE);
+        objectAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
 
         animatorSet.playTogether(objectAnimator, objectAnimator1);
         animatorSet.start();

@@ -696,6 +696,10 @@ public class ActivityBBSDetail extends CommonActivity implements AbsListView.OnS
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
+		// With only an ID the headers come after the detail loads; the list lays out before that.
+		if (null == detailHeader) {
+			return;
+		}
 		boolean visibleNow = isHeaderScrolledPast();
 		if(isTitleBarVisible!=visibleNow){
 			isTitleBarVisible = visibleNow;

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.brivezo.core.UserManager;
 import com.brivezo.core.eventbus.Events;
+import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.model.friend.Friend;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.query.FriendQuery;
@@ -38,10 +39,16 @@ public class ActivityAttentionList extends CommonTitleActivity implements Adapte
 		setContentView(R.layout.layout_simple_ptrm_lv);
 
 		userDetail = getIntent().getParcelableExtra("extra_user_detail");		
+		if(userDetail == null){
+			// 从链接打开：extra1 为用户ID，缺省为当前用户
+			userDetail = new UserDetail();
+			userDetail.setUid(extra1 != null && extra1.length() > 0 ? extra1 : UserManager.getUid());
+		}
 		friendAdapter = new FriendAdapter(mContext,
 				UserManager.getUid().equals(userDetail.getUid()));
 		
 		initViews();
+		EventBusManager.register(this);
 	}
 	/** 初始化界面相关 */
 	private void initViews(){
@@ -77,6 +84,12 @@ public class ActivityAttentionList extends CommonTitleActivity implements Adapte
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBusManager.unregister(this);
+	}
+
 	/** 刷新关注列表 */
 	private void refreshAttentions(){
 		listView.resetPageNo();

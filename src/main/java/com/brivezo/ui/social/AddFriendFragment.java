@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.brivezo.android.R;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.lib.social.IOAuthListener;
+import com.brivezo.lib.social.OAuth;
 import com.brivezo.lib.social.Platforms;
 import com.brivezo.lib.social.SocialUtils;
 import com.brivezo.model.data.OAuthData;
@@ -29,6 +30,12 @@ public class AddFriendFragment extends FragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_add_friend, container, false);
         ButterKnife.bind(this, rootView);
+        rootView.findViewById(R.id.lay_add_from_weibo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OAuth.auth(mContext, Platforms.SINA_WEIBO, AddFriendFragment.this);
+            }
+        });
         return rootView;
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.brivezo.android.R;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.ViewUtil;
 

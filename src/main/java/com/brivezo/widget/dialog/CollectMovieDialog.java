@@ -26,7 +26,7 @@ import com.brivezo.media.IOnPlayListener;
 import com.brivezo.media.IOnRecordListener;
 import com.brivezo.media.MP3Record;
 import com.brivezo.media.Player;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.Movie;
 import com.brivezo.model.data.VoiceComment;
 import com.brivezo.net.Kota;

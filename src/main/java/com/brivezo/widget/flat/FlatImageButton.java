@@ -32,7 +32,7 @@ public class FlatImageButton extends ImageButton {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Runs after super, so the proxy acts on a view whose inflation is complete.
-        proxy.onFinishInflate();
+        proxy.refresh();
     }
 
     public void setSelectorColors(int... colors) {

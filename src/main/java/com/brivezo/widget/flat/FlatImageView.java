@@ -33,7 +33,7 @@ public class FlatImageView extends ImageView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Forwarded after super, so the proxy sees a fully inflated view.
-        proxy.onFinishInflate();
+        proxy.refresh();
     }
 
     public void setSelectorColors(int... colors) {

@@ -9,6 +9,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 
 import com.brivezo.framework.R;
+import com.brivezo.improver.prl.internal.FixedView;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.log.Log;
 import com.brivezo.util.ResourceUtil;
 

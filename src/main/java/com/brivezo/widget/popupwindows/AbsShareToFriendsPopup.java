@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.Friend;
+import com.brivezo.model.friend.Friend;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
@@ -29,8 +29,8 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.AdapterBase;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.adapter.AdapterBase;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.ArrayList;
@@ -450,7 +450,7 @@ public abstract class AbsShareToFriendsPopup<T> extends PopupWindow implements
                         .setImageResource(R.drawable.icon_share_friend_normal);
             }
 
-            setupImageView(holder.ivAvatar, friend.getHeadimg());
+            loadImage(holder.ivAvatar, friend.getHeadimg());
 
             // The row's friend travels with the clicked view and is read back in onClick.
             holder.layRoot.setTag(R.id.first, friend);

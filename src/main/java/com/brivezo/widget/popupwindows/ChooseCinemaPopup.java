@@ -30,8 +30,8 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ResourceUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.adapter.ExpandableAdapterBase;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.adapter.ExpandableAdapterBase;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshExpandableListView;
 
 import java.util.ArrayList;

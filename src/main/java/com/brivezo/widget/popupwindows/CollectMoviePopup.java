@@ -15,7 +15,7 @@ import com.brivezo.model.Movie;
 import com.brivezo.model.data.VoiceComment;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -23,7 +23,7 @@ import com.brivezo.util.Utility;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.dialog.AbsShareDialog;
 import com.brivezo.widget.dialog.CollectMovieDialog;
-import com.brivezo.widget.dialog.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 
 import java.io.File;
 

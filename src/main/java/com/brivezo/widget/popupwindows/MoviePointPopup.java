@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.model.Movie;
-import com.brivezo.model.MoviePoint;
-import com.brivezo.social.ShareData;
+import com.brivezo.model.movie.MoviePoint;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.social.ShareUtil;
 import com.brivezo.util.BitmapUtil;

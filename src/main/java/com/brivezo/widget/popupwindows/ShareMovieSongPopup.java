@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.brivezo.android.R;
-import com.brivezo.model.MovieSong;
+import com.brivezo.model.movie.MovieSong;
 import com.brivezo.util.ViewUtil;
 
 /**

@@ -2,7 +2,7 @@ package com.brivezo.widget.popupwindows;
 
 import android.content.Context;
 
-import com.brivezo.model.MovieSong;
+import com.brivezo.model.movie.MovieSong;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.Progress;

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import com.brivezo.improver.prl.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 
 /**
  * RecyclerView whose item at position 0 acts as a stretchable spacer under the header. Drags and

@@ -236,7 +236,7 @@ public abstract class RefreshAdapter<T> extends RecyclerViewAdapterBase {
             } else {
                 if (this.isEmpty()) {
                     this.mHeaderTipLayout.getLayoutParams().height = loadingHeight;
-                    if (!NetworkManager.isNetworkAvailable(mContext)) {
+                    if (!NetworkManager.isAvailable(mContext)) {
                         this.showNetworkDisalbedTip();
                     } else {
                         this.mHeaderTipLayout.showNoDataTip();
@@ -257,7 +257,7 @@ public abstract class RefreshAdapter<T> extends RecyclerViewAdapterBase {
                 mLoadingMoreLayout.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
             } else {
-                if (!NetworkManager.isNetworkAvailable(mContext)) {
+                if (!NetworkManager.isAvailable(mContext)) {
                     mLoadingMoreLayout.getLayoutParams().height = RecyclerView.LayoutParams.WRAP_CONTENT;
                     mLoadingMoreLayout.setNetworkDisabled();
                 } else {

@@ -1,10 +1,14 @@
 package com.brivezo.ui.launcher;
 
+import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.follow;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
+import static com.brivezo.testing.AppDriver.tapItem;
 import static com.brivezo.testing.AppDriver.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +16,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brivezo.android.R;
 
 import com.brivezo.core.AreaManager;
 import com.brivezo.stubserver.ApiServer;
@@ -25,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start as the host does it: the launcher intent, the permissions granted, the splash, a
  * city picked on the first run, and the home screen's three tabs with the stand-in server's data.
- * Each screen reached is written to target/screens/.
+ * Each screen reached is written to target/screens/. Each test class runs in a fresh JVM, so the
+ * first start of a class is the app's first run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +49,6 @@ public class StartTheAppTest {
 
 	@BeforeClass
 	public static void startServer() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ApiServer.start();
 	}
 
@@ -53,7 +58,7 @@ public class StartTheAppTest {
 	}
 
 	/** Launcher to home on a first run, picking 上海 on the way; returns the home screen. */
-	static ActivityHome startToHome() {
+	public static ActivityHome startToHome() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -63,21 +68,51 @@ public class StartTheAppTest {
 		snap(loading, "1-loading");
 		Activity splash = follow(loading);
 		snap(splash, "2-splash");
-		Activity chooseCity = follow(splash);
-		assertTrue(chooseCity instanceof ActivityChooseCity);
-		settle(() -> AppDriver.findText(chooseCity.getWindow().getDecorView(), "上海") != null);
-		snap(chooseCity, "3-choose-city");
-		tapText(chooseCity, "上海");
-		assertEquals("47", AreaManager.getSelectedCityId(app));
-		Activity home = follow(chooseCity);
-		assertTrue(home instanceof ActivityHome);
-		return (ActivityHome) home;
+		Activity next = follow(splash);
+		if (next instanceof ActivityChooseCity) {
+			// First run: no city yet.
+			Activity chooseCity = next;
+			settle(() -> findText(chooseCity.getWindow().getDecorView(), "上海") != null);
+			snap(chooseCity, "3-choose-city");
+			tapText(chooseCity, "上海");
+			assertEquals("47", AreaManager.getSelectedCityId(app));
+			next = follow(chooseCity);
+		}
+		assertTrue(next instanceof ActivityHome);
+		return (ActivityHome) next;
 	}
 
 	@Test
-	public void firstRunPicksCityAndReachesHome() {
+	public void launcherReachesHome() {
 		ActivityHome home = startToHome();
-		settle(() -> false);
 		snap(home, "4-home-movies");
+		assertEquals(ActivityHome.Tab.MOVIE, home.getSupportFragmentManager().findFragmentByTag(ActivityHome.Tab.MOVIE).getTag());
+	}
+
+	@Test
+	public void movieTabListsTheCitysShowingAndComingMovies() {
+		ActivityHome home = startToHome();
+		View root = home.getWindow().getDecorView();
+		// 上海 has one cinema, which shows 星河之外 only; 月光森林 is not released yet.
+		assertTrue(settle(() -> findText(root, "星河之外") != null));
+		assertNull(findText(root, "胡同里的夏天"));
+		// The user swipes to the second page.
+		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+		assertTrue(settle(() -> findText(root, "月光森林") != null));
+		snap(home, "5-home-coming");
+	}
+
+	@Test
+	public void cinemaTabListsTheCitysCinemas() {
+		ActivityHome home = startToHome();
+		tapItem(home, "影院");
+		View root = home.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(root, "浦江国际影城") != null));
+		assertNull(findText(root, "胡同影院"));
+		snap(home, "6-home-cinemas");
+		tapItem(home, "我的");
+		assertTrue(settle(() -> findText(root, "个人中心") != null));
+		settle(() -> findText(root, "我的订单") != null);
+		snap(home, "7-home-personal-centre");
 	}
 }

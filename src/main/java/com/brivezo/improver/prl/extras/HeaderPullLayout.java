@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.improver.prl.PullMode;
-import com.brivezo.improver.util.Log;
+import com.brivezo.log.Log;
 import com.brivezo.improver.view.ProgressBarCircularIndeterminate;
 import com.brivezo.lib.lv.R;
 

@@ -9,7 +9,7 @@ import com.brivezo.improver.prl.IPullRefreshBase;
 import com.brivezo.improver.prl.PRMode;
 import com.brivezo.improver.prl.PullMode;
 import com.brivezo.improver.prl.PullState;
-import com.brivezo.improver.util.Log;
+import com.brivezo.log.Log;
 import com.brivezo.improver.util.Utils;
 import com.brivezo.lib.lv.R;
 

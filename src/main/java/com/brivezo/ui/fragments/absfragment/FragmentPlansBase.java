@@ -6,8 +6,8 @@ import android.util.SparseArray;
 import com.brivezo.adapter.AdapterPlanBase;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.Movie;
-import com.brivezo.model.MoviePlan;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 
@@ -91,7 +91,7 @@ public abstract class FragmentPlansBase<T extends AdapterPlanBase> extends Fragm
         for (int i = 0; i < size; i++) {
             MoviePlan feature = features.get(i);
 
-            int dayDiff = TimeUtil.getDateRelativeNow(feature.getFeatureTimeLong());
+            int dayDiff = TimeUtil.calcDateInterval(System.currentTimeMillis(), feature.getPlanTimeLong());
             List<MoviePlan> lstFeature = mFeatures.get(dayDiff);
             if (lstFeature == null) {
                 lstFeature = new ArrayList<MoviePlan>();

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.brivezo.adapter.AdapterComment;
 import com.brivezo.core.UserManager;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.model.user.UserDetail;
@@ -22,7 +22,7 @@ import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
 import com.brivezo.ptr.R;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 
 import java.util.List;
 

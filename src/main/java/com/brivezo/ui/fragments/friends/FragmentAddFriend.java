@@ -16,8 +16,8 @@ import com.brivezo.lib.social.Platforms;
 import com.brivezo.lib.social.SocialUtils;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.activity.ActivityAddFriendContacts;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.social.ActivityAddFriendContacts;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 
 /**

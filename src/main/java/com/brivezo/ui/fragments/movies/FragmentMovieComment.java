@@ -30,7 +30,7 @@ public class FragmentMovieComment extends PRHFragment{
     }
 
     @Override
-    protected void setAdapter(PRHRecyclerView prhRecyclerView) {
+    public void setAdapter(PRHRecyclerView prhRecyclerView) {
         // mListener comes from PRHFragment and is handed to the adapter.
         commentAdapter=new AdapterComment2(getActivity(), CommentType.MovieComment,
                                         CommentBelongType.Normal,mListener);

@@ -12,7 +12,7 @@ import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
 import com.brivezo.ptr.R;
 import com.brivezo.ptr.adapter.AdapterBase;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.brivezo.adapter.AdapterMovieDialogue;
 import com.brivezo.android.R;
 import com.brivezo.improver.adapter.AdapterBase;
 import com.brivezo.model.movie.MovieDialogue;
-import com.brivezo.net.SimpleRespondListener;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.net.query.MovieQuery;
 import com.brivezo.net.result.HttpResult;
 

@@ -7,7 +7,7 @@ import com.brivezo.android.R;
 import com.brivezo.improver.adapter.AdapterBase;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.model.movie.Movie;
-import com.brivezo.net.SimpleRespondListener;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.net.query.MovieQuery;
 import com.brivezo.net.result.HttpResult;
 

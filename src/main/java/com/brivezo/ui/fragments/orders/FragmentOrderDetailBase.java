@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.helper.ZDModelHelper;
 import com.brivezo.model.order.TicketOrder;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.torvonix.android.zdclock.sdk.api.ClockData;
 import com.torvonix.android.zdclock.sdk.widget.ZDClockButton;
 

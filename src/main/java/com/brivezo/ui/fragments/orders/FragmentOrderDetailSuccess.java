@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UMeng;
-import com.brivezo.dialogs.MovieDialog;
-import com.brivezo.net.SimpleRespondListener;
-import com.brivezo.net.query.OrderQuery;
+import com.brivezo.app.dialog.MovieDialog;
+import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.net.Request.OrderQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.Progress;
 import com.torvonix.android.zdclock.sdk.widget.ZDClockButton;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.StatisticComponent;
-import com.brivezo.dialogs.MovieDialog;
-import com.brivezo.dialogs.MovieMaskImageDialog;
+import com.brivezo.app.dialog.MovieDialog;
+import com.brivezo.app.dialog.MovieMaskImageDialog;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.OrderQuery;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.util.Progress;
 import com.brivezo.utils.QrCodeUtil;
-import com.brivezo.widget.MaskImageLayout;
+import com.brivezo.widget.mask.MaskImageAdapter;
 import com.torvonix.android.zdclock.sdk.widget.ZDClockButton;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class FragmentOrderDetailSuccessQrcode extends FragmentOrderDetailBase
 				List<String> data = new ArrayList<String>();
 				data.add(QrCodeUtil.createQrCodeUrl(mOrder));
 
-				MaskImageLayout.SimpleMaskAdapter adapter = new MaskImageLayout.SimpleMaskAdapter(data);
+				MaskImageAdapter.SimpleMaskAdapter adapter = new MaskImageAdapter.SimpleMaskAdapter(data);
 				maskImageDialog = new MovieMaskImageDialog(mContext, adapter);
 				maskImageDialog.setTitle("订单二维码");
 			}

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.brivezo.android.R;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.helper.ModelHelper;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.TimeUtil;
 
 public class FragmentOrderInfoTicket extends FragmentBase {

@@ -2,7 +2,7 @@ package com.brivezo.ui.fragments.orders;
 
 import android.os.Bundle;
 
-import com.brivezo.point.BuryPoint;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.ui.fragments.tabs.FragmentTabWebView;
 
 /**

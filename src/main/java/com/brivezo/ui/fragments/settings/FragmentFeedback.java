@@ -15,11 +15,11 @@ import butterknife.OnClick;
 
 import com.brivezo.android.R;
 import com.brivezo.net.Callback;
-import com.brivezo.net.NetworkMonitor;
+import com.brivezo.net.log.NetworkMonitor;
 import com.brivezo.net.query.AppQuery;
 import com.brivezo.net.query.FeedbackQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 import com.brivezo.util.Utility;
 import com.brivezo.utils.VerifyUtil;
@@ -164,7 +164,13 @@ public class FragmentFeedback extends FragmentBase implements View.OnClickListen
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String path = NetworkMonitor.newInstance().createLogFile(mContext);
+                String path;
+                try {
+                    path = NetworkMonitor.getInstance().createLogZipFile(mContext);
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                    return;
+                }
                 // The source only emits the path. onCompleted and onError on this observer come
                 // from the uploadLog callbacks.
                 subscriber.onNext(path);

@@ -11,7 +11,7 @@ import com.brivezo.lib.social.IOAuthListener;
 import com.brivezo.lib.social.OAuth;
 import com.brivezo.lib.social.Platforms;
 import com.brivezo.lib.social.SocialUtils;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 import com.brivezo.widget.SwitchButton;
 

@@ -21,9 +21,9 @@ import com.brivezo.model.bbs.Tab;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.SNSQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.point.BuryPoint;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.ptr.view.EmptyLayout;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ViewUtil;
 

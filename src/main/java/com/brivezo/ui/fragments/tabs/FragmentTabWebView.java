@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.fragments.WebViewFragment;
+import com.brivezo.ui.common.WebViewFragment;
 import com.brivezo.utils.VerifyUtil;
 
 /**
@@ -55,7 +55,7 @@ public class FragmentTabWebView extends WebViewFragment {
         return false;
     }
 	@Override
-	public boolean shouldOverrideWebViewLoading(WebView view, String url) {
+	protected boolean onWebViewShouldOverrideLoading(WebView view, String url) {
 		boolean isOverrided;
 		// URLs that VerifyUtil marks as a jump open in a separate web view screen with this tab's
 		// title. Returning true keeps this web view on its page.
@@ -64,7 +64,7 @@ public class FragmentTabWebView extends WebViewFragment {
 			ActivityCtrl.gotoWebView(mContext, mTitle, url);
 			isOverrided = true;
 		}else {
-			isOverrided = super.shouldOverrideWebViewLoading(view, url);
+			isOverrided = super.onWebViewShouldOverrideLoading(view, url);
 		}
 		return isOverrided;
 	}

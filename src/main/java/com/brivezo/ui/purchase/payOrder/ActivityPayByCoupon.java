@@ -316,8 +316,8 @@ public class ActivityPayByCoupon extends CommonTitleActivity
 					// first coupon the server marks as selected.
 					int count = CollectionUtil.size(right);
 					for (int i = 0; i < count; i++) {
-						selectedCandidate = right.get(i);
-						if (selectedCandidate.isSelected()) {
+						if (right.get(i).isSelected()) {
+							selectedCandidate = right.get(i);
 							checkedCoupons.add(selectedCandidate);
 							break;
 						}

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,12 @@ public class ZDClock {
             String secret) {
         ZDClock clock = new ZDClock(context, appKey, secret);
         if (!isReceiverRegisted) {
-            context.registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER));
+            // The ZDClock app, another program, sends the response
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER), Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER));
+            }
             isReceiverRegisted = true;
         }
         return clock;

@@ -1,0 +1,70 @@
+package com.brivezo.net;
+
+import static com.brivezo.testing.AppDriver.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brivezo.model.movie.Movie;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.stubserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The old request facade (net/Request) runs on the main stack: the reply key is parsed into the model. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestFacadeTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ApiServer.stop();
+	}
+
+	@Test
+	public void movieDetailReplyIsParsedUnderItsKey() {
+		final Movie[] got = new Movie[1];
+		final HttpResult[] result = new HttpResult[1];
+		Request.MovieQuery.detail(RuntimeEnvironment.application, "101", new SimpleRespondListener<Movie>() {
+			@Override
+			public void onSuccess(Movie movie, HttpResult r) {
+				got[0] = movie;
+				result[0] = r;
+			}
+		});
+		assertTrue(settle(() -> got[0] != null));
+		assertEquals("101", got[0].getMovieId());
+		assertEquals("星河之外", got[0].getMovieName());
+		assertEquals(0, result[0].getStatus());
+	}
+
+	@Test
+	public void failedReplyReachesOnFailureWithItsStatus() {
+		final int[] status = {Integer.MIN_VALUE};
+		final Movie[] got = new Movie[1];
+		Request.MovieQuery.detail(RuntimeEnvironment.application, "no-such-movie", new SimpleRespondListener<Movie>() {
+			@Override
+			public void onSuccess(Movie movie) {
+				got[0] = movie;
+			}
+
+			@Override
+			public void onFailure(int s, String error, HttpResult r) {
+				status[0] = s;
+			}
+		});
+		assertTrue(settle(() -> status[0] != Integer.MIN_VALUE || got[0] != null));
+		assertNull(got[0]);
+		assertTrue(status[0] != 0);
+	}
+}

@@ -1,0 +1,150 @@
+package com.brivezo.ui.purchase.chooseSeat;
+
+import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.findText;
+import static com.brivezo.testing.AppDriver.nextStarted;
+import static com.brivezo.testing.AppDriver.settle;
+import static com.brivezo.testing.AppDriver.snap;
+import static com.brivezo.testing.AppDriver.tapItem;
+import static com.brivezo.testing.AppDriver.tapText;
+import static com.brivezo.ui.purchase.Buying.findSeatView;
+import static com.brivezo.ui.purchase.Buying.login;
+import static com.brivezo.ui.purchase.Buying.seatsForTomorrow;
+import static com.brivezo.ui.purchase.Buying.tapSeat;
+import static com.brivezo.ui.purchase.Buying.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.brivezo.android.R;
+import com.brivezo.model.extras.ChooseSeatExtra;
+import com.brivezo.stubserver.OtherPhone;
+import com.brivezo.ui.homepager.ActivityHome;
+import com.brivezo.ui.launcher.StartTheAppTest;
+import com.brivezo.ui.purchase.Buying;
+import com.brivezo.ui.purchase.payOrder.ActivityPayOrder;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Choosing seats for tomorrow's 18:30 at 浦江国际影城 (its VIP厅 has two rows of four seats) and
+ * locking them into an order at the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChooseSeatTest {
+
+	@Before
+	public void begin() {
+		Buying.begin();
+	}
+
+	@After
+	public void leave() {
+		Buying.leave();
+	}
+
+	@Test
+	public void recommendedSeatsAreLockedIntoAnOrder() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		login(home, "13800000101");
+		Activity seats = seatsForTomorrow(home);
+		snap(seats, "23-choose-seat");
+		tapText(seats, "推荐座位");
+		View root = seats.getWindow().getDecorView();
+		assertEquals(Arrays.asList("1排2座", "1排3座"), texts(root, R.id.tv_selected_seat));
+		snap(seats, "23-choose-seat-recommended");
+		tapText(seats, "确认选座");
+		Activity pay = follow(seats);
+		assertTrue(pay instanceof ActivityPayOrder);
+		assertTrue(settle(() -> texts(pay.getWindow().getDecorView(), R.id.tv_seat_info).toString().contains("1排2座    1排3座")));
+	}
+
+	@Test
+	public void aSeatThatLeavesOneSeatAloneIsRefused() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		Activity seats = seatsForTomorrow(home);
+		View root = seats.getWindow().getDecorView();
+		// 1排2座 alone would strand 1排1座 at the wall
+		tapSeat(seats, 1, 2);
+		assertEquals("亲，请不要留下单个座位哦～", ShadowToast.getTextOfLatestToast());
+		assertEquals(Collections.emptyList(), texts(root, R.id.tv_selected_seat));
+		tapSeat(seats, 1, 1);
+		tapSeat(seats, 1, 2);
+		assertEquals(Arrays.asList("1排1座", "1排2座"), texts(root, R.id.tv_selected_seat));
+		// a second tap gives a seat back
+		tapSeat(seats, 1, 2);
+		assertEquals(Arrays.asList("1排1座"), texts(root, R.id.tv_selected_seat));
+	}
+
+	@Test
+	public void seatsOfAnotherOrderShowAsSoldAndAnOlderUnpaidOrderIsReplaced() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		login(home, "13800000102");
+		Activity first = seatsForTomorrow(home);
+		tapText(first, "推荐座位");
+		tapText(first, "确认选座");
+		assertTrue(follow(first) instanceof ActivityPayOrder);
+
+		// the same showtime again: the two locked seats are sold now
+		Activity seats = seatsForTomorrow(home);
+		assertEquals(2, findSeatView(seats).getSoldSeats().size());
+		snap(seats, "23-choose-seat-sold");
+		View root = seats.getWindow().getDecorView();
+		tapSeat(seats, 1, 2);
+		assertEquals(Collections.emptyList(), texts(root, R.id.tv_selected_seat));
+		tapSeat(seats, 2, 1);
+		tapSeat(seats, 2, 2);
+		assertEquals(Arrays.asList("2排1座", "2排2座"), texts(root, R.id.tv_selected_seat));
+
+		// the first order is still unpaid: the app offers to delete it, then locks the new seats
+		tapText(seats, "确认选座");
+		Dialog dialog = Buying.dialogShowing("您有未支付的订单，请先完成支付或取消");
+		findText(dialog.getWindow().getDecorView(), "确定").performClick();
+		Activity pay = follow(seats);
+		assertTrue(settle(() -> texts(pay.getWindow().getDecorView(), R.id.tv_seat_info).toString().contains("2排1座    2排2座")));
+	}
+
+	@Test
+	public void aSeatTakenMeanwhileIsNotLocked() throws Exception {
+		ActivityHome home = StartTheAppTest.startToHome();
+		login(home, "13800000103");
+		Activity seats = seatsForTomorrow(home);
+		tapText(seats, "推荐座位");
+		String planId = ((ChooseSeatExtra) seats.getIntent().getParcelableExtra("extra_choose_seat")).getPlanId();
+		// meanwhile another buyer locks 1排3座 from another phone
+		String seatNo = findSeatView(seats).getSelectedSeat().get(1).getSeatNo();
+		assertTrue(new OtherPhone("13800000104").lockSeats(planId, seatNo).containsKey("order"));
+
+		tapText(seats, "确认选座");
+		assertTrue(settle(() -> "1排3座已被占用，请重新选座".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(nextStarted(seats));
+	}
+
+	@Test
+	public void changeShowtimeLoadsTheOtherShowtimesMap() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		Activity seats = seatsForTomorrow(home);
+		tapText(seats, "换场次");
+		snap(seats, "23-change-showtime");
+		Buying.tapIn(Buying.dialogShowing("23:55"), "23:55");
+		android.widget.TextView planInfo = (android.widget.TextView) seats.findViewById(R.id.tv_plan_info);
+		assertTrue(settle(() -> planInfo.getText().toString().contains("23:55") && !findSeatView(seats).isSeatEmpty()));
+	}
+}

@@ -1,0 +1,85 @@
+package com.brivezo.ui.purchase.planList;
+
+import static com.brivezo.testing.AppDriver.findText;
+import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.settle;
+import static com.brivezo.testing.AppDriver.snap;
+import static com.brivezo.testing.AppDriver.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivezo.android.R;
+import com.brivezo.ui.homepager.ActivityHome;
+import com.brivezo.ui.purchase.Buying;
+import com.brivezo.widget.TitleButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** A cinema's schedule, opened from the cinema tab of 北京: 星光影城（朝阳店） runs IMAX特惠 for 星河之外. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MoviePlanTest {
+
+	@Before
+	public void begin() {
+		Buying.begin();
+	}
+
+	@After
+	public void leave() {
+		Buying.leave();
+	}
+
+	private static Activity schedule(ActivityHome home) {
+		tapItem(home, "星光影城（朝阳店）");
+		Activity plans = follow(home);
+		assertTrue(settle(() -> findText(plans.getWindow().getDecorView(), "IMAX特惠") != null));
+		return plans;
+	}
+
+	@Test
+	public void theCinemasScheduleShowsItsShowtimesAndPromotion() {
+		Activity plans = schedule(Buying.homeInBeijing());
+		View root = plans.getWindow().getDecorView();
+		assertTrue(findText(root, "星河之外") != null);
+		tapItem(plans, "明天 " + Buying.tomorrow());
+		// the rows on screen: tomorrow's first showtimes
+		assertTrue(settle(() -> Buying.texts(root, R.id.tv_plan_time).size() >= 3
+				&& Buying.texts(root, R.id.tv_plan_time).subList(0, 3).equals(java.util.Arrays.asList("10:30", "14:20", "19:30"))));
+		// 45.00 less the promotion's 5.00
+		assertEquals("¥40.0", Buying.texts(root, R.id.tv_price).get(0));
+		snap(plans, "22-movie-plan");
+		tapItem(plans, "IMAX特惠");
+		Buying.dialogShowing("活动期间每张票立减5元");
+	}
+
+	@Test
+	public void theStarMakesTheCinemaAFavourite() {
+		ActivityHome home = Buying.homeInBeijing();
+		Buying.login(home, "13800000401");
+		Activity plans = schedule(home);
+		ViewGroup bar = (ViewGroup) plans.findViewById(R.id.lay_title_bar);
+		View star = null;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof TitleButton && bar.getChildAt(i).getId() != R.id.btn_back) {
+				star = bar.getChildAt(i);
+			}
+		}
+		star.performClick();
+		assertTrue(settle(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		star.performClick();
+		assertTrue(settle(() -> "已取消收藏该影院".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
