@@ -95,7 +95,7 @@ public class AdapterBBS extends AdapterBase<BbsArticle> implements View.OnClickL
 			}
 			
 			// 获取多张图片列表
-			List<BbsImage> imageList = BBSHelper.getImages(images);
+			List<String> imageList = BBSHelper.getImages(images);
 			adapter.setData(imageList);
 		} else if (type == 2) { // 视频
 			HolderVideo holder = (HolderVideo) convertView.getTag();

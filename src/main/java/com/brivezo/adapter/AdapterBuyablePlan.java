@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.dialog.MovieDialog;
-import com.brivezo.dialogs.PrivilegeDialog;
-import com.brivezo.improver.recyclerview.HorizontalRecyclerView;
+import com.brivezo.ui.purchase.planList.PrivilegeDialog;
+import com.brivezo.ptr.rv.HorizontalRecyclerView;
 import com.brivezo.log.Log;
 import com.brivezo.model.app.Promotion;
 import com.brivezo.model.cinema.Cinema;
@@ -26,7 +26,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.EmptyLayout;
+import com.brivezo.ptr.view.EmptyLayout;
 import com.brivezo.widget.PlanLayout;
 import com.brivezo.ptr.adapter.AdapterBase;
 

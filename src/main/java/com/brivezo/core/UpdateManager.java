@@ -11,7 +11,7 @@ import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
-import com.brivezo.widget.dialog.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 
 /**
  * APP更新
@@ -67,7 +67,7 @@ public class UpdateManager {
 	 * 							发送HTTP请求										*
 	 ********************************************/
 	public void queryNewVersion() {
-		Request.VersionQuery.query(mActivity, new SimpleOnRespondListener<AppVersion>() {
+		Request.AppQuery.queryVersion(mActivity, new SimpleOnRespondListener<AppVersion>() {
 
 			@Override
 			public void onSuccess(AppVersion version) {
@@ -100,7 +100,7 @@ public class UpdateManager {
 	}
 	
 	private void sendQueryVersion(){
-		Request.VersionQuery.query(mActivity, new SimpleOnRespondListener<AppVersion>() {
+		Request.AppQuery.queryVersion(mActivity, new SimpleOnRespondListener<AppVersion>() {
 
 			@Override
 			public void onSuccess(AppVersion version) {
@@ -148,14 +148,12 @@ public class UpdateManager {
 							R.string.msg_app_update_force,
 							R.string.txt_update_confirm, clickedOk, 
 							R.string.txt_update_cancel, clickedCancel)
-					.setTextSize(18)
 					.setCancelable(false);
 			}else {
 				MovieDialog.showDialog(mActivity, 
 						R.string.msg_app_update,
 						R.string.txt_update_confirm, clickedOk, 
-						R.string.txt_update_cancel, null)
-					.setTextSize(18);
+						R.string.txt_update_cancel, null);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

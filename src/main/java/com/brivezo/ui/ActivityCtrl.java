@@ -28,6 +28,7 @@ import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
+import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -301,6 +302,13 @@ public final class ActivityCtrl {
     public static void gotoMovieByClassify(Context context, MovieList movieList) {
         Intent intent = new Intent(context, ActivityMovieByClassify.class);
         intent.putExtra("extra_movie_list", movieList);
+        context.startActivity(intent);
+    }
+
+    /** 我的片影圈列表: type 0 发表, 1 回复, 2 收藏 */
+    public static void gotoMyBBSList(Context context, int type) {
+        Intent intent = new Intent(context, ActivityMyBBSList.class);
+        intent.putExtra("extra_type", type);
         context.startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -34,6 +35,22 @@ public class ClearEditText extends EditText implements TextWatcher {
 
     private Drawable clearDrawable;
     private boolean formatting;
+    private TextChangeLinstener textChangeLinstener;
+    private OnChageListener onChageListener;
+
+    /**
+     * 输入内容变化的回调
+     */
+    public interface TextChangeLinstener {
+        void onTextChange(CharSequence s, int start, int before, int count);
+    }
+
+    /**
+     * 焦点变化的回调
+     */
+    public interface OnChageListener {
+        void onFocusChange(View v, boolean hasFocus);
+    }
 
     public ClearEditText(Context context) {
         super(context);
@@ -63,7 +80,15 @@ public class ClearEditText extends EditText implements TextWatcher {
         setClearIconVisible(false);
     }
 
-    private void setClearIconVisible(boolean visible) {
+    public void setTextChangeLinstener(TextChangeLinstener listener) {
+        this.textChangeLinstener = listener;
+    }
+
+    public void setOnChageListener(OnChageListener listener) {
+        this.onChageListener = listener;
+    }
+
+    public void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawables(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
     }
@@ -73,6 +98,9 @@ public class ClearEditText extends EditText implements TextWatcher {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (clearDrawable != null) {
             setClearIconVisible(focused && length() > 0);
+        }
+        if (onChageListener != null) {
+            onChageListener.onFocusChange(this, focused);
         }
     }
 
@@ -96,6 +124,9 @@ public class ClearEditText extends EditText implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (clearDrawable != null) {
             setClearIconVisible(hasFocus() && s.length() > 0);
+        }
+        if (textChangeLinstener != null) {
+            textChangeLinstener.onTextChange(s, start, before, count);
         }
     }
 

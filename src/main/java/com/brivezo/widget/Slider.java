@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * 滑动条：位置为0~1，拖动滑块时以fromUser=true通知IOnPositionChangeListener。
  * <p>
- * The position maps onto 100 steps, reported as oldStep/newStep.
+ * The position maps onto the value range (0~100 unless setValueRange), reported as oldStep/newStep.
  */
 public class Slider extends View {
 
@@ -27,6 +27,8 @@ public class Slider extends View {
     private boolean dragging;
     private ValueAnimator animator;
     private IOnPositionChangeListener listener;
+    private int minValue = 0;
+    private int maxValue = STEP_COUNT;
 
     public interface IOnPositionChangeListener {
         void onPositionChanged(Slider slider, boolean fromUser, float oldPosition, float newPosition,
@@ -79,6 +81,25 @@ public class Slider extends View {
         }
     }
 
+    /**
+     * Sets the values the ends of the track stand for; the current value is kept, clamped to the
+     * new range.
+     */
+    public void setValueRange(int min, int max, boolean animation) {
+        int value = minValue + Math.round(position * (maxValue - minValue));
+        minValue = min;
+        maxValue = max;
+        setValue(Math.max(min, Math.min(max, value)), animation);
+    }
+
+    public void setValue(int value, boolean animation) {
+        setPosition((value - minValue) / (float) (maxValue - minValue), animation);
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
     private void updatePosition(float pos, boolean fromUser) {
         float old = position;
         if (old == pos) {
@@ -88,7 +109,8 @@ public class Slider extends View {
         invalidate();
         if (listener != null) {
             listener.onPositionChanged(this, fromUser, old, pos,
-                    Math.round(old * STEP_COUNT), Math.round(pos * STEP_COUNT));
+                    minValue + Math.round(old * (maxValue - minValue)),
+                    minValue + Math.round(pos * (maxValue - minValue)));
         }
     }
 

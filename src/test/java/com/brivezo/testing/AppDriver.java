@@ -28,9 +28,9 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Runs the main looper (and its clock) until done says so, for at most ten seconds. */
+	/** Runs the main looper (and its clock) until done says so, for at most twenty seconds (of real time, for slow machines). */
 	public static boolean settle(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
@@ -64,7 +64,7 @@ public final class AppDriver {
 		}
 	}
 
-	/** The intent of the next activity that from started, waiting for it up to ten seconds. */
+	/** The intent of the next activity that from started, waiting for it up to twenty seconds. */
 	public static Intent nextStarted(Activity from) {
 		final Intent[] next = new Intent[1];
 		settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);

@@ -1830,6 +1830,35 @@ public final class TicketService {
 				}
 				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows")));
 			}
+			case "mine/article/list":
+			case "mine/faverite/list": {
+				// the user's own posts (BbsArticle), or the posts the user favourited (FavoriteArticle: {article}); newest first
+				String uid = uid(c);
+				boolean mine = what.equals("mine/article/list");
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject a : articles.values()) {
+					if (a.getBooleanValue("deleted")) continue;
+					if (mine && uid.equals(a.getString("authorId"))) list.add(articleJson(a, uid));
+					if (!mine && ((Set<?>) a.get("favBy")).contains(uid)) list.add(new JSONObject(true).fluentPut("article", articleJson(a, uid)));
+				}
+				Collections.reverse(list);
+				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
+			}
+			case "mine/comment/list": {
+				// the user's replies, each with the post it answers (ReplyArticle); newest first
+				String uid = uid(c);
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject a : articles.values()) {
+					if (a.getBooleanValue("deleted")) continue;
+					for (JSONObject r : replies(a)) {
+						if (!uid.equals(r.getString("authorId"))) continue;
+						list.add(new JSONObject(true).fluentPut("commentId", r.get("commentId")).fluentPut("content", r.getString("content"))
+								.fluentPut("createTime", minute(r.getLongValue("time"))).fluentPut("article", articleJson(a, uid)));
+					}
+				}
+				Collections.reverse(list);
+				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
+			}
 			case "movie/article/list":
 			case "article/list/search":
 			case "cinema/article/list": {

@@ -99,7 +99,7 @@ public class BaseDialog extends Dialog {
 	 * @param vertifyCode
 	 */
 	public void performVertifyCode(String phone,String vertifyCode,UserManager.IOnLoginVertifyListener listener){
-		UserManager.vertifyCode(context, phone, vertifyCode, listener);
+		UserManager.vertifyCode(context, phone, Integer.parseInt(vertifyCode), listener);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 			// A number only counts once its spaces are removed and exactly 11 characters remain.
 			// Any other length disables the next button again.
 			if (s.toString().replaceAll(" ", "").length() == 11) {
-				if (VerifyUtil.isPhoneNum(s.toString().replaceAll(" ", ""))) {
+				if (VerifyUtil.isPhoneNumber(s.toString().replaceAll(" ", ""))) {
 					nextButton.setBackgroundResource(R.drawable.corner_button);
 					nextButton.setEnabled(true);
 					nextButton.setClickable(true);
@@ -205,7 +205,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 		switch (view.getId()) {
 		case R.id.login_vertify_tv:
 			if (etVertify.getText().toString().replaceAll(" ", "").length() == 11) {
-				if (VerifyUtil.isPhoneNum(etVertify.getText().toString().replaceAll(" ", ""))) {
+				if (VerifyUtil.isPhoneNumber(etVertify.getText().toString().replaceAll(" ", ""))) {
 					performVertifyCode(etVertify.getText().toString().replaceAll(" ", ""), "1", this);
 				} else {
 					Toast.makeText(context3, "请输入正确的手机号",
@@ -223,7 +223,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 			etVertify.setText(etPhone.getText().toString());
 			setPwdFocuse();
 			if (etVertify.getText().toString().replaceAll(" ", "").length() == 11) {
-				if (VerifyUtil.isPhoneNum(etVertify.getText().toString().replaceAll(" ", ""))) {
+				if (VerifyUtil.isPhoneNumber(etVertify.getText().toString().replaceAll(" ", ""))) {
 					performVertifyCode(etVertify.getText().toString().replaceAll(" ", ""), "0", this);
 					clickVertifyCode();
 					handler.postDelayed(resendCountdown, 1000);
@@ -238,7 +238,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 			break;
 		case R.id.login_vertify_btn:
 			if (etVertify.getText().toString().replaceAll(" ", "").length() == 11) {
-				if (VerifyUtil.isPhoneNum(etVertify.getText().toString().replaceAll(" ", ""))) {
+				if (VerifyUtil.isPhoneNumber(etVertify.getText().toString().replaceAll(" ", ""))) {
 					performVertifyCode(etVertify.getText().toString().replaceAll(" ", ""), "0", this);
 					clickVertifyCode();
 					handler.postDelayed(resendCountdown, 1000);
@@ -318,11 +318,11 @@ public class LoginPhoneWindow extends LoginBasePop implements
 
 	}
 	@Override
-	public void onVertifyFinished(boolean result, HttpResponse res) {
+	public void onVerifyFinished(boolean result, int site, HttpResponse res) {
 		
 	}
 	@Override
-	public void onLoginFinished(boolean result) {
+	public void onLoginFinished(boolean result, String errorMsg) {
 		// The progress dialog is dismissed on both success and failure.
 		dismissProgressDialog();
 		if (result) {

@@ -158,7 +158,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Only click and text listeners are registered here; no focus listener is set on the fields.
+     * Click and text listeners are registered here; the fields report focus changes through
+     * OnChageListener (onFocusChange).
      */
     private void setListeners() {
         closeButton.setOnClickListener(this);
@@ -213,12 +214,12 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                     // Spaces are removed before counting, so "138 1234 5678" (13 characters)
                     // counts as 11.
                     if (phoneEditText.getText().toString().replaceAll(" ", "").length() == 11) {
-                        if (VerifyUtil.isPhoneNum(phoneEditText.getText().toString()
+                        if (VerifyUtil.isPhoneNumber(phoneEditText.getText().toString()
                                 .replaceAll(" ", ""))) {
                             // Shows "60秒后重发" at once. The first tick, one second later, shows 59.
                             showCountdown(countdownSeconds + "秒后重发");
 
-                            // Must be set before the request, because onVertifyFinished reads
+                            // Must be set before the request, because onVerifyFinished reads
                             // verifyType to decide whether to show the voice hint.
                             verifyType = "0";
                             performVertifyCode(phoneEditText.getText().toString().replaceAll(" ", ""), verifyType,this);
@@ -248,7 +249,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
             case R.id.login_third_vertifyvoice_tv:
                 if(NetworkUtil.isNetworkAvailable(context4)){
                     if(phoneEditText.getText().toString().replaceAll(" ","").length()==11){
-                        if(VerifyUtil.isPhoneNum(phoneEditText.getText().toString().replaceAll(" ",""))){
+                        if(VerifyUtil.isPhoneNumber(phoneEditText.getText().toString().replaceAll(" ",""))){
                             // Both countdown paths disable the SMS button and the voice link until
                             // resetVerifyButton, so only one countdown runs at a time.
                             showCountdown(context4.getString(R.string.get_vertifycode_tv));
@@ -329,7 +330,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
             // including a social one.
             phoneNumber = s.toString().replaceAll(" ","");
             if (s.toString().replaceAll(" ", "").length() == 11) {
-                if (VerifyUtil.isPhoneNum(s.toString().replaceAll(" ", ""))) {
+                if (VerifyUtil.isPhoneNumber(s.toString().replaceAll(" ", ""))) {
                     submitButton.setBackgroundResource(R.drawable.corner_button);
                     submitButton.setEnabled(true);
 
@@ -363,7 +364,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
             // Submit is enabled only for exactly 4 characters (after stripping spaces) together
             // with a valid phone; any other length disables it.
             if (s.toString().replaceAll(" ", "").length() == 4) {
-                if (VerifyUtil.isPhoneNum(phoneEditText.getText().toString().replaceAll(" ",""))) {
+                if (VerifyUtil.isPhoneNumber(phoneEditText.getText().toString().replaceAll(" ",""))) {
                     submitButton.setBackgroundResource(R.drawable.corner_button);
                     submitButton.setEnabled(true);
                 } else {
@@ -546,7 +547,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
     //point 登录请求回调
     @Override
-    public void onLoginFinished(boolean success) {
+    public void onLoginFinished(boolean success, String errorMsg) {
         // Clearing isLogin lets onWindowFocusChanged dismiss the progress dialog again.
         isLogin = false;
         dismissProgressDialog();
@@ -554,7 +555,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
             // The User saved under name may be absent; the avatar is loaded only when it is
             // present. loginSuccess and loginFailure receive the read result without this check.
             if(ObjectSaveUtil.readParcelable(context4,name,User.class.getClassLoader())!=null){
-                Glide.with(context4).load((((User)ObjectSaveUtil.readParcelable(context4, name, User.class.getClassLoader())).getHeadImg())).into(iconView);
+                Glide.with(context4).load((((User)ObjectSaveUtil.readParcelable(context4, name, User.class.getClassLoader())).getImgHead())).into(iconView);
             }
             saveLoginInfo();
             Toast.makeText(context4, context4.getString(R.string.status_login_success), Toast.LENGTH_LONG).show();
@@ -576,7 +577,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
 
     @Override
-    public void onVertifyFinished(boolean success,HttpResponse response) {
+    public void onVerifyFinished(boolean success, int site, HttpResponse response) {
         if(success){
             // Only a successful voice request shows a hint. An SMS request or a failure shows
             // nothing here, and the countdown keeps running either way.
@@ -605,8 +606,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
     private void showVoiceHint() {
 
-        MovieDialog.showDialog(context4, "我们将通过电话方式告知您验证码，请注意接听", "知道了", null)
-                .setPostiveButtonTextColor(ContextCompat.getColor(context4, R.color.app_blue));
+        MovieDialog.showDialog(context4, "我们将通过电话方式告知您验证码，请注意接听", "知道了", null);
     }
 
     @Override

@@ -110,4 +110,18 @@ public class CommonActivity extends BaseActivity {
   protected void dismissProgressDialog() {
     Progress.dismissProgress();
   }
+
+  /**
+   * 执行成功登录后的结果，用于二次跳转后的处理
+   */
+  public <T> void performLoginSucceedResult(T response) {
+    // sub pages implement
+  }
+
+  /**
+   * 执行登录失败的结果，用于二次跳转后的处理
+   */
+  public <T> void performLoginFailedResult(T response) {
+    // sub pages implement
+  }
 }

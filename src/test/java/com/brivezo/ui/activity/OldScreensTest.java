@@ -14,6 +14,7 @@ import android.view.View;
 import com.brivezo.android.R;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.stubserver.ApiServer;
+import com.brivezo.testing.SignIn;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
@@ -68,6 +69,7 @@ public class OldScreensTest {
 		openByName(home, "ActivityMovieSongs", R.id.lv);
 		openByName(home, "ActivityPhotoGallery", R.id.lv);
 		openByName(home, "ActivityBBSList", R.id.lv);
+		openByName(home, "ActivityMyBBS", R.id.lay_send);
 		// the recommended apps come from the server
 		View apps = openByName(home, "ActivityRecommendApp", R.id.lv_recommend).getWindow().getDecorView();
 		assertTrue(settle(() -> findText(apps, "影评笔记") != null));
@@ -75,6 +77,10 @@ public class OldScreensTest {
 		View posts = openByName(home, "ActivityOtherBBSList", R.id.lv).getWindow().getDecorView();
 		assertTrue(settle(() -> findText(posts, "本周新片前瞻") != null));
 		openByName(home, "ActivityBBSCommentSuccess", R.id.btn_complete);
+		// a signed-in user's own posts
+		SignIn.withSmsCode(home, "13700009002"); // 爆米花 wrote post 802
+		View mine = openByName(home, "ActivityMyBBSList", R.id.lv).getWindow().getDecorView();
+		assertTrue(settle(() -> findText(mine, "周末看了《胡同里的夏天》") != null));
 	}
 
 	/** A movie's post list (older version): only that movie's posts. */

@@ -2,6 +2,7 @@ package com.brivezo.ui.purchase.payOrder;
 
 import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.idle;
 import static com.brivezo.testing.AppDriver.nextStarted;
 import static com.brivezo.testing.AppDriver.open;
 import static com.brivezo.testing.AppDriver.settle;
@@ -123,7 +124,7 @@ public class PayOrderTest {
 		Intent payScreen = nextStarted(pay);
 		Activity union = open(payScreen);
 		shadowOf(pay).receiveResult(payScreen, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
-		settle(() -> false);
+		idle(3000);
 		assertNull(nextStarted(pay));
 		assertTrue(!pay.isFinishing());
 		// the server still holds the order unpaid
