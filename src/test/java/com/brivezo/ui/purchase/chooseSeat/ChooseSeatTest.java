@@ -104,7 +104,7 @@ public class ChooseSeatTest {
 
 		// the same showtime again: the two locked seats are sold now
 		Activity seats = seatsForTomorrow(home);
-		assertEquals(2, findSeatView(seats).getSoldSeats().size());
+		assertTrue(settle(() -> findSeatView(seats).getSoldSeats().size() == 2));
 		snap(seats, "23-choose-seat-sold");
 		View root = seats.getWindow().getDecorView();
 		tapSeat(seats, 1, 2);

@@ -107,7 +107,8 @@ public class MovieDetailTest {
 		ActivityMovieDetail detail = follow(home);
 		assertTrue(shows(detail, "小狐狸在月光森林里寻找失落的歌声。"));
 		assertTrue(shows(detail, "0人喜欢"));
-		assertEquals(View.GONE, detail.findViewById(R.id.lay_shit).getVisibility());
+		// the comments arrive with their own request
+		assertTrue(settle(() -> detail.findViewById(R.id.lay_shit).getVisibility() == View.GONE));
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_video).getVisibility());
 		snap(detail, "movie-detail-coming");
 	}
