@@ -109,7 +109,7 @@ public class MovieDetailTest {
 		assertTrue(shows(detail, "0人喜欢"));
 		// the comments arrive with their own request
 		assertTrue(settle(() -> detail.findViewById(R.id.lay_shit).getVisibility() == View.GONE));
-		assertEquals(View.GONE, detail.findViewById(R.id.lay_video).getVisibility());
+		assertTrue(settle(() -> detail.findViewById(R.id.lay_video).getVisibility() == View.GONE));
 		snap(detail, "movie-detail-coming");
 	}
 
