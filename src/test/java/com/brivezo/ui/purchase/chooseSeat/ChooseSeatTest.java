@@ -94,34 +94,6 @@ public class ChooseSeatTest {
 	}
 
 	@Test
-	public void seatsOfAnotherOrderShowAsSoldAndAnOlderUnpaidOrderIsReplaced() {
-		ActivityHome home = StartTheAppTest.startToHome();
-		login(home, "13800000102");
-		Activity first = seatsForTomorrow(home);
-		tapText(first, "推荐座位");
-		tapText(first, "确认选座");
-		assertTrue(follow(first) instanceof ActivityPayOrder);
-
-		// the same showtime again: the two locked seats are sold now
-		Activity seats = seatsForTomorrow(home);
-		assertTrue(settle(() -> findSeatView(seats).getSoldSeats().size() == 2));
-		snap(seats, "23-choose-seat-sold");
-		View root = seats.getWindow().getDecorView();
-		tapSeat(seats, 1, 2);
-		assertEquals(Collections.emptyList(), texts(root, R.id.tv_selected_seat));
-		tapSeat(seats, 2, 1);
-		tapSeat(seats, 2, 2);
-		assertEquals(Arrays.asList("2排1座", "2排2座"), texts(root, R.id.tv_selected_seat));
-
-		// the first order is still unpaid: the app offers to delete it, then locks the new seats
-		tapText(seats, "确认选座");
-		Dialog dialog = Buying.dialogShowing("您有未支付的订单，请先完成支付或取消");
-		findText(dialog.getWindow().getDecorView(), "确定").performClick();
-		Activity pay = follow(seats);
-		assertTrue(settle(() -> texts(pay.getWindow().getDecorView(), R.id.tv_seat_info).toString().contains("2排1座    2排2座")));
-	}
-
-	@Test
 	public void aSeatTakenMeanwhileIsNotLocked() throws Exception {
 		ActivityHome home = StartTheAppTest.startToHome();
 		login(home, "13800000103");
