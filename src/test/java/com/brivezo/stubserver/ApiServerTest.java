@@ -8,14 +8,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+
+
+
+
+
+
 import java.util.ArrayList;
-import java.util.Collections;
+
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,23 +75,6 @@ public class ApiServerTest {
 	}
 
 	private static JSONObject call(String path, String session, String... kv) throws Exception {
-		List<String[]> pairs = new ArrayList<String[]>();
-		for (int i = 0; i < kv.length; i += 2) pairs.add(new String[]{kv[i], kv[i + 1]});
-		pairs.add(new String[]{"time_stamp", String.valueOf(System.currentTimeMillis())});
-		List<String> keys = new ArrayList<String>();
-		for (String[] p : pairs) keys.add(p[0]);
-		Collections.sort(keys);
-		StringBuilder sign = new StringBuilder();
-		for (String k : keys) for (String[] p : pairs) if (p[0].equals(k)) { sign.append(p[1]); break; }
-		pairs.add(new String[]{"enc", TicketService.md5(TicketService.urlEncode(sign + "MOVIE_SIGN_KEY", true))});
-		StringBuilder q = new StringBuilder();
-		for (String[] p : pairs) q.append(q.length() == 0 ? "?" : "&").append(p[0]).append('=').append(URLEncoder.encode(p[1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.url() + path + q).openConnection();
-		if (session != null) c.setRequestProperty("session_id", session);
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+		return OtherPhone.call(path, session, kv);
 	}
 }

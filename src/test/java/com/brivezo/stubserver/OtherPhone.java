@@ -31,7 +31,8 @@ public final class OtherPhone {
 		return call("/movie/service", session, "action", "order_Add", "seat_no", seatNos, "plan_id", planId);
 	}
 
-	private static JSONObject call(String path, String session, String... kv) throws Exception {
+	/** A call signed as the app's request classes sign it, with the session if there is one; the reply. */
+	static JSONObject call(String path, String session, String... kv) throws Exception {
 		List<String[]> pairs = new ArrayList<String[]>();
 		for (int i = 0; i < kv.length; i += 2) pairs.add(new String[]{kv[i], kv[i + 1]});
 		pairs.add(new String[]{"time_stamp", String.valueOf(System.currentTimeMillis())});
