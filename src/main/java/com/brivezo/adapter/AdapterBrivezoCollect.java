@@ -114,7 +114,7 @@ public class AdapterBrivezoCollect extends AdapterBase<CollectedMovie> {
 			}
 
 			holder.lay[index].setVisibility(View.VISIBLE);
-			holder.ivPoster[index].setTag(position);
+			holder.ivPoster[index].setTag(R.id.position, position);
 			holder.ivSelected[index].setTag(position);
 			holder.ivPoster[index].setOnClickListener(posterListener);
 			holder.ivSelected[index].setOnClickListener(selectListener);
@@ -159,7 +159,7 @@ public class AdapterBrivezoCollect extends AdapterBase<CollectedMovie> {
 
 		@Override
 		public void onClick(View v) {
-			int index = (Integer) v.getTag();
+			int index = (Integer) v.getTag(R.id.position);
 			isSelected.put(index, true);
 			notifyDataSetChanged();
 		}

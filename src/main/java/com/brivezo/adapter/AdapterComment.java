@@ -13,7 +13,7 @@ import com.brivezo.core.MediaManager;
 import com.brivezo.core.R;
 import com.brivezo.core.UserManager;
 import com.brivezo.app.dialog.MovieDialog;
-import com.brivezo.dialogs.PublishCommentDialog;
+import com.brivezo.ui.sns.commentDetail.PublishCommentDialog;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.helper.CommentBelongType;

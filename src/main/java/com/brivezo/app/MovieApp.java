@@ -16,6 +16,7 @@ import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.core.UserManager;
+import com.brivezo.core.eventbus.EventBusIndex;
 import com.brivezo.core.eventbus.Events;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.eventbus.EventBusManager;
@@ -45,6 +46,8 @@ import com.rendazo.location.SWLocationClient;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 
 /**
@@ -73,12 +76,20 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sFetchedAppVersion = false;
     /** 是否提示过用户切换了城市 */
     public static boolean sAlertedUserChangeCity;
+    /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
+    public static Class<?> sCurrentActivity;
 
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle
      * callbacks, which run on the main thread.
      */
     private int mActivityCount;
+
+    // The default bus reads subscriber methods from the precomputed index. Installed once per
+    // process, before anything calls EventBus.getDefault().
+    static {
+        EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
+    }
 
     @Override
     public void onCreate() {
@@ -268,6 +279,7 @@ public class MovieApp extends Application implements ILocationApplication,
 
             @Override
             public void onActivityResumed(Activity activity) {
+                sCurrentActivity = activity.getClass();
             }
 
             @Override

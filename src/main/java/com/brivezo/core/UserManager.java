@@ -384,6 +384,34 @@ public final class UserManager {
         return currentUser != null ? currentUser.getVipAccount() : 0;
     }
 
+    /**
+     * @return 当前用户是否开通了会员账户（余额见 {@link #getBalance()}）
+     */
+    public static boolean isVipAccount() {
+        return currentUser != null && currentUser.isVip();
+    }
+
+    public static void updateVipAccount(boolean vip) {
+        if (currentUser != null) {
+            currentUser.setVip(vip);
+            saveUserInfo(currentUser);
+        }
+    }
+
+    /**
+     * @return 当前用户普通账户的余额
+     */
+    public static double getGeneralBalance() {
+        return currentUser != null ? currentUser.getBalance() : 0;
+    }
+
+    public static void updateGeneralBalance(double balance) {
+        if (currentUser != null) {
+            currentUser.setBalance(balance);
+            saveUserInfo(currentUser);
+        }
+    }
+
     public static String getExternToken() {
     	return (currentUser != null && currentUser.getUsercenterMark() != null) ?
     			(currentUser.getUsercenterMark().getExternToken() == null ?

@@ -12,6 +12,7 @@ import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
+import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.MessageCount;
 import com.brivezo.model.PrivateLetter;
@@ -48,6 +49,38 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 public class Kota {
+	
+	private static String addFavoriteMoviesUrl = "http://newapi.komovie.cn/kota/ajax/add_favorite_movie.chtml";
+	
+	/**
+	 * 收藏多部影片
+	 * @param movieIds 影片Id，逗号隔开
+	 */
+	public static void collectMovies(Context context, String movieIds, IRespondListener<Void> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("movieIds", movieIds);
+		
+		RequestWrapper.query(context, new MovieRequest(context, addFavoriteMoviesUrl, params), listener);
+	}
+	
+	/**
+	 * 查询用户收藏的影片
+	 * @param otherId 其他用户Id，空则为自己
+	 */
+	public static void queryCollectedMovies(Context context, String otherId, int pageNum, int pageSize,
+			IRespondListener<List<CollectedMovie>> listener) {
+		RequestParams params = new RequestParams();
+		params.add("user_id", UserManager.getUid());
+		if (!TextUtil.isEmpty(otherId)) {
+			params.add("other_id", otherId);
+		}
+		if (pageNum > 0 && pageSize > 0) {
+			params.add("pageNum", pageNum).add("pageSize", pageSize);
+		}
+		
+		MovieRequest request = new MovieRequest(context, CollectQuery.QUERY_WATCHED_MOVIE_LIST, params);
+		RequestWrapper.queryArray(context, request, "films", CollectedMovie.class, listener);
+	}
 	
 	public static class CollectQuery {
 		public static String ADD_WATCHED_MOVIE = "http://newapi.komovie.cn/kota/ajax/add_movie_score.chtml";

@@ -12,6 +12,7 @@ import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.Plate;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
@@ -26,6 +27,8 @@ import com.brivezo.ui.account.collectWatched.ActivityCollectedMovieWatched;
 import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
+import com.brivezo.ui.activity.ActivityBrivezoCollect;
+import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
@@ -324,5 +327,17 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityMovieDetail.class);
         intent.putExtra("extra1", movie.getMovieId());
         context.startActivity(intent);
+    }
+
+    /** 评论详情: 评论及其回复 */
+    public static void gotoCommentDetail(Context context, Comment comment) {
+        Intent intent = new Intent(context, ActivityCommentDetail.class);
+        intent.putExtra("extra_comment", comment);
+        context.startActivity(intent);
+    }
+
+    /** 片单推荐: 收藏推荐的影片 */
+    public static void gotoBrivezoCollect(Context context) {
+        context.startActivity(new Intent(context, ActivityBrivezoCollect.class));
     }
 }

@@ -159,6 +159,23 @@ public final class TicketService {
 			if (u.getString("mobile") != null) logins.put("26:" + u.getString("mobile"), u.getString("userId"));
 		}
 		for (JSONObject f : objects(data, "follows")) follows(f.getString("userId")).add(f.getString("friendId"));
+		for (JSONObject cm : objects(data, "comments")) {
+			// a user's earlier comments (target type 1 movie, 2 cinema), oldest first as newComment adds them
+			JSONObject comment = new JSONObject(true);
+			comment.putAll(cm);
+			comment.remove("days");
+			JSONObject u = users.get(cm.getString("userId"));
+			comment.put("userName", u.getString("nickName"));
+			comment.put("userAvatar", u.getString("headImg"));
+			String target = cm.getString("targetId");
+			comment.put("targetName", "1".equals(cm.getString("targetType")) ? movies.get(target).getString("movieName") : cinemas.get(target).getString("cinemaName"));
+			comment.put("commentType", "1");
+			comment.put("time", System.currentTimeMillis() + cm.getIntValue("days") * DAY);
+			comment.put("createTimeDisplay", -cm.getIntValue("days") + "天前");
+			comment.put("relation", 0);
+			comments.add(comment);
+		}
+		for (JSONObject f : objects(data, "collections")) collect(f.getString("userId"), f.getString("movieIds"));
 		for (JSONObject c : objects(data, "coupons")) {
 			JSONObject coupon = new JSONObject(true);
 			coupon.putAll(c);
@@ -296,6 +313,7 @@ public final class TicketService {
 			case "feedback_Add": return feedback(c);
 			case "push_Subscribe": return pushSubscribe(c);
 			case "user_Query": return ok().fluentPut("user", userJson(user(uid(c)), true));
+			case "user_Edit": return userEdit(c);
 			case "validcode_Query": return validcode(c);
 			case "authcode_Check": return authcodeCheck(c);
 			case "authcode_Reset": return authcodeReset(c);
@@ -308,6 +326,7 @@ public final class TicketService {
 			case "movie_Search": return movieSearch(c);
 			case "user_Config": return ok().fluentPut("config", new JSONObject(true).fluentPut("alipass", user(uid(c)).getBooleanValue("alipass")));
 			case "user_ConfigEdit": user(uid(c)).put("alipass", "1".equals(c.get("alipass"))); return ok();
+			case "comment_Delete": return deleteComment(c);
 			default: return null;
 		}
 	}
@@ -322,6 +341,7 @@ public final class TicketService {
 			case "query_user_detail": return ok().fluentPut("user", userDetail(user(required(c, "user_id")), optUid(c)));
 			case "add_movie_score": return addWatched(c);
 			case "remove_favorite_movie": return removeWatched(c);
+			case "add_favorite_movie": collect(uid(c), required(c, "movieIds")); return ok();
 			case "look_forward_movie": return setWanted(c, true);
 			case "remove_forward_movie": return setWanted(c, false);
 			case "look_forward_status": return ok().fluentPut("tag", wanted(uid(c)).containsKey(c.get("film_id")) ? 1 : 0);
@@ -341,6 +361,7 @@ public final class TicketService {
 			case "query_friend_isexist": return ok().fluentPut("tag", follows(uid(c)).contains(c.get("friend_id")) ? 1 : 0);
 			case "query_favorites": return friends(c, true);
 			case "query_followers": return friends(c, false);
+			case "queryVideos": return panoramaVideos(c);
 			default: return null;
 		}
 	}
@@ -534,6 +555,17 @@ public final class TicketService {
 		return ok().fluentPut("result", userJson(user, true));
 	}
 
+	/** Changes the signed-in user's password (MD5 as the app sends it); a user who has none yet sets one. */
+	private JSONObject userEdit(ApiServer.Call c) {
+		String uid = uid(c);
+		JSONObject user = user(uid);
+		String current = user.getString("password");
+		if (current != null && !current.equals(c.get("old_password"))) throw new Fail(FAIL, "原密码错误");
+		user.put("password", required(c, "new_password"));
+		if (user.getString("mobile") != null) logins.put("1:" + user.getString("mobile"), uid);
+		return ok();
+	}
+
 	private JSONObject userJson(JSONObject u, boolean own) {
 		JSONObject j = new JSONObject(true);
 		j.put("userId", u.getString("userId"));
@@ -546,6 +578,7 @@ public final class TicketService {
 		if (own) {
 			j.put("vipAccount", money(u.getBigDecimal("balance")));
 			j.put("balance", money(u.getBigDecimal("balance")));
+			j.put("vip", u.getBooleanValue("vip"));
 			j.put("mobile", u.getString("mobile"));
 			JSONObject mark = new JSONObject(true);
 			mark.put("mobile", u.getString("mobile"));
@@ -566,7 +599,7 @@ public final class TicketService {
 		d.put("nickName", u.getString("nickName"));
 		d.put("headimg", u.getString("headImg"));
 		d.put("headImg", u.getString("headImg"));
-		for (String k : new String[]{"sex", "BYear", "month", "day", "cityId", "cityName", "height", "hobby",
+		for (String k : new String[]{"sex", "age", "BYear", "month", "day", "cityId", "cityName", "height", "hobby",
 				"hobbyMovieType", "job", "oftenCinema", "signature", "weight", "latitude", "longitude"}) {
 			d.put(k, u.getString(k));
 		}
@@ -835,6 +868,14 @@ public final class TicketService {
 		}
 		int total = list.size();
 		return ok().fluentPut("result", page(list, c.get("page"), c.get("count"))).fluentPut("total", total);
+	}
+
+	/** A movie's 360° videos (record_id is the movie), the one marked default apart; none for other movies. */
+	private JSONObject panoramaVideos(ApiServer.Call c) {
+		List<JSONObject> videos = objects(data.getJSONObject("media").getJSONObject(required(c, "record_id")), "panoramas");
+		JSONObject def = null;
+		for (JSONObject v : videos) if (v.getBooleanValue("default")) def = v;
+		return ok().fluentPut("defaultVideo", def).fluentPut("videos", videos);
 	}
 
 	private JSONObject media(ApiServer.Call c, String what) {
@@ -1564,6 +1605,22 @@ public final class TicketService {
 		return ok().fluentPut("result", comment);
 	}
 
+	/** Collects movies (comma-separated ids) into the user's watched list, unscored; all or none, and ones already there stay as they are. */
+	private void collect(String uid, String movieIds) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (String id : movieIds.split(",")) found.add(movie(id.trim()));
+		for (JSONObject m : found) {
+			if (watched(uid).containsKey(m.getString("movieId"))) continue;
+			JSONObject col = new JSONObject(true);
+			col.put("favoriteId", String.valueOf(++nextId));
+			col.put("movieId", m.getString("movieId"));
+			col.put("filmName", m.getString("movieName"));
+			col.put("posterPath", "/img/poster/" + m.getString("movieId") + ".png");
+			col.put("status", 2);
+			watched(uid).put(m.getString("movieId"), col);
+		}
+	}
+
 	private JSONObject removeWatched(ApiServer.Call c) {
 		watched(uid(c)).remove(c.get("movieId"));
 		return ok();
@@ -1629,7 +1686,8 @@ public final class TicketService {
 		return ok().fluentPut("comment", comment).fluentPut("share", share);
 	}
 
-	/** Comments by target type (1 movies, 2 cinemas), of one target and/or one user (user_id or friend_id), newest first. */
+	/** Comments by target type (1 movies, 2 cinemas), of one target and/or one user (user_id or friend_id), newest first;
+	 * with comment_id, the replies to that comment. */
 	private JSONObject queryComments(ApiServer.Call c) {
 		String targetType = c.get("target_type");
 		String targetId = c.get("target_id");
@@ -1637,13 +1695,28 @@ public final class TicketService {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = comments.size() - 1; i >= 0; i--) {
 			JSONObject cm = comments.get(i);
-			if (cm.get("referId") != null) continue;
+			if (c.get("comment_id") != null ? !c.get("comment_id").equals(cm.getString("referId")) : cm.get("referId") != null) continue;
 			if (targetType != null && !targetType.equals(cm.getString("targetType"))) continue;
 			if (targetId != null && !targetId.equals(cm.getString("targetId"))) continue;
 			if (userId != null && !userId.equals(cm.getString("userId"))) continue;
 			found.add(cm);
 		}
-		return ok().fluentPut("comments", page(found, c.get("pageNum"), c.get("pageSize")));
+		return ok().fluentPut("comments", page(found, c.get("pageNum"), c.get("pageSize"))).fluentPut("total", found.size());
+	}
+
+	/** A user deletes one of their own comments, with its replies. */
+	private JSONObject deleteComment(ApiServer.Call c) {
+		String uid = uid(c);
+		String id = required(c, "comment_id");
+		for (JSONObject cm : comments) {
+			if (id.equals(cm.getString("commentId"))) {
+				if (!uid.equals(cm.getString("userId"))) throw new Fail(FAIL, "只能删除自己的评论");
+				comments.remove(cm);
+				comments.removeIf(r -> id.equals(r.getString("referId")));
+				return ok();
+			}
+		}
+		throw new Fail(FAIL, "评论不存在");
 	}
 
 	private JSONObject newComment(String uid, ApiServer.Call c, String targetId, String targetType, String targetName, double point) {

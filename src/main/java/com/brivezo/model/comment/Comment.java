@@ -1,9 +1,11 @@
 package com.brivezo.model.comment;
 
+import java.io.Serializable;
+
 /**
  * 评论
  */
-public class Comment {
+public class Comment implements Serializable {
 
 	private String commentId;
 	private String commentType;
@@ -19,6 +21,8 @@ public class Comment {
 	private String targetName;
 	private String createTimeDisplay;
 	private int relation;
+	private int likeNum;
+	private int dislikeNum;
 
 	public String getCommentId() {
 		return commentId;
@@ -130,5 +134,21 @@ public class Comment {
 
 	public void setRelation(int relation) {
 		this.relation = relation;
+	}
+
+	public int getLikeNum() {
+		return likeNum;
+	}
+
+	public void setLikeNum(int likeNum) {
+		this.likeNum = likeNum;
+	}
+
+	public int getDislikeNum() {
+		return dislikeNum;
+	}
+
+	public void setDislikeNum(int dislikeNum) {
+		this.dislikeNum = dislikeNum;
 	}
 }

@@ -16,6 +16,10 @@ public class User implements Parcelable {
 	private String lastSession;
 	private String huanxinPassword;
 	private double vipAccount;
+	/** 普通账户余额（旧版账户页的“普通账户”） */
+	private double balance;
+	/** 是否开通了会员账户 */
+	private boolean vip;
 	private UserCenterMark usercenterMark;
 	private UserDetail detail;
 
@@ -86,6 +90,22 @@ public class User implements Parcelable {
 		this.vipAccount = vipAccount;
 	}
 
+	public double getBalance() {
+		return balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
+
+	public boolean isVip() {
+		return vip;
+	}
+
+	public void setVip(boolean vip) {
+		this.vip = vip;
+	}
+
 	public UserCenterMark getUsercenterMark() {
 		return usercenterMark;
 	}
@@ -117,6 +137,8 @@ public class User implements Parcelable {
 		dest.writeString(this.lastSession);
 		dest.writeString(this.huanxinPassword);
 		dest.writeDouble(this.vipAccount);
+		dest.writeDouble(this.balance);
+		dest.writeByte(this.vip ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.usercenterMark, flags);
 		dest.writeParcelable(this.detail, flags);
 	}
@@ -130,6 +152,8 @@ public class User implements Parcelable {
 		this.lastSession = in.readString();
 		this.huanxinPassword = in.readString();
 		this.vipAccount = in.readDouble();
+		this.balance = in.readDouble();
+		this.vip = in.readByte() != 0;
 		this.usercenterMark = in.readParcelable(UserCenterMark.class.getClassLoader());
 		this.detail = in.readParcelable(UserDetail.class.getClassLoader());
 	}

@@ -29,6 +29,8 @@ public class UserDetail implements Parcelable {
 	private String bgPath;
 	/** 年 */
 	private String BYear;
+	/** 年龄段（如“80后”） */
+	private String age;
 	/** 日 */
 	private String day;
 	/** 月 */
@@ -114,6 +116,12 @@ public class UserDetail implements Parcelable {
 	}
 	public void setBYear(String bYear) {
 		BYear = bYear;
+	}
+	public String getAge() {
+		return age;
+	}
+	public void setAge(String age) {
+		this.age = age;
 	}
 	public void setSex(String sex) {
 		this.sex = sex;
@@ -454,6 +462,7 @@ public class UserDetail implements Parcelable {
 		dest.writeString(this.sex);
 		dest.writeString(this.bgPath);
 		dest.writeString(this.BYear);
+		dest.writeString(this.age);
 		dest.writeString(this.day);
 		dest.writeString(this.month);
 		dest.writeInt(this.messageCount);
@@ -495,6 +504,7 @@ public class UserDetail implements Parcelable {
 		this.sex = in.readString();
 		this.bgPath = in.readString();
 		this.BYear = in.readString();
+		this.age = in.readString();
 		this.day = in.readString();
 		this.month = in.readString();
 		this.messageCount = in.readInt();

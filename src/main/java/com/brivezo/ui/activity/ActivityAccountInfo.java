@@ -19,21 +19,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.app.BrivezoApplication;
-import com.brivezo.app.MovieApp;
-import com.brivezo.core.LoginManager;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.UMeng;
-import com.brivezo.model.User;
+import com.brivezo.core.UserManager;
+import com.brivezo.model.user.User;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.adapter.EmptyListAdapter;
 import com.brivezo.ui.UIController;
+import com.brivezo.ui.account.charge.ActivityChargeAccount;
 import com.brivezo.ui.fragments.FragmentCompleteAccount;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
+import com.brivezo.util.Utility;
 import com.brivezo.widget.RadioIndicatorLayout;
-import com.brivezo.widget.adapter.EmptyAdapter;
-import com.brivezo.widget.dialog.MovieDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 /**
@@ -112,7 +112,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		
 		lv = (PullRefreshListView) findViewById(R.id.lv);
 		lv.addHeaderView(initHeaderView());
-		lv.setAdapter(new EmptyAdapter(mContext));
+		lv.setAdapter(new EmptyListAdapter(mContext));
 		lv.setIOnRefreshListener(this);
 	}
 	
@@ -214,7 +214,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		if(showGeneralAccount == Boolean.TRUE) {
 			radioLayout.check(1);
 			toggleShowVipAccountInfo(false);
-		} else if (MovieApp.isVipAccount()) {
+		} else if (UserManager.isVipAccount()) {
 			radioLayout.check(0);
 			toggleShowVipAccountInfo(true);
 		} else if(!shownGeneralAccount){
@@ -235,7 +235,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	}
 	
 	private void updateAccountIcon() {
-		if (MovieApp.isVipAccount()) {
+		if (UserManager.isVipAccount()) {
 			ivAccount.setImageResource(R.drawable.account_icon_vip);
 			// vip
 			ivVipBirthday.setBackgroundResource(R.drawable.vip_intro_icon_vbirthday);
@@ -265,11 +265,11 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	private void updateNickName() {
 		String nickName = "";
 		// 如果是支付宝账户
-		if (MovieApp.getUserSite()==9) {
+		if (UserManager.getUserSite()==9) {
 			nickName += "支付宝：";
 		}
 		// 追加昵称
-		nickName += MovieApp.getNickName();
+		nickName += UserManager.getUserDetailNickname();
 		tvNickName.setText( nickName );
 	}
 	
@@ -285,8 +285,8 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 			tvBalance.setTextColor(Color.rgb(0, 137, 208));
 			btnCharge.setTextColor(Color.rgb(255, 255, 255));
 			btnCharge.setBackgroundResource(R.drawable.btn_blue);
-			if (MovieApp.isVipAccount()) {
-				String vipBalance = NumberUtil.format2Integer( MovieApp.getVipBalance());
+			if (UserManager.isVipAccount()) {
+				String vipBalance = NumberUtil.format2Integer( UserManager.getBalance());
 				tvBalance.setText("淡定会员账户余额：" + vipBalance + "元");
 				btnCharge.setText("立即充值");
 			} else {
@@ -300,7 +300,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 			tvBalance.setTextColor(Color.rgb(62, 62, 62));
 			btnCharge.setTextColor(Color.rgb(62, 62, 62));
 			btnCharge.setBackgroundResource(R.drawable.btn_white);
-			String balance = NumberUtil.format2Integer( MovieApp.getBalance());
+			String balance = NumberUtil.format2Integer( UserManager.getGeneralBalance());
 			tvBalance.setText("普通账户余额：" + balance + "元");
 			btnVipIntro.setVisibility(View.INVISIBLE);
 			btnCharge.setText("立即充值");
@@ -314,7 +314,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		case R.id.btn_logout:
 			// Logging out is offered only while a user is logged in. Otherwise the button does
 			// nothing.
-			if (MovieApp.sIsLogin)
+			if (UserManager.isLogin())
 				showLogoutDialog();
 			break;
 		case R.id.ibtn_back:
@@ -323,10 +323,10 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		case R.id.btn_charge:
 			// The charge target follows the selected tab, not the account's VIP status.
 			if(radioLayout.getSelection() == 0) {
-				Intent intent0 = new Intent(mContext, ActivityChargeVipAccount.class);
+				Intent intent0 = new Intent(mContext, ActivityChargeAccount.class);
 				UIController.startActivity(this, intent0);
 			} else {
-				Intent intent = new Intent(mContext, ActivityCharge.class);
+				Intent intent = new Intent(mContext, ActivityChargeAccount.class);
 				UIController.startActivity(this, intent);
 			}
 			break;
@@ -382,7 +382,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 			public void onClick(DialogInterface dialog, int which) {
 				UMeng.event(mContext, "logout_4");
 				// 退出登录
-				LoginManager.logout();
+				UserManager.logout(mContext);
 				
 				finish();
 			}
@@ -392,7 +392,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	
 	private void showVipIntro() {
 		layVipIntro.setVisibility(View.VISIBLE);
-		if(MovieApp.isVipAccount()) {
+		if(UserManager.isVipAccount()) {
 			layNotVip.setVisibility(View.GONE);
 		} else {
 			layNotVip.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	private void hideCompleteAccount() {
 		// The keyboard is hidden before the panel is, so it does not stay up over a gone input
 		// field.
-		BrivezoApplication.hideSoftInputWindow(this, layFragmentCompleteAccount);
+		Utility.hideSoftInputWindow(this, layFragmentCompleteAccount);
 		if (layFragmentCompleteAccount.getVisibility() != View.GONE) {
 			layFragmentCompleteAccount.setVisibility(View.GONE);
 		}
@@ -428,7 +428,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	}
 	
 	private void hideChangePassword() {
-        BrivezoApplication.hideSoftInputWindow(this, layAccountChangePassword);
+        Utility.hideSoftInputWindow(this, layAccountChangePassword);
         if (layAccountChangePassword.getVisibility() != View.GONE) {
             layAccountChangePassword.setVisibility(View.GONE);
         }
@@ -484,10 +484,10 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 	    // This mirrors the balance text in toggleShowVipAccountInfo but leaves colours and buttons
 	    // alone, so it can run after a refresh without restyling.
 	    if (radioLayout.getSelection() == 1) { // 选择了普通账户
-            tvBalance.setText(  "普通账户余额：" + NumberUtil.format2Integer(MovieApp.getBalance()) + "元");
+            tvBalance.setText(  "普通账户余额：" + NumberUtil.format2Integer(UserManager.getGeneralBalance()) + "元");
         } else {
-            if (MovieApp.isVipAccount()) {
-                String vipBalance = NumberUtil.format2Integer( MovieApp.getVipBalance());
+            if (UserManager.isVipAccount()) {
+                String vipBalance = NumberUtil.format2Integer( UserManager.getBalance());
                 tvBalance.setText("淡定会员账户余额：" + vipBalance + "元");
             } else {
                 tvBalance.setText("您尚未开通淡定会员");
@@ -503,9 +503,9 @@ RadioIndicatorLayout.IOnCheckedChangListener{
                 // The global account state is updated before the UI reads it back in
                 // updateAccountInfo. This is shared by onResume and pull-to-refresh, and both end
                 // the refresh indicator here.
-                MovieApp.setIsVipAccount(user.isVip());
-                MovieApp.setBalance(user.getBalance());
-                MovieApp.setVipBalance(user.getVipAccount());
+                UserManager.updateVipAccount(user.isVip());
+                UserManager.updateGeneralBalance(user.getBalance());
+                UserManager.updateBalance(user.getVipAccount());
                 updateAccountInfo();
                 lv.onRefreshComplete();
             }
@@ -520,7 +520,7 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		if (isChangePasswordEnable()) {
 			// The progress dialog shown here is dismissed in both the success and error callbacks.
 			// On success the panel closes, and hiding it also hides the keyboard.
-			MovieApp.hideSoftInputWindow(this);
+			Utility.hideSoftInputWindow(this);
 			Progress.showProgress(mContext);
             Request.UserQuery.changePassword(mContext, getOldPasswordInput(), getNewPasswordInput(), new SimpleOnRespondListener<Void>() {
                 @Override

@@ -13,7 +13,7 @@ import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.utils.ListViewUtils;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ActivityBrivezoCollect extends ActivityBaseCommonTitle implements I
 		lvMovie.setAdapter(mAdapterCollect);
 		
 		//收藏选中的影片
-		displayActionButton(R.drawable.ic_brivezo_movie_selected_all, new View.OnClickListener() {
+		layTitleBar.displayActionImage(R.drawable.ic_brivezo_movie_selected_all, 0).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The selected ids are read again for the request. Both reads give the same value

@@ -12,18 +12,18 @@ import butterknife.ButterKnife;
 import com.brivezo.adapter.AdapterCommentReply;
 import com.brivezo.core.MediaManager;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.PublishCommentDialog;
+import com.brivezo.ui.sns.commentDetail.PublishCommentDialog;
 import com.brivezo.lib.media.audio.IOnPlayListener;
 import com.brivezo.lib.media.audio.Player;
 import com.brivezo.lib.media.audio.VoiceManager;
-import com.brivezo.model.Comment;
-import com.brivezo.model.CommentShare;
+import com.brivezo.model.comment.Comment;
+import com.brivezo.model.comment.CommentShare;
 import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.net.Callback;
 import com.brivezo.net.IOnStreamProgressListener;
-import com.brivezo.net.http.HttpDownload;
-import com.brivezo.net.http.HttpRequestManager;
+import com.brivezo.net.request.APIDownload;
+import com.brivezo.net.core.APIServices;
 import com.brivezo.net.query.CommentQuery;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ptr.IOnRefreshListener;
@@ -33,7 +33,7 @@ import com.brivezo.ptr.R;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.CommentLayout;
+import com.brivezo.ui.sns.commentDetail.CommentLayout;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 		super.onResume();
 		// The comment is read from the intent on every resume, not in onCreate, so the title and
 		// header are rebound each time.
-		comment = getIntent().getParcelableExtra("extra_comment");
+		comment = (Comment) getIntent().getSerializableExtra("extra_comment");
 		if(comment != null && !TextUtils.isEmpty(comment.getTargetName())){
 			setTitleText(comment.getTargetName());
 		}else{
@@ -184,8 +184,8 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 		// the SD card.
 		if(voiceDir!=null){
 			commentLayout.setDownloadingState();
-			HttpDownload download = new HttpDownload(mContext, comment.getAttachPath(), voiceDir);
-			HttpRequestManager.getInstance().download(download , this);
+			APIDownload download = new APIDownload(comment.getAttachPath(), voiceDir);
+			APIServices.getInstance().download(download , this);
 		}else{
 			toast("请检查SD卡的状态");
 		}
@@ -278,7 +278,7 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 		super.performLoginSucceedResult(result);
 		// After a login the comment and header are rebound as in onResume, then the reply dialog
 		// opens.
-		comment = getIntent().getParcelableExtra("extra_comment");
+		comment = (Comment) getIntent().getSerializableExtra("extra_comment");
 		if(comment != null && !TextUtils.isEmpty(comment.getTargetName())){
 			setTitleText(comment.getTargetName());
 		}else{

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.log.Log;
 import com.brivezo.model.PanoramaVideo;
 import com.brivezo.model.VideoSet;
@@ -24,7 +24,7 @@ import com.brivezo.net.Callback;
 import com.brivezo.net.core.NetworkManager;
 import com.brivezo.net.query.VideoQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.ui.activity.common.CommonActivity;
+import com.brivezo.ui.common.CommonActivity;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.widget.VideoLayoutBase;
@@ -235,12 +235,12 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 	}
 
 	private void showNetworkUnavailableDialog() {
-		MovieDialog.showDialog(this, 0.7f, "无法访问服务器，请检查网络连接",
+		MovieDialog.showDialog(this, "无法访问服务器，请检查网络连接",
 				com.brivezo.core.R.string.confirm, null, -1, null);
 	}
 
 	private void showMobileDataDialog() {
-		MovieDialog.showDialog(this, 0.7f, "正在使用移动网络观看内容，这可能产生流量费用。",
+		MovieDialog.showDialog(this, "正在使用移动网络观看内容，这可能产生流量费用。",
 				com.brivezo.core.R.string.confirm,
 				new DialogInterface.OnClickListener() {
 

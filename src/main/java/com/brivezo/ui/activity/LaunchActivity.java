@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brivezo.android.R;
+import com.brivezo.ui.common.CommonActivity;
 import com.brivezo.dialogs.login.LoginPhoneWindow;
 import com.brivezo.log.Log;
 
@@ -11,7 +12,7 @@ import com.brivezo.log.Log;
  * Launch screen; launchClick takes a View so it can serve as a click handler that opens the phone
  * login window.
  */
-public class LaunchActivity extends ActivitySwipeBack {
+public class LaunchActivity extends CommonActivity {
     private LoginPhoneWindow loginPhoneWindow;
 
     @Override

@@ -27,16 +27,22 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
 import com.brivezo.core.UMeng;
-import com.brivezo.model.UserDetail;
+import com.brivezo.core.UserManager;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.model.data.UserRegisterInfo;
+import com.brivezo.model.user.User;
+import com.brivezo.model.user.UserDetail;
+import com.brivezo.net.Callback;
 import com.brivezo.net.Kota;
-import com.brivezo.net.wrapper.IOnRespondWrapperListener;
+import com.brivezo.net.query.AccountQuery;
+import com.brivezo.net.response.HttpResponse;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.ptr.adapter.AdapterBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ResourceUtil;
-import com.brivezo.widget.adapter.AdapterBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +51,7 @@ import java.util.Arrays;
 
 /**
  * Lets the user fill in nickname, sex, avatar, age group and birthday. It starts blank when
- * Kota.isKotaRegister() is false and from Kota.mUserDetail otherwise, and reports progress through
+ * no user is signed in and from UserManager's user detail otherwise, and reports progress through
  * IOnCompleteAccountListener.
  */
 public class FragmentCompleteAccount extends FragmentBase implements View.OnClickListener, 
@@ -102,13 +108,13 @@ CompoundButton.OnCheckedChangeListener{
 	}
 	
 	private void updateUserInfo(){   //更新用户信息
-		btnCentury.setText(Kota.mUserDetail.getAge());    //年龄段
-		edtNickName.setText(Kota.mUserDetail.getNickname()); //用户昵称
+		btnCentury.setText(UserManager.getUserDetail().getAge());    //年龄段
+		edtNickName.setText(UserManager.getUserDetail().getNickname()); //用户昵称
 		//根据url,加载头像 
-		ImageManager.loadImage(Kota.mUserDetail.getHeadimg(), ivAvatar); 
+		ImageLoader.getInstance().displayImage(UserManager.getUserDetail().getHeadimg(), ivAvatar); 
 		//生日 月 日
-		String birthMonth = Kota.mUserDetail.getBMonth();
-		String birthDay = Kota.mUserDetail.getBDay();
+		String birthMonth = UserManager.getUserDetail().getBMonth();
+		String birthDay = UserManager.getUserDetail().getBDay();
 		// Both parts must be non-empty to lock the birthday; if either one is empty, both stay
 		// editable.
 		if(TextUtils.isEmpty(birthMonth) || TextUtils.isEmpty(birthDay)){
@@ -119,8 +125,8 @@ CompoundButton.OnCheckedChangeListener{
 		}
 		else{
             //有生日
-			tvBirthMonth.setText(Kota.mUserDetail.getBMonth());
-			tvBirthDay.setText(Kota.mUserDetail.getBDay());
+			tvBirthMonth.setText(UserManager.getUserDetail().getBMonth());
+			tvBirthDay.setText(UserManager.getUserDetail().getBDay());
 			tvBirthMonth.setBackgroundResource(R.color.transparent);
 			tvBirthDay.setBackgroundResource(R.color.transparent);
 			
@@ -135,7 +141,7 @@ CompoundButton.OnCheckedChangeListener{
 		initView(view);    //初始化view
 		initPopup();      //创建popup窗口
 		
-		if(!Kota.isKotaRegister()){   //未注册
+		if(!UserManager.isLogin()){   //未注册
 			initEmptyUserInfo();      //初始化 用户信息空
 		}
 		else{                         //注册后
@@ -146,7 +152,7 @@ CompoundButton.OnCheckedChangeListener{
 	}
 	
 	private void resetInputEdit(){   //重置输入
-		if(!Kota.isKotaRegister()){     //未注册, 用户信息空
+		if(!UserManager.isLogin()){     //未注册, 用户信息空
 			initEmptyUserInfo();
 		}
 		else{
@@ -183,9 +189,9 @@ CompoundButton.OnCheckedChangeListener{
 		super.onResume();
 		// Runs on every resume, including the return from the avatar picker, so a sex choice not
 		// yet sent is replaced by the stored one. Sex 0 is female and any other value is male.
-		if(Kota.mUserDetail != null){
-			int sex = Kota.mUserDetail.getSex();
-			if(sex == 0){   //女
+		if(UserManager.isLogin()){
+			String sex = UserManager.getUserSex();
+			if("0".equals(sex)){   //女
 				chooseFemale();
 			}
 			else {          //男
@@ -344,7 +350,7 @@ CompoundButton.OnCheckedChangeListener{
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(avatarTempPath, opts);
 				
-				opts.inSampleSize = BitmapUtil.computeSampleSize(opts, -1, 500 * 500);
+				opts.inSampleSize = BitmapUtil.calcSampleSize(avatarTempPath, 500, 500).inSampleSize;
 				opts.inJustDecodeBounds = false;
 				
 				// Decode again with inSampleSize
@@ -380,7 +386,7 @@ CompoundButton.OnCheckedChangeListener{
 				{
 					// The upload file holds this re-encoded, downsampled bitmap, not the picker's
 					// original.
-					BitmapUtil.convertBitmap2File(bm, getUploadAvatarPath());
+					BitmapUtil.convertBitmap2File(bm, Bitmap.CompressFormat.JPEG, 100, getUploadAvatarPath());
 					ivAvatar.setImageBitmap(bm);
 				}
 				else
@@ -420,48 +426,44 @@ CompoundButton.OnCheckedChangeListener{
 			}
 		}
 		
-		Kota.sendSecondRegister(mContext, 
-				getNickName(), 
-				getSex(), 
-				avatarFile, 
-				getAgeCentury(), 
-				getBirthMonth(), 
-				getBirthDay(),
-				new IOnRespondWrapperListener<Void>() {
+		UserRegisterInfo info = new UserRegisterInfo();
+		info.nickName = getNickName();
+		info.sex = String.valueOf(getSex());
+		info.headImg = avatarFile != null ? avatarFile.getPath() : null;
+		info.age = getAgeCentury();
+		info.month = getBirthMonth();
+		info.day = getBirthDay();
+		AccountQuery.updateUserDetail(mContext, info,
+				new Callback<User>() {
 					
 					@Override
-					public void onSuccess(Void t) {
+					public void onSuccess(User t, HttpResponse response) {
 						// On success, the progress dialog stays up until the follow-up detail
 						// query ends.
 						sendQueryUserDetail();
 					}
 					
 					@Override
-					public void onError(int status, String error) {
+					public void onFailure(int status, String error, HttpResponse response) {
 						Progress.dismissProgress();
 						toastShort(error);
-					}
-					
-					@Override
-					public void onLoginExpired(Intent intent) {
-						
 					}
 				});
 	}
 	
 	private void sendQueryUserDetail(){  //查询用户信息的请求
-		Kota.queryMyUserDetail(mContext, new SimpleOnRespondListener<UserDetail>() {
+		Kota.UserQuery.queryUserDetail(mContext, UserManager.getUid(), new SimpleOnRespondListener<UserDetail>() {
 			
 			@Override
 			public void onSuccess(UserDetail userDetail) {
-				Kota.mUserDetail = userDetail;
+				UserManager.updateUserDetail(userDetail);
 				handleUpdateAccountSuccess();
 			}
 			
 			@Override
 			public void onError(int status, String error) {
 				// The account update already succeeded, so a failed refresh is reported the same
-				// way and Kota.mUserDetail keeps its old value.
+				// way and the stored user detail keeps its old value.
 				handleUpdateAccountSuccess();
 			}
 			

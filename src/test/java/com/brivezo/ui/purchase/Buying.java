@@ -102,9 +102,25 @@ public final class Buying {
 		Activity cinemas = cinemasForMovie(home);
 		tapItem(cinemas, "浦江国际影城");
 		Activity plans = follow(cinemas);
-		tapItem(plans, "明天 " + tomorrow());
-		assertTrue(settle(() -> findText(plans.getWindow().getDecorView(), "18:30") != null));
-		tapItem(plans, "18:30");
+		// Robolectric's spinner shadow calls the movie gallery's listener on setSelection as well, so the
+		// plans load twice, and a late answer chooses today again (today has an 18:30 too): tomorrow is
+		// tapped until it stays chosen, and its 18:30 is tapped with no looper turn in between
+		View root = plans.getWindow().getDecorView();
+		assertTrue(settle(() -> {
+			View day = findText(root, "明天 " + tomorrow());
+			if (day != null && !day.isSelected()) {
+				day.performClick();
+				return false;
+			}
+			View time = day == null ? null : findText(root, "18:30");
+			while (time != null && !time.hasOnClickListeners()) {
+				time = time.getParent() instanceof View ? (View) time.getParent() : null;
+			}
+			if (time != null) {
+				time.performClick();
+			}
+			return time != null;
+		}));
 		Activity seats = follow(plans);
 		// the host tells a shown window that it has the focus; the seat map takes its size then
 		seats.onWindowFocusChanged(true);
@@ -154,7 +170,7 @@ public final class Buying {
 
 	/** Tomorrow as the date strips show it, e.g. "12月16日". */
 	public static String tomorrow() {
-		return new java.text.SimpleDateFormat("M月d日").format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		return new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
 	}
 
 	public static SeatView findSeatView(Activity activity) {
