@@ -20,9 +20,13 @@ public final class SignIn {
 		UserManager.vertifyCode(context, mobile, 0, (success, type, response) -> done[0] = true);
 		settle(() -> done[0]);
 		String code = ApiServer.lastSmsCode(mobile);
-		UserManager.login(context, mobile, code, UserManager.Site.VERTIFYCODE, (success, message) -> done[1] = true);
+		final String[] message = new String[1];
+		UserManager.login(context, mobile, code, UserManager.Site.VERTIFYCODE, (success, msg) -> {
+			done[1] = true;
+			message[0] = msg;
+		});
 		if (!settle(() -> done[1]) || !UserManager.isLogin()) {
-			throw new AssertionError("not logged in as " + mobile);
+			throw new AssertionError("not logged in as " + mobile + " with code " + code + ": " + message[0]);
 		}
 	}
 }

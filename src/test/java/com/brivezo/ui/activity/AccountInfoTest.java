@@ -23,8 +23,8 @@ import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +39,20 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoTest {
 
-	private static final String MOBILE = "13800138011";
-
-	@Before
-	public void startServer() {
+	@BeforeClass
+	public static void startServer() {
 		ApiServer.start();
 	}
 
-	@After
-	public void stopServer() {
+	@AfterClass
+	public static void stopServer() {
 		ApiServer.stop();
 	}
 
 	/** A new user (the server gives 50 yuan) opens the screen by its link, as OpenURLHandler does. */
-	private static Activity openAccountInfo() {
+	private static Activity openAccountInfo(String mobile) {
 		ActivityHome home = StartTheAppTest.startToHome();
-		SignIn.withSmsCode(home, MOBILE);
+		SignIn.withSmsCode(home, mobile);
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityAccountInfo"));
 		Activity screen = follow(home);
 		assertEquals("ActivityAccountInfo", screen.getClass().getSimpleName());
@@ -63,7 +61,7 @@ public class AccountInfoTest {
 
 	@Test
 	public void showsTheUsersNameAndBalancesAndLogsOff() {
-		Activity screen = openAccountInfo();
+		Activity screen = openAccountInfo("13800138011");
 		View root = screen.getWindow().getDecorView();
 		// not a member: the general account shows first
 		assertTrue(settle(() -> findText(root, "普通账户余额：50元") != null));
@@ -83,7 +81,7 @@ public class AccountInfoTest {
 
 	@Test
 	public void aNewPasswordNeedsSixCharactersAndThenSignsIn() {
-		Activity screen = openAccountInfo();
+		Activity screen = openAccountInfo("13800138012");
 		View form = screen.findViewById(R.id.lay_account_change_password);
 		tapItem(screen, "修改密码");
 		assertTrue(form.isShown());
@@ -100,7 +98,7 @@ public class AccountInfoTest {
 		// the server took it: the account now signs in with it
 		UserManager.logout(screen);
 		boolean[] done = new boolean[2];
-		UserManager.login(screen, MOBILE, "123456", UserManager.Site.BRIVEZO, (success, message) -> {
+		UserManager.login(screen, "13800138012", "123456", UserManager.Site.BRIVEZO, (success, message) -> {
 			done[0] = true;
 			done[1] = success;
 		});
