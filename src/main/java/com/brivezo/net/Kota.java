@@ -69,17 +69,7 @@ public class Kota {
 	 */
 	public static void queryCollectedMovies(Context context, String otherId, int pageNum, int pageSize,
 			IRespondListener<List<CollectedMovie>> listener) {
-		RequestParams params = new RequestParams();
-		params.add("user_id", UserManager.getUid());
-		if (!TextUtil.isEmpty(otherId)) {
-			params.add("other_id", otherId);
-		}
-		if (pageNum > 0 && pageSize > 0) {
-			params.add("pageNum", pageNum).add("pageSize", pageSize);
-		}
-		
-		MovieRequest request = new MovieRequest(context, CollectQuery.QUERY_WATCHED_MOVIE_LIST, params);
-		RequestWrapper.queryArray(context, request, "films", CollectedMovie.class, listener);
+		CollectQuery.queryWatchedMovies(context, otherId, pageNum, pageSize, CollectedMovie.class, listener);
 	}
 	
 	public static class CollectQuery {
@@ -346,6 +336,12 @@ public class Kota {
 		 */
 		public static void queryWatchedMovies(Context context, String otherId, int pageNum, int pageSize, 
 				IRespondListener<List<MovieCollection>> listener) {
+			queryWatchedMovies(context, otherId, pageNum, pageSize, MovieCollection.class, listener);
+		}
+		
+		/** 同一列表（films），按 type 解析每一项 */
+		static <T> void queryWatchedMovies(Context context, String otherId, int pageNum, int pageSize,
+				Class<T> type, IRespondListener<List<T>> listener) {
 			RequestParams params = new RequestParams();
 			
 			params.add("user_id", UserManager.getUid());
@@ -361,7 +357,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, QUERY_WATCHED_MOVIE_LIST, params);
 			
-			RequestWrapper.queryArray(context, request, "films", MovieCollection.class, listener);
+			RequestWrapper.queryArray(context, request, "films", type, listener);
 		}
 		
 		/**

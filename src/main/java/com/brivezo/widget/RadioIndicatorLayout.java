@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.brivezo.util.ResourceUtil;
 
 /**
  * 横向的单选标签栏：每个子View是一个标签，点击选中，选中的标签下方画一条指示线。
@@ -45,7 +46,7 @@ public class RadioIndicatorLayout extends LinearLayout implements View.OnClickLi
     /** 用给定的文字重建全部标签 */
     public void setIndicators(CharSequence[] indicators) {
         removeAllViews();
-        int padding = dp(12);
+        int padding = ResourceUtil.dp2px(getContext(), 12);
         for (CharSequence text : indicators) {
             TextView tv = new TextView(getContext());
             tv.setText(text);
@@ -102,12 +103,8 @@ public class RadioIndicatorLayout extends LinearLayout implements View.OnClickLi
         super.dispatchDraw(canvas);
         View checked = getChildAt(selection);
         if (checked != null) {
-            canvas.drawRect(checked.getLeft(), getHeight() - dp(3), checked.getRight(), getHeight(), indicatorPaint);
+            canvas.drawRect(checked.getLeft(), getHeight() - ResourceUtil.dp2px(getContext(), 3), checked.getRight(), getHeight(), indicatorPaint);
         }
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public interface IOnCheckedChangListener {

@@ -1592,13 +1592,8 @@ public final class TicketService {
 		JSONObject m = movie(c.get("movieId"));
 		double point = Double.parseDouble(c.get("point") == null ? "0" : c.get("point"));
 		JSONObject comment = newComment(uid, c, m.getString("movieId"), "1", m.getString("movieName"), point);
-		JSONObject col = new JSONObject(true);
-		col.put("favoriteId", String.valueOf(++nextId));
-		col.put("movieId", m.getString("movieId"));
-		col.put("filmName", m.getString("movieName"));
+		JSONObject col = watchedEntry(m);
 		col.put("point", String.valueOf(point));
-		col.put("posterPath", "/img/poster/" + m.getString("movieId") + ".png");
-		col.put("status", 2);
 		col.put("content", comment.getString("content"));
 		col.put("attachPath", comment.getString("attachPath"));
 		watched(uid).put(m.getString("movieId"), col);
@@ -1610,15 +1605,19 @@ public final class TicketService {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (String id : movieIds.split(",")) found.add(movie(id.trim()));
 		for (JSONObject m : found) {
-			if (watched(uid).containsKey(m.getString("movieId"))) continue;
-			JSONObject col = new JSONObject(true);
-			col.put("favoriteId", String.valueOf(++nextId));
-			col.put("movieId", m.getString("movieId"));
-			col.put("filmName", m.getString("movieName"));
-			col.put("posterPath", "/img/poster/" + m.getString("movieId") + ".png");
-			col.put("status", 2);
-			watched(uid).put(m.getString("movieId"), col);
+			if (!watched(uid).containsKey(m.getString("movieId"))) watched(uid).put(m.getString("movieId"), watchedEntry(m));
 		}
+	}
+
+	/** A movie in a user's watched list (status 2), without score or comment. */
+	private JSONObject watchedEntry(JSONObject m) {
+		JSONObject col = new JSONObject(true);
+		col.put("favoriteId", String.valueOf(++nextId));
+		col.put("movieId", m.getString("movieId"));
+		col.put("filmName", m.getString("movieName"));
+		col.put("posterPath", "/img/poster/" + m.getString("movieId") + ".png");
+		col.put("status", 2);
+		return col;
 	}
 
 	private JSONObject removeWatched(ApiServer.Call c) {
