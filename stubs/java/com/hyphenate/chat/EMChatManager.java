@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central). The
  * chat server is a sign-in service that is not rebuilt: sign-in fails with an error, messages are
- * kept only in this process (sent ones end FAIL), and none ever arrives from elsewhere.
+ * kept only in this process (sent ones end FAIL), and none arrives from elsewhere unless a test, playing
+ * the chat server, calls receiveTextMessage.
  */
 package com.hyphenate.chat;
 
@@ -84,6 +85,17 @@ public class EMChatManager {
         EMCallBack callback = message.getMessageStatusCallback();
         if (callback != null) {
             callback.onError(ERROR_SERVER_NOT_REACHABLE, "chat server not reachable");
+        }
+    }
+
+    /** For a test only, playing the chat server: a text message from another user arrives unread and the listeners hear of it. */
+    public void receiveTextMessage(String from, String content) {
+        EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.RECEIVE, from, new EMTextMessageBody(content));
+        message.unread = true;
+        message.setStatus(EMMessage.Status.SUCCESS);
+        getConversation(from).addMessage(message);
+        for (EMMessageListener listener : listeners) {
+            listener.onMessageReceived(java.util.Collections.singletonList(message));
         }
     }
 

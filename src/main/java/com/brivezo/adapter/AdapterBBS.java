@@ -181,8 +181,10 @@ public class AdapterBBS extends AdapterBase<BbsArticle> implements View.OnClickL
 		
 		// 可滑动的item布局
 		root.setTag(holder);
-		// The article layout goes in at index 0, ahead of the views already in adapter_swipe_bbs.
-		root.addView(view, 0);
+		// The article layout goes in at index 0, ahead of the views already in adapter_swipe_bbs, as
+		// wide as the list: the swipe actions then lie past its right edge.
+		root.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		return root;
 	}

@@ -130,8 +130,8 @@ public class AdapterFavoriteBBS extends AdapterBase<FavoriteArticle> implements 
     }
 
     /**
-     * The type-specific layout is inserted at index 0 of the swipe container, ahead of the swipe
-     * actions. The holder is tagged on the outer container that getView returns.
+     * The type-specific layout is inserted at index 0 of the swipe container, as wide as the list,
+     * ahead of the swipe actions. The holder is tagged on the outer container that getView returns.
      */
     private View createItemView(int viewType) {
         LinearLayout swipeLayout = (LinearLayout) ViewUtil.inflate(mContext, R.layout.adapter_swipe_bbs);
@@ -151,7 +151,8 @@ public class AdapterFavoriteBBS extends AdapterBase<FavoriteArticle> implements 
             screenLayout = ViewUtil.inflate(mContext, R.layout.adapter_tab_bbs_type_image);
             holder = new HolderImage(screenLayout);
         }
-        swipeLayout.addView(screenLayout, 0);
+        swipeLayout.addView(screenLayout, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         swipeLayout.setTag(holder);
         View swipeView = swipeLayout.findViewById(R.id.lay_swipe);
         // The swipe area is 160dp wide and the delete action inside it is 100dp.

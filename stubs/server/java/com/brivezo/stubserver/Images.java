@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ticket service: plain placeholder images (one solid colour per kind of picture)
- * and the captcha picture, drawn as seven-segment digits so that no font is needed.
+ * Stand-in for the ticket service: plain placeholder images (one solid colour per kind of picture),
+ * the captcha picture, drawn as seven-segment digits so that no font is needed, and the order QR code.
  */
 package com.brivezo.stubserver;
 
@@ -11,6 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 final class Images {
 
@@ -70,6 +75,22 @@ final class Images {
 		}
 		g.dispose();
 		return png(img);
+	}
+
+	/** /movie/qr: the order's ticket code as a QR code (zxing), black modules on white. */
+	static byte[] qr(String code) {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			return png(img);
+		} catch (WriterException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static byte[] png(BufferedImage img) {

@@ -69,6 +69,7 @@ public final class TicketService {
 	private final Map<String, Integer> loginFailures = new HashMap<String, Integer>();
 	private final Map<String, String[]> captchas = new HashMap<String, String[]>();
 	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, JSONObject> shopOrders = new HashMap<String, JSONObject>();
 	private final Map<String, Map<String, String>> seatLocks = new HashMap<String, Map<String, String>>();
 	private final Map<String, JSONObject> coupons = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, List<JSONObject>> redPackets = new HashMap<String, List<JSONObject>>();
@@ -213,6 +214,10 @@ public final class TicketService {
 		if (p.equals("/captcha")) {
 			String code = captchaCode(c.get("key"));
 			return code == null ? Reply.text(404, "no captcha") : Reply.png(Images.digits(code));
+		}
+		if (p.equals("/movie/qr")) {
+			JSONObject o = orders.get(c.get("order_id"));
+			return o == null || o.getString("ticketNo") == null ? Reply.text(404, "no ticket") : Reply.png(Images.qr(o.getString("ticketNo") + o.getString("verifyCode")));
 		}
 		if (p.startsWith("/files/")) {
 			byte[] f = files.get(p.substring(7));
@@ -782,7 +787,7 @@ public final class TicketService {
 		String id = m.getString("movieId");
 		JSONObject j = new JSONObject(true);
 		for (String k : new String[]{"movieId", "movieName", "shortTitle", "intro", "director", "starringActor",
-				"movieType", "place", "movieLength", "score", "has3D", "hasImax", "lookCount"}) {
+				"movieType", "place", "movieLength", "score", "has3D", "hasImax", "lookCount", "banners"}) {
 			j.put(k, m.get(k));
 		}
 		j.put("filmId", id);
@@ -885,7 +890,7 @@ public final class TicketService {
 		List<JSONObject> songs = new ArrayList<JSONObject>();
 		for (JSONObject s : objects(media, "songs")) songs.add(new JSONObject(true).fluentPutAll(s).fluentPut("movieId", id));
 		JSONArray gallery = new JSONArray();
-		for (Object url : galleryUrls("gallery", id, media.getIntValue("galleries"))) {
+		for (Object url : galleryUrls("gallery", id, media == null ? 0 : media.getIntValue("galleries"))) {
 			gallery.add(new JSONObject(true).fluentPut("imageSmall", url).fluentPut("imageBig", url));
 		}
 		List<JSONObject> trailers = objects(media, "trailers");
@@ -1248,6 +1253,8 @@ public final class TicketService {
 		if (o.getString("planId") != null) {
 			JSONObject plan = planJson(plans.get(o.getString("planId")));
 			j.put("plan", plan);
+			JSONArray promos = promotions(plans.get(o.getString("planId")).getString("cinemaId"), plans.get(o.getString("planId")).getString("movieId"));
+			if (!promos.isEmpty()) j.put("promotion", promos.getJSONObject(0));
 			j.put("machineTypeDesc", "请凭取票码在影院自助取票机取票");
 		} else {
 			j.put("orderType", "charge");
@@ -1329,7 +1336,7 @@ public final class TicketService {
 						.fluentPut("package", "Sign=WXPay").fluentPut("noncestr", Long.toHexString(random.nextLong()))
 						.fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).fluentPut("sign", "stand-in").toJSONString());
 			}
-			payInfo.put("sign", "order_id=" + o.getString("orderId") + "&amount=" + money(rest).toPlainString());
+			payInfo.put("sign", signed("order_id=" + o.getString("orderId") + "&amount=" + money(rest).toPlainString()));
 			payInfo.put("key", o.getString("orderId"));
 			return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
 		}
@@ -1365,17 +1372,18 @@ public final class TicketService {
 		throw new Fail(FAIL, "充值卡号无效");
 	}
 
+	/** The promotion (promotion_id) of the order's plan: what it took off the order's tickets. */
 	private JSONObject orderPromotion(ApiServer.Call c) {
 		JSONObject o = order(c, uid(c));
-		BigDecimal off = BigDecimal.ZERO;
-		if (c.get("promotion_id") != null) {
-			for (String id : c.get("promotion_id").split(",")) {
-				JSONObject coupon = coupons.get(id.trim());
-				if (coupon != null && couponProblem(coupon, o.getString("userId"), o) == null) off = off.add(coupon.getBigDecimal("value"));
-			}
+		JSONObject plan = plans.get(o.getString("planId"));
+		JSONArray promos = plan == null ? new JSONArray() : promotions(plan.getString("cinemaId"), plan.getString("movieId"));
+		for (JSONObject promo : promos.toJavaList(JSONObject.class)) {
+			if (!promo.getString("promotionId").equals(c.get("promotion_id")) || promo.getBigDecimal("discount") == null) continue;
+			BigDecimal off = promo.getBigDecimal("discount").multiply(new BigDecimal(o.getIntValue("count")));
+			// the app parses the value under "message" as JSON text (JSONResponseHandler): a JSON string
+			return ok().fluentPut("message", JSON.toJSONString(promo.getString("promotionTitle") + "：" + promo.getString("shortTitle") + "，本单已优惠" + money(off).toPlainString() + "元"));
 		}
-		return ok().fluentPut("message", off.signum() > 0 ? "已优惠" + money(off).toPlainString() + "元，还需支付"
-				+ money(o.getBigDecimal("money").subtract(off).max(BigDecimal.ZERO)).toPlainString() + "元" : "");
+		return ok().fluentPut("message", "");
 	}
 
 	private JSONObject orderIntegral(ApiServer.Call c) {
@@ -1416,15 +1424,30 @@ public final class TicketService {
 		return ok().fluentPut("payMethods", out);
 	}
 
+	/** The shop's part: its H5 page places a goods order for the user with this mobile and hands the number to the app. */
+	public synchronized String placeShopOrder(String mobile, String goodsTitle) {
+		JSONObject goods = filter(objects(data, "goods"), "title", goodsTitle).get(0);
+		String orderId = "G" + nextOrderId++;
+		shopOrders.put(orderId, new JSONObject(true).fluentPut("orderId", orderId).fluentPut("userId", logins.get("26:" + mobile))
+				.fluentPut("money", goods.getBigDecimal("promotionPrice")));
+		return orderId;
+	}
+
 	private JSONObject payAdd(ApiServer.Call c) {
-		uid(c);
-		String orderNo = required(c, "order_id");
+		JSONObject o = shopOrders.get(required(c, "order_id"));
+		if (o == null || !uid(c).equals(o.getString("userId"))) throw new Fail(FAIL, "订单不存在");
+		String orderNo = o.getString("orderId");
 		JSONObject payInfo = new JSONObject(true);
 		payInfo.put("status", 0);
 		payInfo.put("payUrl", "/page/pay/" + orderNo);
-		payInfo.put("sign", "order_id=" + orderNo + "&pay_method=" + c.get("pay_method"));
+		payInfo.put("sign", signed("order_id=" + orderNo + "&pay_method=" + c.get("pay_method")));
 		payInfo.put("key", orderNo);
 		return ok().fluentPut("payInfo", payInfo);
+	}
+
+	/** The payer's order info as the app's Alipay plugin payer takes it: Base64 of the order string. */
+	private static String signed(String orderInfo) {
+		return java.util.Base64.getEncoder().encodeToString(orderInfo.getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ------------------------------------------------------------------ coupons and red packets
@@ -1908,27 +1931,26 @@ public final class TicketService {
 				String uid = uid(c);
 				boolean mine = what.equals("mine/article/list");
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject a : articles.values()) {
+				for (JSONObject a : newestFirst(articles.values())) {
 					if (a.getBooleanValue("deleted")) continue;
 					if (mine && uid.equals(a.getString("authorId"))) list.add(articleJson(a, uid));
 					if (!mine && ((Set<?>) a.get("favBy")).contains(uid)) list.add(new JSONObject(true).fluentPut("article", articleJson(a, uid)));
 				}
-				Collections.reverse(list);
 				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
 			}
 			case "mine/comment/list": {
 				// the user's replies, each with the post it answers (ReplyArticle); newest first
 				String uid = uid(c);
-				List<JSONObject> list = new ArrayList<JSONObject>();
+				Map<JSONObject, JSONObject> articleOf = new java.util.IdentityHashMap<JSONObject, JSONObject>();
 				for (JSONObject a : articles.values()) {
 					if (a.getBooleanValue("deleted")) continue;
-					for (JSONObject r : replies(a)) {
-						if (!uid.equals(r.getString("authorId"))) continue;
-						list.add(new JSONObject(true).fluentPut("commentId", r.get("commentId")).fluentPut("content", r.getString("content"))
-								.fluentPut("createTime", minute(r.getLongValue("time"))).fluentPut("article", articleJson(a, uid)));
-					}
+					for (JSONObject r : replies(a)) if (uid.equals(r.getString("authorId"))) articleOf.put(r, a);
 				}
-				Collections.reverse(list);
+				List<JSONObject> list = new ArrayList<JSONObject>();
+				for (JSONObject r : newestFirst(articleOf.keySet())) {
+					list.add(new JSONObject(true).fluentPut("commentId", r.get("commentId")).fluentPut("content", r.getString("content"))
+							.fluentPut("createTime", minute(r.getLongValue("time"))).fluentPut("article", articleJson(articleOf.get(r), uid)));
+				}
 				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
 			}
 			case "movie/article/list":
@@ -1941,12 +1963,11 @@ public final class TicketService {
 				Set<String> wantedIds = new LinkedHashSet<String>();
 				if (ids != null) for (String s : ids.split(",")) if (!s.trim().isEmpty()) wantedIds.add(s.trim());
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject a : articles.values()) {
+				for (JSONObject a : newestFirst(articles.values())) {
 					if (a.getBooleanValue("deleted") || !wantedIds.contains(a.getString(key))) continue;
 					if (c.get("plate_ids") != null && !c.get("plate_ids").equals(a.getString("plateId"))) continue;
 					list.add(articleJson(a, uid));
 				}
-				Collections.reverse(list);
 				JSONObject result = new JSONObject(true).fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
 				return ok().fluentPut("result", result);
 			}
@@ -1954,12 +1975,12 @@ public final class TicketService {
 				String uid = optUid(c);
 				Set<String> authors = new LinkedHashSet<String>();
 				if (c.get("author_id") != null) for (String s : c.get("author_id").split(",")) if (!s.trim().isEmpty()) authors.add(s.trim());
+				// the posts of the authors the call names, newest first
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject a : articles.values()) {
-					if (a.getBooleanValue("deleted") || (!authors.isEmpty() && !authors.contains(a.getString("authorId")))) continue;
+				for (JSONObject a : newestFirst(articles.values())) {
+					if (a.getBooleanValue("deleted") || !authors.contains(a.getString("authorId"))) continue;
 					list.add(articleJson(a, uid));
 				}
-				Collections.reverse(list);
 				return ok().fluentPut("result", page(list, c.get("page"), c.get("rows"))).fluentPut("total", list.size());
 			}
 			default: return null;
@@ -2126,6 +2147,13 @@ public final class TicketService {
 		j.put("status", OK);
 		j.put("time", System.currentTimeMillis());
 		return j;
+	}
+
+	/** Posts or replies, newest first by their time. */
+	private static List<JSONObject> newestFirst(java.util.Collection<JSONObject> list) {
+		List<JSONObject> out = new ArrayList<JSONObject>(list);
+		Collections.sort(out, (a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
+		return out;
 	}
 
 	static List<JSONObject> objects(JSONObject o, String key) {

@@ -40,4 +40,15 @@ public class District {
 	public void setCinemaCount(int cinemaCount) {
 		this.cinemaCount = cinemaCount;
 	}
+
+	/** 同一商圈(districtId相同)即同一组：影院按此分组 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof District && districtId != null && districtId.equals(((District) o).districtId);
+	}
+
+	@Override
+	public int hashCode() {
+		return districtId == null ? 0 : districtId.hashCode();
+	}
 }

@@ -277,4 +277,15 @@ public class Cinema implements Parcelable, Comparable<Cinema> {
 			return new Cinema[size];
 		}
 	};
+
+	/** 同一影院(cinemaId相同)即同一家：列表按此去重、合并收藏 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Cinema && cinemaId != null && cinemaId.equals(((Cinema) o).cinemaId);
+	}
+
+	@Override
+	public int hashCode() {
+		return cinemaId == null ? 0 : cinemaId.hashCode();
+	}
 }

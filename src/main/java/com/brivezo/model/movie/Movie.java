@@ -376,4 +376,15 @@ public class Movie implements Parcelable {
 			return new Movie[size];
 		}
 	};
+
+	/** 同一影片(movieId相同)即同一部：排期按此查找当前影片 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Movie && movieId != null && movieId.equals(((Movie) o).movieId);
+	}
+
+	@Override
+	public int hashCode() {
+		return movieId == null ? 0 : movieId.hashCode();
+	}
 }

@@ -8,12 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.imageloader.SimpleImageLoadingListener;
 import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.library.im.IMChatManager;
 import com.brivezo.library.push.getui.GetuiMessage;
 import com.brivezo.library.push.getui.GetuiPushManager;
 import com.brivezo.model.app.Banner;
@@ -127,9 +129,23 @@ public class HomepagerPresenter extends BasePresenterImpl<HomepagerContract.View
         }
     }
 
+    /**
+     * IM 未读消息数决定"我的"选项卡的新消息标记
+     */
     @Override
-    public void updateMessageCount(Activity activity) {
-
+    public void updateMessageCount(final Activity activity) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int unreadCount = IMChatManager.getAllUnreadMessageCount();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.setViewNewMessageMarkVisible(unreadCount > 0 ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

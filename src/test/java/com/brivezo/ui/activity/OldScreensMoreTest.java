@@ -62,6 +62,10 @@ public class OldScreensMoreTest {
 		// the default video of movie 101 from the server is named and put on the player's surface
 		assertTrue(settle(() -> findText(root, "星河之外 360°片场") != null));
 		assertEquals(1, ((FrameLayout) player.findViewById(R.id.lay_root)).getChildCount());
+		// the quality list drops down under its header
+		android.view.ViewGroup quality = player.findViewById(R.id.lay_video_quality);
+		quality.getChildAt(0).performClick();
+		assertTrue(settle(() -> quality.getChildAt(1).getHeight() > 0 && quality.getChildAt(1).getTop() >= quality.getChildAt(0).getBottom()));
 		controller.pause().stop().destroy();
 	}
 

@@ -60,7 +60,10 @@ public class OldScreensTest {
 		openByName(home, "ActivityPrivilegeRegulation", R.id.tv_regulation);
 		openByName(home, "ActivityAbout", R.id.view_pager);
 		openByName(home, "ActivityPushSettings", R.id.lay_push_voice);
-		openByName(home, "ActivityOAuthManager", R.id.view_sina_weibo);
+		View oauth = openByName(home, "ActivityOAuthManager", R.id.view_sina_weibo).getWindow().getDecorView();
+		// each row names its platform beside its state
+		assertTrue(findText(oauth, "新浪微博") != null);
+		assertEquals("尚未授权", ((android.widget.TextView) oauth.findViewById(R.id.tv_oauth_sina_weibo)).getText().toString());
 		openByName(home, "ActivityMovieContent", R.id.lay_fragment_content);
 		openByName(home, "ActivityNearbyFriends", android.R.id.content);
 		openByName(home, "ActivityMovieByClassify", R.id.lv);
@@ -73,14 +76,18 @@ public class OldScreensTest {
 		// the recommended apps come from the server
 		View apps = openByName(home, "ActivityRecommendApp", R.id.lv_recommend).getWindow().getDecorView();
 		assertTrue(settle(() -> findText(apps, "影评笔记") != null));
-		// someone's posts (no one named: everyone's)
+		// someone's posts: a link names no one, so none
 		View posts = openByName(home, "ActivityOtherBBSList", R.id.lv).getWindow().getDecorView();
-		assertTrue(settle(() -> findText(posts, "本周新片前瞻") != null));
+		assertTrue(settle(() -> findText(posts, "还没获取到发表的帖子列表") != null));
+		assertNull(findText(posts, "本周新片前瞻"));
 		openByName(home, "ActivityBBSCommentSuccess", R.id.btn_complete);
 		// a signed-in user's own posts
 		SignIn.withSmsCode(home, "13700009002"); // 爆米花 wrote post 802
 		View mine = openByName(home, "ActivityMyBBSList", R.id.lv).getWindow().getDecorView();
 		assertTrue(settle(() -> findText(mine, "周末看了《胡同里的夏天》") != null));
+		// a row's share and delete wait past its right edge until it is swiped
+		View swipe = mine.findViewById(R.id.lay_swipe);
+		assertTrue(settle(() -> swipe.getWidth() > 0 && swipe.getLeft() >= ((View) swipe.getParent()).getWidth()));
 	}
 
 	/** A movie's post list (older version): only that movie's posts. */

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Map;
 
 /**
  * The movie's merchandise: the shop's H5 page in the app's web view, and the page handing an order
@@ -50,6 +49,11 @@ public class MerchandisePageTest {
 		ApiServer.stop();
 	}
 
+	private static String order(String orderNo, String callback) {
+		return "{\"orderNo\":\"" + orderNo + "\",\"komovieState\":\"s1\",\"callBackUrl\":\"" + callback
+				+ "\",\"notifyUrl\":\"" + ApiServer.url() + "/page/shop/notify\"}";
+	}
+
 	@Test
 	public void shopPageHandsItsOrderToAlipayAndHearsTheOutcome() {
 		SignIn.withSmsCode(RuntimeEnvironment.getApplication(), "13800000031");
@@ -62,17 +66,17 @@ public class MerchandisePageTest {
 		assertEquals("http://shop.example/item/1", shop.getLastLoadedUrl());
 		snap(page, "movie-merchandise");
 
-		// the shop's page: the user orders, the page hands the order to the app; Alipay fails
-		PayTask.answerNextPay("4000", "");
+		// the shop's page hands the app an order: one the shop never placed is refused, and the page is told
 		String callback = ApiServer.url() + "/page/shop/paid";
-		String order = "{\"orderNo\":\"G20261215001\",\"komovieState\":\"s1\",\"callBackUrl\":\"" + callback
-				+ "\",\"notifyUrl\":\"" + ApiServer.url() + "/page/shop/notify\"}";
-		assertTrue(shop.getWebViewClient().shouldOverrideUrlLoading(web, "komovie://app/pay?data=" + Uri.encode(order)));
-
-		// the page is told: back to its callback address, with the pay status
+		assertTrue(shop.getWebViewClient().shouldOverrideUrlLoading(web, "komovie://app/pay?data=" + Uri.encode(order("G1", callback))));
 		assertTrue(settle(() -> callback.equals(shop.getLastLoadedUrl())));
-		Map<String, String> headers = shop.getLastAdditionalHttpHeaders();
-		assertEquals("3", headers.get("Komovie-Paystatus"));
-		assertEquals("s1", headers.get("Komovie-State"));
+		assertEquals("3", shop.getLastAdditionalHttpHeaders().get("Komovie-Paystatus"));
+
+		// the shop places the user's order; Alipay (this test's answer) takes the payment
+		String orderNo = ApiServer.service().placeShopOrder("13800000031", "星河之外 飞船模型");
+		PayTask.answerNextPay("9000", "");
+		assertTrue(shop.getWebViewClient().shouldOverrideUrlLoading(web, "komovie://app/pay?data=" + Uri.encode(order(orderNo, callback))));
+		assertTrue(settle(() -> "2".equals(shop.getLastAdditionalHttpHeaders().get("Komovie-Paystatus"))));
+		assertEquals("s1", shop.getLastAdditionalHttpHeaders().get("Komovie-State"));
 	}
 }

@@ -47,8 +47,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTheAppTest {
 
+	/** Only the start's own run writes the start's PNGs: other classes start the app without drawing. */
+	private static boolean ownRun;
+
 	@BeforeClass
 	public static void startServer() {
+		ownRun = true;
 		ApiServer.start();
 	}
 
@@ -65,15 +69,15 @@ public class StartTheAppTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity loading = AppDriver.open(launch);
-		snap(loading, "1-loading");
+		if (ownRun) snap(loading, "1-loading");
 		Activity splash = follow(loading);
-		snap(splash, "2-splash");
+		if (ownRun) snap(splash, "2-splash");
 		Activity next = follow(splash);
 		if (next instanceof ActivityChooseCity) {
 			// First run: no city yet.
 			Activity chooseCity = next;
 			settle(() -> findText(chooseCity.getWindow().getDecorView(), "上海") != null);
-			snap(chooseCity, "3-choose-city");
+			if (ownRun) snap(chooseCity, "3-choose-city");
 			tapText(chooseCity, "上海");
 			assertEquals("47", AreaManager.getSelectedCityId(app));
 			next = follow(chooseCity);

@@ -101,7 +101,11 @@ public final class Buying {
 	public static Activity seatsForTomorrow(ActivityHome home) {
 		Activity cinemas = cinemasForMovie(home);
 		tapItem(cinemas, "浦江国际影城");
-		Activity plans = follow(cinemas);
+		return seatsForTomorrow(follow(cinemas), "18:30");
+	}
+
+	/** From a cinema's schedule: the seat map of tomorrow's showtime at that time. */
+	public static Activity seatsForTomorrow(Activity plans, String showtime) {
 		// Robolectric's spinner shadow calls the movie gallery's listener on setSelection as well, so the
 		// plans load twice, and a late answer chooses today again (today has an 18:30 too): tomorrow is
 		// tapped until it stays chosen, and its 18:30 is tapped with no looper turn in between
@@ -112,7 +116,7 @@ public final class Buying {
 				day.performClick();
 				return false;
 			}
-			View time = day == null ? null : findText(root, "18:30");
+			View time = day == null ? null : findText(root, showtime);
 			while (time != null && !time.hasOnClickListeners()) {
 				time = time.getParent() instanceof View ? (View) time.getParent() : null;
 			}

@@ -132,6 +132,7 @@ public class FriendsTest {
 		Activity friends = openFriendManager();
 		View root = friends.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(root, "影评人老周") != null));
+		assertTrue(findText(root, "已关注") != null);
 		snap(friends, "s50-following");
 		page(friends, 1); // the tabs are drawn, not views: the user swipes
 		assertTrue(settle(() -> findText(root, "还没有粉丝") != null));

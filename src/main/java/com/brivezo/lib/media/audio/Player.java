@@ -80,7 +80,9 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
         MediaLogger.i(TAG, "requestAudioFocus successfully.");
         if (!isStopped) {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                Uri uri = mUri;
                 stop();// Force stop media player
+                mUri = uri;// stop() clears the uri that is about to play
             }
         }
 

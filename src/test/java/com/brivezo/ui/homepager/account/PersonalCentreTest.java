@@ -97,6 +97,17 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void anUnreadChatMessageMarksTheCentreTab() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		View mark = home.findViewById(R.id.view_new_message_mark);
+		assertTrue(settle(() -> mark.getVisibility() == View.GONE));
+		// the chat server delivers a message from a friend
+		com.hyphenate.chat.EMClient.getInstance().chatManager().receiveTextMessage("9001", "周末一起看电影？");
+		tapItem(home, "我的");
+		assertTrue(settle(() -> mark.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
 	public void avatarPickedAndCroppedIsUploaded() throws Exception {
 		SignIn.withSmsCode(RuntimeEnvironment.getApplication(), "13700000002");
 		ActivityHome home = centre();

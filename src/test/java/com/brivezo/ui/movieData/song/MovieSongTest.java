@@ -96,14 +96,22 @@ public class MovieSongTest {
 		assertEquals(3, adapter.getBackendHelper().getPlayState(0));
 		snap(songs, "movie-songs-playing");
 
+		// another song while this one plays: the service plays that one
+		android.widget.ListView list = (android.widget.ListView) songs.findViewById(com.brivezo.ptr.R.id.lv);
+		list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition())
+				.findViewById(com.brivezo.android.R.id.view_play_state).performClick();
+		deliverStarts(service);
+		assertEquals(ApiServer.url() + "/media/song/2.mp3", binder.getPlayUri());
+		assertEquals(3, adapter.getBackendHelper().getPlayState(1));
+
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification playing = shadowOf(nm).getAllNotifications().get(0);
 		FrameLayout shade = new FrameLayout(app);
 		View controls = playing.contentView.apply(app, shade);
 		assertTrue(findText(controls, "《星河之外》") != null);
-		controls.findViewById(com.brivezo.lib.media.R.id.play_single).performClick();
+		controls.findViewById(com.brivezo.lib.media.R.id.play).performClick();
 		deliverStarts(service);
 		assertNull(binder.getPlayUri());
-		assertEquals(4, adapter.getBackendHelper().getPlayState(0));
+		assertEquals(4, adapter.getBackendHelper().getPlayState(1));
 	}
 }

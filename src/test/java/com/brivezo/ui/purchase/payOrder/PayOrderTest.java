@@ -94,6 +94,8 @@ public class PayOrderTest {
 		assertTrue(settle(() -> findText(done, "购票成功") != null));
 		assertTrue(((TextView) success.findViewById(R.id.tv_order_no)).getText().toString().matches("\\d{8}"));
 		assertEquals("1排2座  1排3座  ", ((TextView) success.findViewById(R.id.tv_seat_info)).getText().toString());
+		// the ticket's QR picture, from the ticket service
+		assertTrue(settle(() -> success.findViewById(R.id.iv_qrcode).isShown()));
 		snap(success, "27-pay-success");
 	}
 
@@ -110,6 +112,8 @@ public class PayOrderTest {
 		assertTrue(settle(() -> findText(pay.getWindow().getDecorView(), "账户余额") != null));
 		// 72.00 against a balance of 50.00
 		tapItem(pay, "账户余额");
+		assertTrue(settle(() -> pay.findViewById(R.id.tv_banlace_agio).isShown()));
+		assertEquals("余额不足", ((TextView) pay.findViewById(R.id.tv_banlace_agio)).getText().toString());
 		tapText(pay, "充值购票");
 		Intent next = nextStarted(pay);
 		assertEquals(ActivityChargeAccount.class.getName(), next.getComponent().getClassName());
@@ -138,6 +142,16 @@ public class PayOrderTest {
 		});
 		assertTrue(settle(() -> order[0] != null));
 		assertEquals("1", order[0].getOrderStatus());
+	}
+
+	@Test
+	public void alipayIsAskedAndItsCancelLeavesTheOrderToPay() {
+		Activity pay = lockTwoSeats("13800000206");
+		tapItem(pay, "支付宝快捷支付");
+		tapText(pay, "立即支付");
+		// the Alipay stand-in answers as a user who cancelled
+		assertTrue(settle(() -> "unknown".equals(com.brivezo.core.preference.Preferences.get(pay, "pay_result", ""))));
+		assertTrue(!pay.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.ui.homepager.ActivityHome;
@@ -63,6 +64,41 @@ public class MoviePlanTest {
 		snap(plans, "22-movie-plan");
 		tapItem(plans, "IMAX特惠");
 		Buying.dialogShowing("活动期间每张票立减5元");
+	}
+
+	@Test
+	public void aMoviesCinemaOpensItsScheduleOnThatMovie() {
+		ActivityHome home = Buying.homeInBeijing();
+		tapItem(home, "电影");
+		View root = home.getWindow().getDecorView();
+		// the movie's row carries its banner
+		assertTrue(settle(() -> findText(root, "周末看了《胡同里的夏天》") != null));
+		View row = findText(root, "胡同里的夏天");
+		while (row.findViewById(R.id.btn_buy) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.btn_buy).performClick();
+		Activity cinemas = follow(home);
+		tapItem(cinemas, "星光影城（朝阳店）");
+		Activity plans = follow(cinemas);
+		TextView name = (TextView) plans.findViewById(R.id.lay_movie_info).findViewById(R.id.tv_movie_name);
+		// once its showtimes are in: not switched to the cinema's first movie
+		assertTrue(settle(() -> !Buying.texts(plans.getWindow().getDecorView(), R.id.tv_plan_time).isEmpty()));
+		assertEquals("胡同里的夏天", name.getText().toString());
+	}
+
+	@Test
+	public void anOrderOfAPromotedShowtimeShowsItsPromotionOnThePayScreen() {
+		ActivityHome home = Buying.homeInBeijing();
+		Buying.login(home, "13800000402");
+		Activity seats = Buying.seatsForTomorrow(schedule(home), "19:30");
+		com.brivezo.testing.AppDriver.tapText(seats, "推荐座位");
+		com.brivezo.testing.AppDriver.tapText(seats, "确认选座");
+		Activity pay = follow(seats);
+		// the order's promotion: its row, and what it took off the order
+		Buying.dialogShowing("IMAX特惠：每张立减5元，本单已优惠10.00元");
+		assertEquals("IMAX特惠", ((TextView) pay.findViewById(R.id.tv_activity_title)).getText().toString());
+		assertTrue(pay.findViewById(R.id.lay_activity).isShown());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class ZDClockTest {
 
 	@Before
 	public void createClock() {
-		// As on a device: the manifest's targetSdk 34 (this setup reads 24), where a receiver registered
+		// As in a calling app that targets SDK 34 (this setup reads 24), where a receiver registered
 		// without RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED fails.
 		app.getApplicationInfo().targetSdkVersion = 34;
 		System.setProperty("robolectric.validateReceiverExportFlags", "true");
