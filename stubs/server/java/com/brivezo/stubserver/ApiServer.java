@@ -150,6 +150,8 @@ public final class ApiServer {
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
+		/** the body as it came (a JSON body is read from here) */
+		public byte[] body;
 
 		static Call read(HttpExchange ex) throws IOException {
 			Call c = new Call();
@@ -162,6 +164,7 @@ public final class ApiServer {
 			}
 			c.parseForm(ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
+			c.body = body;
 			String type = c.headers.get("content-type");
 			if (body.length > 0 && type != null) {
 				if (type.startsWith("multipart/form-data")) {

@@ -222,6 +222,7 @@ public final class TicketService {
 			return new Reply(200, "text/html; charset=utf-8",
 					("<html><body><h3>" + p + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
 		}
+		if (p.startsWith("/v2/")) return SceneService.answer(c, data.getJSONObject("scene"));
 		try {
 			checkSign(c);
 			JSONObject out = route(c);

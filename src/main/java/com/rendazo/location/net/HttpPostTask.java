@@ -40,6 +40,12 @@ public abstract class HttpPostTask extends AsyncTask<String, String, String> {
         OutputStream os = null;
         OutputStreamWriter osw = null;
         try {
+            // As for the app's own client (ServerRedirectInterceptor): the system property
+            // "brivezo.server" sends the request to that server, with its path kept.
+            String server = System.getProperty("brivezo.server");
+            if (server != null) {
+                url = new URL(new URL(server), new URL(url).getFile()).toString();
+            }
             URL url2 = new URL(url);
             HttpURLConnection conn;
             if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
@@ -51,6 +57,7 @@ public abstract class HttpPostTask extends AsyncTask<String, String, String> {
             conn.setConnectTimeout(TIMEOUT_MILLIS);
             conn.setReadTimeout(TIMEOUT_MILLIS);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             if (!TextUtils.isEmpty(auth)) {
                 conn.setRequestProperty("Authorization", auth);
