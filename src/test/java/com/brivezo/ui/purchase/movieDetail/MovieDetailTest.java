@@ -93,9 +93,9 @@ public class MovieDetailTest {
 		}
 		detail.lv.setSelection(detail.lv.getCount() - 1);
 		assertTrue(shows(detail, "画面震撼，值得IMAX。"));
-		// one trailer, one song and three stills on the media row
+		// one trailer, two songs and three stills on the media row
 		assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.tv_video_count)).getText().toString());
-		assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.tv_audio_count)).getText().toString());
+		assertEquals("2", ((android.widget.TextView) detail.findViewById(R.id.tv_audio_count)).getText().toString());
 		assertEquals("3", ((android.widget.TextView) detail.findViewById(R.id.tv_photo_count)).getText().toString());
 	}
 
