@@ -2,21 +2,14 @@ package com.brivezo.core;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.core.preference.Preferences;
-import com.brivezo.model.User;
-import com.brivezo.model.UserCenterMark;
-import com.brivezo.model.UserDetail;
-import com.brivezo.net.result.HttpResult;
-import com.brivezo.net.IOnRespondListener;
-import com.brivezo.net.Kota;
-import com.brivezo.net.Request;
-import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.model.user.User;
+import com.brivezo.net.Callback;
+import com.brivezo.net.query.UserQuery;
+import com.brivezo.net.response.HttpResponse;
 import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Progress;
-import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
 
 public final class LoginManager {
@@ -52,51 +45,24 @@ public final class LoginManager {
 	 * @param site 用户来源<br/>
 	 */
 	public void login(final Context context, String userName, String password, final int site, final IOnLoginListener listener) {
-		Request.UserQuery.login(context, userName, password, site, new SimpleOnRespondListener<User>() {
+		UserQuery.login(context, userName, password, site, new Callback<User>() {
 
 			@Override
-			public void onSuccess(User user) {
+			public void onSuccess(User user, HttpResponse response) {
 				if(user == null) {
 					return;
 				}
-				MovieApp.sUser = user;
-				if(site == 9) {
-					UserCenterMark mark = user.getUsercenterMark();
-					if(mark != null) {
-						String realName = mark.getRealName();
-						String nickName = "";
-						if(!TextUtil.isEmpty(realName)) {
-							nickName = realName;
-						}else {
-							nickName = mark.getMobile();
-						}
-						
-						MovieApp.sUser.setSite(9);
-						MovieApp.sUser.setNickName(nickName);
-					}
-				}else {
-					Preferences.saveUserInfo(user, site);
-				}
-				
-				// Kota
-				if(Kota.mUserDetail == null) {
-					Kota.mUserDetail = new UserDetail();
-				}
-				if(!user.getUserId().equals(Kota.mUserDetail.getUid())) {
-					Kota.mUserDetail = new UserDetail();
-				}
-				Kota.updateUserPosition(context, null);
-				Kota.queryMyUserDetail(context, new OnLoginUserUpdateListener(context, listener));
+				// 用户信息、位置与Kota用户详情由UserManager保存、更新（支付宝用户的昵称也在其中处理）
+				UserManager.onLoginSuccess(context, user, site, new OnLoginUserUpdateListener(context, listener));
 				
 				// Login success
 				processLoginSuccess();
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg) {
+			public void onFailure(int errorCode, String msg, HttpResponse response) {
 				Progress.dismissProgress();
 				ToastUtil.showShort(context, msg);
-				MovieApp.sIsLogin = false;
 				if(listener != null) {
 					listener.onLoginFinished(false);
 				}
@@ -117,21 +83,13 @@ public final class LoginManager {
 	 * Logout
 	 */
 	public static void logout() {
-		MovieApp.sIsLogin = false;
-		Kota.mUserDetail = null;
-		Preferences.saveKotaRegistered(MovieApp.getUserId_2(), false);
-		clearUserInfo();
-		Preferences.clearSavedUserInfo();
-	}
-	
-	private static void clearUserInfo() {
-		MovieApp.sUser = null;
+		UserManager.logout(MovieApp.sInstance);
 	}
 	
 	/**
-	 * 用户登录后，调用接口更新Kota系统中的用户信息
+	 * 用户登录后，UserManager更新用户详情完成时回调
 	 */
-	private static class OnLoginUserUpdateListener implements IOnRespondListener {
+	private static class OnLoginUserUpdateListener implements UserManager.IOnLoginListener {
 		private IOnLoginListener mOnLoginListener;
 		private Context mContext;
 		
@@ -141,34 +99,9 @@ public final class LoginManager {
 		}
 		
 		@Override
-		public void updateResult(int taskCode, HttpResult ret) {
+		public void onLoginFinished(boolean isLogin, String errorMsg) {
 			Progress.dismissProgress();
 			
-			JSONObject object = null;
-			int tag = 0;
-			boolean isLogin = false;
-			try {
-				object = JSONObject.parseObject(ret.getData());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			
-			if(object != null) {
-				tag = object.getIntValue("tag");
-				isLogin = tag == 0
-						|| tag == -1;
-				
-				if(isLogin) {
-					String userJson = object.getString("user");
-					UserDetail userDetail = JSONObject.parseObject(userJson, UserDetail.class);
-					if(userDetail != null) {
-						Kota.mUserDetail = userDetail;
-						Kota.mUserDetail.setTag(tag);
-					}
-				}
-			}
-			
-			MovieApp.sIsLogin = isLogin;
 			if(isLogin) {
 				ToastUtil.showShort(mContext, R.string.status_login_success);
 			}else {

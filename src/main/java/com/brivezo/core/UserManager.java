@@ -143,7 +143,7 @@ public final class UserManager {
      *
      * @param listener 用于回调
      */
-    private static void onLoginSuccess(Context context, User user, int site, IOnLoginListener listener) {
+    static void onLoginSuccess(Context context, User user, int site, IOnLoginListener listener) {
         if (user != null) {
             if(site == Site.ALIPAY) {
                 UserCenterMark mark = user.getUsercenterMark();
