@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.brivezo.lib.oauth.IOAuthListener;
 import com.brivezo.library.social.R;
 import com.brivezo.log.Log;
 import com.brivezo.net.request.RequestParams;

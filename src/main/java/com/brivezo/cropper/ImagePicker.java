@@ -14,6 +14,7 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.R;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.util.FileUtil;
+import com.brivezo.util.Progress;
 import com.brivezo.util.ThemeUtil;
 import com.yalantis.ucrop.UCrop;
 
@@ -62,6 +63,13 @@ public class ImagePicker {
         this(activity, outWidth, outHeight, 100, listener);
     }
 
+    /**
+     * Without a listener: the cropped image's path is returned by {@link #onActivityResult}.
+     */
+    public ImagePicker(Activity activity, int outWidth, int outHeight) {
+        this(activity, outWidth, outHeight, 100, null);
+    }
+
     public ImagePicker(Activity activity, int outWidth, int outHeight, int compressionQuality, IOnImagePickListener listener) {
         this.mActivity = activity;
         this.outWidth = outWidth;
@@ -77,6 +85,20 @@ public class ImagePicker {
     public void pickFormMediaStore() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
+    }
+
+    /**
+     * Pick image from the photo gallery (media store)
+     */
+    public void pickFromPhotos() {
+        pickFormMediaStore();
+    }
+
+    /**
+     * 关闭选择图片时显示的进度框
+     */
+    public void dismissProgressDialog() {
+        Progress.dismissProgress();
     }
 
     /**
@@ -184,8 +206,11 @@ public class ImagePicker {
     /**
      * Handles the two pick codes and UCrop.REQUEST_CROP. Any other request code is ignored, so the
      * host can share its onActivityResult.
+     *
+     * @return the cropped image's path when a crop has finished, else null
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public String onActivityResult(int requestCode, int resultCode, Intent data) {
+        String croppedPath = null;
         if (requestCode == REQUEST_PICK_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 cropImage(data.getData());
@@ -210,6 +235,7 @@ public class ImagePicker {
                     // The event goes out before the listener is called, so bus subscribers also
                     // receive the cropped URI.
                     EventBusManager.postEvent(new CropEvent(uri.toString()));
+                    croppedPath = uri.getPath();
 
                     if (listener != null)
                         listener.onImagePickSucceed(uri);
@@ -224,6 +250,7 @@ public class ImagePicker {
                     listener.onImagePickFailed(throwable);
             }
         }
+        return croppedPath;
     }
 
     /**
@@ -274,7 +301,14 @@ public class ImagePicker {
      * @return
      */
     private String createCropOutputPath() {
-        String filePath = Configurators.getAppTempDirectory(getContext());
+        return getUploadPath(getContext());
+    }
+
+    /**
+     * 新的上传图片文件路径（应用临时目录）
+     */
+    public static String getUploadPath(Context context) {
+        String filePath = Configurators.getAppTempDirectory(context);
         // Names use millisecond timestamps, so two crops in the same millisecond would share a
         // path.
         String fileName = "upload_image_" + System.currentTimeMillis() + ".jpg";

@@ -10,6 +10,7 @@ import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.bbs.Share;
 import com.brivezo.model.cinema.CinemaShare;
+import com.brivezo.model.comment.CommentShare;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.order.TicketOrder;
@@ -293,6 +294,35 @@ public final class ShareDialogUtil {
 
                 // 新浪微博图片只支持http
                 replaceURL(platform, shareData);
+
+                return shareData;
+            }
+        };
+    }
+
+    public static ShareDialog<CommentShare> createCommentShare(Context context, CommentShare share) {
+        return new ShareDialog<CommentShare>(context, share) {
+            @Override
+            protected ShareData createShareData(String platform, CommentShare share) {
+                // 统计
+                StatisticComponent.onShareEvent(context, "share_comment", platform);
+
+                String url = share.getShareDetailUrl();
+                String title = share.getTitle();
+
+                ShareData shareData = new ShareData();
+
+                shareData.webpage = "webpage";
+                shareData.setImage(context, R.drawable.ic_logo_large);
+                shareData.url = url;
+                shareData.siteUrl = url;
+                shareData.title = title;
+
+                if (Platforms.SINA_WEIBO.equals(platform)) {
+                    shareData.text = title + TextUtil.formatString(context, R.string.share_ticket_order_link, url);
+                } else {
+                    shareData.text = title;
+                }
 
                 return shareData;
             }

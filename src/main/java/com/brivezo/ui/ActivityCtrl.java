@@ -11,6 +11,7 @@ import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.bbs.BbsArticle;
+import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.cinema.Cinema;
@@ -21,6 +22,7 @@ import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
 import com.brivezo.model.movie.MovieMember;
 import com.brivezo.model.order.TicketOrder;
+import com.brivezo.model.user.UserBind;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.ui.account.collectWant.ActivityCollectedMovieWant;
 import com.brivezo.ui.account.collectWatched.ActivityCollectedMovieWatched;
@@ -32,6 +34,9 @@ import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivitySendComment;
+import com.brivezo.ui.activity.ActivityUnbindAccount;
+import com.brivezo.ui.activity.ActivityWebViewHandler;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -97,6 +102,13 @@ public final class ActivityCtrl {
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_url", url);
         intent.putExtra("extra_default_title", needDefaultTitle);
+        context.startActivity(intent);
+    }
+
+    public static void gotoWebViewHandler(Context context, String title, String url) {
+        Intent intent = new Intent(context, ActivityWebViewHandler.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
         context.startActivity(intent);
     }
 
@@ -166,6 +178,16 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityAddFriend.class);
         intent.putExtra("extra_platform", userContact);
         intent.putExtra("extra_oauth_data", oauthData);
+        context.startActivity(intent);
+    }
+
+    public static void gotoAddFriend(Context context, OAuthData oauthData) {
+        gotoAddFriend(context, oauthData.getPlatformName(), oauthData);
+    }
+
+    public static void gotoUnbindAccount(Context context, UserBind userBind) {
+        Intent intent = new Intent(context, ActivityUnbindAccount.class);
+        intent.putExtra("extra_oauth_data", userBind);
         context.startActivity(intent);
     }
 
@@ -246,6 +268,12 @@ public final class ActivityCtrl {
     public static void gotoAuthCode(Context context, AuthCode authCode) {
         Intent intent = new Intent(context, ActivityAuthCode.class);
         intent.putExtra("extra_oauth_data", authCode);
+        context.startActivity(intent);
+    }
+
+    public static void gotoActivitySendComment(Context context, CreateArticle article) {
+        Intent intent = new Intent(context, ActivitySendComment.class);
+        intent.putExtra("extra_data", article);
         context.startActivity(intent);
     }
 

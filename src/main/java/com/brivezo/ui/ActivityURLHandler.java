@@ -27,6 +27,17 @@ public class ActivityURLHandler{
 	private static final String PARAM_SEPARATOR = "&";
 
 	/**
+	 * 处理网页中收到的回调链接，打开应用中对应的页面
+	 * 
+	 * @param context 上下文
+	 * @param url 回调链接
+	 * @return 是否已处理
+	 */
+	public static boolean handleReceivedUrl(Context context, String url) {
+		return OpenURLHandler.openActivity(context, url);
+	}
+
+	/**
 	 * 处理链接的跳转请求
 	 * 
 	 * @param context 上下文

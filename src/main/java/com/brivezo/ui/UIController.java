@@ -36,6 +36,17 @@ public class UIController {
     }
 
     /**
+     * Return to the homepage and show the personal center tab
+     * @param context
+     */
+    public static void gotoAccount(Activity context) {
+        Intent intent = new Intent(context, ActivityHome.class);
+        intent.putExtra(ActivityHome.EXTRA_SHOW_TAB, ActivityHome.Tab.HOMEPAGER);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
      * Return to the homepage then show the specified tab, and then forward activity
      * to the target location.
      *

@@ -1,5 +1,6 @@
 package com.brivezo.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -119,6 +120,19 @@ public final class BitmapUtil {
         }
         // True means the stream was written and flushed without an exception.
         return result;
+    }
+
+    /**
+     * 将bitmap保存到应用的缓存目录
+     *
+     * @param context  上下文
+     * @param bitmap   图片
+     * @param fileName 缓存目录中的文件名
+     * @return 保存的路径，失败时为null
+     */
+    public static String convertBitmap2CacheDir(@NonNull Context context, @Nullable Bitmap bitmap, @NonNull String fileName) {
+        String filePath = new File(context.getCacheDir(), fileName).getPath();
+        return convertBitmap2File(bitmap, Bitmap.CompressFormat.JPEG, 100, filePath) ? filePath : null;
     }
 
     /**

@@ -62,6 +62,42 @@ public final class VerifyUtil {
         return true;
     }
 
+    /**
+     * 判断手机号码是否合法，不弹出提示
+     */
+    public static boolean isPhoneLegalNoToast(TextView phoneInput) {
+        return phoneInput.getText().toString().trim().matches("^1\\d{10}$");
+    }
+
+    /**
+     * 判断密码是否合法（长度在min与max之间）<br/>
+     * 如果不合法，弹出Toast提示
+     */
+    public static boolean isPasswordLegal(Context context, TextView passwordInput, int min, int max) {
+        int length = passwordInput.length();
+        if (length == 0) {
+            ToastUtil.showShort(context, R.string.msg_illegal_empty_password);
+            return false;
+        }
+        if (length < min || length > max) {
+            ToastUtil.showShort(context, context.getString(R.string.msg_illegal_length_password, min, max));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 判断验证码是否合法<br/>
+     * 如果不合法，弹出Toast提示
+     */
+    public static boolean isValidcodeLegal(Context context, TextView validcodeInput) {
+        if (validcodeInput.getText().toString().trim().length() == 0) {
+            ToastUtil.showShort(context, R.string.msg_illegal_empty_validcode);
+            return false;
+        }
+        return true;
+    }
+
     public static boolean isKomovieURL(String url) {
         boolean isDomain = false;
         if (!TextUtil.isEmpty(url)) {

@@ -83,6 +83,7 @@ public final class TicketService {
 	private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	private final Map<String, String> pushSubscriptions = new HashMap<String, String>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, JSONObject> attaches = new HashMap<String, JSONObject>();
 	private final List<String> statistics = new ArrayList<String>();
 	private int logUploads;
 	private int nextId = 1000;
@@ -314,6 +315,11 @@ public final class TicketService {
 			case "push_Subscribe": return pushSubscribe(c);
 			case "user_Query": return ok().fluentPut("user", userJson(user(uid(c)), true));
 			case "user_Edit": return userEdit(c);
+			case "user_Reset": return userReset(c);
+			case "user_BindQuery": return ok().fluentPut("bind", bindJson(uid(c)));
+			case "user_Bind": return userBind(c);
+			case "user_Unbind": return userUnbind(c);
+			case "comment_Order": return commentOrders(c);
 			case "validcode_Query": return validcode(c);
 			case "authcode_Check": return authcodeCheck(c);
 			case "authcode_Reset": return authcodeReset(c);
@@ -334,6 +340,7 @@ public final class TicketService {
 	private JSONObject ajax(ApiServer.Call c, String name) {
 		switch (name) {
 			case "user_login": return login(c);
+			case "userRegister": return register(c);
 			case "exit_user": return exitUser(c);
 			case "update_position": return updatePosition(c);
 			case "query_message_count": return messageCount(c);
@@ -563,6 +570,108 @@ public final class TicketService {
 		if (current != null && !current.equals(c.get("old_password"))) throw new Fail(FAIL, "原密码错误");
 		user.put("password", required(c, "new_password"));
 		if (user.getString("mobile") != null) logins.put("1:" + user.getString("mobile"), uid);
+		return ok();
+	}
+
+	/** Takes the SMS code last sent to a mobile; a wrong or stale code fails. */
+	private void takeSmsCode(String mobile, String code) {
+		String[] sent = smsCodes.get(mobile);
+		if (sent == null || code == null || !sent[0].equals(code)
+				|| System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_TTL) {
+			throw new Fail(FAIL, "验证码错误或已过期");
+		}
+		smsCodes.remove(mobile);
+	}
+
+	/** The user behind a mobile: its password account (site 1), else its SMS-code account (site 26). */
+	private String mobileUser(String mobile) {
+		String userId = logins.get("1:" + mobile);
+		return userId != null ? userId : logins.get("26:" + mobile);
+	}
+
+	/** The older register form (userRegister): mobile, password (MD5), SMS code and nickname; it then signs in by password. */
+	private JSONObject register(ApiServer.Call c) {
+		String mobile = required(c, "user_name");
+		if (logins.containsKey("1:" + mobile)) throw new Fail(FAIL, "该手机号已注册");
+		String password = required(c, "password");
+		takeSmsCode(mobile, c.get("valid_code"));
+		String userId = mobileUser(mobile);
+		if (userId == null) userId = newUser("1:" + mobile, mobile, 1);
+		logins.put("1:" + mobile, userId);
+		JSONObject user = users.get(userId);
+		user.put("password", password);
+		if (c.get("nick_name") != null) user.put("nickName", c.get("nick_name"));
+		return ok().fluentPut("user", userDetail(user, userId));
+	}
+
+	/** A new password (MD5) for the account of a mobile, with the SMS code sent to it. */
+	private JSONObject userReset(ApiServer.Call c) {
+		String mobile = required(c, "mobile");
+		String userId = mobileUser(mobile);
+		if (userId == null) throw new Fail(FAIL, "该手机号未注册");
+		String password = required(c, "new_password");
+		takeSmsCode(mobile, c.get("valid_code"));
+		users.get(userId).put("password", password);
+		logins.put("1:" + mobile, userId);
+		return ok();
+	}
+
+	/** The ways a user signs in, from the logins: the mobile (sites 1 and 26), WeChat (12), QQ (4) and Sina Weibo (2). */
+	private JSONObject bindJson(String uid) {
+		JSONObject j = new JSONObject(true);
+		for (Map.Entry<String, String> e : logins.entrySet()) {
+			if (!uid.equals(e.getValue())) continue;
+			String[] key = e.getKey().split(":", 2);
+			String field = "1".equals(key[0]) || "26".equals(key[0]) ? "mobile" : "12".equals(key[0]) ? "weixin"
+					: "4".equals(key[0]) ? "qq" : "2".equals(key[0]) ? "sinaweibo" : null;
+			if (field != null && key[1] != null && !key[1].equals("null")) j.put(field, key[1]);
+		}
+		return j;
+	}
+
+	/** Binds a mobile (bind_type 1, with its SMS code and a password) or a platform account (with its token) to the user. */
+	private JSONObject userBind(ApiServer.Call c) {
+		String uid = uid(c);
+		int type = parseInt(required(c, "bind_type"), 0);
+		String account = required(c, "account");
+		if (bindJson(uid).containsKey(type == 1 ? "mobile" : type == 12 ? "weixin" : type == 4 ? "qq" : "sinaweibo")) {
+			throw new Fail(FAIL, "已绑定该类型的帐号");
+		}
+		if (type == 1) {
+			String other = mobileUser(account);
+			if (other != null && !other.equals(uid)) throw new Fail(FAIL, "该手机号已绑定其他帐号");
+			String password = required(c, "password");
+			takeSmsCode(account, c.get("valid_code"));
+			JSONObject user = user(uid);
+			user.put("mobile", account);
+			user.put("password", password);
+		} else {
+			if (c.get("token") == null || c.get("token").isEmpty()) throw new Fail(FAIL, "授权失败");
+			String other = logins.get(type + ":" + account);
+			if (other != null && !other.equals(uid)) throw new Fail(FAIL, "该帐号已绑定其他用户");
+		}
+		logins.put(type + ":" + account, uid);
+		return ok();
+	}
+
+	/** Unbinds a way of signing in; the last one stays, and a mobile needs the account's password. */
+	private JSONObject userUnbind(ApiServer.Call c) {
+		String uid = uid(c);
+		int type = parseInt(required(c, "bind_type"), 0);
+		if (bindJson(uid).size() <= 1) throw new Fail(FAIL, "不能解除唯一的绑定方式");
+		JSONObject user = user(uid);
+		if (type == 1 && (c.get("password") == null || !c.get("password").equals(user.getString("password")))) {
+			throw new Fail(FAIL, "密码错误");
+		}
+		for (java.util.Iterator<Map.Entry<String, String>> it = logins.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<String, String> e = it.next();
+			String site = e.getKey().split(":", 2)[0];
+			if (uid.equals(e.getValue()) && (site.equals(String.valueOf(type)) || (type == 1 && site.equals("26")))) it.remove();
+		}
+		if (type == 1) {
+			user.remove("mobile");
+			user.remove("password");
+		}
 		return ok();
 	}
 
@@ -1822,6 +1931,8 @@ public final class TicketService {
 	private JSONObject sns(ApiServer.Call c, String what) {
 		switch (what) {
 			case "article/detail": return ok().fluentPut("result", articleJson(article(c), optUid(c)));
+			case "attach/upload": return attachUpload(c);
+			case "article/create": return articleCreate(c);
 			case "article/up/list": {
 				JSONArray out = new JSONArray();
 				for (Object id : (Set<?>) article(c).get("upBy")) out.add(authorJson(id.toString(), optUid(c)));
@@ -1966,6 +2077,82 @@ public final class TicketService {
 		}
 	}
 
+	/** Stores uploaded files (file0.jpg, file1.jpg, ... of attach_type 1 picture, 2 voice, 3 video) as attachments. */
+	private JSONObject attachUpload(ApiServer.Call c) {
+		uid(c);
+		if (c.files.isEmpty()) throw new Fail(FAIL, "请选择要上传的文件");
+		JSONArray out = new JSONArray();
+		for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
+			String id = String.valueOf(++nextId);
+			String name = "attach" + id + "_" + f.getKey();
+			files.put(name, f.getValue());
+			JSONObject attach = new JSONObject(true).fluentPut("attachId", id).fluentPut("attachType", parseInt(c.get("attach_type"), 1))
+					.fluentPut("url", "/files/" + name);
+			attaches.put(id, attach);
+			out.add(attach);
+		}
+		return ok().fluentPut("result", out);
+	}
+
+	/** A post of the signed-in user from the older publish pages: its text, movie, order and uploaded attachments. */
+	private JSONObject articleCreate(ApiServer.Call c) {
+		String uid = uid(c);
+		String content = c.get("content");
+		if (content == null || content.trim().isEmpty()) throw new Fail(FAIL, "请输入文字");
+		JSONArray imageUrls = new JSONArray();
+		JSONObject a = new JSONObject(true);
+		for (String id : c.get("attaches") == null ? new String[0] : c.get("attaches").split(",")) {
+			JSONObject attach = attaches.get(id.trim());
+			if (attach == null) continue;
+			if (attach.getIntValue("attachType") == 1) imageUrls.add(attach.getString("url"));
+			else a.put("media", attach.getString("url"));
+		}
+		int id = ++nextId;
+		a.put("articleId", id);
+		a.put("authorId", uid);
+		a.put("type", parseInt(c.get("type"), 1));
+		a.put("title", "");
+		a.put("content", content);
+		a.put("movieId", c.get("movie_id"));
+		a.put("cinemaId", c.get("cinema_id"));
+		a.put("orderId", c.get("order_id"));
+		if (!imageUrls.isEmpty()) a.put("imageUrls", imageUrls);
+		a.put("time", System.currentTimeMillis());
+		a.put("upBy", new LinkedHashSet<Object>());
+		a.put("favBy", new LinkedHashSet<Object>());
+		a.put("replies", new ArrayList<JSONObject>());
+		articles.put(id, a);
+		return ok().fluentPut("result", articleJson(a, uid));
+	}
+
+	/** The signed-in user's ticketed orders to review, newest first, each with its post once one was written for it. */
+	private JSONObject commentOrders(ApiServer.Call c) {
+		String uid = uid(c);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		int reviewed = 0;
+		for (JSONObject o : orders.values()) {
+			if (!uid.equals(o.getString("userId")) || o.getBooleanValue("deleted") || o.getString("planId") == null || !"4".equals(status(o))) continue;
+			JSONObject plan = plans.get(o.getString("planId"));
+			JSONObject j = new JSONObject(true).fluentPut("orderId", o.getString("orderId"))
+					.fluentPut("plan", planJson(plan).fluentPut("planTime", time(plan.getLongValue("time"))));
+			for (JSONObject a : articles.values()) {
+				if (a.getBooleanValue("deleted") || !o.getString("orderId").equals(a.getString("orderId"))) continue;
+				reviewed++;
+				j.put("commentOrder", new JSONObject(true).fluentPut("commentId", a.getString("articleId"))
+						.fluentPut("integral", data.getIntValue("commentIntegral")).fluentPut("movieId", a.getString("movieId"))
+						.fluentPut("orderNo", o.getString("orderId")).fluentPut("url", "/page/article/" + a.getString("articleId"))
+						.fluentPut("userId", uid));
+				break;
+			}
+			list.add(j);
+		}
+		Collections.reverse(list);
+		int total = list.size();
+		return ok().fluentPut("orders", page(list, c.get("page"), c.get("count"))).fluentPut("total", total)
+				.fluentPut("commentStandingTip", "评价观影订单，每单奖励" + data.getIntValue("commentIntegral") + "积分（已评价"
+						+ reviewed + "单，待评价" + (total - reviewed) + "单）");
+	}
+
 	private JSONObject article(ApiServer.Call c) {
 		JSONObject a = articles.get(parseInt(c.get("article_id"), -1));
 		if (a == null || a.getBooleanValue("deleted")) throw new Fail(FAIL, "帖子不存在或已删除");
@@ -1989,7 +2176,9 @@ public final class TicketService {
 		j.put("url", "/page/article/" + id);
 		j.put("author", authorJson(a.getString("authorId"), viewer));
 		JSONArray images = new JSONArray();
-		if (a.getIntValue("images") > 0) {
+		if (a.getJSONArray("imageUrls") != null) {
+			images.add(new JSONObject(true).fluentPut("type", 1).fluentPut("files", a.getJSONArray("imageUrls")));
+		} else if (a.getIntValue("images") > 0) {
 			images.add(new JSONObject(true).fluentPut("type", 1).fluentPut("files", galleryUrls("post", String.valueOf(id), a.getIntValue("images"))));
 		}
 		if (a.getString("media") != null) {

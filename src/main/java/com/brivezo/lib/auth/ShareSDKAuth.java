@@ -8,6 +8,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.brivezo.android.R;
+
 import java.util.HashMap;
 
 public class ShareSDKAuth {

@@ -1,9 +1,11 @@
 package com.brivezo.model.comment;
 
+import java.io.Serializable;
+
 /**
  * 评论分享内容
  */
-public class CommentShare {
+public class CommentShare implements Serializable {
 
 	private String title;
 	private String shareUrl;

@@ -11,6 +11,8 @@ public class OAuthData implements Parcelable {
 	private String platformName;
 	private String token;
 	private String uid;
+	/** 帐号的昵称（腾讯微博） */
+	private String name;
 
 	public OAuthData() {
 	}
@@ -19,6 +21,11 @@ public class OAuthData implements Parcelable {
 		this.platformName = platformName;
 		this.token = token;
 		this.uid = uid;
+	}
+
+	public OAuthData(String platformName, String token, String uid, String name) {
+		this(platformName, token, uid);
+		this.name = name;
 	}
 
 	public String getPlatformName() {
@@ -55,12 +62,14 @@ public class OAuthData implements Parcelable {
 		dest.writeString(this.platformName);
 		dest.writeString(this.token);
 		dest.writeString(this.uid);
+		dest.writeString(this.name);
 	}
 
 	protected OAuthData(Parcel in) {
 		this.platformName = in.readString();
 		this.token = in.readString();
 		this.uid = in.readString();
+		this.name = in.readString();
 	}
 
 	public static final Creator<OAuthData> CREATOR = new Creator<OAuthData>() {

@@ -7,10 +7,12 @@ import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserBackground;
+import com.brivezo.model.user.UserBind;
 import com.brivezo.net.Callback;
 import com.brivezo.net.MovieRequest;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.wrapper.RequestWrapper;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.TextUtil;
 
 /**
@@ -160,6 +162,89 @@ public final class UserQuery {
         params.add("user_id", userId);
 
         MovieRequest request = new MovieRequest(context, URL_MESSAGE_COUNT, params);
+        RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 修改密码
+     *
+     * @action        user_Edit
+     * @old_password  原密码（MD5）
+     * @new_password  新密码（MD5）
+     */
+    public static void changePassword(Context context, String oldPassword, String newPassword, Callback<Void> callback) {
+        RequestParams params = new RequestParams("action", "user_Edit");
+        params.setDescription("修改密码");
+
+        params.add("old_password", EncryptUtil.makeMd5(oldPassword))
+                .add("new_password", EncryptUtil.makeMd5(newPassword));
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 查询用户绑定的帐号（手机号、微信、QQ、新浪微博）
+     */
+    public static void queryBindList(Context context, Callback<UserBind> callback) {
+        RequestParams params = new RequestParams("action", "user_BindQuery");
+        params.setDescription("查询绑定帐号");
+
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "bind", callback);
+    }
+
+    /*
+     * 绑定手机号
+     *
+     * @param password  密码（MD5）
+     * @param validCode 短信验证码
+     * @param type      帐号类型，手机号为 1
+     */
+    public static void bindAccount(Context context, String account, String password, String validCode, int type,
+                                   Callback<Void> callback) {
+        RequestParams params = new RequestParams("action", "user_Bind");
+        params.setDescription("绑定帐号");
+
+        params.add("bind_type", type)
+                .add("account", account)
+                .add("password", password)
+                .add("valid_code", validCode);
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 绑定第三方帐号
+     *
+     * @param token  第三方授权的token
+     * @param type   帐号类型：新浪微博 2，QQ 4，微信 12
+     */
+    public static void bindAccount(Context context, String account, String token, int type, Callback<Void> callback) {
+        RequestParams params = new RequestParams("action", "user_Bind");
+        params.setDescription("绑定帐号");
+
+        params.add("bind_type", type)
+                .add("account", account)
+                .add("token", token);
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 解除绑定
+     *
+     * @param password      解绑手机号时的登录密码，其它帐号为 null
+     * @param platformType  帐号类型：手机号 1，新浪微博 2，QQ 4，微信 12
+     */
+    public static void unBindAccount(Context context, String password, int platformType, Callback<Void> callback) {
+        RequestParams params = new RequestParams("action", "user_Unbind");
+        params.setDescription("解除绑定");
+
+        params.add("bind_type", platformType);
+        if (!TextUtil.isEmpty(password)) {
+            params.add("password", EncryptUtil.makeMd5(password));
+        }
+        MovieRequest request = new MovieRequest(context, params);
         RequestWrapper.query(request, "", callback);
     }
 }

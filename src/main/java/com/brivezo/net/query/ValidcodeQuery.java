@@ -44,4 +44,36 @@ public final class ValidcodeQuery {
         MovieRequest request = new MovieRequest(context, params);
         RequestWrapper.query(request, "code", callback);
     }
+
+    /*
+     * 获取重置密码的验证码
+     *
+     * @valid_type  2：重置密码
+     */
+    public static void resetPasswordValidcode(Context context, String mobile, Callback<Void> callback) {
+        RequestParams params = new RequestParams();
+        params.setDescription("获取重置密码验证码");
+
+        params.add("action", "validcode_Query")
+                .add("mobile", mobile)
+                .add("valid_type", 2);
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 获取绑定手机号的验证码
+     *
+     * @valid_type  3：绑定手机号
+     */
+    public static void bindAccoutValidcode(Context context, String mobile, Callback<Void> callback) {
+        RequestParams params = new RequestParams();
+        params.setDescription("获取绑定手机号验证码");
+
+        params.add("action", "validcode_Query")
+                .add("mobile", mobile)
+                .add("valid_type", 3);
+        MovieRequest request = new MovieRequest(context, params);
+        RequestWrapper.query(request, "", callback);
+    }
 }

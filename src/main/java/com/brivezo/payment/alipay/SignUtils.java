@@ -9,7 +9,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
  * sign() catches every exception and returns null, so callers must check for null. A malformed
  * key, where decode gives null, or a null content both end up there.
  */
-class SignUtils {
+public class SignUtils {
     private static final String rsaAlgorithm = "RSA";
     private static final String signAlgorithm = "SHA1WithRSA";
     private static final String DEFAULT_CHARSET = "UTF-8";

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.brivezo.util.NetworkUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.utils.VerifyUtil;
 import com.brivezo.widget.CircleImageViews;
+import com.brivezo.widget.ClearableEditText;
 import com.brivezo.widget.ClearEditText;
 import com.brivezo.widget.CountDownButton;
 import com.brivezo.widget.improver.SimpleTextWatcher;
@@ -45,6 +47,8 @@ import com.brivezo.widget.improver.SimpleTextWatcher;
 public class ActivityLogin extends CommonActivity implements View.OnFocusChangeListener, UserManager.IOnLoginListener, UserManager.IOnLoginVertifyListener, CountDownButton.ICountDownListener {
 
     public static final String EXTRA_DIRECTOR_URL = "extra_login_url";
+    /** 旧版登录页的表单类型（true：微信登录）；本页只有一种表单，不读取 */
+    public static final String EXTRA_LOGIN_TYPE = "extra_login_type";
 
     private static final String LAST_INPUT_PHONE_KEY = "key_last_input_phone";
 
@@ -270,6 +274,37 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
                 Progress.dismissProgress();
             }
         });
+    }
+
+    /** 使用新浪微博登录（旧版登录表单调用） */
+    public void loginBySinaWeibo() {
+        startOAuthLogin(Platforms.SINA_WEIBO, 2);
+    }
+
+    /** 使用QQ登录（旧版登录表单调用） */
+    public void loginByQQ() {
+        startOAuthLogin(Platforms.QQ_2, 4);
+    }
+
+    /** 使用微信登录（旧版登录表单调用） */
+    public void loginByWeixin() {
+        startWechatLogin();
+    }
+
+    /**
+     * 使用手机号密码登录（旧版登录表单调用）
+     */
+    public void performLogin(EditText etLoginAccount, ClearableEditText etLoginPassword) {
+        etLoginPassword.toHiddenPasswd();
+        if (VerifyUtil.isPhoneLegal(mContext, etLoginAccount)
+                && VerifyUtil.isPasswordLegal(mContext, etLoginPassword, 6, 16)) {
+            Progress.showProgress(mContext);
+            UserManager.login(mContext, getInputText(etLoginAccount), getInputText(etLoginPassword), 1, this);
+        }
+    }
+
+    /** 本页只有一种登录表单，它一直显示着 */
+    public void showDefaultLogin() {
     }
 
     /**

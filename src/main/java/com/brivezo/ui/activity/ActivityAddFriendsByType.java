@@ -8,7 +8,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
-import com.brivezo.model.data.OauthData;
+import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.data.OauthTencent;
 import com.brivezo.social.SocialUtil;
 import com.brivezo.ui.ActivityCtrl;
@@ -32,18 +32,18 @@ public class ActivityAddFriendsByType extends ActivityBaseCommonTitle implements
 		public void onComplete(Platform platform, int action,
 				HashMap<String, Object> res) {
 			String plantformName = platform.getName();
-			OauthData oAuthDataObj = null;
+			OAuthData oAuthDataObj = null;
 			if ("SinaWeibo".equals(plantformName)) {// 是否是新浪
 				// 获取新浪微博用户的OAuth信息
 				String[] info = SocialUtil.getOAuthUserInfo(mContext, plantformName);
 				// Uses the first two entries that SocialUtil returns for the platform.
-				oAuthDataObj = new OauthData(plantformName, info[0], info[1]);
+				oAuthDataObj = new OAuthData(plantformName, info[0], info[1]);
 			}
 			if("TencentWeibo".equals(plantformName)){// 是否是腾讯
 				// The Tencent fields come from the platform's exported database JSON, not from the
 				// res map.
 				OauthTencent oauthT = JSONObject.parseObject(platform.getDb().exportData(), OauthTencent.class);
-				oAuthDataObj = new OauthData(plantformName, oauthT.getToken(), oauthT.getOpenid(),oauthT.getName());
+				oAuthDataObj = new OAuthData(plantformName, oauthT.getToken(), oauthT.getOpenid(),oauthT.getName());
 			} 
 			if (oAuthDataObj != null)
 				ActivityCtrl.gotoAddFriend(mContext, oAuthDataObj);
@@ -85,13 +85,13 @@ public class ActivityAddFriendsByType extends ActivityBaseCommonTitle implements
 
 	@Override
 	public void onClick(View v) {
-		OauthData oAuthData = null;
+		OAuthData oAuthData = null;
 		// Stays true only when no authorization round trip is needed. The friends page then opens
 		// here, not from the listener.
 		boolean isEnterFriendsActivity = true;// 表示无需授权 直接进入好友页面
 		switch (v.getId()) {
 		case R.id.lay_add_from_contacts:
-			oAuthData = new OauthData();
+			oAuthData = new OAuthData();
 			// The Contacts entry carries only a platform name and no OAuth fields.
 			oAuthData.setPlatformName("Contacts");
 			break;
@@ -100,7 +100,7 @@ public class ActivityAddFriendsByType extends ActivityBaseCommonTitle implements
 			isEnterFriendsActivity = !SocialUtil.auth2SinaWeibo(mContext, mOAuthWeiboListener);
 			if(isEnterFriendsActivity){// 无需进行授权 所以就直接获取信息
 				final String[] infoSs = SocialUtil.getOAuthUserInfo(mContext, "SinaWeibo");
-				oAuthData = new OauthData("SinaWeibo", infoSs[0], infoSs[1]);
+				oAuthData = new OAuthData("SinaWeibo", infoSs[0], infoSs[1]);
 			}
 			break;
 		case R.id.lay_add_from_tencent_weibo:
@@ -110,7 +110,7 @@ public class ActivityAddFriendsByType extends ActivityBaseCommonTitle implements
 				String infoStT = SocialUtil.getTencentUserInfo(mContext, "TencentWeibo");
 				OauthTencent oauth = JSONObject.parseObject(infoStT, OauthTencent.class);
 				if (oauth != null) {
-					oAuthData = new OauthData("TencentWeibo", oauth.getToken(), oauth.getOpenid(),oauth.getName());
+					oAuthData = new OAuthData("TencentWeibo", oauth.getToken(), oauth.getOpenid(),oauth.getName());
 				} else {
 					// If the cached Tencent info does not parse, return without opening the
 					// friends page.

@@ -14,7 +14,7 @@ import com.brivezo.net.Callback;
 import com.brivezo.net.query.UserQuery;
 import com.brivezo.net.query.ValidcodeQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.util.MD5;
+import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.Utility;
 import com.brivezo.utils.ToastComplexUtils;
@@ -75,7 +75,7 @@ public class ActivityBindPhone extends ActivityBaseCommonTitle implements TextWa
     }
 
     private void bindPhone(String phone, String password) {
-        String passWordMD5 = MD5.makeMd5(password);
+        String passWordMD5 = EncryptUtil.makeMd5(password);
         showProgressDialog();
         UserQuery.bindAccount(mContext, phone, passWordMD5, getAuthCode(), 1, new Callback<Void>() {
             @Override

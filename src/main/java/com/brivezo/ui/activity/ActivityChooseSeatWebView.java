@@ -11,12 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
 import com.brivezo.core.UMeng;
 import com.brivezo.log.Log;
-import com.brivezo.model.data.ExtraData;
-import com.brivezo.model.order.OrderType;
+import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
-import com.brivezo.widget.WebViewImprove;
 import com.brivezo.widget.WebViewTranslucent;
+import com.brivezo.widget.webview.WebViewImprove;
 
 /**
  * 选座
@@ -132,10 +131,10 @@ public class ActivityChooseSeatWebView extends ActivityBaseCommonTitle implement
     }
 
     private void gotoPayOrder(String orderId) {
-    	ExtraData extras = new ExtraData();
+    	PayOrderExtra extras = new PayOrderExtra();
     	extras.setOrderId(orderId);
     	
-    	ActivityCtrl.gotoPayOrder(mContext, extras, OrderType.Ticket, false);
+    	ActivityCtrl.gotoPayOrder(mContext, extras, null);
 	}
 	
 }

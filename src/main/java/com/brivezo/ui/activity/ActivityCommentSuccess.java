@@ -7,10 +7,11 @@ import android.view.View;
 
 import com.brivezo.android.R;
 import com.brivezo.lib.social.Platforms;
-import com.brivezo.model.Comment;
-import com.brivezo.model.CommentShare;
+import com.brivezo.model.comment.Comment;
+import com.brivezo.model.comment.CommentShare;
 import com.brivezo.social.ShareDialog;
 import com.brivezo.social.ShareDialogUtil;
+import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.util.TextUtil;
 
 /**
@@ -36,8 +37,8 @@ public class ActivityCommentSuccess extends ActivityWebView {
 
 	private void readExtras() {
 		Intent intent = getIntent();
-		comment = intent.getParcelableExtra("extra_comment");
-        share = intent.getParcelableExtra("extra_user_share");
+		comment = (Comment) intent.getSerializableExtra("extra_comment");
+        share = (CommentShare) intent.getSerializableExtra("extra_user_share");
 	}
 
     /**
@@ -75,14 +76,14 @@ public class ActivityCommentSuccess extends ActivityWebView {
 		// The url field is set before loading, and initViews runs only after share has been read.
 		url = share.getShareUrl();
 
-		layTitleBar.setTitle(share.getTitile());
+		layTitleBar.setTitle(share.getTitle());
 		mWebView.loadUrl(url);
 
         initViews();
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The page reloads on every resume.
 		mWebView.reload();
@@ -95,7 +96,7 @@ public class ActivityCommentSuccess extends ActivityWebView {
 	}
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if(shareButton!=null){
             shareButton.setEnabled(false);
@@ -112,7 +113,7 @@ public class ActivityCommentSuccess extends ActivityWebView {
     }
 
     @Override
-    protected boolean isSwipeBackEnable() {
+    public boolean isSwipeBackEnable() {
         return true;
     }
 }

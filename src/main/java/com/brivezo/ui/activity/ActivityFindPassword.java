@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.net.Callback;
-import com.brivezo.net.query.UserQuery;
+import com.brivezo.net.Request;
 import com.brivezo.net.query.ValidcodeQuery;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ui.UIController;
@@ -150,11 +150,11 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Tex
     private void resetPassword() {
         // This uses the login listener: on success the user is treated as logged in and taken to
         // the account page. On failure the progress dialog is only dismissed.
-        UserQuery.resetPassword(mContext, getInputText(phoneEdit),
+        Request.UserQuery.resetPassword(mContext, getInputText(phoneEdit),
                 getInputText(newPasswordEdit), getInputText(validcodeEdit),
                 new UserManager.IOnLoginListener() {
                     @Override
-                    public void onLoginFinished(boolean success) {
+                    public void onLoginFinished(boolean success, String errorMsg) {
                         dismissProgressDialog();
                         if (success) {
                             toast(R.string.status_login_success);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.data.UserRegisterInfo;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.Kota;
@@ -24,6 +24,7 @@ import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.Progress;
+import com.brivezo.util.ToastUtil;
 import com.brivezo.utils.VerifyUtil;
 import com.brivezo.widget.ClearableEditText;
 import com.brivezo.widget.CountDownButton;
@@ -199,7 +200,7 @@ public class ActivityRegister extends ActivityBaseCommonTitle
             @Override
             public void onFailure(int status, String error, HttpResult httpResult) {
                 Progress.dismissProgress();
-                toastLong(error);
+                ToastUtil.showLong(mContext, error);
             }
 
             @Override
@@ -272,7 +273,7 @@ public class ActivityRegister extends ActivityBaseCommonTitle
     }
 
     @Override
-    public void onLoginFinished(boolean success) {
+    public void onLoginFinished(boolean success, String errorMsg) {
         if(success) {
             toastShort(R.string.status_login_success);
         }

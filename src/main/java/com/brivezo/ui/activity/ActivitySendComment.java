@@ -49,9 +49,9 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.PermissionManager;
 import com.brivezo.cropper.CropEvent;
 import com.brivezo.cropper.ImagePicker;
-import com.brivezo.dialogs.CommentChoosePhotoDialog;
-import com.brivezo.dialogs.CommentChoosePhotoDialog.OnChoosePhotoListener;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.ui.sns.CommentChoosePhotoDialog;
+import com.brivezo.ui.sns.CommentChoosePhotoDialog.OnChoosePhotoListener;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.eventbus.events.BaseEvent;
 import com.brivezo.model.bbs.CreateArticle;
@@ -59,7 +59,7 @@ import com.brivezo.model.data.Voice;
 import com.brivezo.permission.PermissionFail;
 import com.brivezo.permission.PermissionGen;
 import com.brivezo.permission.PermissionSuccess;
-import com.brivezo.rx.SimpleSubscriber;
+import com.brivezo.core.SimpleSubscriber;
 import com.brivezo.rx.rxbus.annotation.Subscribe;
 import com.brivezo.rx.rxbus.annotation.Tag;
 import com.brivezo.rx.rxbus.thread.EventThread;
@@ -906,7 +906,7 @@ public class ActivitySendComment extends ActivityFFmpegRecord
             CropEvent cropEvent = (CropEvent) event;
             // 将裁剪后的图片复制到上传路径
             String path = ImagePicker.getUploadPath(ActivitySendComment.this);
-            BitmapUtil.copyBitmapFile(cropEvent.getData(), path,
+            BitmapUtil.copyBitmapFile(cropEvent.data, path,
                     Bitmap.CompressFormat.JPEG, 100);
 
             addPickedPhoto(path);

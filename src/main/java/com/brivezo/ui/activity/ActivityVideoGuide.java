@@ -20,6 +20,9 @@ import com.brivezo.core.preference.UserPreferences;
 import com.brivezo.lib.social.IOAuthListener;
 import com.brivezo.lib.social.OAuth;
 import com.brivezo.lib.social.Platforms;
+import com.brivezo.ui.account.ActivityLogin;
+import com.brivezo.ui.homepager.ActivityHome;
+import com.brivezo.ui.purchase.chooseCity.ActivityChooseCity;
 import com.brivezo.util.Progress;
 
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
@@ -149,7 +152,7 @@ public class ActivityVideoGuide extends ActivityBase implements MediaPlayer.OnCo
 
     UserManager.IOnLoginListener loginListener = new UserManager.IOnLoginListener() {
         @Override
-        public void onLoginFinished(boolean success) {
+        public void onLoginFinished(boolean success, String errorMsg) {
             Progress.dismissProgress();
             if(success) {
                 UMeng.event(mContext, "login_success");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brivezo.ui.ActivityURLHandler;
+import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.widget.webview.WebViewImprove;
 
 /**

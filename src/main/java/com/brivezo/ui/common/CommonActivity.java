@@ -107,6 +107,10 @@ public class CommonActivity extends BaseActivity {
     Progress.showProgress(this);
   }
 
+  protected void showProgressDialog(String message) {
+    Progress.showProgress(this, message);
+  }
+
   protected void dismissProgressDialog() {
     Progress.dismissProgress();
   }

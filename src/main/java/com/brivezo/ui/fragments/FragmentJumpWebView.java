@@ -21,7 +21,7 @@ public class FragmentJumpWebView extends WebViewHandlerFragment {
             // Compares the fragment's start URL with the URL now loading. On a match, loading
             // stops here and the page opens in its own WebView handler activity under this
             // fragment's title.
-            boolean needJump = VerifyUtil.needJump(FragmentJumpWebView.this.url, url);
+            boolean needJump = VerifyUtil.needJump(FragmentJumpWebView.this.mUrl, url);
             if (needJump) {
                 view.stopLoading();
                 ActivityCtrl.gotoWebViewHandler(getActivity(), title, url);
@@ -56,7 +56,7 @@ public class FragmentJumpWebView extends WebViewHandlerFragment {
         Bundle args = getArguments();
         // Without arguments, url and title keep their current values.
         if (args != null) {
-            this.url = args.getString("extra_url");
+            this.mUrl = args.getString("extra_url");
             this.title = args.getString("extra_title");
         }
     }

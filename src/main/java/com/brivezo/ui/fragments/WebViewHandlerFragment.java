@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brivezo.ui.ActivityURLHandler;
+import com.brivezo.ui.common.WebViewFragment;
+import com.brivezo.widget.webview.WebViewImprove;
 
 /**
  * WebView fragment that hands registered callback URLs to ActivityURLHandler with the hosting
  * activity.
  */
-public class WebViewHandlerFragment extends WebViewFragment {
+public class WebViewHandlerFragment extends WebViewFragment implements WebViewImprove.IWebViewListener {
 
     /**
      * 创建实例

@@ -54,6 +54,8 @@ public class WebViewImprove extends WebView implements DownloadListener {
     private List<WebChromeClient> webChromeClients = new ArrayList<>();
 
     private boolean cacheable;
+    /** 页面加载监听，设置后由它接收回调URL */
+    private IWebViewListener webViewListener;
     /** 页面是否产生下载动作（如果下载，则使用系统浏览器处理） */
     private boolean downloadStarted;
 
@@ -243,6 +245,21 @@ public class WebViewImprove extends WebView implements DownloadListener {
         return result;
     }
 
+    /**
+     * 设置唯一的回调地址（之前添加的回调地址不再回调）
+     */
+    public void setCallbackUrl(String callbackUrl) {
+        callbackUrls.clear();
+        addCallbackUrl(callbackUrl);
+    }
+
+    /**
+     * 设置WebViewListener监听，监听Url加载情况；设置后回调URL交给它处理
+     */
+    public void setIWebViewListener(IWebViewListener listener) {
+        webViewListener = listener;
+    }
+
     @Override
     public void loadUrl(String url) {
         // Hides the bar and resets it to 0. onProgressChanged shows it again once progress is
@@ -333,7 +350,11 @@ public class WebViewImprove extends WebView implements DownloadListener {
             for (String callbackUrl : callbackUrls) {
                 if (!TextUtils.isEmpty(callbackUrl) && url.startsWith(callbackUrl)) {
                     result = true;
-                    onReceivedCallbackUrl(callbackUrl, url);
+                    if (webViewListener != null) {
+                        webViewListener.onReceivedCallbackUrl(url);
+                    } else {
+                        onReceivedCallbackUrl(callbackUrl, url);
+                    }
                     Log.i(TAG, "receivedCallbackUrl, callbackUrl: " + callbackUrl + ", url: " + url);
                     stopLoading();
                     break;
@@ -396,6 +417,9 @@ public class WebViewImprove extends WebView implements DownloadListener {
             for (WebViewClient webViewClient : webViewClients) {
                 webViewClient.onReceivedError(view, errorCode, description, failingUrl);
             }
+            if (webViewListener != null) {
+                webViewListener.onReceivedError(errorCode, description, failingUrl);
+            }
         }
 
         @Override
@@ -448,6 +472,9 @@ public class WebViewImprove extends WebView implements DownloadListener {
                 progressBar.setVisibility(VISIBLE);
             }else if(newProgress == 100){
                 progressBar.setVisibility(GONE);
+                if (webViewListener != null) {
+                    webViewListener.onUrlLoadComplete();
+                }
             }
 
             for (WebChromeClient webChromeClient : webChromeClients) {
@@ -465,4 +492,23 @@ public class WebViewImprove extends WebView implements DownloadListener {
         }
     }
 
+    /**
+     * WebView操作监听
+     */
+    public interface IWebViewListener {
+        /**
+         * Url页面加载完成回调
+         */
+        void onUrlLoadComplete();
+
+        /**
+         * 加载Url出错回调，相关错误描述参考Code错误类型值
+         */
+        void onReceivedError(int errorCode, String description, String failingUrl);
+
+        /**
+         * 收到设置的回调URL时触发该回调
+         */
+        void onReceivedCallbackUrl(String callbackUrl);
+    }
 }

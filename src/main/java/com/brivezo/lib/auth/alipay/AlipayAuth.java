@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.AuthTask;
 import com.brivezo.lib.auth.IOAuthListener;
 import com.brivezo.lib.auth.OAuthSite;
+import com.brivezo.payment.alipay.SignUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;

@@ -3,8 +3,8 @@ package com.brivezo.ui.fragments.login;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.brivezo.ui.activity.ActivityLogin;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.account.ActivityLogin;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.widget.ClearableEditText;
 
 /**

@@ -14,7 +14,7 @@ import com.brivezo.net.Callback;
 import com.brivezo.net.query.UserQuery;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ui.UIController;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 import com.brivezo.util.Utility;
 import com.brivezo.utils.VerifyUtil;
@@ -132,7 +132,7 @@ public class FragmentChangePassword extends FragmentBase implements View.OnClick
         UserManager.login(mContext, UserManager.getUserName(),
                 getNewPassword(), 1, new UserManager.IOnLoginListener(){
                     @Override
-                    public void onLoginFinished(boolean isSuccess) {
+                    public void onLoginFinished(boolean isSuccess, String errorMsg) {
 
                         if (isSuccess) {
                             Progress.dismissProgress();
