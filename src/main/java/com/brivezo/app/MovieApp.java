@@ -49,6 +49,7 @@ import com.tencent.bugly.beta.Beta;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Application entry point. It also receives location callbacks and becomes the default uncaught
@@ -79,6 +80,16 @@ public class MovieApp extends Application implements ILocationApplication,
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
 
+    //---------- 旧版本页面的状态: 需要刷新的列表, 首页选中的影院 ----------
+    /** 启动时加载的全城上映影片(第一页) */
+    public static List<com.brivezo.model.Movie> sInitialCountryMovie;
+    public static boolean sRefreshCinemaList;
+    public static boolean sRefreshCinemaInCityList;
+    public static boolean sRefreshFilmShowing;
+    public static boolean sRefreshOrderList;
+    /** 首页选中的影院, null为全城影院 */
+    private static com.brivezo.model.Cinema sSelectedCinema;
+
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle
      * callbacks, which run on the main thread.
@@ -89,6 +100,32 @@ public class MovieApp extends Application implements ILocationApplication,
     // process, before anything calls EventBus.getDefault().
     static {
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
+    }
+
+    public static com.brivezo.model.Cinema getSelectedCinema() {
+        return sSelectedCinema;
+    }
+
+    public static void setSelectedCinema(com.brivezo.model.Cinema cinema) {
+        sSelectedCinema = cinema;
+    }
+
+    /** 选中影院的ID, 全城影院为"0" */
+    public static String getSelectedCinemaId() {
+        return sSelectedCinema == null ? "0" : sSelectedCinema.getCinemaId();
+    }
+
+    public static String getSelectedCinemaName() {
+        return sSelectedCinema == null ? sInstance.getString(R.string.choose_cinema_all_city) : sSelectedCinema.getCinemaName();
+    }
+
+    public static int getSelectedCinemaPlatform() {
+        return sSelectedCinema == null ? 0 : sSelectedCinema.getPlatform();
+    }
+
+    /** 语音点评的下载目录 */
+    public static String getVoiceCommentDirectory() {
+        return Configurators.getAppMediaDirectory();
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.brivezo.model.order.PeripheryOrder;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.redpacket.AvailableBanlace;
 import com.brivezo.model.user.User;
+import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.IRespondListener;
@@ -60,28 +61,28 @@ public class Request {
     public static class MovieQuery{
 
         /**通过电影ID获取电影信息*/
-        public static void detail(Context context, String movieId, IRespondListener<Movie> listener){
+        public static RequestTask<?, ?> detail(Context context, String movieId, IRespondListener<Movie> listener){
             RequestParams params = new RequestParams("movie_detail_query");
             params.add("action", Action.MOVIE_DETAIL_QUERY.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryObject(context, httpRequest, "movie", Movie.class, listener);
+            return RequestWrapper.queryObject(context, httpRequest, "movie", Movie.class, listener);
         }
 
         /**通过电影ID获取电影的对白*/
-        public static void dialogues(Context context, String movieId, IRespondListener<List<MovieDialogue>> listener){
+        public static RequestTask<?, ?> dialogues(Context context, String movieId, IRespondListener<List<MovieDialogue>> listener){
             RequestParams params = new RequestParams("movie_lines_query");
             params.add("action", Action.DIALOGUE_QUERY.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, "http://newapi.filmapp.example/data/service", params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "dialogues", MovieDialogue.class, listener);
         }
 
         /**获取正在上映的电影*/
-        public static void inCinema(Context context, String cinemaId, String planDate, IRespondListener<List<Movie>> listener){
+        public static RequestTask<?, ?> inCinema(Context context, String cinemaId, String planDate, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_cinema_query");
             params.add("action", Action.MOVIE_CINEMA_QUERY.value)
                     .add("cinema_id", cinemaId)
@@ -92,12 +93,12 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "movies", Movie.class, listener);
         }
 
         /**通过城市ID获取正在上映的电影*/
-        public static void inCity(Context context, String cityId, int page, int count, IRespondListener<List<Movie>> listener){
+        public static RequestTask<?, ?> inCity(Context context, String cityId, int page, int count, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_city_query");
             params.add("action", Action.MOVIE_CITY_QUERY.value)
                     .add("city_id", cityId)
@@ -109,30 +110,30 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "movies", Movie.class, listener);
         }
 
         /**获取即将上映的电影*/
-        public static void coming(Context context, IRespondListener<List<Movie>> listener){
+        public static RequestTask<?, ?> coming(Context context, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_coming_query");
             params.add("action", Action.MOVIE_COMING_QUERY.value)
                     .add("coming", 1);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "movies", Movie.class, listener);
         }
 
         /**通过城市获取即将上映的电影*/
-        public static void coming(Context context, String cityId, IRespondListener<List<Movie>> listener){
+        public static RequestTask<?, ?> coming(Context context, String cityId, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_coming_query");
             params.add("action", Action.MOVIE_COMING_QUERY.value)
                     .add("coming", 1)
                     .add("city_id", cityId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "movies", Movie.class, listener);
         }
 
@@ -149,24 +150,24 @@ public class Request {
         }
 
         /**获取电影参演的影人*/
-        public static void members(Context context, String movieId, IRespondListener<List<MovieMember>> listener){
+        public static RequestTask<?, ?> members(Context context, String movieId, IRespondListener<List<MovieMember>> listener){
             RequestParams params = new RequestParams("movie_member_query");
             params.add("action", Action.MOVIE_MEMBERS.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, "http://newapi.filmapp.example/data/service", params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "members", MovieMember.class, listener);
         }
 
         /**获取电影的点评*/
-        public static void points(Context context, String movieId, IRespondListener<List<MoviePoint>> listener){
+        public static RequestTask<?, ?> points(Context context, String movieId, IRespondListener<List<MoviePoint>> listener){
             RequestParams params = new RequestParams("point_query");
             params.add("action", Action.POINT_QUERY.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "points", MoviePoint.class, listener);
         }
 
@@ -209,7 +210,7 @@ public class Request {
         }
 
         /**获取类似电影*/
-        public static void similars(Context context, String movieId, int page, int count, IRespondListener<List<Movie>> listener){
+        public static RequestTask<?, ?> similars(Context context, String movieId, int page, int count, IRespondListener<List<Movie>> listener){
             RequestParams params = new RequestParams("movie_similar_query");
             params.add("action", Action.MOVIE_SIMILAR.value)
                     .add("movie_id", movieId);
@@ -219,7 +220,7 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, "http://newapi.filmapp.example/data/service", params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "movies", Movie.class, listener);
         }
 
@@ -273,7 +274,7 @@ public class Request {
         }
 
         /**通过影院ID和电影ID获取场次表信息*/
-        public static void plans(Context context, String movieId, String cinemaId, String beginDate, String endDate, IRespondListener<List<MoviePlan>> listener){
+        public static RequestTask<?, ?> plans(Context context, String movieId, String cinemaId, String beginDate, String endDate, IRespondListener<List<MoviePlan>> listener){
             RequestParams params = new RequestParams("plan_query");
             params.add("action", Action.PLAN_QUERY.value)
                   .add("movie_id", movieId)
@@ -287,7 +288,7 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest, "plans", MoviePlan.class, listener);
+            return RequestWrapper.queryArray(context, httpRequest, "plans", MoviePlan.class, listener);
         }
 
         /**通过场次ID获取场次表详细信息*/
@@ -373,18 +374,18 @@ public class Request {
         }
 
         /**获取时下的影院列表*/
-        public static void inCity(Context context, String cityId, IRespondListener<CinemaResult> listener){
+        public static RequestTask<?, ?> inCity(Context context, String cityId, IRespondListener<CinemaResult> listener){
             RequestParams params = new RequestParams("cinema_in_city");
             params.add("action", Action.CINEMA_CITY_QUERY.value)
                     .add("city_id", AreaManager.getSelectedCityId());
             params.add("show_promotion", true);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryObject(context, httpRequest, "", CinemaResult.class, listener);
+            return RequestWrapper.queryObject(context, httpRequest, "", CinemaResult.class, listener);
         }
 
         /**获取电影排期的影院列表*/
-        public static void inCityByMovie(Context context, String cityId, String movieId, IRespondListener<CinemaResult> listener){
+        public static RequestTask<?, ?> inCityByMovie(Context context, String cityId, String movieId, IRespondListener<CinemaResult> listener){
             RequestParams params = new RequestParams();
             params.add("action", Action.CINEMA_MOVIE_QUERY.value)
                     .add("city_id", cityId)
@@ -393,7 +394,7 @@ public class Request {
             params.add("show_promotion", true);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryObject(context, httpRequest, "", CinemaResult.class, listener);
+            return RequestWrapper.queryObject(context, httpRequest, "", CinemaResult.class, listener);
         }
 
         public static void cinemaPromotion(Context context, String cinemaId, final IRespondListener<Promotion> listener) {
@@ -863,7 +864,7 @@ public class Request {
     public static class ActivityQuery{
 
         /**获取影院所有的优惠活动列表*/
-        public static void activities(Context context, String cityId, String beginDate, final IRespondListener<List<Privilege>> listener){
+        public static RequestTask<?, ?> activities(Context context, String cityId, String beginDate, final IRespondListener<List<Privilege>> listener){
             RequestParams params = new RequestParams("activity_list_query");
             params.add("action", Action.ACTIVITY_LIST_QUERY.value)
                     .add("city_id", cityId);
@@ -872,7 +873,7 @@ public class Request {
             }
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest, "activities", Privilege.class, listener);
+            return RequestWrapper.queryArray(context, httpRequest, "activities", Privilege.class, listener);
         }
 
         /**获取优惠活动的详情*/
@@ -1041,7 +1042,7 @@ public class Request {
         }
 
         /**根据电影ID获取KO评论*/
-        public static void kocomment(Context context, String movieId, IRespondListener<List<Comment>> listener){
+        public static RequestTask<?, ?> kocomment(Context context, String movieId, IRespondListener<List<Comment>> listener){
             RequestParams params = new RequestParams("movie_kocomment_query");
             params.add("action", Action.COMMENT_QUERY.value)
                     .add("target_id", movieId)
@@ -1049,7 +1050,7 @@ public class Request {
                     .add("comment_type", "3");
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest, "comments", Comment.class, listener);
+            return RequestWrapper.queryArray(context, httpRequest, "comments", Comment.class, listener);
         }
     }
 

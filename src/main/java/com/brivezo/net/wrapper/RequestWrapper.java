@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Callback;
+import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.MovieRequest;
+import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.core.APIServices;
 import com.brivezo.net.request.APIRequest;
 import com.brivezo.net.response.HttpResponse;
@@ -84,64 +86,65 @@ public final class RequestWrapper {
 
     //---------- 旧版本接口(Request/Kota)的调用方式: 结果以HttpResult交给AsyncHttpResponseHandler ----------
 
-    public static void query(Context context, APIRequest request, IRespondListener<Void> listener) {
-        query(context, request, listener, true);
+    public static RequestTask<?, ?> query(Context context, APIRequest request, IRespondListener<Void> listener) {
+        return query(context, request, listener, true);
     }
 
-    public static void query(Context context, APIRequest request, IRespondListener<Void> listener,
+    public static RequestTask<?, ?> query(Context context, APIRequest request, IRespondListener<Void> listener,
                              boolean forceLogin) {
-        send(request, false, forceLogin, new VoidResponseWrapper(context, listener));
+        return send(request, false, forceLogin, new VoidResponseWrapper(context, listener));
     }
 
-    public static <T> void queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                        IRespondListener<T> listener) {
-        queryObject(context, request, jsonKey, clazz, listener, true);
+        return queryObject(context, request, jsonKey, clazz, listener, true);
     }
 
-    public static <T> void queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> queryObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                        IRespondListener<T> listener, boolean forceLogin) {
-        send(request, false, forceLogin, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
+        return send(request, false, forceLogin, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
     }
 
-    public static <T> void queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                       IRespondListener<List<T>> listener) {
-        queryArray(context, request, jsonKey, clazz, listener, true);
+        return queryArray(context, request, jsonKey, clazz, listener, true);
     }
 
-    public static <T> void queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> queryArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                       IRespondListener<List<T>> listener, boolean forceLogin) {
-        send(request, false, forceLogin, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
+        return send(request, false, forceLogin, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
     }
 
-    public static void post(Context context, APIRequest request, IRespondListener<Void> listener) {
-        send(request, true, true, new VoidResponseWrapper(context, listener));
+    public static RequestTask<?, ?> post(Context context, APIRequest request, IRespondListener<Void> listener) {
+        return send(request, true, true, new VoidResponseWrapper(context, listener));
     }
 
-    public static <T> void postObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> postObject(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                       IRespondListener<T> listener) {
-        send(request, true, true, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
+        return send(request, true, true, new JSONObjectResponseWrapper<T>(context, jsonKey, clazz, listener));
     }
 
-    public static <T> void postArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
+    public static <T> RequestTask<?, ?> postArray(Context context, APIRequest request, String jsonKey, Class<T> clazz,
                                      IRespondListener<List<T>> listener) {
-        send(request, true, true, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
+        return send(request, true, true, new JSONArrayResponseWrapper<T>(context, jsonKey, clazz, listener));
     }
 
     /** GET请求, 原始结果交给handler */
-    public static void execGet(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
-        send(request, false, true, handler);
+    public static RequestTask<?, ?> execGet(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
+        return send(request, false, true, handler);
     }
 
     /** POST请求, 原始结果交给handler */
-    public static void execPost(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
-        send(request, true, true, handler);
+    public static RequestTask<?, ?> execPost(Context context, APIRequest request, AsyncHttpResponseHandler handler) {
+        return send(request, true, true, handler);
     }
 
     /**
      * 经APIServices发送请求; 回复(成功或失败)转为HttpResult: status, message及原始数据.
      */
-    private static void send(APIRequest request, boolean post, boolean forceLogin,
+    private static RequestTask<?, ?> send(APIRequest request, boolean post, boolean forceLogin,
                              final AsyncHttpResponseHandler handler) {
+        final RequestTask<Void, HttpResult> task = new RequestTask<Void, HttpResult>();
         if (request instanceof MovieRequest) {
             ((MovieRequest) request).setForceLogin(forceLogin);
         }
@@ -149,13 +152,13 @@ public final class RequestWrapper {
         Callback<Void> callback = new Callback<Void>() {
             @Override
             public void onSuccess(Void data, HttpResponse response) {
-                handler.sendFinishMessage(toHttpResult(response, response == null ? 0 : response.status,
+                finish(task, handler, toHttpResult(response, response == null ? 0 : response.status,
                         response == null ? null : response.message));
             }
 
             @Override
             public void onFailure(int status, String description, HttpResponse response) {
-                handler.sendFinishMessage(toHttpResult(response, status, description));
+                finish(task, handler, toHttpResult(response, status, description));
             }
         };
         if (post) {
@@ -163,6 +166,26 @@ public final class RequestWrapper {
         } else {
             APIServices.getInstance().getJSON(request, "", true, callback);
         }
+        return task;
+    }
+
+    /** 请求已被取消(RequestTask.cancel)时, 结果不再交付, 改为通知取消 */
+    private static void finish(RequestTask<?, ?> task, AsyncHttpResponseHandler handler, HttpResult result) {
+        if (task.isCancelled()) {
+            handler.sendCancelMessage(result.getStatus());
+        } else {
+            handler.sendFinishMessage(result);
+        }
+    }
+
+    /** GET请求, 结果(成功或失败)以HttpResult交给旧版本的IOnRespondListener */
+    public static RequestTask<?, ?> execGetForResult(Context context, APIRequest request, final IOnRespondListener listener) {
+        return execGet(context, request, new AsyncHttpResponseHandler.SimpleHttpResponseHandler() {
+            @Override
+            public void onFinish(HttpResult result) {
+                listener.updateResult(0, result);
+            }
+        });
     }
 
     private static HttpResult toHttpResult(HttpResponse response, int status, String message) {

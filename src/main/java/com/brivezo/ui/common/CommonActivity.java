@@ -8,7 +8,12 @@ import com.brivezo.app.BaseActivity;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.util.MonitorUtil;
 import com.brivezo.eventbus.events.BaseEvent;
+import com.brivezo.net.async.RequestTask;
 import com.brivezo.util.Progress;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 所有Activity均继承与此Activity
@@ -28,6 +33,23 @@ public class CommonActivity extends BaseActivity {
 
 	/** 打印Tag，值为ActivityClassName */
   protected final String TAG = "kkz.ui." + getClass().getSimpleName();
+
+  /** 页面发出的请求, 页面销毁时取消 */
+  private final List<RequestTask<?, ?>> mRequestTasks = new ArrayList<RequestTask<?, ?>>();
+
+  /** 记录页面发出的请求: 页面销毁后, 其回复不再交给页面 */
+  protected void addAsyncTask(RequestTask<?, ?>... tasks) {
+    Collections.addAll(mRequestTasks, tasks);
+  }
+
+  @Override
+  protected void onDestroy() {
+    for (RequestTask<?, ?> task : mRequestTasks) {
+      task.cancel(true);
+    }
+    mRequestTasks.clear();
+    super.onDestroy();
+  }
 	@Override
 	protected void onCreate(Bundle arg0) {
     String name = getClass().getSimpleName() + ".onCreate";

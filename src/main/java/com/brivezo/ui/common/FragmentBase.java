@@ -5,6 +5,11 @@ import android.os.Bundle;
 import com.brivezo.app.BaseFragment;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.eventbus.events.BaseEvent;
+import com.brivezo.net.async.RequestTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment基类，统计页面的进入与退出 */
@@ -14,6 +19,8 @@ public class FragmentBase extends BaseFragment {
   private final String enterEventName = "enter_" + getClass().getSimpleName();
   private final String exitEventName = "exit_" + getClass().getSimpleName();
   protected boolean mNeedRestoreView; // 是否需要保留view
+  /** 页面发出的请求, 页面销毁时取消 */
+  private final List<RequestTask<?, ?>> mRequestTasks = new ArrayList<RequestTask<?, ?>>();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +47,20 @@ public class FragmentBase extends BaseFragment {
       StatisticComponent.event(mContext, exitEventName);
       StatisticComponent.onPageEnd(this);
     }
+  }
+
+  /** 记录页面发出的请求: 页面销毁后, 其回复不再交给页面 */
+  protected void addAsyncTask(RequestTask<?, ?>... tasks) {
+    Collections.addAll(mRequestTasks, tasks);
+  }
+
+  @Override
+  public void onDestroy() {
+    for (RequestTask<?, ?> task : mRequestTasks) {
+      task.cancel(true);
+    }
+    mRequestTasks.clear();
+    super.onDestroy();
   }
 
 	/** 接收分发的事件 */
