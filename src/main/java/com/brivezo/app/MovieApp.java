@@ -79,8 +79,7 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sAlertedUserChangeCity;
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
-    /** 登录成功后，订单列表、Kota头部、个人主页列表需要刷新 */
-    public static boolean sRefreshOrderList;
+    /** 登录成功后，Kota头部、个人主页列表需要刷新（订单列表见sRefreshOrderList） */
     public static boolean sRefreshKotaHeader;
     public static boolean sRefreshHomepagerList;
 
