@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older version's account forms: register, find the password, bind and unbind a way to sign in; the guide and the friend finder. */
@@ -115,6 +116,14 @@ public class AccountFormsTest {
 		TextView phone = (TextView) binds.findViewById(R.id.tv_bind_phone_status);
 		assertTrue(settle(() -> "weibo-402".contentEquals(((TextView) binds.findViewById(R.id.tv_bind_sina_status)).getText())));
 		assertEquals("未绑定", phone.getText().toString());
+
+		// the only way to sign in stays bound
+		tapItem(binds, "新浪微博");
+		Activity onlyOne = follow(binds);
+		tap(onlyOne, R.id.btn_bind);
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog()
+				.getWindow().getDecorView(), "不能解除唯一的绑定方式，请绑定其它方式后重试！") != null));
+		onlyOne.finish();
 
 		tapItem(binds, "手机号");
 		Activity bindPhone = follow(binds);

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
+import com.brivezo.model.data.Voice;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.OrderQuery;
 import com.brivezo.net.response.HttpResponse;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,10 +64,10 @@ public class OrderCommentPublishTest {
 		ApiServer.stop();
 	}
 
-	/** Buys seat 1-1 of tomorrow's 10:30 showing of 星河之外 with the balance, as the pay screen does. */
-	private static void buyWithBalance(Application app) {
+	/** Buys seat 1-SEAT of tomorrow's 10:30 showing of 星河之外 with the balance, as the pay screen does. */
+	private static void buyWithBalance(Application app, int seat) {
 		final JSONObject[] order = new JSONObject[2];
-		OrderQuery.addTicketOrder(app, "10101", "01_1_1", "3005", null, null, new Callback<Void>() {
+		OrderQuery.addTicketOrder(app, "1010" + seat, "01_1_" + seat, "3005", null, null, new Callback<Void>() {
 			@Override
 			public void onSuccess(Void result, HttpResponse response) {
 				order[0] = JSON.parseObject(response.data).getJSONObject("order");
@@ -97,6 +100,31 @@ public class OrderCommentPublishTest {
 		shadowOf(from).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 	}
 
+	private static Activity orderComments(ActivityHome home) {
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityOrderComment"));
+		Activity comments = follow(home);
+		assertTrue(settle(() -> findText(comments.getWindow().getDecorView(), "待评价") != null));
+		return comments;
+	}
+
+	/** Taps the first order to review and picks the kind of post in the publish dialog. */
+	private static ActivitySendComment compose(Activity comments, int kind) {
+		tapText(comments, "待评价");
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(kind).performClick();
+		Activity compose = follow(comments);
+		idle(300);
+		return (ActivitySendComment) compose;
+	}
+
+	private static File file(Activity activity, String name) throws Exception {
+		File file = new File(activity.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[2048]);
+		}
+		return file;
+	}
+
 	@Test
 	public void aTicketedOrderIsReviewedWithAPicturePost() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -104,7 +132,7 @@ public class OrderCommentPublishTest {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ActivityHome home = StartTheAppTest.startToHome();
 		SignIn.withSmsCode(app, "13900000501");
-		buyWithBalance(app);
+		buyWithBalance(app, 1);
 
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityOrderComment"));
 		Activity comments = follow(home);
@@ -114,12 +142,7 @@ public class OrderCommentPublishTest {
 		assertTrue(tip, tip.contains("每单奖励5积分") && tip.contains("待评价1单"));
 
 		// the order's review is a picture post, composed from a picture of the gallery
-		tapText(comments, "待评价");
-		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.lay_publish_picture).performClick();
-		Activity compose = follow(comments);
-		assertTrue(compose instanceof ActivitySendComment);
-		idle(300);
+		ActivitySendComment compose = compose(comments, R.id.lay_publish_picture);
 		compose.findViewById(R.id.iv_pick_photo).performClick();
 		pickAPicture(compose);
 		SocialDriver.tapInDialog("使用照片");
@@ -143,5 +166,52 @@ public class OrderCommentPublishTest {
 
 		// the order now shows its review
 		assertTrue(settle(() -> findText(list, "查看") != null && findText(list, "奖励5积分") != null));
+	}
+
+	@Test
+	public void voiceAndVideoPostsArePublishedFromTheirRecordings() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(app, "13900000502");
+		buyWithBalance(app, 2);
+		Activity comments = orderComments(home);
+
+		// the recorder (a device) ends a voice recording: the voice post is published
+		ActivitySendComment voiceCompose = compose(comments, R.id.lay_publish_audio);
+		Voice voice = new Voice();
+		voice.path = file(voiceCompose, "voice.mp3").getPath();
+		voice.length = "8";
+		voiceCompose.onRecordSucceed(voice);
+		Activity voicePost = follow(voiceCompose);
+		assertTrue(voicePost instanceof ActivityPublishAudio);
+		assertEquals("8\"", ((TextView) voicePost.findViewById(R.id.tv_voice_length)).getText().toString());
+		voicePost.findViewById(R.id.btn_commit).performClick();
+		assertTrue(follow(voicePost) instanceof ActivityBBSCommentSuccess);
+
+		// the camera (a device) ends a video recording: the video post gets the middle frame as its cover
+		SignIn.withSmsCode(app, "13900000503");
+		buyWithBalance(app, 3);
+		comments = orderComments(home);
+		View list = comments.getWindow().getDecorView();
+		ActivitySendComment videoCompose = compose(comments, R.id.lay_publish_video);
+		String video = file(videoCompose, "video.mp4").getPath();
+		ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+		ShadowMediaMetadataRetriever.addFrame(video, 2000000, Bitmap.createBitmap(36, 48, Bitmap.Config.ARGB_8888));
+		videoCompose.lastVideoPath = video;
+		videoCompose.onVideoStopListener.videoStop();
+		Activity videoPost = follow(videoCompose);
+		assertTrue(videoPost instanceof ActivityPublishVideo);
+		TextView content = (TextView) videoPost.findViewById(R.id.edt_content);
+		content.setText("");
+		idle(300);
+		videoPost.findViewById(R.id.btn_commit).performClick();
+		assertTrue(settle(() -> "请输入文字".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		content.setText("预告片里的镜头都在");
+		idle(300);
+		videoPost.findViewById(R.id.btn_commit).performClick();
+		assertTrue(follow(videoPost) instanceof ActivityBBSCommentSuccess);
+		assertTrue(settle(() -> findText(list, "待评价") == null));
 	}
 }
