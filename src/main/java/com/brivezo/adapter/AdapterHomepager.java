@@ -16,7 +16,7 @@ import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.core.MediaManager;
 import com.brivezo.core.R;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.PublishCommentDialog;
+import com.brivezo.ui.sns.commentDetail.PublishCommentDialog;
 import com.brivezo.imageloader.ImageSize;
 import com.brivezo.lib.media.audio.PlayerAdapterHelper;
 import com.brivezo.model.comment.Comment;

@@ -78,6 +78,8 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sAlertedUserChangeCity;
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
+    /** 关注关系变了：关注/粉丝列表回到前台时重新加载 */
+    public static boolean sRefreshFans;
 
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle

@@ -22,17 +22,17 @@ public class HXUsersManager {
 	 * Fetches every given user and replaces the whole cache with the reply. The listener gets a
 	 * map keyed by user id. Only success is passed on to the listener.
 	 */
-	private static void queryUsersFromServer(Context context, List<BrivezoLetter> items, IRespondListener<Map<String, HXUser>> listener) {
+	private static void queryUsersFromServer(final Context context, List<BrivezoLetter> items, IRespondListener<Map<String, HXUser>> listener) {
         // The cache is cleared before the request is sent, so it stays empty until a reply is
         // saved.
-        HXUserPreferences.cleanCache();
+        HXUserPreferences.cleanCache(context);
 		Kota.UserQuery.queryXHUsers(context, items, new SimpleRespondListener<List<HXUser>>() {
 			@Override
 			public void onSuccess(List<HXUser> data) {
 				super.onSuccess(data);
 				
 				// 保存缓存
-				HXUserPreferences.saveUsers(data);
+				HXUserPreferences.saveUsers(context, data);
 
 				// 结果
 				Map<String, HXUser> resultMap = new HashMap<String, HXUser>();
@@ -48,14 +48,14 @@ public class HXUsersManager {
 	 * Tops up resultMap, which already holds the cache hits, with users from the server. Those
 	 * users are merged into the cache, not replacing it.
 	 */
-	private static void queryRemainingUsers(Context context, final Map<String, HXUser> resultMap, List<BrivezoLetter> items, final IRespondListener<Map<String, HXUser>> listener) {
+	private static void queryRemainingUsers(final Context context, final Map<String, HXUser> resultMap, List<BrivezoLetter> items, final IRespondListener<Map<String, HXUser>> listener) {
 		Kota.UserQuery.queryXHUsers(context, items, new SimpleRespondListener<List<HXUser>>() {
 			@Override
 			public void onSuccess(List<HXUser> data) {
 				super.onSuccess(data);
 				
 				// 缓存
-				HXUserPreferences.updateUsers(data);
+				HXUserPreferences.updateUsers(context, data);
 				
 				// 补齐信息
 				for (HXUser user : data) {
@@ -81,16 +81,14 @@ public class HXUsersManager {
 	 * @param listener
 	 */
 	public static void queryHXUsers(Context context, List<BrivezoLetter> items, IRespondListener<Map<String, HXUser>> listener) {
-		// Must run before isCacheExpire() and the cacheData reads below.
-		HXUserPreferences.init(context);
-		
 		Map<String, HXUser> resultMap;
 		
 		int length = CollectionUtil.size(items);
 		// With null or empty items the listener is never called.
 		if (length > 0) {
 			// 判断是否过期
-			if(HXUserPreferences.isCacheExpire()) {
+			// isCacheExpire loads the stored users into cacheData on its first call
+			if(HXUserPreferences.isCacheExpire(context)) {
 				queryUsersFromServer(context, items, listener);
 			} else {//从本地缓存取值
 				List<BrivezoLetter> miss = new ArrayList<BrivezoLetter>();

@@ -34,8 +34,10 @@ import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.IOnRespondWrapperListener;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.RequestWrapper;
+import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.EncryptUtil;
@@ -70,6 +72,37 @@ public class Kota {
 	public static void queryCollectedMovies(Context context, String otherId, int pageNum, int pageSize,
 			IRespondListener<List<CollectedMovie>> listener) {
 		CollectQuery.queryWatchedMovies(context, otherId, pageNum, pageSize, CollectedMovie.class, listener);
+	}
+	
+	/**
+	 * 查询用户关注的人
+	 */
+	public static void queryFriends(Context context, String userId, int pageNum, int pageSize,
+			IOnRespondWrapperListener<List<Friend>> listener) {
+		FriendQuery.queryAttentions(context, userId, null, pageNum, pageSize, respondTo(listener));
+	}
+	
+	/**
+	 * 查询用户的粉丝
+	 */
+	public static void queryFans(Context context, String userId, int pageNum, int pageSize,
+			IOnRespondWrapperListener<List<Friend>> listener) {
+		FriendQuery.queryFollowers(context, userId, null, pageNum, pageSize, respondTo(listener));
+	}
+	
+	/** 把回复交给只收结果或错误的监听者 */
+	private static <T> IRespondListener<T> respondTo(final IOnRespondWrapperListener<T> listener) {
+		return new SimpleOnRespondListener<T>() {
+			@Override
+			public void onSuccess(T t) {
+				listener.onSuccess(t);
+			}
+			
+			@Override
+			public void onError(int errorCode, String message) {
+				listener.onError(errorCode, message);
+			}
+		};
 	}
 	
 	public static class CollectQuery {

@@ -32,6 +32,7 @@ import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivityUserHomepager;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -339,5 +340,12 @@ public final class ActivityCtrl {
     /** 片单推荐: 收藏推荐的影片 */
     public static void gotoBrivezoCollect(Context context) {
         context.startActivity(new Intent(context, ActivityBrivezoCollect.class));
+    }
+
+    /** 用户主页(older screens): 用户的动态、影评与关注 */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        context.startActivity(intent);
     }
 }

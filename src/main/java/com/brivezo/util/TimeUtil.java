@@ -31,6 +31,16 @@ public final class TimeUtil {
 		}
 	}
 
+	/** 服务器时间（yyyy-MM-dd HH:mm:ss）转为毫秒，空或无法解析时为-1 */
+	public static long formatTime(String value) {
+		return formatTime(value, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** 时间（毫秒）是否在现在之后 */
+	public static boolean isAfterNow(long time) {
+		return time > System.currentTimeMillis();
+	}
+
 	public static String formatTime(long time, @NonNull String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
 

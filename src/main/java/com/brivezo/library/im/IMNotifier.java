@@ -64,6 +64,17 @@ public class IMNotifier {
     }
 
     /**
+     * 清除通知栏的消息通知
+     */
+    public void reset() {
+        NotificationManager manager =
+                (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(NOTIFY_ID);
+        }
+    }
+
+    /**
      * 在通知栏显示消息通知
      *
      * @param notNotify 为true时不显示通知(如应用在前台)

@@ -8,6 +8,15 @@ public class BrivezoLetter {
 	private EMMessage message;
 	private int unreadMsgCount;
 
+	public BrivezoLetter() {
+	}
+
+	public BrivezoLetter(String userId, EMMessage message, int unreadMsgCount) {
+		this.userId = userId;
+		this.message = message;
+		this.unreadMsgCount = unreadMsgCount;
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -1,5 +1,6 @@
 package com.brivezo.model.datemovie;
 
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.util.TimeUtil;
 
@@ -15,9 +16,29 @@ public class FriendCenter {
 	private KotaShare kota;
 	private KotaComment kotaComment;
 	private ShareUser shareUser;
+	/** 动态里的影评 */
+	private Comment comment;
+	/** 当前用户是否已向这次约电影发出申请（1为已申请） */
+	private int isRequest;
 
 	public long getCreateTimeLong() {
 		return TimeUtil.formatTime(createTime, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	public Comment getComment() {
+		return comment;
+	}
+
+	public void setComment(Comment comment) {
+		this.comment = comment;
+	}
+
+	public int getIsRequest() {
+		return isRequest;
+	}
+
+	public void setIsRequest(int isRequest) {
+		this.isRequest = isRequest;
 	}
 
 	public String getId() {

@@ -7,9 +7,29 @@ public class KotaShare extends com.brivezo.model.KotaShare {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 约电影分享的ID */
+	private String id;
+	/** 分享的座位所在场次的ID */
+	private String ticketId;
 	private String lang;
 	private String screenSize;
 	private String screenDegree;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(String ticketId) {
+		this.ticketId = ticketId;
+	}
 
 	public String getLang() {
 		return lang;

@@ -9,6 +9,17 @@ public class Friend {
 	private String nickname;
 	private String headimg;
 	private int status;
+	/** 好友的用户ID（旧接口，空时用uid） */
+	private String friendId;
+	/** 分组标题（如“最近”、首字母）；有值时这一项只是列表的分组行 */
+	private String mark;
+	/** 昵称的拼音，按首字母分组 */
+	private String pinyin;
+	/** 动态时间（yyyy-MM-dd HH:mm:ss） */
+	private String createTime;
+	/** 将要看电影的场次时间（yyyy-MM-dd HH:mm:ss） */
+	private String featureTime;
+	private String movieName;
 
 	public String getUid() {
 		return uid;
@@ -32,6 +43,54 @@ public class Friend {
 
 	public void setHeadimg(String headimg) {
 		this.headimg = headimg;
+	}
+
+	public String getFriendId() {
+		return friendId;
+	}
+
+	public void setFriendId(String friendId) {
+		this.friendId = friendId;
+	}
+
+	public String getMark() {
+		return mark;
+	}
+
+	public void setMark(String mark) {
+		this.mark = mark;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getFeatureTime() {
+		return featureTime;
+	}
+
+	public void setFeatureTime(String featureTime) {
+		this.featureTime = featureTime;
+	}
+
+	public String getMovieName() {
+		return movieName;
+	}
+
+	public void setMovieName(String movieName) {
+		this.movieName = movieName;
 	}
 
 	public int getStatus() {

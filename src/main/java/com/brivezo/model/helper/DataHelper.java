@@ -2,7 +2,7 @@ package com.brivezo.model.helper;
 
 import android.text.TextUtils;
 
-import com.brivezo.model.Friend;
+import com.brivezo.model.friend.Friend;
 
 import java.util.ArrayList;
 import java.util.Collections;

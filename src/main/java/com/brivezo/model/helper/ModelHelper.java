@@ -8,6 +8,7 @@ import com.brivezo.lib.media.audio.Audio;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.coupon.Coupon;
+import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieCollection;
@@ -15,6 +16,7 @@ import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.movie.MovieSong;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.model.order.TicketOrder;
+import com.brivezo.model.user.HXUser;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.TextUtil;
@@ -331,6 +333,27 @@ public final class ModelHelper {
         String nickName = !TextUtil.isEmpty(userDetail.getNickName()) ? userDetail.getNickName() : userDetail.getNickname();
         friend.setNickname(nickName);
         return friend;
+    }
+
+    /**
+     * 私信对方的用户详情：ID取自私信，昵称和头像取自查到的IM用户（没有查到时为空）
+     */
+    public static UserDetail createUserDetail(BrivezoLetter letter, HXUser user) {
+        UserDetail userDetail = new UserDetail();
+        userDetail.setUid(letter.getUserId());
+        if (user != null) {
+            userDetail.setNickname(user.getNickname());
+            userDetail.setHeadimg(user.getHeadimg());
+        }
+        return userDetail;
+    }
+
+    /**
+     * 好友的动态是否是最近（7天内）的
+     */
+    public static boolean isNearest(Friend friend) {
+        long time = TimeUtil.formatTime(friend.getCreateTime());
+        return time > 0 && System.currentTimeMillis() - time < 7L * 24 * 60 * 60 * 1000;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.model.datemovie.BrivezoLetter;
+import com.brivezo.model.user.HXUser;
 import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserBackground;
 import com.brivezo.net.Callback;
@@ -12,6 +14,8 @@ import com.brivezo.net.MovieRequest;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.util.TextUtil;
+
+import java.util.List;
 
 /**
  * 用户相关API
@@ -161,5 +165,24 @@ public final class UserQuery {
 
         MovieRequest request = new MovieRequest(context, URL_MESSAGE_COUNT, params);
         RequestWrapper.query(request, "", callback);
+    }
+
+    /*
+     * 查询私信对方的IM用户信息（昵称、头像），用户ID以逗号分隔
+     */
+    public static void queryXHUsers(Context context, List<BrivezoLetter> letters, Callback<List<HXUser>> callback) {
+        StringBuilder uids = new StringBuilder();
+        for (BrivezoLetter letter : letters) {
+            if (uids.length() > 0) {
+                uids.append(",");
+            }
+            uids.append(letter.getUserId());
+        }
+        RequestParams params = new RequestParams();
+        params.setDescription("查询IM用户信息");
+        params.add("user_ids", uids.toString());
+
+        MovieRequest request = new MovieRequest(context, URL_SMALL_USERS, params);
+        RequestWrapper.query(request, "users", callback);
     }
 }

@@ -104,6 +104,30 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
     }
 
     /**
+     * 在标题栏右侧显示图片按钮
+     */
+    protected void displayActionButton(int imageResId, View.OnClickListener listener) {
+        layTitleBar.displayActionImage(imageResId, 0);
+        layTitleBar.setActionClickListener(listener);
+        layTitleBar.showActionButton();
+    }
+
+    /**
+     * 标题栏右侧的按钮（与{@link #displayActionButton}同一个）
+     */
+    protected void displayExtraButton(int imageResId, View.OnClickListener listener) {
+        displayActionButton(imageResId, listener);
+    }
+
+    protected void showExtraButton() {
+        layTitleBar.showActionButton();
+    }
+
+    protected void hideExtraButton() {
+        layTitleBar.hideActionButton();
+    }
+
+    /**
      * 设置标题
      */
     protected void setTitleText(int resId) {

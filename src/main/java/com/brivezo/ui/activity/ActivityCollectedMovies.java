@@ -12,12 +12,12 @@ import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.Utility;
 import com.brivezo.widget.dialog.AbsShareDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;

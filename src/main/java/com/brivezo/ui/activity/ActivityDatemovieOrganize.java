@@ -20,7 +20,7 @@ import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ptr.rv.HorizontalRecyclerView;
 import com.brivezo.ptr.view.EmptyLayout;
 import com.brivezo.ui.UIController;
-import com.brivezo.widget.InputMessageLayout;
+import com.brivezo.ui.sns.commentDetail.InputMessageLayout;
 import com.brivezo.widget.resizerlayout.IOnResizeListener;
 import com.brivezo.widget.resizerlayout.ResizeFrameLayout;
 

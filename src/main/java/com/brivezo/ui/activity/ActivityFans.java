@@ -8,13 +8,14 @@ import android.view.View;
 import com.brivezo.adapter.AdapterFan;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.model.Friend;
+import com.brivezo.core.UserManager;
+import com.brivezo.model.friend.Friend;
 import com.brivezo.model.helper.DataHelper;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.IOnRespondWrapperListener;
 import com.brivezo.ui.UIController;
 import com.brivezo.util.CollectionUtil;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class ActivityFans extends ActivityBaseCommonTitle implements
 		// shows the other-user titles with no add button.
 		relationship = intent.getIntExtra(EXTRA_RELATIIONSHIP, -200);
 		userId = intent.getStringExtra(EXTRA_USER_ID);
-		if (MovieApp.getUserId_2().equals(userId)) {
+		if (UserManager.getUid().equals(userId)) {
 			if (relationship == RELATIONSHIP_FRIEND) {
 				setTitleText("我关注的");
 			} else {

@@ -29,7 +29,7 @@ import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMParallaxListView;
 import com.brivezo.ptr.core.PtrParallaxSetting;
-import com.brivezo.ui.activity.common.CommonActivity;
+import com.brivezo.ui.common.CommonActivity;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.widget.HomepagerHeaderLayout;
 import com.brivezo.widget.TitleLayout;

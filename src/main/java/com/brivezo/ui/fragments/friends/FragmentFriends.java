@@ -27,7 +27,7 @@ import com.brivezo.rx.rxbus.annotation.Subscribe;
 import com.brivezo.rx.rxbus.annotation.Tag;
 import com.brivezo.rx.rxbus.thread.EventThread;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 
 import java.util.List;
 

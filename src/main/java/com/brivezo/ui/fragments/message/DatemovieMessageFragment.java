@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.brivezo.adapter.AdapterKotaMessage;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.datemovie.FriendCenter;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.DatemovieQuery;
@@ -21,7 +21,7 @@ import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
 import com.brivezo.ptr.R;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.brivezo.adapter.AdapterPrivateLetter;
 import com.brivezo.core.HXManager;
 import com.brivezo.core.SimpleSubscriber;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.library.im.IIMLoginListener;
 import com.brivezo.library.im.IIMUnreadMessageListener;
 import com.brivezo.library.im.IMChatManager;
@@ -33,7 +33,7 @@ import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
 import com.brivezo.ptr.R;
 import com.brivezo.ui.activity.ActivityPrivateChat;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -206,7 +206,7 @@ public class HomepagerHeaderView extends RelativeLayout implements OnClickListen
 	 * The follow flag only changes when viewing someone else, so it stays false on the own
 	 * profile.
 	 */
-	private void setAttentioned(boolean attentioned) {
+	protected void setAttentioned(boolean attentioned) {
 		if (!ownProfile) {
 			this.attentioned = attentioned;
 		}
