@@ -41,7 +41,7 @@ public class AdapterRecyclerDateUser extends AdapterRecyclerBase<DatemovieUser>
         ViewHolder holder = (ViewHolder) h;
 
         // A null user, or a user with no nested user, loads with an empty URL.
-        String avatarUrl = user == null || user.getUser() == null ? "" : user.getUser().getHeadImg();
+        String avatarUrl = user == null || user.getUser() == null ? "" : user.getUser().getImgHead();
         loadImage(holder.avatar, avatarUrl, avatarSize.width, avatarSize.height);
 
         holder.avatar.setTag(com.brivezo.core.R.id.first, user);

@@ -181,6 +181,13 @@ public interface Rules {
             return screenWidth * CINEMA_POSTER_HEADER_HEIGHT_SCALE / CINEMA_POSTER_HEADER_WIDTH_SCALE;
         }
 
+        /**
+         * 影片详情头部大图的高度：与影院头部大图同为 640:356
+         */
+        public static int getMovieHeaderImageHeight(Context context) {
+            return getCinemaHeaderImageHeight(context);
+        }
+
         public static int getBannerHeight(Context context) {
             int screenWidth = Configurators.getScreenWidth(context);
             // Width 1080 gives 1080 * 150 / 640 = 253 (253.125 truncated).

@@ -13,6 +13,7 @@ import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
 import com.brivezo.model.CollectedMovie;
+import com.brivezo.model.KotaShare;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.MessageCount;
 import com.brivezo.model.PrivateLetter;
@@ -88,6 +89,27 @@ public class Kota {
 	public static void queryFans(Context context, String userId, int pageNum, int pageSize,
 			IOnRespondWrapperListener<List<Friend>> listener) {
 		FriendQuery.queryFollowers(context, userId, null, pageNum, pageSize, respondTo(listener));
+	}
+	
+	private static String queryKotaInviteUrl = "http://newapi.komovie.cn/kota/ajax/queryKotaInvite.chtml";
+	
+	/**
+	 * 查询别人对自己的约电影（kotaId）发来的申请
+	 */
+	public static void queryKotaInvite(Context context, String kotaId, IRespondListener<List<KotaShare>> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("kota_id", kotaId);
+		
+		MovieRequest request = new MovieRequest(context, queryKotaInviteUrl, params);
+		RequestWrapper.queryArray(context, request, "result", KotaShare.class, listener);
+	}
+	
+	/**
+	 * 回复约电影的申请：status 2 同意，3 忽略
+	 */
+	public static void respondKotaInvite(Context context, int status, String kotaId, String requestUid,
+			IRespondListener<Void> listener) {
+		DatemovieQuery.respondDatemovieInvite(context, String.valueOf(status), kotaId, requestUid, listener);
 	}
 	
 	/** 把回复交给只收结果或错误的监听者 */

@@ -13,6 +13,7 @@ import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
@@ -29,6 +30,8 @@ import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityCommentDetail;
+import com.brivezo.ui.activity.ActivityDatemovieDetail;
+import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
@@ -346,6 +349,20 @@ public final class ActivityCtrl {
     public static void gotoOtherHomepager(Context context, UserDetail userDetail) {
         Intent intent = new Intent(context, ActivityUserHomepager.class);
         intent.putExtra("extra_user_detail", userDetail);
+        context.startActivity(intent);
+    }
+
+    /** 约电影详情(older screens): 一部影片的约电影列表 */
+    public static void gotoDatemovieDetail(Context context, Datemovie datemovie) {
+        Intent intent = new Intent(context, ActivityDatemovieDetail.class);
+        intent.putExtra("extra_datemovie", datemovie);
+        context.startActivity(intent);
+    }
+
+    /** 发起约电影(older screens), movie 为预选的影片 */
+    public static void gotoDatemovieOrganize(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityDatemovieOrganize.class);
+        intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
     }
 }

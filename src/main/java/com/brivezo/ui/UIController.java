@@ -36,6 +36,16 @@ public class UIController {
     }
 
     /**
+     * Return to the homepage and show the tab named by showTabTag.
+     */
+    public static void returnHomepage(Activity context, String showTabTag) {
+        Intent intent = new Intent(context, ActivityHome.class);
+        intent.putExtra("extra_show_tab", showTabTag);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
      * Return to the homepage then show the specified tab, and then forward activity
      * to the target location.
      *

@@ -39,6 +39,8 @@ public final class CollectionQuery {
 	private static final String ADD_WATCHED_MOVIE_URL = "http://newapi.cinema.example/ajax/add_movie_score.chtml";
 	private static final String REMOVE_WATCHED_MOVIE_URL = "http://newapi.cinema.example/ajax/remove_favorite_movie.chtml";
 	private static final String QUERY_WATCHED_MOVIES_URL = "http://newapi.cinema.example/ajax/query_collect_by_uid.chtml";
+	private static final String ADD_LIKE_URL = "http://newapi.cinema.example/ajax/add_like.chtml";
+	private static final String QUERY_MOVIE_WATCHED_STATUS_URL = "http://newapi.cinema.example/ajax/qry_favorite_movie_status.chtml";
 	private static final String ADD_LOOK_FORWARD_MOVIE_URL = "http://newapi.cinema.example/ajax/look_forward_movie.chtml";
 
 	//==============================================================================================
@@ -150,6 +152,42 @@ public final class CollectionQuery {
 					callback.onFailure(errorCode, message, response);
 			}
 			
+		});
+	}
+	
+	/**
+	 * 点赞（喜欢）：likeType 为点赞对象的类型，likeUid 为被赞的用户
+	 */
+	public static void addLike(Context context, String likeType, String targetId, String likeUid,
+			Callback<Void> callback) {
+		RequestParams params = new RequestParams();
+		params.setDescription("点赞");
+		params.add("session_id", UserManager.getSessionId()).add("like_type", likeType)
+				.add("target_id", targetId).add("like_uid", likeUid);
+
+		RequestWrapper.query(new MovieRequest(context, ADD_LIKE_URL, params), "", callback);
+	}
+
+	/**
+	 * 查询用户是否看过（评过分）某个影片
+	 */
+	public static void queryMovieWatchedStatus(Context context, String userId, String movieId,
+			final Callback<Boolean> callback) {
+		RequestParams params = new RequestParams();
+		params.setDescription("查询是否看过某个影片");
+		params.add("userId", userId).add("movieId", movieId);
+
+		RequestWrapper.query(new MovieRequest(context, QUERY_MOVIE_WATCHED_STATUS_URL, params), "favStatus", false, new Callback<Integer>() {
+
+			@Override
+			public void onSuccess(Integer data, HttpResponse response) {
+				callback.onSuccess(data != null && data == 1, response);
+			}
+
+			@Override
+			public void onFailure(int errorCode, String message, HttpResponse response) {
+				callback.onFailure(errorCode, message, response);
+			}
 		});
 	}
 	

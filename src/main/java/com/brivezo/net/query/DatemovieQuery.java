@@ -13,6 +13,7 @@ import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.datemovie.DatemovieFeeds;
 import com.brivezo.model.datemovie.DatemovieUser;
 import com.brivezo.model.datemovie.FriendCenter;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.net.Callback;
 import com.brivezo.net.MovieRequest;
 import com.brivezo.net.request.APIRequest;
@@ -34,6 +35,7 @@ public final class DatemovieQuery {
 	private static final String nearbyDatemovieUrl = "http://newapi.movies.example/kota/ajax/queryShareUsers.chtml";
 	private static final String datemovieShareUrl = "http://newapi.movies.example/kota/ajax/query_share_list.chtml";
 	private static final String datemovieMessageUrl = "http://newapi.movies.example/kota/ajax/queryInviteMovies.chtml";
+	private static final String dateMoviesUrl = "http://newapi.movies.example/kota/ajax/queryDateMovies.chtml";
 	public static final String SHARE_SEAT = "http://newapi.movies.example/kota/ajax/share_seat.chtml";
 
 	/**
@@ -192,6 +194,18 @@ public final class DatemovieQuery {
 
 		APIRequest request = new MovieRequest(context, datemovieShareUrl, params);
 		RequestWrapper.query(request, "list", callback);
+	}
+
+	/**
+	 * 查询可以发起约电影的影片（当前城市正在上映的）
+	 */
+	public static void queryDateMovies(Context context, Callback<List<Movie>> callback) {
+		RequestParams params = new RequestParams();
+		params.setDescription("查询可约的影片");
+		params.add("city_id", AreaManager.getSelectedCityId(context));
+
+		APIRequest request = new MovieRequest(context, dateMoviesUrl, params);
+		RequestWrapper.query(request, "movies", callback);
 	}
 
 	/**

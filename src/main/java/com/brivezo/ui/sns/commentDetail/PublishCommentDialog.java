@@ -56,6 +56,7 @@ public class PublishCommentDialog extends Dialog
     private Movie movie;
 
     private IPublishCommentListener publishListener;
+    private IMovieGradeListener movieGradeListener;
 
     /**
      * Private. The only factory shown builds a reply dialog with movie and cinema null. The movie
@@ -71,6 +72,13 @@ public class PublishCommentDialog extends Dialog
 
         setOnDismissListener(this);
         setOnShowListener(this);
+    }
+
+    /**
+     * 创建给看过的电影评分的弹出对话框
+     */
+    public static PublishCommentDialog createGradeMovieDialog(Context context, Movie movie) {
+        return new PublishCommentDialog(context, movie, null, null, CommentType.MovieGrade);
     }
 
     /**
@@ -319,6 +327,9 @@ public class PublishCommentDialog extends Dialog
             public void onSuccess(Integer count, HttpResponse response) {
                 Progress.dismissProgress();
                 ToastUtil.showShort(mContext, "已评分");
+                if (movieGradeListener != null) {
+                    movieGradeListener.onGraded(comment, count);
+                }
                 dismiss();
             }
 
@@ -341,6 +352,17 @@ public class PublishCommentDialog extends Dialog
 
     public void setIPublishCommentListener(IPublishCommentListener publishCommentListener) {
         this.publishListener = publishCommentListener;
+    }
+
+    public void setIMovieGradeListener(IMovieGradeListener movieGradeListener) {
+        this.movieGradeListener = movieGradeListener;
+    }
+
+    /**
+     * 评分完成，collectCount 为电影累计评分人数
+     */
+    public interface IMovieGradeListener {
+        void onGraded(Comment comment, int collectCount);
     }
 
     public interface IPublishCommentListener {
