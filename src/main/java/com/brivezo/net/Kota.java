@@ -28,6 +28,7 @@ import com.brivezo.model.datemovie.DatemovieUser;
 import com.brivezo.model.datemovie.FriendCenter;
 import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
+import com.brivezo.model.friend.FriendRecommend;
 import com.brivezo.model.friend.PlatformFriend;
 import com.brivezo.model.movie.MovieCollection;
 import com.brivezo.model.user.HXUser;
@@ -942,6 +943,9 @@ public class Kota {
 		public static String QUERY_ATTENTION_LIST = "http://newapi.komovie.cn/kota/ajax/query_favorites.chtml";
 		public static String QUERY_FOLLOWER_LIST = "http://newapi.komovie.cn/kota/ajax/query_followers.chtml";
 		
+		public static String QUERY_NEARBY_FRIENDS = "http://newapi.komovie.cn/kota/ajax/queryNearbyFriends.chtml";
+		public static String QUERY_ACTIVITY_FRIENDS = "http://newapi.komovie.cn/kota/ajax/queryActivityFriends.chtml";
+		
 		public static String PULL_FRIEND = "http://newapi.komovie.cn/kota/ajax/pull_friend.chtml";
 		
 		public static void addAttention(Context context, String friendId, final IRespondListener<Void> listener) {
@@ -1023,6 +1027,34 @@ public class Kota {
 			MovieRequest request = new MovieRequest(context, QUERY_CONTACTS_FRIENDS, params);
 			
 			RequestWrapper.postArray(context, request, "result", PlatformFriend.class, listener);
+		}
+		
+		/**
+		 * 推荐附近的用户（有定位时按当前位置）
+		 */
+		public static void queryNearbyFriends(Context context, IRespondListener<List<FriendRecommend>> listener) {
+			RequestParams params = new RequestParams();
+			params.add("session_id", UserManager.getSessionId());
+			params.add("city_id", AreaManager.getSelectedCityId());
+			if (MapLocationManager.isGPSLocated()) {
+				params.add("latitude", MapLocationManager.getLatitude(context));
+				params.add("longitude", MapLocationManager.getLongitude(context));
+			}
+			
+			MovieRequest request = new MovieRequest(context, QUERY_NEARBY_FRIENDS, params);
+			RequestWrapper.queryArray(context, request, "result", FriendRecommend.class, listener);
+		}
+		
+		/**
+		 * 推荐活跃的用户，分页（回复里的 total 为总页数）
+		 */
+		public static void queryActivityFriends(Context context, int pageNum, IRespondListener<List<FriendRecommend>> listener) {
+			RequestParams params = new RequestParams();
+			params.add("session_id", UserManager.getSessionId());
+			params.add("pageNum", pageNum);
+			
+			MovieRequest request = new MovieRequest(context, QUERY_ACTIVITY_FRIENDS, params);
+			RequestWrapper.queryArray(context, request, "result", FriendRecommend.class, listener);
 		}
 		
 		/**

@@ -352,6 +352,14 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 用户主页, relationship 为从好友列表看到的关系(见 HomepagerHeaderLayout.setRelationship) */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail, int relationship) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        intent.putExtra("extra_data", relationship);
+        context.startActivity(intent);
+    }
+
     /** 约电影详情(older screens): 一部影片的约电影列表 */
     public static void gotoDatemovieDetail(Context context, Datemovie datemovie) {
         Intent intent = new Intent(context, ActivityDatemovieDetail.class);

@@ -72,10 +72,11 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
     }
 
     /**
-     * 关注关系：0为未关注，大于0为已关注（2为互相关注）
+     * 从好友列表进入时的关系：3 为互相关注（已关注），2 为对方是粉丝；
+     * 看别人的主页时，关注状态随后由查询结果更新
      */
     public void setRelationship(int relationship) {
-        setAttentioned(relationship > 0);
+        setAttentioned(relationship == 3);
     }
 
     @Override

@@ -31,6 +31,13 @@ public final class MapUtils {
     }
 
     /**
+     * 获取两个位置之间的距离，单位米
+     */
+    public static float getDistanceMeter(GeoPoint start, GeoPoint end) {
+        return getDistanceMeter(start.getLatitude(), start.getLongitude(), end.getLatitude(), end.getLongitude());
+    }
+
+    /**
      * 获取两个经纬度之间的距离，单位米
      *
      * @param startLat 起始地纬度

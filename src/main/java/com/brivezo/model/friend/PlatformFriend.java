@@ -1,5 +1,7 @@
 package com.brivezo.model.friend;
 
+import com.brivezo.model.datemovie.KotaComment;
+
 /**
  * 第三方平台好友（通讯录/微博），uid、昵称、头像、关注状态见 {@link Friend}
  */
@@ -9,6 +11,16 @@ public class PlatformFriend extends Friend {
 	/** 1 = 通讯录好友 */
 	private int type;
 	private String phoneNum;
+	/** 好友最近的一条评论 */
+	private KotaComment commentResult;
+
+	public KotaComment getCommentResult() {
+		return commentResult;
+	}
+
+	public void setCommentResult(KotaComment commentResult) {
+		this.commentResult = commentResult;
+	}
 
 	public String getUsername() {
 		return username;

@@ -10,6 +10,7 @@ import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
+import com.brivezo.model.friend.FriendData;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieCollection;
 import com.brivezo.model.movie.MoviePlan;
@@ -354,6 +355,17 @@ public final class ModelHelper {
     public static boolean isNearest(Friend friend) {
         long time = TimeUtil.formatTime(friend.getCreateTime());
         return time > 0 && System.currentTimeMillis() - time < 7L * 24 * 60 * 60 * 1000;
+    }
+
+    /**
+     * 转换推荐好友为好友对象
+     */
+    public static Friend createFriend(FriendData friendData) {
+        Friend friend = new Friend();
+        friend.setUid(friendData.getId());
+        friend.setHeadimg(friendData.getHeadImg());
+        friend.setNickname(friendData.getNickName());
+        return friend;
     }
 
     /**

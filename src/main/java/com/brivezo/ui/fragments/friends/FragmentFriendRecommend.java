@@ -12,7 +12,6 @@ import com.brivezo.core.ContactManager;
 import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
-import com.brivezo.improver.prl.extras.HeaderTipLayout;
 import com.brivezo.lib.lv.R;
 import com.brivezo.lib.map.GeoPoint;
 import com.brivezo.lib.map.MapLocationManager;
@@ -22,7 +21,7 @@ import com.brivezo.model.friend.FriendData;
 import com.brivezo.model.friend.FriendRecommend;
 import com.brivezo.model.friend.PlatformFriend;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.net.query.FriendQuery;
+import com.brivezo.net.Kota.FriendQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
@@ -80,7 +79,8 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
             }
             int size = CollectionUtil.size(result);
             List<FriendData> data = new ArrayList<>();
-            GeoPoint locationPoint = MapLocationManager.getLocationPoint(mContext);
+            double[] location = MapLocationManager.getLocationPoint(mContext);
+            GeoPoint locationPoint = location == null ? null : new GeoPoint(location[0], location[1]);
             for (int i = 0; i < size; i++) {
                 FriendData d = new FriendData();
                 FriendRecommend fr = result.get(i);
@@ -179,7 +179,7 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
     }
 
     private void showResult(List<FriendData> data) {
-        ListViewHelper.handleResult(mContext, listView, adapter, data);
+        ListViewHelper.handleResult(listView, adapter, data);
         // Scrolls back to the top after every result, including an empty one.
         listView.setSelection(0);
     }
@@ -255,9 +255,9 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
         // onCreateView.
         if (listView == null) {
             listView = (PRMListView) inflater.inflate(R.layout.layout_simple_prm_list, container, false);
-            listView.setHeaderTextColor(color(com.brivezo.android.R.color.white));
+            listView.getSetting().setHeaderFooterTextColor(color(com.brivezo.android.R.color.white));
             listView.setIOnRefreshListener(this);
-            listView.setNoDataTipType(HeaderTipLayout.NoDataTipType.Customer);
+            // the no-data tip shows its own label and content (the list's only kind of tip)
             listView.setLoadingTip(com.brivezo.android.R.string.tip_loading_recommend_friends);
             listView.setNoDataTip(com.brivezo.android.R.string.tip_no_friend);
         }
