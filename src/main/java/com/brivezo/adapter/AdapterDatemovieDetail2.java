@@ -23,7 +23,7 @@ import com.brivezo.model.datemovie.DatemovieFeeds;
 import com.brivezo.model.datemovie.KotaComment;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.user.UserDetail;
-import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.net.SimpleRespondListener;
 import com.brivezo.net.query.CollectionQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.ui.ActivityCtrl;

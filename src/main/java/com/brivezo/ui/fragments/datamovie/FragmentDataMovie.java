@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.brivezo.adapter.AdapterDatemovieDetail2;
 import com.brivezo.android.R;
-import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.datemovie.DatemovieFeeds;
-import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.net.SimpleRespondListener;
 import com.brivezo.net.query.DatemovieQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.ui.activity.ActivityDatemovieDetail2;

@@ -2,6 +2,7 @@ package com.brivezo.ui.fragments.tabs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -42,7 +43,6 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.setting.ActivitySettings;
 import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
-import com.brivezo.util.FileUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ResourceUtil;
@@ -58,7 +58,7 @@ import java.util.List;
  *
  */public class FragmentTabHomepager extends FragmentBase
         implements View.OnClickListener, IOnPullStateListener, IOnRefreshListener,
-        HomepagerHeaderLayout.IHomepagerHeaderListener {
+        HomepagerHeaderLayout.IHomepagerHeaderListener, ImagePicker.IOnImagePickListener {
     private static final String menuAssetPath = "homepagerMenu.json";
 
     private static final String orderCommentUrl = "komovie://app/page?name=ActivityOrderComment";
@@ -454,7 +454,7 @@ import java.util.List;
             // The picker is created once and kept so onActivityResult can pass it the result.
             // Without a picker, results are ignored.
             if (null == imagePicker) {
-                imagePicker = new ImagePicker(this, 640, 640, 75);
+                imagePicker = new ImagePicker(this, 640, 640, 75, this);
             }
             PickImageDialog.create(mContext, imagePicker, "设置头像?").show();
         }
@@ -465,21 +465,25 @@ import java.util.List;
         super.onActivityResult(requestCode, resultCode, data);
 
         if (null != imagePicker) {
-            imagePicker.dismissProgressDialog();
-
-            String sourceImgPath = imagePicker.onActivityResult(requestCode, resultCode, data);
-            if (null != sourceImgPath) {
-                String outputImgPath = ImagePicker.getUploadPath(mContext);
-
-                // The picked image is copied to the upload path first. The upload starts only if
-                // the copy succeeds.
-                if (FileUtil.copyFile(sourceImgPath, outputImgPath)) {
-                    uploadAvatar(outputImgPath);
-                } else {
-                    toast("图片获取失败，请您稍后重试..");
-                }
-            }
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * The picker hands back the cropped image already at its upload path.
+     */
+    @Override
+    public void onImagePickSucceed(Uri uri) {
+        if (uri != null) {
+            uploadAvatar(uri.getPath());
+        } else {
+            toast("图片获取失败，请您稍后重试..");
+        }
+    }
+
+    @Override
+    public void onImagePickFailed(Throwable throwable) {
+        toast("图片获取失败，请您稍后重试..");
     }
 
     private void uploadAvatar(String outputImgPath) {
