@@ -79,6 +79,8 @@ public final class TicketService {
 	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<Integer, JSONObject> articles = new LinkedHashMap<Integer, JSONObject>();
+	/** dating shares (约电影) by kotaId, each with its requests (by user) and likes */
+	private final Map<String, JSONObject> datemovies = new LinkedHashMap<String, JSONObject>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	private final Map<String, String> pushSubscriptions = new HashMap<String, String>();
@@ -176,6 +178,21 @@ public final class TicketService {
 			comments.add(comment);
 		}
 		for (JSONObject f : objects(data, "collections")) collect(f.getString("userId"), f.getString("movieIds"));
+		for (JSONObject dm : objects(data, "datemovies")) {
+			// the share's showtime is the plan of that hall and movie at day + time
+			String[] hm = dm.getString("time").split(":");
+			long t = today + dm.getIntValue("day") * DAY + Integer.parseInt(hm[0]) * 60 * MINUTE + Integer.parseInt(hm[1]) * MINUTE;
+			JSONObject share = newDatemovie(dm.getString("kotaId"), dm.getString("userId"), dm.getString("movieId"),
+					cinema(dm.getString("cinemaId")).getString("cityId"), "1", dm.getString("content"));
+			for (JSONObject p : plans.values()) {
+				if (p.getString("hallId").equals(dm.getString("hallId")) && p.getString("movieId").equals(dm.getString("movieId")) && p.getLongValue("time") == t) {
+					share.put("planId", p.getString("planId"));
+				}
+			}
+			share.put("seats", dm.getString("seats"));
+			share.put("created", System.currentTimeMillis() + dm.getIntValue("days") * DAY);
+			for (JSONObject r : objects(dm, "requests")) share.getJSONObject("requests").put(r.getString("userId"), datemovieRequest(r.getString("userId"), "1", r.getString("content")));
+		}
 		for (JSONObject c : objects(data, "coupons")) {
 			JSONObject coupon = new JSONObject(true);
 			coupon.putAll(c);
@@ -317,6 +334,10 @@ public final class TicketService {
 			case "validcode_Query": return validcode(c);
 			case "authcode_Check": return authcodeCheck(c);
 			case "authcode_Reset": return authcodeReset(c);
+			case "media_Convert": {
+				List<JSONObject> trailers = objects(data.getJSONObject("media").getJSONObject(movie(c.get("movie_id")).getString("movieId")), "trailers");
+				return ok().fluentPut("trailer", trailers.isEmpty() ? null : trailers.get(0));
+			}
 			case "movie_Members": return ok().fluentPut("members", members(movie(c.get("movie_id"))));
 			case "star_Query": return ok().fluentPut("star", star(c.get("star_id")));
 			case "star_Movies": return starMovies(c);
@@ -362,6 +383,21 @@ public final class TicketService {
 			case "query_favorites": return friends(c, true);
 			case "query_followers": return friends(c, false);
 			case "queryVideos": return panoramaVideos(c);
+			case "qry_favorite_movie_status": return ok().fluentPut("favStatus", watched(required(c, "userId")).containsKey(c.get("movieId")) ? 1 : 0);
+			case "querySmallUsers": return smallUsers(c);
+			case "queryCenter": return feeds(required(c, "user_id"), c);
+			case "queryFriendCenter": return feeds(user(required(c, "friend_id")).getString("userId"), c);
+			case "queryActiveMovies": return activeMovies(c);
+			case "queryActiveUsers": return activeUsers(c);
+			case "queryShareUsers":
+			case "query_share_list": return shareList(c, name.equals("queryShareUsers"));
+			case "queryDateMovies": return dateMovies(c);
+			case "inviteMovie": return organizeDatemovie(c);
+			case "user_ask_woman": return askToJoin(c);
+			case "queryKotaInvite": return kotaInvites(c);
+			case "update_share_status": return respondToRequest(c);
+			case "queryInviteMovies": return datemovieMessages(c);
+			case "add_like": return addLike(c);
 			default: return null;
 		}
 	}
@@ -515,7 +551,9 @@ public final class TicketService {
 		for (JSONObject o : orders.values()) {
 			if (uid.equals(o.getString("userId")) && "4".equals(status(o)) && !o.getBooleanValue("commented")) toComment++;
 		}
-		return ok().fluentPut("availableCouponCount", available).fluentPut("count", toComment);
+		int articleCount = 0;
+		for (JSONObject a : articles.values()) if (uid.equals(a.getString("authorId"))) articleCount++;
+		return ok().fluentPut("availableCouponCount", available).fluentPut("count", toComment).fluentPut("articleCount", articleCount);
 	}
 
 	private JSONObject lastOrderMovie(ApiServer.Call c) {
@@ -1815,6 +1853,287 @@ public final class TicketService {
 		}
 		int total = list.size();
 		return ok().fluentPut(following ? "favorites" : "followers", page(list, c.get("pageNum"), c.get("pageSize"))).fluentPut("total", total);
+	}
+
+	// ------------------------------------------------------------------ dating (约电影) and home pages
+
+	private JSONObject newDatemovie(String kotaId, String uid, String movieId, String cityId, String commentType, String content) {
+		JSONObject share = new JSONObject(true);
+		share.put("kotaId", kotaId);
+		share.put("userId", uid);
+		share.put("movieId", movie(movieId).getString("movieId"));
+		share.put("cityId", cityId);
+		share.put("commentType", commentType);
+		share.put("content", content);
+		share.put("created", System.currentTimeMillis());
+		share.put("requests", new JSONObject(true));
+		share.put("likes", new LinkedHashSet<String>());
+		datemovies.put(kotaId, share);
+		return share;
+	}
+
+	private JSONObject datemovieRequest(String uid, String commentType, String content) {
+		JSONObject r = new JSONObject(true);
+		r.put("userId", uid);
+		r.put("status", 1);
+		r.put("commentType", commentType);
+		r.put("content", content);
+		r.put("time", System.currentTimeMillis());
+		return r;
+	}
+
+	private JSONObject datemovie(String kotaId) {
+		JSONObject share = kotaId == null ? null : datemovies.get(kotaId);
+		if (share == null) throw new Fail(FAIL, "约电影不存在");
+		return share;
+	}
+
+	/** The shares in a city (all cities when none is named), newest first. */
+	private List<JSONObject> sharesIn(String cityId) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject share : datemovies.values()) {
+			if (cityId == null || cityId.equals(share.getString("cityId"))) out.add(0, share);
+		}
+		return out;
+	}
+
+	private JSONObject shareUser(String uid) {
+		JSONObject u = user(uid);
+		return new JSONObject(true).fluentPut("userId", uid).fluentPut("nickName", u.getString("nickName")).fluentPut("headImg", u.getString("headImg"));
+	}
+
+	/** A share as the app's Datemovie / DatemovieFeeds / KotaShare read it (one superset of their fields). */
+	private JSONObject shareJson(JSONObject share, String viewer) {
+		String uid = share.getString("userId");
+		JSONObject u = user(uid);
+		JSONObject m = movies.get(share.getString("movieId"));
+		JSONObject j = new JSONObject(true);
+		j.put("kotaId", share.getString("kotaId"));
+		j.put("id", share.getString("kotaId"));
+		j.put("shareId", uid);
+		j.put("shareNickname", u.getString("nickName"));
+		j.put("shareHeadimg", u.getString("headImg"));
+		j.put("shareSex", u.getIntValue("sex"));
+		j.put("shareUser", shareUser(uid));
+		j.put("filmId", m.getString("movieId"));
+		j.put("filmName", m.getString("movieName"));
+		j.put("posterPath", "/img/poster/" + m.getString("movieId") + ".png");
+		j.put("movie", movieJson(m, share.getString("cityId")));
+		String planId = share.getString("planId");
+		if (planId != null) {
+			JSONObject p = plans.get(planId);
+			JSONObject cinema = cinemas.get(p.getString("cinemaId"));
+			j.put("cinemaId", cinema.getString("cinemaId"));
+			j.put("cinemaName", cinema.getString("cinemaName"));
+			j.put("hallName", halls.get(p.getString("hallId")).getString("hallName"));
+			j.put("ticketId", planId);
+			j.put("ticketTime", time(p.getLongValue("time")));
+			j.put("lang", p.getString("language"));
+			j.put("screenSize", p.getString("screenType").contains("IMAX") ? "IMAX" : "");
+			j.put("screenDegree", p.getString("screenType").contains("3D") ? "3" : "2");
+			j.put("seatNo", share.getString("seats"));
+			j.put("shareSeatInfo", share.getString("seats"));
+		}
+		j.put("createTime", time(share.getLongValue("created")));
+		j.put("commentType", share.getIntValue("commentType"));
+		j.put("content", share.getString("content"));
+		j.put("kotaComment", new JSONObject(true).fluentPut("commentType", share.getIntValue("commentType")).fluentPut("content", share.getString("content")));
+		@SuppressWarnings("unchecked")
+		Set<String> likes = (Set<String>) share.get("likes");
+		j.put("loveNum", likes.size());
+		j.put("isLove", viewer != null && likes.contains(viewer) ? 1 : 0);
+		JSONObject requests = share.getJSONObject("requests");
+		j.put("requestNum", requests.size());
+		// 0: the viewer may ask to join, 1: the viewer asked and waits for an answer
+		j.put("status", viewer != null && requests.containsKey(viewer) ? 1 : 0);
+		return j;
+	}
+
+	/** Movies people are dating for in the city, with how many men and women wait and how many dates were agreed. */
+	private JSONObject activeMovies(ApiServer.Call c) {
+		Map<String, JSONObject> byMovie = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject share : sharesIn(c.get("city_id"))) {
+			String movieId = share.getString("movieId");
+			JSONObject dm = byMovie.get(movieId);
+			if (dm == null) {
+				JSONObject m = movies.get(movieId);
+				dm = new JSONObject(true).fluentPut("kotaId", share.getString("kotaId")).fluentPut("filmName", m.getString("movieName"))
+						.fluentPut("posterPath", "/img/poster/" + movieId + ".png").fluentPut("movie", movieJson(m, c.get("city_id")))
+						.fluentPut("man", 0).fluentPut("women", 0).fluentPut("successCount", 0);
+				byMovie.put(movieId, dm);
+			}
+			String sexKey = "2".equals(user(share.getString("userId")).getString("sex")) ? "women" : "man";
+			dm.put(sexKey, dm.getIntValue(sexKey) + 1);
+			for (Object r : share.getJSONObject("requests").values()) {
+				if (((JSONObject) r).getIntValue("status") == 2) dm.put("successCount", dm.getIntValue("successCount") + 1);
+			}
+		}
+		return ok().fluentPut("result", page(new ArrayList<JSONObject>(byMovie.values()), c.get("pageNum"), c.get("pageSize")));
+	}
+
+	private JSONObject activeUsers(ApiServer.Call c) {
+		Set<String> seen = new LinkedHashSet<String>();
+		for (JSONObject share : sharesIn(c.get("city_id"))) seen.add(share.getString("userId"));
+		JSONArray out = new JSONArray();
+		for (String uid : seen) out.add(new JSONObject(true).fluentPut("userId", uid).fluentPut("user", userJson(user(uid), false)));
+		return ok().fluentPut("result", out);
+	}
+
+	/** A movie's shares (film_id; type 1 men, 0 women, else all), or the nearby ones (all movies). */
+	private JSONObject shareList(ApiServer.Call c, boolean nearby) {
+		String viewer = optUid(c);
+		String film = c.get("film_id");
+		int type = parseInt(c.get("type"), 3);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject share : sharesIn(c.get("city_id"))) {
+			if (film != null && !film.equals(share.getString("movieId"))) continue;
+			boolean woman = "2".equals(user(share.getString("userId")).getString("sex"));
+			if ((type == 1 && woman) || (type == 0 && !woman)) continue;
+			out.add(shareJson(share, viewer));
+		}
+		return ok().fluentPut("list", page(out, c.get("pageNum"), c.get("pageSize"))).fluentPut("total", out.size());
+	}
+
+	/** The movies one can date for: those showing in the city now. */
+	private JSONObject dateMovies(ApiServer.Call c) {
+		String city = c.get("city_id");
+		JSONArray out = new JSONArray();
+		for (JSONObject m : movies.values()) {
+			JSONObject j = movieJson(m, city);
+			if (j.getBooleanValue("hasPlan")) out.add(j);
+		}
+		return ok().fluentPut("movies", out);
+	}
+
+	/** A signed-in user starts a dating share for a movie, with a text or voice message. */
+	private JSONObject organizeDatemovie(ApiServer.Call c) {
+		String uid = uid(c);
+		String content = c.get("content");
+		byte[] voice = c.files.get("comment_data");
+		if ((content == null || content.trim().isEmpty()) && voice == null) throw new Fail(FAIL, "说点什么吧");
+		JSONObject share = newDatemovie(String.valueOf(++nextId), uid, required(c, "film_id"), c.get("city_id"), voice != null ? "2" : "1", content);
+		return ok().fluentPut("kotaId", share.getString("kotaId"));
+	}
+
+	/** A signed-in user asks to join someone's share, with a message; once per share, never one's own. */
+	private JSONObject askToJoin(ApiServer.Call c) {
+		String uid = uid(c);
+		JSONObject share = datemovie(c.get("entity.kotaQuoteId"));
+		if (uid.equals(share.getString("userId"))) throw new Fail(FAIL, "不能对自己进行操作！");
+		if (share.getJSONObject("requests").containsKey(uid)) throw new Fail(FAIL, "已经申请过了，等待回复吧");
+		String content = c.get("content");
+		if ((content == null || content.trim().isEmpty()) && c.files.get("comment_data") == null) throw new Fail(FAIL, "亲，消息不能为空!");
+		share.getJSONObject("requests").put(uid, datemovieRequest(uid, c.get("comment_type"), content));
+		return ok();
+	}
+
+	/** The requests to one of the signed-in user's shares (as KotaShare: who asks, with the share's seat). */
+	private JSONObject kotaInvites(ApiServer.Call c) {
+		String uid = uid(c);
+		JSONObject share = datemovie(c.get("kota_id"));
+		if (!uid.equals(share.getString("userId"))) throw new Fail(FAIL, "只能查看自己的约电影");
+		JSONArray out = new JSONArray();
+		for (Object o : share.getJSONObject("requests").values()) {
+			JSONObject r = (JSONObject) o;
+			if (r.getIntValue("status") != 1) continue;
+			JSONObject j = shareJson(share, uid);
+			JSONObject asker = user(r.getString("userId"));
+			j.put("requestId", r.getString("userId"));
+			j.put("requestNickname", asker.getString("nickName"));
+			j.put("requestHeadimg", asker.getString("headImg"));
+			j.put("requestSex", asker.getIntValue("sex"));
+			out.add(j);
+		}
+		return ok().fluentPut("result", out);
+	}
+
+	/** The sharer agrees (2) or ignores (3) one request. */
+	private JSONObject respondToRequest(ApiServer.Call c) {
+		String uid = uid(c);
+		JSONObject share = datemovie(c.get("entity.kotaQuoteId"));
+		if (!uid.equals(share.getString("userId"))) throw new Fail(FAIL, "只能回复自己的约电影");
+		JSONObject r = share.getJSONObject("requests").getJSONObject(required(c, "request_uid"));
+		if (r == null) throw new Fail(FAIL, "申请不存在");
+		int status = parseInt(c.get("entity.status"), 0);
+		if (status != 2 && status != 3) throw new Fail(FAIL, "缺少参数 entity.status");
+		r.put("status", status);
+		return ok();
+	}
+
+	/** Dating messages of the signed-in user: requests to their shares, and answers to their requests. */
+	private JSONObject datemovieMessages(ApiServer.Call c) {
+		String uid = uid(c);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject share : sharesIn(null)) {
+			for (Object o : share.getJSONObject("requests").values()) {
+				JSONObject r = (JSONObject) o;
+				boolean toMe = uid.equals(share.getString("userId"));
+				if (!toMe && !(uid.equals(r.getString("userId")) && r.getIntValue("status") != 1)) continue;
+				JSONObject f = feed(share.getString("kotaId") + "-" + r.getString("userId"), toMe ? 0 : r.getIntValue("status"), r.getLongValue("time"), share, uid);
+				f.put("shareUser", shareUser(toMe ? r.getString("userId") : share.getString("userId")));
+				f.put("kotaComment", new JSONObject(true).fluentPut("commentType", parseInt(r.getString("commentType"), 1)).fluentPut("content", r.getString("content")));
+				out.add(f);
+			}
+		}
+		return ok().fluentPut("result", page(out, c.get("pageNum"), c.get("pageSize")));
+	}
+
+	private JSONObject feed(String id, int status, long time, JSONObject share, String viewer) {
+		JSONObject f = new JSONObject(true);
+		f.put("id", id);
+		f.put("status", status);
+		f.put("createTime", time(time));
+		if (share != null) {
+			JSONObject kota = shareJson(share, viewer);
+			f.put("kota", kota);
+			f.put("movie", kota.get("movie"));
+			f.put("kotaComment", kota.get("kotaComment"));
+			f.put("shareUser", kota.get("shareUser"));
+			f.put("isRequest", kota.getIntValue("status"));
+		}
+		return f;
+	}
+
+	/** A user's home-page feed, newest first: dating shares (status 7), movies watched (10) and wanted (16). */
+	private JSONObject feeds(String uid, ApiServer.Call c) {
+		user(uid);
+		String viewer = optUid(c);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject share : sharesIn(null)) {
+			if (uid.equals(share.getString("userId"))) out.add(feed(share.getString("kotaId"), 7, share.getLongValue("created"), share, viewer));
+		}
+		for (JSONObject w : watched(uid).values()) {
+			JSONObject f = feed("w" + w.getString("favoriteId"), 10, today, null, viewer);
+			f.put("movie", movieJson(movies.get(w.getString("movieId")), null));
+			out.add(f);
+		}
+		for (Map.Entry<String, Long> e : wanted(uid).entrySet()) {
+			JSONObject f = feed("l" + e.getKey(), 16, e.getValue(), null, viewer);
+			f.put("movie", movieJson(movies.get(e.getKey()), null));
+			out.add(f);
+		}
+		Collections.sort(out, (a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+		return ok().fluentPut("result", page(out, c.get("pageNum"), c.get("pageSize")));
+	}
+
+	/** The chat partners' names and avatars (user_ids comma-separated); unknown ids are left out. */
+	private JSONObject smallUsers(ApiServer.Call c) {
+		JSONArray out = new JSONArray();
+		for (String id : required(c, "user_ids").split(",")) {
+			JSONObject u = users.get(id.trim());
+			if (u != null) out.add(new JSONObject(true).fluentPut("userId", id.trim()).fluentPut("nickname", u.getString("nickName")).fluentPut("headimg", u.getString("headImg")));
+		}
+		return ok().fluentPut("users", out);
+	}
+
+	/** A like (like_type 2: a dating share); once per user. */
+	private JSONObject addLike(ApiServer.Call c) {
+		String uid = uid(c);
+		if (!"2".equals(c.get("like_type"))) throw new Fail(FAIL, "不支持的类型");
+		@SuppressWarnings("unchecked")
+		Set<String> likes = (Set<String>) datemovie(c.get("target_id")).get("likes");
+		if (!likes.add(uid)) throw new Fail(FAIL, "您已经操作成功");
+		return ok();
 	}
 
 	// ------------------------------------------------------------------ posts
