@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.baidu.location.BDLocation;
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
+import com.brivezo.core.HXManager;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.eventbus.EventBusIndex;
@@ -269,6 +270,9 @@ public class MovieApp extends Application implements ILocationApplication,
             Beta.largeIconId = R.drawable.ic_launcher;
             Beta.smallIconId = R.drawable.push;
             Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+
+            // 私信（环信）：消息提醒与点开通知进入私聊
+            HXManager.init(this);
 
             // 本地网络缓存
             File cacheDir = Utils.getCacheDirectory(this, null);

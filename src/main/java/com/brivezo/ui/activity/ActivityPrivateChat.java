@@ -333,9 +333,11 @@ public class ActivityPrivateChat extends ActivityBaseCommonTitle implements View
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // 重新读取最后的聊天记录
-                        loadLatestMessages();
-                        scrollToBottom();
+                        // 重新读取最后的聊天记录（登录失败时不再读取：未登录时读取会再次登录，失败后无限重试）
+                        if (success) {
+                            loadLatestMessages();
+                            scrollToBottom();
+                        }
 
                         // 如果有待发送消息
                         if (message != null) {

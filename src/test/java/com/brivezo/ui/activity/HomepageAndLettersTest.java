@@ -1,0 +1,98 @@
+package com.brivezo.ui.activity;
+
+import static com.brivezo.testing.AppDriver.findText;
+import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.settle;
+import static com.brivezo.testing.AppDriver.snap;
+import static com.brivezo.testing.AppDriver.tapItem;
+import static com.brivezo.testing.AppDriver.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brivezo.android.R;
+import com.brivezo.stubserver.ApiServer;
+import com.brivezo.testing.SignIn;
+import com.brivezo.ui.OpenURLHandler;
+import com.brivezo.ui.homepager.ActivityHome;
+import com.brivezo.ui.launcher.StartTheAppTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older version's user home page, reached from a dating share, with its posts, comments,
+ * follow and private letters; the letters list opens by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomepageAndLettersTest {
+
+	@Before
+	public void startServer() {
+		ApiServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		ApiServer.stop();
+	}
+
+	@Test
+	public void aDatersHomePageShowsTheirFeedCommentsAndLetsOneFollowAndWrite() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(home, "13700006666");
+		// no letters yet: the chat server (a stand-in) never signs in, so none is kept
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMessage"));
+		View letters = follow(home).getWindow().getDecorView();
+		assertTrue(settle(() -> findText(letters, "还没有私信") != null));
+
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityDatemovieList"));
+		Activity list = follow(home);
+		tapItem(list, "星河之外");
+		Activity detail = follow(list);
+		View detailRoot = detail.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(detailRoot, "看完午夜场一起吃夜宵？") != null));
+		// 爆米花's share comes first; her avatar opens her home page
+		detail.findViewById(R.id.iv_avatar).performClick();
+		Activity page = follow(detail);
+		assertEquals("ActivityUserHomepager", page.getClass().getSimpleName());
+		View root = page.getWindow().getDecorView();
+		// her four posts and her dating share, from the server
+		assertTrue(settle(() -> findText(root, "帖子 4") != null && findText(root, "浦江国际影城") != null));
+		assertTrue(findText(root, "爆米花") != null);
+		snap(page, "user-homepage");
+
+		tapText(page, "＋ 关注");
+		assertTrue(settle(() -> findText(root, "已关注") != null));
+
+		tapText(page, "影评");
+		Activity comments = follow(page);
+		assertEquals("ActivityCommentManager", comments.getClass().getSimpleName());
+		View commentsRoot = comments.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(commentsRoot, "老城的夏天拍得真好，想起了小时候。") != null));
+		assertTrue(findText(commentsRoot, "TA的评论") != null);
+
+		tapText(page, "发私信");
+		Activity chat = follow(page);
+		assertEquals("ActivityPrivateChat", chat.getClass().getSimpleName());
+		assertTrue(findText(chat.getWindow().getDecorView(), "爆米花") != null);
+		snap(chat, "private-chat");
+		// an empty letter is not sent; a written one fails, as the chat server cannot be reached
+		tapText(chat, "发送");
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		((EditText) chat.findViewById(R.id.edt_input_text)).setText("你好，一起看午夜场吧");
+		tapText(chat, "发送");
+		assertTrue(settle(() -> "发送失败了，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
