@@ -80,8 +80,7 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sAlertedUserChangeCity;
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
-    /** 登录成功后，订单列表、Kota头部、个人主页列表需要刷新 */
-    public static boolean sRefreshOrderList;
+    /** 登录成功后，Kota头部、个人主页列表需要刷新（订单列表见sRefreshOrderList） */
     public static boolean sRefreshKotaHeader;
     public static boolean sRefreshHomepagerList;
     /** 关注关系变了：关注/粉丝列表回到前台时重新加载 */
@@ -93,6 +92,7 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
+    public static boolean sRefreshOrderList;
     /** 首页选中的影院, null为全城影院 */
     private static com.brivezo.model.Cinema sSelectedCinema;
 
