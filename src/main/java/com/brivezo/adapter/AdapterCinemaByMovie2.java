@@ -16,7 +16,7 @@ import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.DistanceLayout;
 import com.brivezo.widget.MarkLayout;
 import com.brivezo.widget.flat.FlatButton;
-import com.brivezo.widget.material.ProgressBarCircularIndeterminate;
+import com.brivezo.improver.view.ProgressBarCircularIndeterminate;
 import com.brivezo.widget.prh.PRHRecyclerView;
 import com.brivezo.widget.prh.RefreshAdapter;
 

@@ -39,12 +39,27 @@ public class AdapterMovie extends AdapterBase<Movie> implements View.OnClickList
 	private final boolean showing;
 	private final ImageSize posterSize;
 	public IAdapterMovieListener mAdapterMovieListener;
+	private IOnClickMovieListener mOnClickMovieListener;
 
 	public AdapterMovie(Context context, boolean showing) {
 		super(context);
 		this.showing = showing;
 		// Computed once per adapter, so every row loads its poster at the same width and height.
 		this.posterSize = ImageSizeHelper.createMoviePosterVerticalSize(context);
+	}
+
+	/**
+	 * 指定海报尺寸的影片列表; showPublishDate为true时各行显示上映日期(即将上映), 否则显示评分(正在上映)
+	 */
+	public AdapterMovie(Context context, int posterWidth, int posterHeight, boolean showPublishDate) {
+		super(context);
+		this.showing = !showPublishDate;
+		this.posterSize = new ImageSize(posterWidth, posterHeight);
+	}
+
+	/** 影片数量 */
+	public int size() {
+		return getCount();
 	}
 
 	@Override
@@ -188,6 +203,17 @@ public class AdapterMovie extends AdapterBase<Movie> implements View.OnClickList
 		if (mAdapterMovieListener != null) {
 			mAdapterMovieListener.onClickMovie(movie, v);
 		}
+		if (mOnClickMovieListener != null) {
+			mOnClickMovieListener.onClickMovie(movie);
+		}
+	}
+
+	public interface IOnClickMovieListener {
+		void onClickMovie(Movie movie);
+	}
+
+	public void setIOnClickMovieListener(IOnClickMovieListener listener) {
+		this.mOnClickMovieListener = listener;
 	}
 
 	public interface IAdapterMovieListener {

@@ -110,7 +110,7 @@ public class AdapterMovieMatch extends AdapterBase<MovieMatch> implements View.O
 		holder.tvNameTop.setText(item.getItemName());
 		// The price is passed through the txt_price string resource rather than shown raw.
 		holder.tvPriceTop.setText(strings(R.string.txt_price, item.getPrice()));
-		setupImageView(holder.ivItemTop, item.getImageSmall(), false);
+		loadImage(holder.ivItemTop, item.getImageSmall());
 		
 		// The tag carries the item to onClick. It is set on every bind so a recycled block links
 		// to its current item.
@@ -121,7 +121,7 @@ public class AdapterMovieMatch extends AdapterBase<MovieMatch> implements View.O
 	private void setupBottomItemData(ViewHolder holder, MatchItem item) {
 		holder.tvNameBottom.setText(item.getItemName());
 		holder.tvPriceBottom.setText(strings(R.string.txt_price, item.getPrice()));
-		setupImageView(holder.ivItemBottom, item.getImageSmall(), false);
+		loadImage(holder.ivItemBottom, item.getImageSmall());
 		
 		// The bottom block shares onClick with the top block, and the tag tells them apart.
 		holder.layBottom.setTag(item);

@@ -3,10 +3,10 @@ package com.brivezo.adapter;
 import android.content.Context;
 
 import com.brivezo.android.R;
-import com.brivezo.lib.media.Audio;
-import com.brivezo.lib.media.PlayState;
-import com.brivezo.lib.media.backend.BackendAudioReceiver;
-import com.brivezo.lib.media.backend.BackendPlayer;
+import com.brivezo.lib.media.audio.Audio;
+import com.brivezo.lib.media.audio.PlayState;
+import com.brivezo.lib.media.audio.backend.BackendAudioReceiver;
+import com.brivezo.lib.media.audio.backend.BackendPlayer;
 import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.ArrayList;

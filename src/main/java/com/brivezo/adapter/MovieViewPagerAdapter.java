@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.ui.fragments.FragmentMovieActor;
 import com.brivezo.ui.fragments.FragmentMovieDetailComing;
 import com.brivezo.ui.fragments.FragmentMovieDetailShowing;
@@ -97,7 +97,7 @@ public class MovieViewPagerAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment = null;
 
 		Bundle data = new Bundle();
-		data.putSerializable("key_bundle_movie", 
+		data.putParcelable("key_bundle_movie", 
 				movie);
 		data.putInt("key_bundle_movie_shown", movieShownType);
 		

@@ -82,13 +82,13 @@ public class MovieApp extends Application implements ILocationApplication,
 
     //---------- 旧版本页面的状态: 需要刷新的列表, 首页选中的影院 ----------
     /** 启动时加载的全城上映影片(第一页) */
-    public static List<com.brivezo.model.Movie> sInitialCountryMovie;
+    public static List<com.brivezo.model.movie.Movie> sInitialCountryMovie;
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
     public static boolean sRefreshOrderList;
     /** 首页选中的影院, null为全城影院 */
-    private static com.brivezo.model.Cinema sSelectedCinema;
+    private static com.brivezo.model.cinema.Cinema sSelectedCinema;
 
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle
@@ -102,11 +102,11 @@ public class MovieApp extends Application implements ILocationApplication,
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
     }
 
-    public static com.brivezo.model.Cinema getSelectedCinema() {
+    public static com.brivezo.model.cinema.Cinema getSelectedCinema() {
         return sSelectedCinema;
     }
 
-    public static void setSelectedCinema(com.brivezo.model.Cinema cinema) {
+    public static void setSelectedCinema(com.brivezo.model.cinema.Cinema cinema) {
         sSelectedCinema = cinema;
     }
 

@@ -73,6 +73,8 @@ public enum Action {
     STAR_MOVIES("star_Movies"), // 影人明星相关电影
     MOVIE_SIMILAR("movie_similar"), // 相似/相关电影
     SONG_QUERY("song_Query"), // 影片歌曲
+    MOVIE_MATCH_QUERY("match_Query"), // 影片穿搭(旧版本)
+    MOVIE_PRODUCTS_QUERY("product_Query"), // 影片周边商品(旧版本)
 
     MOVIE_SUMMARY("movie_Summary"), // 电影简评
     AUTH_CODE_CHECK("authcode_Check"), // 验证码验证

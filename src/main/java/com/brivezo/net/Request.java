@@ -138,14 +138,14 @@ public class Request {
         }
 
         /**获取电影相关的照片*/
-        public static void photos(Context context, String movieId, IRespondListener<List<PhotoGallery>> listener){
+        public static RequestTask<?, ?> photos(Context context, String movieId, IRespondListener<List<PhotoGallery>> listener){
             RequestParams params = new RequestParams("movie_photos_query");
             params.add("action", Action.MEDIA_QUERY.value)
                     .add("target_id", movieId)
                     .add("media_type", "10");
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "galleries", PhotoGallery.class, listener);
         }
 
@@ -224,13 +224,48 @@ public class Request {
                     "movies", Movie.class, listener);
         }
 
-        public static void songs(Context context, String movieId, IRespondListener<List<MovieSong>> listener){
+        /**获取影片的穿搭*/
+        public static RequestTask<?, ?> matches(Context context, String movieId, IRespondListener<List<com.brivezo.model.MovieMatch>> listener){
+            RequestParams params = new RequestParams("movie_match_query");
+            params.add("action", Action.MOVIE_MATCH_QUERY.value)
+                    .add("movie_id", movieId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryArray(context, httpRequest,
+                    "matches", com.brivezo.model.MovieMatch.class, listener);
+        }
+
+        /**获取影片的周边商品*/
+        public static RequestTask<?, ?> products(Context context, String movieId, IRespondListener<List<com.brivezo.model.MovieProduct>> listener){
+            return products(context, movieId, false, listener);
+        }
+
+        /**获取影片的推荐周边商品(横幅)*/
+        public static RequestTask<?, ?> productsTop(Context context, String movieId, IRespondListener<List<com.brivezo.model.MovieProduct>> listener){
+            return products(context, movieId, true, listener);
+        }
+
+        private static RequestTask<?, ?> products(Context context, String movieId, boolean top,
+                IRespondListener<List<com.brivezo.model.MovieProduct>> listener){
+            RequestParams params = new RequestParams("movie_product_query");
+            params.add("action", Action.MOVIE_PRODUCTS_QUERY.value)
+                    .add("movie_id", movieId);
+            if (top) {
+                params.add("top", 1);
+            }
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryArray(context, httpRequest,
+                    "products", com.brivezo.model.MovieProduct.class, listener);
+        }
+
+        public static RequestTask<?, ?> songs(Context context, String movieId, IRespondListener<List<MovieSong>> listener){
             RequestParams params = new RequestParams("movie_music_query");
             params.add("action", Action.SONG_QUERY.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, "http://newapi.filmapp.example/data/service", params);
-            RequestWrapper.queryArray(context, httpRequest,
+            return RequestWrapper.queryArray(context, httpRequest,
                     "songs", MovieSong.class, listener);
         }
 
@@ -239,13 +274,13 @@ public class Request {
          * @param context
          * @param movieId
          */
-        public static void trailer(Context context, String movieId, final IRespondListener<MovieTrailer> listener){
+        public static RequestTask<?, ?> trailer(Context context, String movieId, final IRespondListener<MovieTrailer> listener){
             RequestParams params = new RequestParams("movie_trailer_query");
             params.add("action", Action.MOVIE_PREVUE_QUERY.value)
                     .add("movie_id", movieId);
 
             MovieRequest httpRequest = new MovieRequest(context, params);
-            RequestWrapper.queryObject(context, httpRequest, "trailer", MovieTrailer.class, listener);
+            return RequestWrapper.queryObject(context, httpRequest, "trailer", MovieTrailer.class, listener);
         }
 
         /**获取电影简介信息*/

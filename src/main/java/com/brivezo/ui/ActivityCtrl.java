@@ -132,6 +132,11 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 影片详情; publishState(上映状态)由详情页按影片自行判断 */
+    public static void gotoMovieDetail(Context context, Movie movie, int publishState) {
+        gotoMovieDetail(context, movie);
+    }
+
     public static void gotoCinemaByMovie(Context context, Movie movie) {
         Intent intent = new Intent(context, ActivityCinemaByMovie.class);
         intent.putExtra("extra_movie", movie);

@@ -261,6 +261,13 @@ public final class TimeUtil {
 	/**
 	 * 选择日期按钮的文字：今天、明天、后天，带月-日。
 	 */
+	/** 昨天的日期, 按pattern格式化 */
+	public static String getYesterday(@NonNull String pattern) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, -1);
+		return formatTime(calendar.getTimeInMillis(), pattern);
+	}
+
 	public static String getDateToday() {
 		return formatDayLabel("今天", 0);
 	}

@@ -142,6 +142,12 @@ public final class MapLocationManager implements BDLocationListener {
         if (appListener != null) {
             appListener.onLocationReceived(gpsHit, location);
         }
+        // The page that asked for this fix hears of it once.
+        if (locationListener != null) {
+            IOnLocationChangedListener listener = locationListener;
+            locationListener = null;
+            listener.onLocatedGPS(location);
+        }
         MapLogger.i(TAG, "location changed: " + location);
     }
 
@@ -276,6 +282,21 @@ public final class MapLocationManager implements BDLocationListener {
         } catch (Exception e) {
             MapLogger.e(TAG, e.getMessage());
         }
+    }
+
+    /** 页面的定位结果监听, 见startGPSLocate(Context, IOnLocationChangedListener) */
+    public interface IOnLocationChangedListener {
+        void onLocatedGPS(@NonNull BDLocation location);
+    }
+
+    private IOnLocationChangedListener locationListener;
+
+    /**
+     * 开启GPS定位, 结果(一次)交给listener
+     */
+    public void startGPSLocate(@NonNull Context context, IOnLocationChangedListener listener) {
+        locationListener = listener;
+        startGPSLocate(context);
     }
 
     /**

@@ -116,6 +116,12 @@ public class Cinema implements Parcelable, Comparable<Cinema> {
 		this.platform = platform;
 	}
 
+	/** 影院坐标 */
+	public com.brivezo.amap.GeoPoint getCinemaGeoPointGcj() {
+		return new com.brivezo.amap.GeoPoint(com.brivezo.util.NumberUtil.parseDouble(latitude),
+				com.brivezo.util.NumberUtil.parseDouble(longitude));
+	}
+
 	public String getLatitude() {
 		return latitude;
 	}

@@ -1,6 +1,6 @@
 package com.brivezo.model.data;
 
-import com.brivezo.model.Cinema;
+import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.helper.PlatformHelper;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.brivezo.model.helper;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -21,7 +22,10 @@ import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -400,5 +404,44 @@ public final class ModelHelper {
             lv.hideHeaderNoDataTip();
         }
         lv.onRefreshComplete();
+    }
+
+    /**
+     * 影院按购买方式排序: 在线选座在前, 卡券其次, 同类保持原有顺序
+     */
+    public static void sortCinemaByBuyable(List<Cinema> cinemas) {
+        if (cinemas == null) {
+            return;
+        }
+        Collections.sort(cinemas, new Comparator<Cinema>() {
+            @Override
+            public int compare(Cinema lhs, Cinema rhs) {
+                return PlatformHelper.getBuyableSort(rhs) - PlatformHelper.getBuyableSort(lhs);
+            }
+        });
+    }
+
+    /**
+     * 就近影院: 算出与当前位置的距离后, 取距离不超过maxDistance米的影院, 由近到远;
+     * count大于0时最多取count个. 没有定位时为空.
+     */
+    public static List<Cinema> generateNearbyCinema(Context context, List<Cinema> cinemas, int count, int maxDistance) {
+        List<Cinema> nearby = new ArrayList<Cinema>();
+        if (cinemas == null) {
+            return nearby;
+        }
+        for (Cinema cinema : CinemaHelper.calculateCinemaDistance(context, cinemas)) {
+            float distance = cinema.getDistanceMetres();
+            if (distance >= 0 && distance <= maxDistance) {
+                nearby.add(cinema);
+            }
+        }
+        Collections.sort(nearby, new Comparator<Cinema>() {
+            @Override
+            public int compare(Cinema lhs, Cinema rhs) {
+                return Float.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
+            }
+        });
+        return count > 0 && nearby.size() > count ? new ArrayList<Cinema>(nearby.subList(0, count)) : nearby;
     }
 }

@@ -1,6 +1,6 @@
 package com.brivezo.model.helper;
 
-import com.brivezo.model.Cinema;
+import com.brivezo.model.cinema.Cinema;
 
 /**
  * 平台工具类<br>
@@ -18,13 +18,34 @@ public class PlatformHelper {
 	}
 
 	/**
-	 * 平台的购买方式: 1 抵价券, 2 在线选座, 0 不可购买
+	 * 网页选座的平台
+	 */
+	public static boolean isTicketWebView(int platformId) {
+		return platformId >= 20000 && platformId < 30000;
+	}
+
+	/**
+	 * 卡券(兑换券)平台
+	 */
+	public static boolean isCoupon(int platformId) {
+		return platformId >= 30000 && platformId < 40000;
+	}
+
+	/**
+	 * 万达影院的平台(兑换券)
+	 */
+	public static boolean isWanda(int platformId) {
+		return platformId >= 40000 && platformId < 50000;
+	}
+
+	/**
+	 * 平台的购买方式: 2 在线选座(客户端或网页选座), 1 卡券, 0 不可购买
 	 */
 	public static int getPlatformBuyable(int platformId) {
-		if (isTicket(platformId)) {
-			return 1;
+		if (isTicket(platformId) || isTicketWebView(platformId)) {
+			return 2;
 		}
-		return platformId >= 20000 ? 2 : 0;
+		return isCoupon(platformId) || isWanda(platformId) ? 1 : 0;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.brivezo.model.movie;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.brivezo.util.TimeUtil;
 
@@ -42,6 +43,8 @@ public class Movie implements Parcelable {
 	private boolean hasPromotion;
 	private MovieTrailer trailer;
 	private List<MovieBanner> banners;
+	private int lookCount;
+	private int hot;
 
 	public Movie() {
 	}
@@ -330,6 +333,8 @@ public class Movie implements Parcelable {
 		dest.writeByte(this.hasPromotion ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.trailer, flags);
 		dest.writeTypedList(this.banners);
+		dest.writeInt(this.lookCount);
+		dest.writeInt(this.hot);
 	}
 
 	protected Movie(Parcel in) {
@@ -363,6 +368,48 @@ public class Movie implements Parcelable {
 		this.hasPromotion = in.readByte() != 0;
 		this.trailer = in.readParcelable(MovieTrailer.class.getClassLoader());
 		this.banners = in.createTypedArrayList(MovieBanner.CREATOR);
+		this.lookCount = in.readInt();
+		this.hot = in.readInt();
+	}
+
+	/** 热度 */
+	public int getHot() {
+		return hot;
+	}
+
+	public void setHot(int hot) {
+		this.hot = hot;
+	}
+
+	/** 想看人数 */
+	public int getLookCount() {
+		return lookCount;
+	}
+
+	public void setLookCount(int lookCount) {
+		this.lookCount = lookCount;
+	}
+
+	/**
+	 * 用另一影片(如详情接口返回的)补全本影片为空的信息; 已有的不变
+	 */
+	public void combineData(Movie other) {
+		if (TextUtils.isEmpty(movieId)) movieId = other.movieId;
+		if (TextUtils.isEmpty(movieName)) movieName = other.movieName;
+		if (TextUtils.isEmpty(director)) director = other.director;
+		if (TextUtils.isEmpty(actor)) actor = other.actor;
+		if (TextUtils.isEmpty(starringActor)) starringActor = other.starringActor;
+		if (TextUtils.isEmpty(movieType)) movieType = other.movieType;
+		if (TextUtils.isEmpty(place)) place = other.place;
+		if (TextUtils.isEmpty(movieLength)) movieLength = other.movieLength;
+		if (TextUtils.isEmpty(publishTime)) publishTime = other.publishTime;
+		if (TextUtils.isEmpty(intro)) intro = other.intro;
+		if (TextUtils.isEmpty(posterPath)) posterPath = other.posterPath;
+		if (TextUtils.isEmpty(pathVerticalS)) pathVerticalS = other.pathVerticalS;
+		if (TextUtils.isEmpty(headerPoster)) headerPoster = other.headerPoster;
+		if (score == 0) score = other.score;
+		has3D = has3D || other.has3D;
+		hasImax = hasImax || other.hasImax;
 	}
 
 	public static final Creator<Movie> CREATOR = new Creator<Movie>() {

@@ -48,6 +48,16 @@ public abstract class KAdapter extends BaseAdapter implements IKAdapter {
         }
     }
 
+    /** 页面重新显示时: 各行重新绑定, 载入图片 */
+    public void loadImage() {
+        setLoadFromCache(false);
+    }
+
+    /** 页面隐藏时: 之后绑定的行不再载入图片, 直到loadImage */
+    public void clearImage() {
+        setLoadFromCache(true);
+    }
+
     /**
      * Skips null, since the framework's observer list throws IllegalArgumentException when asked
      * to unregister null.

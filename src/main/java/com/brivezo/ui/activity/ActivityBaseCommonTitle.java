@@ -15,6 +15,8 @@ import com.brivezo.widget.TitleLayout;
  */
 public abstract class ActivityBaseCommonTitle extends CommonActivity {
     protected TitleLayout layTitleBar;
+    /** 页面的根布局(标题栏与内容的容器) */
+    protected View layRoot;
     /** 标题是否滚动显示; 在onCreate之前设置 */
     private boolean marqueeTitle;
 
@@ -31,6 +33,7 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
     @SuppressWarnings("deprecation")
     private void readExtras() {
         layTitleBar = (TitleLayout) findViewById(R.id.lay_title_bar);
+        layRoot = (View) layTitleBar.getParent();
         layTitleBar.setBackClickListener(backClickListener);
         layTitleBar.setTitleMarqueeEnable(marqueeTitle);
         // Starts with the activity's own title. Subclasses replace it afterwards.

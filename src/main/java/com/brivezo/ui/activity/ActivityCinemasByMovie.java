@@ -19,10 +19,12 @@ import com.brivezo.amap.AMapLocationUtil;
 import com.brivezo.amap.GeoPoint;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.core.ImageManager;
-import com.brivezo.model.Cinema;
-import com.brivezo.model.Movie;
-import com.brivezo.model.MoviePoint;
+import com.brivezo.core.AreaManager;
+import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.cinema.CinemaResult;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.model.movie.MoviePoint;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.model.data.CinemaGroup;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.helper.PlatformHelper;
@@ -31,13 +33,14 @@ import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
+import com.brivezo.ui.purchase.movieDetail.ActivityMovieDetail;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.ScoreView;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.widget.gallery.AbsAdapterView;
 import com.brivezo.widget.gallery.LeftGravityGallery;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 import com.brivezo.widget.popupwindows.MoviePointPopup;
 
@@ -51,7 +54,7 @@ import java.util.List;
  * 
  */
 public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
-		AdapterBase.IOnClickItemListener<Cinema>, IOnRefreshListener, View.OnClickListener {
+		AdapterCinemaByMovie.IOnClickCinemaListener, IOnRefreshListener, View.OnClickListener {
 
 	/**
 	 * Distance limit passed to generateNearbyCinema for the nearby group.
@@ -90,7 +93,7 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 
 		if(mAdapterCinema == null) {
 			mAdapterCinema = new AdapterCinemaByMovie(mContext);
-			mAdapterCinema.setIOnClickItemListener(this);
+			mAdapterCinema.setIOnClickCinemaListener(this);
 		}
 		if(mAdapterScrollBar == null) {
 			mAdapterScrollBar = new AdapterCinemaScrollBar(mContext);
@@ -150,7 +153,7 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 		
 		// The movie is read on every resume, not in onCreate, so each return to this screen starts
 		// from the intent's movie.
-		mMovie = (Movie) getIntent().getSerializableExtra("extra_movie");
+		mMovie = getIntent().getParcelableExtra("extra_movie");
 	    if(mMovie != null) {
 	        String filmName = mMovie.getMovieName();
 	        // An empty name or the literal text "null" means the extra carries no details, so the
@@ -195,7 +198,7 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 	}
 
 	@Override
-	public void onClickItem(Cinema data) {
+	public void onClickCinema(Cinema data) {
 		ActivityCtrl.gotoMoviePlans(mContext, this.mMovie, data);
 	}
 
@@ -332,10 +335,11 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 	 * 查询场次获取影院列表
 	 */
 	private void sendQueryCinemasByMovie() {
-		RequestTask<?, ?> task = Request.CinemaQuery.inCityByMovie(mContext, MovieApp.getSelectedCityId(), this.mMovie.getMovieId(),
-				new SimpleOnRespondListener<List<Cinema>>(){
+		RequestTask<?, ?> task = Request.CinemaQuery.inCityByMovie(mContext, AreaManager.getSelectedCityId(), this.mMovie.getMovieId(),
+				new SimpleOnRespondListener<CinemaResult>(){
 					@Override
-					public void onSuccess(List<Cinema> data) {
+					public void onSuccess(CinemaResult result) {
+						List<Cinema> data = result.getCinemas();
 						processCinemaResult(data);
 						if(CollectionUtil.isEmpty(data)) {
 							lvCinema.showHeaderNoDataTip();
@@ -365,14 +369,14 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 		}
 		tvMovieType.setText(mMovie.getMovieType());
 		tvMovieActor.setText(mMovie.getActor());
-		tvMovieArea.setText(mMovie.getCountry());
+		tvMovieArea.setText(mMovie.getPlace());
 		tvMovieName.setText(mMovie.getMovieName());
 		tvMovieDirector.setText(mMovie.getDirector());
 		if (!TextUtils.isEmpty(mMovie.getMovieLength())) {
 			tvMovieLength.setText(formatString(R.string.movie_length, mMovie.getMovieLength()));
 		}
 		scoreMovie.setScore(mMovie.getScore());
-		ImageManager.loadImage(mMovie.getPathVerticalS(), ivMoviePoster);
+		ImageLoader.getInstance().displayImage(mMovie.getPathVerticalS(), ivMoviePoster);
 	}
 
 	private void processCinemaResult(List<Cinema> cinemas) {

@@ -8,11 +8,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Cinema;
-import com.brivezo.model.Movie;
+import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.helper.PlatformHelper;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
+import com.brivezo.ui.purchase.movieDetail.ActivityMovieDetail;
 import com.brivezo.ui.fragments.FragmentPlanCoupon;
 import com.brivezo.ui.fragments.FragmentPlanScan;
 import com.brivezo.ui.fragments.FragmentPlanTicket;
@@ -75,8 +76,8 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements
 		Intent data = getIntent();
 		// Re-read on every resume. Both extras must be present, because the title and button text
 		// below dereference them.
-		mMovie = (Movie) data.getSerializableExtra("extra_movie");
-		mCinema = (Cinema) data.getSerializableExtra("extra_cinema");
+		mMovie = data.getParcelableExtra("extra_movie");
+		mCinema = data.getParcelableExtra("extra_cinema");
 
 		setTitleText(mMovie.getMovieName());
 		btnCinemaName.setText(mCinema.getCinemaName());
@@ -128,8 +129,8 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements
 		// Arguments carry the movie and cinema at creation only. Later changes on the same
 		// platform go through updateFilm and updateCinema.
 		Bundle args = new Bundle();
-		args.putSerializable("extra_movie", mMovie);
-		args.putSerializable("extra_cinema", mCinema);
+		args.putParcelable("extra_movie", mMovie);
+		args.putParcelable("extra_cinema", mCinema);
 		fm.setArguments(args);
 		
 		return fm;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brivezo.adapter.AdapterMovieMember;
 import com.brivezo.android.R;
-import com.brivezo.model.MovieMember;
+import com.brivezo.model.movie.MovieMember;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;

@@ -19,7 +19,7 @@ import com.brivezo.ui.activity.ActivityCinemasByMovie;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.widget.ScoreView;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 
 /**
  * 影片详情Fragment(正在热映)<br/>

@@ -7,11 +7,11 @@ import android.view.View;
 import com.brivezo.adapter.AdapterMovieDialogue;
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.MovieDialogue;
+import com.brivezo.model.movie.MovieDialogue;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.fragments.absfragment.FragmentMovieBase;
 import com.brivezo.util.Utility;
@@ -87,7 +87,7 @@ public class FragmentMovieDialogues extends FragmentMovieBase implements View.On
 
     /** 获取影片经典台词 */
     private void sendQueryMovieLines() {
-        RequestTask<?, ?> task = Request.MovieQuery.lines(mContext, mMovie.getMovieId(),
+        RequestTask<?, ?> task = Request.MovieQuery.dialogues(mContext, mMovie.getMovieId(),
                 new SimpleOnRespondListener<List<MovieDialogue>>() {
 
                     @Override

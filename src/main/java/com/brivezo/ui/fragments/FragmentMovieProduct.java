@@ -26,7 +26,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.utils.ListViewUtils;
-import com.brivezo.widget.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.widget.gallery.BannerGalleryForViewPager;
 
 import java.util.ArrayList;
@@ -89,11 +89,11 @@ public class FragmentMovieProduct extends FragmentMovieBase
 		// Keys must match those written in onSaveInstanceState.
 		if(savedInstanceState != null){
 			// 商品列表
-			List<MovieProduct> data = (List<MovieProduct>)savedInstanceState.getParcelableArrayList("data");
+			List<MovieProduct> data = savedInstanceState.getParcelableArrayList("data");
 			mAdapterProduct.setData(data);
 			
 			// 推荐商品列表
-			List<MovieProduct> tops = (List<MovieProduct>)savedInstanceState.getParcelableArrayList(KEY_PRODUCTS_TOP);
+			List<MovieProduct> tops = savedInstanceState.getParcelableArrayList(KEY_PRODUCTS_TOP);
 			mAdapterBanner.setData(tops);
 			
 			// 推荐商品当前显示位置
@@ -159,7 +159,7 @@ public class FragmentMovieProduct extends FragmentMovieBase
 		lv.setAdapter(mAdapterProduct);
 		
 		lv.setNoDataTip(R.string.tip_no_movie_products);
-		lv.setNoDataTextColor(getColor(R.color.white));
+		lv.setNoDataTextColor(color(R.color.white));
 		lv.setNoDataTipTextBackground(R.drawable.bg_list_no_data_tip);
 	}
 
@@ -358,7 +358,7 @@ public class FragmentMovieProduct extends FragmentMovieBase
 			MovieProduct product = getItem(position);
 			
 			ImageView iv = (ImageView)convertView.findViewById(R.id.iv);
-			setupImageView(iv, product.getProductImage());
+			loadImage(iv, product.getProductImage());
 			
 			return convertView;
 		}

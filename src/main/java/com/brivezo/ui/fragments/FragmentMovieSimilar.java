@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 
 import com.brivezo.adapter.AdapterMovieSimilar;
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class FragmentMovieSimilar extends FragmentBase implements IOnRefreshList
 		Bundle bun = getArguments();
 		if(bun != null){
 			// The movie comes only from the arguments. The query reads its id.
-			mMovie = (Movie)bun.getSerializable("key_bundle_movie");
+			mMovie = bun.getParcelable("key_bundle_movie");
 		}
 		
 		if(mAdapterSimilar == null){
@@ -59,7 +60,7 @@ public class FragmentMovieSimilar extends FragmentBase implements IOnRefreshList
 		// Restores the list written under the same key in onSaveInstanceState.
 		if(savedInstanceState != null){
 			ArrayList<Movie> arrayList = 
-					(ArrayList<Movie>)savedInstanceState.getSerializable(KEY_SAVED_DATA);
+					savedInstanceState.getParcelableArrayList(KEY_SAVED_DATA);
 			
 			mAdapterSimilar.setData(arrayList);
 		}
@@ -72,7 +73,7 @@ public class FragmentMovieSimilar extends FragmentBase implements IOnRefreshList
 		if(!mAdapterSimilar.isEmpty()){
 			List<Movie> data = mAdapterSimilar.getData();
 			try{
-				outState.putSerializable(KEY_SAVED_DATA, (ArrayList<Movie>)data);
+				outState.putParcelableArrayList(KEY_SAVED_DATA, (ArrayList<Movie>)data);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -89,7 +90,7 @@ public class FragmentMovieSimilar extends FragmentBase implements IOnRefreshList
 		
 		lvSimilar.setIOnRefreshListener(this);
 		lvSimilar.setNoDataTip(R.string.tip_no_movie_similars);
-		lvSimilar.setNoDataTextColor(getColor(R.color.white));
+		lvSimilar.setNoDataTextColor(color(R.color.white));
 		lvSimilar.setNoDataTipTextBackground(R.drawable.bg_list_no_data_tip);
 		
 		lvSimilar.setAdapter(mAdapterSimilar);

@@ -7,11 +7,11 @@ import android.view.Gravity;
 import com.brivezo.adapter.AdapterMovieSong;
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.MovieSong;
+import com.brivezo.model.movie.MovieSong;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.fragments.absfragment.FragmentMovieBase;
 import com.brivezo.util.Utility;
@@ -97,7 +97,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 	 * 查询电影歌曲列表
 	 */
 	private void sendQueryMovieSongs(){
-		RequestTask<?, ?> task = Request.MovieQuery.musics(mContext, 
+		RequestTask<?, ?> task = Request.MovieQuery.songs(mContext, 
 				mMovie.getMovieId(), new SimpleOnRespondListener<List<MovieSong>>() {
 			@Override
 			public void onSuccess(List<MovieSong> data) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.brivezo.android.R;
 import com.brivezo.log.Log;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;

@@ -10,16 +10,17 @@ import android.widget.PopupWindow;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.log.Log;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.helper.PlatformHelper;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
-import com.brivezo.ui.activity.ActivityChooseCity;
+import com.brivezo.ui.purchase.chooseCity.ActivityChooseCity;
 import com.brivezo.ui.fragments.absfragment.FragmentTabMovieBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
@@ -312,7 +313,7 @@ public class FragmentTabShowing extends FragmentTabMovieBase implements View.OnC
 			if ("0".equals(MovieApp.getSelectedCinemaId())) {
 				// Listing cinemas for a film needs a city, so without one the user is asked to
 				// pick it first.
-				if(!MovieApp.isSelectedCity()){         // 没有选择城市
+				if(!AreaManager.isSelectedCity()){         // 没有选择城市
 					UIController.showSelectCityDialog(getActivity());
 				}else {
 					ActivityCtrl.gotoCinemasByMovie(mContext, film);

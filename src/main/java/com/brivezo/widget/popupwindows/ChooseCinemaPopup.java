@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.Cinema;
+import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.cinema.CinemaResult;
 import com.brivezo.model.data.CinemaGroup;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.helper.PlatformHelper;
@@ -145,11 +147,11 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 		// refresh pulled while a request is in flight sends nothing.
 		if(!isQueryingCinema) {
 			isQueryingCinema = true;
-                Request.CinemaQuery.inCity(mActivity, MovieApp.getSelectedCityId(), new SimpleOnRespondListener<List<com.brivezo.model.Cinema>>() {
+                Request.CinemaQuery.inCity(mActivity, AreaManager.getSelectedCityId(), new SimpleOnRespondListener<CinemaResult>() {
 
                     @Override
-                    public void onSuccess(List<Cinema> cinemas) {
-                        handleCinemaResult(cinemas);
+                    public void onSuccess(CinemaResult result) {
+                        handleCinemaResult(result.getCinemas());
                     }
 
                     @Override
@@ -165,7 +167,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 
                             // An empty result with no city chosen yet prompts the user to pick a
                             // city.
-                            if (!MovieApp.isSelectedCity())
+                            if (!AreaManager.isSelectedCity())
                                 UIController.showSelectCityDialog(mActivity);
                         } else {
                             lvCinema.hideHeaderNoDataTip();
@@ -339,11 +341,18 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 	
 		
 		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = initGroupView();
+			}
+			setupGroupView(groupPosition, isExpanded, convertView, (CinemaGroup) getGroup(groupPosition));
+			return convertView;
+		}
+
 		protected View initGroupView() {
 			return LayoutInflater.from(mContext).inflate(R.layout.adapter_choose_cinema_group, null);
 		}
 
-		@Override
 		protected void setupGroupView(int groupPosition, boolean isExpanded, View convertView, CinemaGroup cinemaGroup) {
 			TextView txtGroupName = (TextView) convertView.findViewById(R.id.txt_group_name);
 			txtGroupName.setText(cinemaGroup.getGroupName());

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.data.VoiceComment;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MoviePoint;
 import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;

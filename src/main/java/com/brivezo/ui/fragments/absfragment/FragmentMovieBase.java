@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 /**
@@ -37,7 +37,7 @@ public abstract class FragmentMovieBase extends FragmentBase implements IOnRefre
         Bundle args = getArguments();
         if (args != null) {
             // film who is needed shows
-            mMovie = (Movie) args.getSerializable("key_bundle_movie");
+            mMovie = args.getParcelable("key_bundle_movie");
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.brivezo.adapter.AdapterPlanBase;
-import com.brivezo.model.Cinema;
-import com.brivezo.model.Movie;
+import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
@@ -47,8 +47,8 @@ public abstract class FragmentPlansBase<T extends AdapterPlanBase> extends Fragm
         Bundle args = getArguments();
         if (args != null) {
         	// fragment的参数
-            mMovie = (Movie) args.getSerializable("extra_movie");
-            mCinema = (Cinema) args.getSerializable("extra_cinema");
+            mMovie = args.getParcelable("extra_movie");
+            mCinema = args.getParcelable("extra_cinema");
             
             // With arguments, the first onResume loads data. Without them, the empty Movie and
             // Cinema wait for updateFilm or updateCinema, and nothing loads until then.

@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
-import com.brivezo.model.Movie;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.imageloader.ImageSize;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.widget.LoadMoreHScrollView;
@@ -182,7 +184,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 
 			int headerHeight = dimen2px(R.dimen.tab_movie_header_height);
 			int bottomHeight = dimen2px(R.dimen.tab_movie_bottom_height);
-			layFilmHeight = (getScreenHeight() - statusBarHeight - headerHeight
+			layFilmHeight = (screenHeight() - statusBarHeight - headerHeight
 					- bottomHeight - dp2px(22)) / 2;
 
 			if (saveHeight) {
@@ -205,7 +207,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 		mLoadingMoreView = initLoadingMoreView();
 
 		// The +1 counts a partly visible column. Example: 1080 / 527 + 1 = 3.
-		mCountPerScreen = getScreenWidth() / mPosterWidth + 1;
+		mCountPerScreen = screenWidth() / mPosterWidth + 1;
 	}
 
 	@Override
@@ -298,7 +300,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 		super.onResume();
 
 		// set current selected cinema to TextView
-		tvCity.setText(MovieApp.getSelectedCityName());
+		tvCity.setText(AreaManager.getSelectedCityName());
 		tvSelectedCinema.setText(MovieApp.getSelectedCinemaName());
 
 		// subclass decides whether data must be refreshed
@@ -318,7 +320,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 	 * Refreshes movie data.
 	 */
 	public void refreshData() {
-		tvCity.setText(MovieApp.getSelectedCityName());
+		tvCity.setText(AreaManager.getSelectedCityName());
 		tvSelectedCinema.setText(MovieApp.getSelectedCinemaName());
 
 		hsvFilm.scrollTo(0, 0);
@@ -537,7 +539,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 		if (canShowCountDown()) {
 			// A week difference of 0 shows the this-week badge and 1 the next-week badge. Any
 			// other value leaves the image hidden.
-			int diff = TimeUtil.getWeekDiff(time);
+			int diff = TimeUtil.calcWeekDiff(time, 2);
 
 			if (diff == 0) {
 				iv.setVisibility(View.VISIBLE);
@@ -702,7 +704,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 		String url = obj.toString();
 		// Loads only once until clearImageBitmap resets the flag.
 		if (!((Boolean) hasImage)) {
-			ImageManager.loadImage(url, iv, mPosterWidth, mPosterHeight);
+			ImageLoader.getInstance().displayImage(url, iv, new ImageSize(mPosterWidth, mPosterHeight));
 			iv.setTag(R.id.second, true);
 		}
 	}

@@ -21,9 +21,10 @@ import android.widget.TextView;
 import com.brivezo.adapter.AdapterMovie;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.Movie;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.widget.MarqueeTextView;
 import com.brivezo.widget.hlv.AbsHListView;
@@ -125,7 +126,7 @@ public abstract class FragmentTabMovieBaseHLV extends FragmentBase implements Ab
 			// 底部的高度
 			int bottomHeight = dimen2px(R.dimen.tab_movie_bottom_height);
 			// 去除状态栏、头部、底部后剩余的为实际影片海报可显示的高度
-			layFilmHeight = (getScreenHeight() - statusBarHeight - headerHeight - bottomHeight
+			layFilmHeight = (screenHeight() - statusBarHeight - headerHeight - bottomHeight
 					- dp2px(8)) / 2;
 			if (isSaveHeight) {
 				saveFilmPosterHeight(layFilmHeight);
@@ -357,7 +358,7 @@ public abstract class FragmentTabMovieBaseHLV extends FragmentBase implements Ab
 		super.onResume();
 
 		// 设置选中城市
-		tvCity.setText(MovieApp.getSelectedCityName());
+		tvCity.setText(AreaManager.getSelectedCityName());
 		tvSelectedCinema.setText(MovieApp.getSelectedCinemaName());
 
 		// 由子类决定是否还有更多
@@ -387,7 +388,7 @@ public abstract class FragmentTabMovieBaseHLV extends FragmentBase implements Ab
 	 */
 	public void refreshData() {
 		// 设置城市和影院
-		tvCity.setText(MovieApp.getSelectedCityName());
+		tvCity.setText(AreaManager.getSelectedCityName());
 		tvSelectedCinema.setText(MovieApp.getSelectedCinemaName());
 
 		// 激活“正在加载布局”，并加载正在热映或者即将上映影片

@@ -2,10 +2,10 @@ package com.brivezo.ui.fragments.movies;
 
 import com.brivezo.adapter.AdapterMovieDialogue;
 import com.brivezo.android.R;
-import com.brivezo.improver.adapter.AdapterBase;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.model.movie.MovieDialogue;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.net.query.MovieQuery;
+import com.brivezo.net.Request.MovieQuery;
 import com.brivezo.net.result.HttpResult;
 
 import java.util.List;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.brivezo.adapter.AdapterMovieSimilar;
 import com.brivezo.android.R;
-import com.brivezo.improver.adapter.AdapterBase;
-import com.brivezo.improver.prl.ListViewHelper;
+import com.brivezo.ptr.adapter.AdapterBase;
+import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.net.query.MovieQuery;
+import com.brivezo.net.Request.MovieQuery;
 import com.brivezo.net.result.HttpResult;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class FragmentMovieSimilar extends FragmentMovieContentBase<Movie> {
 				10,
 				new SimpleRespondListener<List<Movie>>() {
 					private void handleResult(List<Movie> data) {
-						ListViewHelper.handlePagedResult(mContext, lv,
-								mAdapter, data, lv.getPageNo(),
+						ListViewHelper.handlePagedResult(lv,
+								mAdapter, data,
 								10);
 					}
 

@@ -32,24 +32,24 @@ import com.brivezo.app.MovieApp;
 import com.brivezo.core.AreaManager;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
-import com.brivezo.dialogs.MovieDialog;
-import com.brivezo.dialogs.notify.OpenNotifyDialog;
+import com.brivezo.app.dialog.MovieDialog;
+import com.brivezo.ui.homepager.movie.OpenNotifyDialog;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.eventbus.events.BaseEvent;
-import com.brivezo.model.City;
+import com.brivezo.model.app.City;
 import com.brivezo.model.data.Area;
 import com.brivezo.model.helper.LocationHelper;
 import com.brivezo.permission.PermissionFail;
-import com.brivezo.permission.PermissionGen;
+import com.brivezo.core.permission.PermissionGen;
 import com.brivezo.permission.PermissionSuccess;
-import com.brivezo.point.BuryPoint;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.receivers.LocationReceiver;
 import com.brivezo.rx.rxbus.annotation.Subscribe;
 import com.brivezo.rx.rxbus.annotation.Tag;
 import com.brivezo.rx.rxbus.thread.EventThread;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.activity.ActivityChooseCity;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.purchase.chooseCity.ActivityChooseCity;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.ResourceUtil;
 import com.brivezo.widget.tab.RectangleTabLayout;
@@ -234,7 +234,7 @@ public class FragmentTabMovie extends FragmentBase implements View.OnClickListen
 					refreshShowingMovieIfNecessary();
 				}
 			};
-			cityDialog = MovieDialog.createDialog(mContext, "系统检测到您当前的所在城市是" + city.getCityName() + "，是否切换？", "确定", listener, "取消", null);
+			cityDialog = MovieDialog.createDialog(mContext, null, "系统检测到您当前的所在城市是" + city.getCityName() + "，是否切换？", "确定", listener, "取消", null);
 		}
 		if(!cityDialog.isShowing()) {
 			cityDialog.show();
@@ -280,7 +280,7 @@ public class FragmentTabMovie extends FragmentBase implements View.OnClickListen
 
 	public void checkAppPermission(){
 		// Request code 100 ties this request to the annotated success and fail handlers below.
-		PermissionGen.with(this).addRequestCode(100)
+		PermissionGen.with(this).requestCode(100)
 				.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA,
 						Manifest.permission.RECORD_AUDIO,

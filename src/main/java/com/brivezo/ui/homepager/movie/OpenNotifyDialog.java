@@ -37,7 +37,7 @@ import java.util.Locale;
 /**
  *  开场提醒对话框
  */
-class OpenNotifyDialog extends Dialog implements DialogInterface.OnDismissListener,View.OnClickListener {
+public class OpenNotifyDialog extends Dialog implements DialogInterface.OnDismissListener,View.OnClickListener {
 
     @BindView(com.brivezo.android.R.id.open_notify_rl)
     RelativeLayout openNotifyRl;
@@ -92,7 +92,7 @@ class OpenNotifyDialog extends Dialog implements DialogInterface.OnDismissListen
      * fillOrderInfo. The order is read from the "query_remind" cache written by
      * MoviebasePresenter. If it is missing or null, the views keep their layout defaults.
      */
-    OpenNotifyDialog(Context context) {
+    public OpenNotifyDialog(Context context) {
         super(context);
         // Android requires this call before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
