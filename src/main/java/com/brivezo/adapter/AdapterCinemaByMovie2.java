@@ -104,7 +104,7 @@ public class AdapterCinemaByMovie2 extends RefreshAdapter<CinemaData>
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeader() {
+    public RecyclerView.ViewHolder createHeader() {
         View view = new View(mContext);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -175,7 +175,7 @@ public class AdapterCinemaByMovie2 extends RefreshAdapter<CinemaData>
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, CinemaData mData, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, CinemaData mData, int position) {
         CinemaData data = getItem(position);
         final int itemViewType = getItemType(position);
         if (itemViewType == VIEW_GROUP) {

@@ -22,7 +22,8 @@ import com.brivezo.model.helper.CommentBelongType;
 import com.brivezo.model.helper.CommentType;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.net.core.NetworkManager;
-import com.brivezo.net.query.CommentQuery;
+import com.brivezo.net.Kota.CommentQuery;
+import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
@@ -183,7 +184,7 @@ public class AdapterComment2 extends RefreshAdapter<Comment> implements View.OnC
      */
     private void deleteComment(final Comment comment) {
         Progress.showProgress(mContext);
-        CommentQuery.delete(mContext, comment.getCommentId(), new SimpleRespondListener<Void>() {
+        Request.CommentQuery.delete(mContext, comment.getCommentId(), new SimpleRespondListener<Void>() {
             @Override
             public void onSuccess(Void data, HttpResult httpResult) {
                 Progress.dismissProgress();
@@ -264,7 +265,7 @@ public class AdapterComment2 extends RefreshAdapter<Comment> implements View.OnC
 
 
     @Override
-    protected RecyclerView.ViewHolder createHeader() {
+    public RecyclerView.ViewHolder createHeader() {
         // The header is an empty full-width View whose height comes from headerUpdateListener. It
         // only reserves space.
         View v = new View(mContext);
@@ -281,7 +282,7 @@ public class AdapterComment2 extends RefreshAdapter<Comment> implements View.OnC
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Comment item, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Comment item, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         final Comment comment = getItem(position);
         bindItem(viewHolder, comment, position);

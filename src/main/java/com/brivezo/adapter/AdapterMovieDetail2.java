@@ -15,7 +15,7 @@ import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.lib.media.audio.Audio;
-import com.brivezo.lib.media.audio.PlayState;
+import com.brivezo.lib.media.PlayState;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.helper.ModelHelper;
@@ -137,7 +137,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 	}
 
 	@Override
-	protected void onBindViewHolder(RecyclerView.ViewHolder holder, String item, int section) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, String item, int section) {
 		ViewHolder viewHolder = (ViewHolder) holder;
 		bindKocomment(viewHolder);
 		bindIntro(viewHolder);
@@ -317,7 +317,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 			// reach the views saved in the holder arrays. Index i is both the song's position in
 			// movieSongs and its index in getPlayState.
 			for(int i=0; i < size; i++) {
-				PlayState state = getPlayState(i);
+				PlayState state = PlayState.of(getPlayState(i));
 				if(state == PlayState.Playing) {
 					holder.playStateViews[i].setVisibility(View.VISIBLE);
 					holder.songProgressBars[i].setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
                 // The plain tag carries the Movie that similarClickListener opens.
                 holder.similarPosters[i].setTag(chilid);
                 holder.similarPosters[i].setOnClickListener(similarClickListener);
-                loadImage(holder.similarPosters[i], chilid.getPathVerticalS(), moviePosterSize);
+                loadImage(holder.similarPosters[i], chilid.getPathVerticalS(), moviePosterSize.width, moviePosterSize.height);
             } else {
                 // INVISIBLE rather than GONE keeps the empty slot's weight, so the remaining
                 // posters keep their size and position.
@@ -421,7 +421,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 
 		// member.getStar() is dereferenced here without a check, so every member must carry a
 		// star.
-		loadImage(avatar, member.getStar().getImageSmall(), avatarSize);
+		loadImage(avatar, member.getStar().getImageSmall(), avatarSize.width, avatarSize.height);
 		memberName.setText(member.getStar().getChineseName());
 		
 		// Role 0 is shown with the director label. All other roles hide the label.
@@ -458,7 +458,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 
 		final String moviePosterUri = movie.getPathSquare();
 		// Falls back to ModelHelper.getMoviePoster when the movie has no square image path.
-		loadImage(poster, TextUtils.isEmpty(moviePosterUri) ? ModelHelper.getMoviePoster(movie) : moviePosterUri, songPosterSize);
+		loadImage(poster, TextUtils.isEmpty(moviePosterUri) ? ModelHelper.getMoviePoster(movie) : moviePosterUri, songPosterSize.width, songPosterSize.height);
 		songName.setText(song.getSongName().trim());
 		if(!TextUtils.isEmpty(song.getSongDesc())) {
 			songType.setText(song.getSongDesc().trim());
@@ -684,12 +684,12 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 			for(int i=0; i < size; i++) {
 				MovieSong song = movieSongs.get(i);
 				if(song != null && song.getSongFile().equals(playUri)) {
-					notifyPlayState(i, PlayState.Playing);
+					notifyPlayState(i, PlayState.Playing.value);
 					break;
 				}
 			}
 		} else {
-			notifyPlayState(-1, PlayState.None);
+			notifyPlayState(-1, PlayState.None.value);
 		}
 	}
 	

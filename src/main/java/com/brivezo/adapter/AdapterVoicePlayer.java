@@ -9,7 +9,7 @@ import com.brivezo.app.MovieApp;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.log.Log;
 import com.brivezo.media.IOnPlayListener;
-import com.brivezo.lib.media.audio.Player;
+import com.brivezo.media.Player;
 import com.brivezo.net.async.AsyncDownloadTask;
 import com.brivezo.net.async.AsyncDownloadTask.IAsyncDownloadTaskListener;
 import com.brivezo.util.ToastUtil;

@@ -3,10 +3,10 @@ package com.brivezo.adapter;
 import android.content.Context;
 
 import com.brivezo.android.R;
+import com.brivezo.lib.media.PlayState;
 import com.brivezo.lib.media.audio.Audio;
-import com.brivezo.lib.media.audio.PlayState;
-import com.brivezo.lib.media.audio.backend.BackendAudioReceiver;
 import com.brivezo.lib.media.audio.backend.BackendPlayer;
+import com.brivezo.lib.media.audio.backend.IBackendPlayListener;
 import com.brivezo.ptr.adapter.AdapterBase;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * @param <T>
  */
 public abstract class MP3PlayAdapterBase<T> extends AdapterBase<T> implements
-        BackendAudioReceiver.IBackendPlayAdapter {
+        IBackendPlayListener {
 
     /**
      * Only one item's state is tracked at a time. Null means nothing has played since creation or
@@ -65,18 +65,19 @@ public abstract class MP3PlayAdapterBase<T> extends AdapterBase<T> implements
     }
 
     @Override
-    public void onPlayProgress(int position, int progress, int duration) {
+    public void onPlaying(int position, int progress, int duration) {
         // 可以添加播放进度回调接口
     }
 
     @Override
-    public void onPlayServiceStop() {
+    public void onPlayServiceStopped() {
         if (playListener != null)
             playListener.onPlayServiceStopped();
     }
 
     @Override
-    public void onPlayStateChanged(int position, PlayState playState) {
+    public void onPlayStateChanged(byte state, int position, String playUrl) {
+        PlayState playState = PlayState.of(state);
         notifyPlayState(position, playState);
 
         if (playListener != null) {

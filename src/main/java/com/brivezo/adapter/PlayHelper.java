@@ -7,11 +7,11 @@ import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 
 import com.brivezo.android.R;
-import com.brivezo.lib.media.audio.VoiceManager;
+import com.brivezo.core.VoiceManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.downloader.DownloadTask;
-import com.brivezo.lib.media.audio.IOnPlayListener;
-import com.brivezo.lib.media.audio.Player;
+import com.brivezo.lib.media.IOnPlayListener;
+import com.brivezo.lib.media.Player;
 import com.brivezo.log.Log;
 import com.brivezo.util.ToastUtil;
 

@@ -181,6 +181,11 @@ public interface Rules {
             return screenWidth * CINEMA_POSTER_HEADER_HEIGHT_SCALE / CINEMA_POSTER_HEADER_WIDTH_SCALE;
         }
 
+        /** 影片详情页头部横幅的高度, 与影院页头部同比例 */
+        public static int getMovieHeaderImageHeight(Context context) {
+            return getCinemaHeaderImageHeight(context);
+        }
+
         public static int getBannerHeight(Context context) {
             int screenWidth = Configurators.getScreenWidth(context);
             // Width 1080 gives 1080 * 150 / 640 = 253 (253.125 truncated).

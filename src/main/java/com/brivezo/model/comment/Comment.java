@@ -23,6 +23,8 @@ public class Comment implements Serializable {
 	private int relation;
 	private int likeNum;
 	private int dislikeNum;
+	/** 排序优先级, 0为普通评论 */
+	private int priority;
 
 	public String getCommentId() {
 		return commentId;
@@ -150,5 +152,13 @@ public class Comment implements Serializable {
 
 	public void setDislikeNum(int dislikeNum) {
 		this.dislikeNum = dislikeNum;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
 	}
 }

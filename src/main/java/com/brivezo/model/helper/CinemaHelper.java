@@ -2,11 +2,13 @@ package com.brivezo.model.helper;
 
 import android.content.Context;
 
+import com.brivezo.android.R;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.lib.map.MapUtils;
 import com.brivezo.model.app.District;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.cinema.CinemaResult;
+import com.brivezo.model.data.CinemaData;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.NumberUtil;
 
@@ -106,5 +108,49 @@ public final class CinemaHelper {
 			}
 		}
 		return districtCinemaMap;
+	}
+
+	/**
+	 * 可购票(在线选座或卡券)的影院
+	 */
+	public static List<Cinema> filterPlanableCinema(Context context, List<Cinema> cinemas) {
+		List<Cinema> planable = new ArrayList<Cinema>();
+		int size = CollectionUtil.size(cinemas);
+		for (int i = 0; i < size; i++) {
+			Cinema cinema = cinemas.get(i);
+			if (cinema != null && PlatformHelper.getPlatformBuyable(cinema.getPlatform()) > 0) {
+				planable.add(cinema);
+			}
+		}
+		return planable;
+	}
+
+	/** 收藏影院分组: 分组条目加影院条目, 没有影院时为空 */
+	public static List<CinemaData> createFavorCinemas(Context context, List<Cinema> cinemas) {
+		return createGroup(CinemaData.FAVOR, context.getString(R.string.cinema_group_favor), cinemas);
+	}
+
+	/** 推荐影院分组 */
+	public static List<CinemaData> createRecommendCinemas(Context context, List<Cinema> cinemas) {
+		return createGroup(CinemaData.RECOMMEND, context.getString(R.string.cinema_group_recommend), cinemas);
+	}
+
+	/** 某一区域的影院分组 */
+	public static List<CinemaData> createDistrictCinemas(Context context, District district,
+			Map<District, List<Cinema>> cinemasByDistrict) {
+		List<Cinema> cinemas = cinemasByDistrict == null ? null : cinemasByDistrict.get(district);
+		return createGroup(CinemaData.DISTRICT, district.getDistrictName(), cinemas);
+	}
+
+	private static List<CinemaData> createGroup(int groupType, String groupName, List<Cinema> cinemas) {
+		List<CinemaData> data = new ArrayList<CinemaData>();
+		int size = CollectionUtil.size(cinemas);
+		if (size > 0) {
+			data.add(new CinemaData(groupType, groupName, size));
+			for (Cinema cinema : cinemas) {
+				data.add(new CinemaData(cinema, groupType, groupName, size));
+			}
+		}
+		return data;
 	}
 }

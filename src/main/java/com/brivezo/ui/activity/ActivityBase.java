@@ -71,7 +71,7 @@ public class ActivityBase extends BaseActivity {
       // Back is always consumed here. performBackPressed finishes with RESULT_CANCELED unless a
       // subclass overrides it.
       case KeyEvent.KEYCODE_BACK: {// 处理back键
-        performBackPressed();
+        onBackButtonPressed();
         isConsumed = true;
 
         break;
@@ -83,6 +83,12 @@ public class ActivityBase extends BaseActivity {
     }
 
     return isConsumed;
+  }
+
+  /** 返回键: 返回上一页; 子类可先做自己的处理 */
+  public boolean onBackButtonPressed() {
+    performBackPressed();
+    return true;
   }
 
   protected void performLoginFailedResult(Intent data) {

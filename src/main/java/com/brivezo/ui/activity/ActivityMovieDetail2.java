@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -24,13 +26,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.brivezo.adapter.AdapterCinemaByMovie;
+import com.brivezo.adapter.AdapterCinemaByMovie2;
 import com.brivezo.adapter.AdapterMaskPhotoGallery;
-import com.brivezo.adapter.AdapterMovieDetail;
+import com.brivezo.adapter.AdapterMovieDetail2;
 import com.brivezo.adapter.MP3PlayAdapterBase;
 import com.brivezo.android.R;
 import com.brivezo.core.AreaManager;
 import com.brivezo.core.ImageSizeHelper;
+import com.brivezo.imageloader.ImageLoadingListener;
+import com.brivezo.imageloader.ImageSize;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.core.Rules;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
@@ -42,11 +47,12 @@ import com.brivezo.improver.prl.IPullEventListener;
 import com.brivezo.improver.prl.PullMode;
 import com.brivezo.improver.prl.PullState;
 import com.brivezo.lib.map.MapLocationManager;
-import com.brivezo.lib.media.audio.PlayState;
+import com.brivezo.lib.media.PlayState;
 import com.brivezo.lib.media.audio.backend.BackendAudioReceiver;
 import com.brivezo.lib.media.audio.backend.BackendPlayer;
 import com.brivezo.lib.media.audio.backend.IBackendAudioService;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.comment.CommentShare;
 import com.brivezo.model.app.District;
 import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.cinema.Cinema;
@@ -61,7 +67,6 @@ import com.brivezo.model.movie.MovieSong;
 import com.brivezo.model.movie.MovieSummary;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.net.AsyncHttpResponseHandler;
-import com.brivezo.net.HttpRequestClient;
 import com.brivezo.net.Kota;
 import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
@@ -73,14 +78,11 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.fragments.movies.FragmentCinemaByMovie;
 import com.brivezo.ui.fragments.movies.FragmentMovieComment;
 import com.brivezo.ui.fragments.movies.FragmentMovieDetail;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.FailReason;
-import com.brivezo.universalimageloader.core.assist.ImageLoadingListener;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
+import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.MovieMaskImage;
 import com.brivezo.widget.OnPreventTouchListener;
@@ -100,7 +102,7 @@ import java.util.Map;
  * 电影详情页面:headerTab+viewPager
  */
 public class ActivityMovieDetail2 extends ActivityBase implements
-		View.OnClickListener, AdapterCinemaByMovie.IAdapterCinemaListener, AdapterMovieDetail.IAdapterMovieDetailListener, 
+		View.OnClickListener, AdapterCinemaByMovie2.IAdapterCinemaListener, AdapterMovieDetail2.IAdapterMovieDetailListener, 
 		MP3PlayAdapterBase.IAdapterBackendPlayListener, FilterCinemaDialog.IFilterCinemaListener, 
 		PublishCommentDialog.IPublishCommentListener, IPullEventListener,
 		MapLocationManager.IOnLocationChangedListener {
@@ -202,24 +204,23 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			// The tag keeps the numeric count alongside the formatted text.
 			gradeCountText.setTag(com.brivezo.lib.lv.R.id.first, commentCount);
 			gradeCheck.setChecked(true);
-			gradeText.setTextColor(getcolor(R.color.app_orange));
+			gradeText.setTextColor(color(R.color.app_orange));
 		}
 	};
 	
 	private ImageLoadingListener posterLoadingListener = new ImageLoadingListener() {
 
 		@Override
-		public void onLoadingStarted(String imageUri, View view) {
+		public void onLoadStarted(Drawable placeholder) {
 		}
 
 		@Override
-		public void onLoadingFailed(String imageUri, View view,
-				FailReason failReason) {
+		public void onLoadFailed(Drawable error) {
 		
 		}
 
 		@Override
-		public void onLoadingComplete(String imageUri, View view,
+		public void onLoadCompleted(Uri imageUri,
 				Bitmap loadedImage) {
 			// Only a usable bitmap replaces the vertical poster. Otherwise the view keeps its
 			// current image.
@@ -227,27 +228,22 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 				verticalPoster.setImageBitmap(loadedImage);
 			}
 		}
-
-		@Override
-		public void onLoadingCancelled(String imageUri, View view) {
-		}
 	};
 	
 	private ImageLoadingListener headerLoadingListener = new ImageLoadingListener() {
 
 		@Override
-		public void onLoadingStarted(String imageUri, View view) {
+		public void onLoadStarted(Drawable placeholder) {
 			moviePoster.setImageResource(R.drawable.header_poster_movie_default);
 		}
 
 		@Override
-		public void onLoadingFailed(String imageUri, View view,
-				FailReason failReason) {
+		public void onLoadFailed(Drawable error) {
 			moviePoster.setImageResource(R.drawable.header_poster_movie_default);
 		}
 
 		@Override
-		public void onLoadingComplete(String imageUri, View imageView,
+		public void onLoadCompleted(Uri imageUri,
 				Bitmap bitmap) {
 			if (BitmapUtil.isEnable(bitmap)) {
 				moviePoster.setImageBitmap(bitmap);
@@ -257,11 +253,6 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			} else {
 				moviePoster.setImageResource(R.drawable.header_poster_movie_default);
 			}
-		}
-
-		@Override
-		public void onLoadingCancelled(String imageUri, View view) {
-			moviePoster.setImageResource(R.drawable.header_poster_movie_default);
 		}
 	};
 	
@@ -540,12 +531,12 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		// The vertical poster is reset to visible on every load. A movie with no header poster
 		// therefore keeps showing it.
 		verticalPoster.setVisibility(View.VISIBLE);
-		ImageLoader.getInstance().loadImage(ModelHelper.getMoviePoster(movie), 
+		ImageLoader.getInstance().loadImage(mContext, ModelHelper.getMoviePoster(movie), 
 				ImageSizeHelper.createMoviePosterVerticalSize(mContext), posterLoadingListener);
 		// The banner is requested only when the URL is non-empty. Otherwise the banner view keeps
 		// whatever it already shows.
 		if (hasHeader) {
-			ImageLoader.getInstance().loadImage(movie.getHeaderPoster(), posterSize, headerLoadingListener);
+			ImageLoader.getInstance().loadImage(mContext, movie.getHeaderPoster(), posterSize, headerLoadingListener);
 		}
 	}
 
@@ -638,10 +629,10 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		// A null result is shown the same as not graded.
 		if (grade != null && grade) {
 			gradeCheck.setChecked(grade);
-			gradeText.setTextColor(getcolor(R.color.app_orange));
+			gradeText.setTextColor(color(R.color.app_orange));
 		} else {
 			gradeCheck.setChecked(false);
-			gradeText.setTextColor(getcolor(com.brivezo.lib.lv.R.color.white));
+			gradeText.setTextColor(color(com.brivezo.lib.lv.R.color.white));
 		}
 	}
 	
@@ -729,10 +720,10 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		this.wantSee = wantSee;
 		if (wantSee != null && wantSee) {
 			wantSeeCheck.setChecked(true);
-			wantSeeText.setTextColor(getcolor(R.color.app_orange));
+			wantSeeText.setTextColor(color(R.color.app_orange));
 		} else {
 			wantSeeCheck.setChecked(false);
-			wantSeeText.setTextColor(getcolor(com.brivezo.lib.lv.R.color.white));
+			wantSeeText.setTextColor(color(com.brivezo.lib.lv.R.color.white));
 		}
 	}
 
@@ -752,8 +743,8 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			}
 		});
 		titleLayout.setBackgroundResource(R.drawable.header_poster_shadow_top);
-		titleLayout.setTitleColor(getcolor(com.brivezo.lib.lv.R.color.white));
-		titleLayout.setBackViewColor(getcolor(R.color.app_blue));
+		titleLayout.setTitleColor(color(com.brivezo.lib.lv.R.color.white));
+		titleLayout.setBackViewColor(color(R.color.app_blue));
 		titleLayout.setButtonBackground(R.drawable.selector_bg_title_button);
 		titleLayout.hideBackButton();
 		backButton = (ImageButton) findViewById(R.id.ibtn_back_oval);
@@ -770,7 +761,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		pager = (PRHViewPager) findViewById(R.id.prh_pager);
 		// The header height is the banner height plus 61dp. The tab strip is passed as the last
 		// header view.
-		pager.addHeaders(posterSize.getHeight() + dp2px(61), scrollThreshold, 
+		pager.addHeaders(posterSize.height + dp2px(61), scrollThreshold, 
 				moviePoster, new View[]{headView, createTabsView()});
 		//初始化查看大图的imageview
 		maskImage = new MovieMaskImage(mContext);
@@ -779,7 +770,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		maskImage.enableSave();
 		maskImage.setBackgroundResource(R.color.black);
 		photoAdapter = new AdapterMaskPhotoGallery();
-		maskImage.setMaskAdapter(photoAdapter);
+		maskImage.setImageAdapter(photoAdapter);
 		rootLayout.addView(maskImage);
 	}
 
@@ -807,7 +798,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	
 	//初始化tabs
 	private void setupTabs() {
-		tabControl.setTexts(tabTitles);
+		tabControl.setTabs(tabTitles);
 		tabControl.setSelectedIndex(0);
 		showBuyTab();	//显示购票信息
 	}
@@ -836,7 +827,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		moviePoster = (ImageView) headerView.findViewById(R.id.iv_movie_poster);
 		verticalPoster = (ImageView) headerView.findViewById(R.id.iv_vertical_poster);
 		//根据宽高比缩放image
-		int height = posterSize.getHeight();
+		int height = posterSize.height;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
 		moviePoster.setLayoutParams(params);
 		int posterHeight = dimen2px(R.dimen.movie_header_poster_vertical_height);
@@ -1015,7 +1006,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	
 	final void onLocationReceived() {
 		if (MapLocationManager.isGPSLocated()) {
-			toastLong("已获取到当前位置");
+			ToastUtil.showLong(mContext, "已获取到当前位置");
 		}
 		// The cached lists are refreshed so distances are recomputed from the new position.
 		refreshCinemaList(cinemas, favorCinemas);
@@ -1110,7 +1101,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		int height = Rules.Helper.getMovieHeaderImageHeight(mContext);	//获取headerviewpage高度
 		// posterSize must be set before initViews, because createHeaderView and addHeaders read
 		// it.
-		posterSize = new ImageSize(getScreenWidth(), height);
+		posterSize = new ImageSize(screenWidth(), height);
 		
 		// The intent must carry a Movie under "extra_movie". Every loader and the title code read
 		// it without a null check.
@@ -1141,7 +1132,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 				// place of the normal one.
 				if(value >= scrollThreshold){
 					titleLayout.setBackgroundResource(R.drawable.header_poster_shadow_top);
-					titleLayout.setTitleColor(getcolor(com.brivezo.lib.lv.R.color.white));
+					titleLayout.setTitleColor(color(com.brivezo.lib.lv.R.color.white));
 					titleLayout.hideBackButton();
 					backButton.setVisibility(View.VISIBLE);
 					shareButton.setImageResource(R.drawable.ic_share_white);
@@ -1149,7 +1140,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 					groupHeader.setVisibility(View.GONE);
 				}else {
 					titleLayout.setBackgroundResource(com.brivezo.lib.lv.R.color.white);
-					titleLayout.setTitleColor(getcolor(R.color.app_gray_deep));
+					titleLayout.setTitleColor(color(R.color.app_gray_deep));
 					titleLayout.showBackButton();
 					backButton.setVisibility(View.GONE);
 					shareButton.setImageResource(R.drawable.ic_share_blue);
@@ -1160,15 +1151,13 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			}
 		});
 		pager.setAdapter(detailAdapter);
-		tabControl.setTexts(tabTitles);
+		tabControl.setTabs(tabTitles);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindPlayService();
-		// This is called on the shared singleton client, not on an instance owned by this screen.
-		HttpRequestClient.getInstance().clear();
 	}
 	
 
@@ -1256,7 +1245,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	@Override
 	public void onPerformClickCinema(final Cinema cinema) {
 		UMeng.event(mContext, "click_buy_ticket_in_movie");	//影院详情购票
-		ActivityCtrl.gotoCinemaBuyable(mContext, movie, cinema, "from_movie");
+		ActivityCtrl.gotoMoviePlan(mContext, movie, cinema, "from_movie");
 	}
 
 	@Override
@@ -1276,7 +1265,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	}
 
 	@Override
-	public void onPublishedComment(final Comment comment) {
+	public void onPublishedComment(final Comment comment, CommentShare commentShare) {
 		// The comment's user fields are filled with the current user's details; a null comment is
 		// skipped.
 		fillCommentUser(comment);

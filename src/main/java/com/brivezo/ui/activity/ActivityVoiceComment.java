@@ -18,7 +18,7 @@ import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.ImageManager;
 import com.brivezo.media.IOnPlayListener;
-import com.brivezo.lib.media.audio.Player;
+import com.brivezo.media.Player;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.UserShareImprove;

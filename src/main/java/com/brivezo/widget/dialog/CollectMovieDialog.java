@@ -25,7 +25,7 @@ import com.brivezo.android.R;
 import com.brivezo.media.IOnPlayListener;
 import com.brivezo.media.IOnRecordListener;
 import com.brivezo.media.MP3Record;
-import com.brivezo.lib.media.audio.Player;
+import com.brivezo.media.Player;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.data.VoiceComment;

@@ -3,6 +3,9 @@ package com.brivezo.lib.media.audio;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.brivezo.android.R;
+import com.brivezo.util.ToastUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,5 +69,24 @@ public final class VoiceManager
         final String subjectKey = context.getClass().getName();
         // Storing false lets the next shouldPromptVolumeLow call check the volume again.
         sVolumePrompted.put(subjectKey, false);
+    }
+
+    /**
+     * 声音过低时提示调高音量, 每个页面只提示一次(直到resetToastEnable)
+     */
+    public static void checkVolumnSetting(final Context context)
+    {
+        if (shouldPromptVolumeLow(context))
+        {
+            ToastUtil.showShort(context, R.string.msg_volumn_setting_low);
+        }
+    }
+
+    /**
+     * 页面再次显示时, 允许再提示一次
+     */
+    public static void resetToastEnable(final Context context)
+    {
+        resetPromptVolumeLow(context);
     }
 }

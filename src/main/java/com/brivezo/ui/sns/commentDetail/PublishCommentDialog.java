@@ -56,6 +56,7 @@ public class PublishCommentDialog extends Dialog
     private Movie movie;
 
     private IPublishCommentListener publishListener;
+    private IMovieGradeListener gradeListener;
 
     /**
      * Private. The only factory shown builds a reply dialog with movie and cinema null. The movie
@@ -71,6 +72,20 @@ public class PublishCommentDialog extends Dialog
 
         setOnDismissListener(this);
         setOnShowListener(this);
+    }
+
+    /**
+     * 创建评论电影的弹出对话框
+     */
+    public static PublishCommentDialog createPublishMovieCommentDialog(Context context, Movie movie) {
+        return new PublishCommentDialog(context, movie, null, null, CommentType.MovieComment);
+    }
+
+    /**
+     * 创建给看过的电影评分的弹出对话框
+     */
+    public static PublishCommentDialog createGradeMovieDialog(Context context, Movie movie) {
+        return new PublishCommentDialog(context, movie, null, null, CommentType.MovieGrade);
     }
 
     /**
@@ -311,7 +326,7 @@ public class PublishCommentDialog extends Dialog
             });
     }
 
-    private void afterMovieGraded(Comment comment) {
+    private void afterMovieGraded(final Comment comment) {
         // Both outcomes show the same toast and close the dialog, since the grade was already
         // saved when this runs.
         CollectionQuery.queryMovieCollectCount(mContext, movie.getMovieId(), new Callback<Integer>() {
@@ -319,6 +334,9 @@ public class PublishCommentDialog extends Dialog
             public void onSuccess(Integer count, HttpResponse response) {
                 Progress.dismissProgress();
                 ToastUtil.showShort(mContext, "已评分");
+                if (gradeListener != null) {
+                    gradeListener.onGraded(comment, count);
+                }
                 dismiss();
             }
 
@@ -345,6 +363,15 @@ public class PublishCommentDialog extends Dialog
 
     public interface IPublishCommentListener {
         void onPublishedComment(Comment comment, CommentShare commentShare);
+    }
+
+    public void setIMovieGradeListener(IMovieGradeListener movieGradeListener) {
+        this.gradeListener = movieGradeListener;
+    }
+
+    /** 评分完成: 评分及影片的评分人数 */
+    public interface IMovieGradeListener {
+        void onGraded(Comment comment, int commentCount);
     }
 
 }
