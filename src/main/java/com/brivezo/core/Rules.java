@@ -181,7 +181,9 @@ public interface Rules {
             return screenWidth * CINEMA_POSTER_HEADER_HEIGHT_SCALE / CINEMA_POSTER_HEADER_WIDTH_SCALE;
         }
 
-        /** 影片详情页头部横幅的高度, 与影院页头部同比例 */
+        /**
+         * 影片详情头部大图的高度：与影院头部大图同为 640:356
+         */
         public static int getMovieHeaderImageHeight(Context context) {
             return getCinemaHeaderImageHeight(context);
         }

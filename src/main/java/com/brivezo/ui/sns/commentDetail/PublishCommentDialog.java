@@ -56,7 +56,7 @@ public class PublishCommentDialog extends Dialog
     private Movie movie;
 
     private IPublishCommentListener publishListener;
-    private IMovieGradeListener gradeListener;
+    private IMovieGradeListener movieGradeListener;
 
     /**
      * Private. The only factory shown builds a reply dialog with movie and cinema null. The movie
@@ -334,8 +334,8 @@ public class PublishCommentDialog extends Dialog
             public void onSuccess(Integer count, HttpResponse response) {
                 Progress.dismissProgress();
                 ToastUtil.showShort(mContext, "已评分");
-                if (gradeListener != null) {
-                    gradeListener.onGraded(comment, count);
+                if (movieGradeListener != null) {
+                    movieGradeListener.onGraded(comment, count);
                 }
                 dismiss();
             }
@@ -361,17 +361,19 @@ public class PublishCommentDialog extends Dialog
         this.publishListener = publishCommentListener;
     }
 
+    public void setIMovieGradeListener(IMovieGradeListener movieGradeListener) {
+        this.movieGradeListener = movieGradeListener;
+    }
+
+    /**
+     * 评分完成，collectCount 为电影累计评分人数
+     */
+    public interface IMovieGradeListener {
+        void onGraded(Comment comment, int collectCount);
+    }
+
     public interface IPublishCommentListener {
         void onPublishedComment(Comment comment, CommentShare commentShare);
-    }
-
-    public void setIMovieGradeListener(IMovieGradeListener movieGradeListener) {
-        this.gradeListener = movieGradeListener;
-    }
-
-    /** 评分完成: 评分及影片的评分人数 */
-    public interface IMovieGradeListener {
-        void onGraded(Comment comment, int commentCount);
     }
 
 }
