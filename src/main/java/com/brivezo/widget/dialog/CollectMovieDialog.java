@@ -27,7 +27,7 @@ import com.brivezo.media.IOnRecordListener;
 import com.brivezo.media.MP3Record;
 import com.brivezo.media.Player;
 import com.brivezo.model.comment.Comment;
-import com.brivezo.model.Movie;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.data.VoiceComment;
 import com.brivezo.net.Kota;
 import com.brivezo.net.Request;

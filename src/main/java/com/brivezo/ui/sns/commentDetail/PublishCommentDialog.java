@@ -75,6 +75,13 @@ public class PublishCommentDialog extends Dialog
     }
 
     /**
+     * 创建评论电影的弹出对话框
+     */
+    public static PublishCommentDialog createPublishMovieCommentDialog(Context context, Movie movie) {
+        return new PublishCommentDialog(context, movie, null, null, CommentType.MovieComment);
+    }
+
+    /**
      * 创建给看过的电影评分的弹出对话框
      */
     public static PublishCommentDialog createGradeMovieDialog(Context context, Movie movie) {
@@ -319,7 +326,7 @@ public class PublishCommentDialog extends Dialog
             });
     }
 
-    private void afterMovieGraded(Comment comment) {
+    private void afterMovieGraded(final Comment comment) {
         // Both outcomes show the same toast and close the dialog, since the grade was already
         // saved when this runs.
         CollectionQuery.queryMovieCollectCount(mContext, movie.getMovieId(), new Callback<Integer>() {
