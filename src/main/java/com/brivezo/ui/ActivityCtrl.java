@@ -33,6 +33,7 @@ import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityDatemovieDetail;
+import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
@@ -390,6 +391,14 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityUserHomepager.class);
         intent.putExtra("extra_user_detail", userDetail);
         intent.putExtra("extra_data", relationship);
+        context.startActivity(intent);
+    }
+
+    /** 某用户关注的人(relationship {@link ActivityFans#RELATIONSHIP_FRIEND})或粉丝 */
+    public static void gotoFriends(Context context, int relationship, String userId) {
+        Intent intent = new Intent(context, ActivityFans.class);
+        intent.putExtra(ActivityFans.EXTRA_RELATIIONSHIP, relationship);
+        intent.putExtra(ActivityFans.EXTRA_USER_ID, userId);
         context.startActivity(intent);
     }
 

@@ -14,7 +14,9 @@ import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.FriendQuery;
 import com.brivezo.net.response.HttpResponse;
+import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.activity.ActivityCommentManager;
+import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityMessage;
 import com.brivezo.ui.activity.ActivityOtherBBSList;
 import com.brivezo.ui.activity.ActivityPrivateChat;
@@ -22,7 +24,7 @@ import com.brivezo.ui.social.profile.HomepagerHeaderView;
 import com.brivezo.util.ToastUtil;
 
 /**
- * 用户主页的头部：{@link HomepagerHeaderView}的头像、昵称和背景，下面是帖子数、影评、私信一行，
+ * 用户主页的头部：{@link HomepagerHeaderView}的头像、昵称和背景，下面是关注、粉丝、帖子数、影评、私信一行，
  * 看别人的主页时还有关注和发私信（action info）。
  */
 public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.OnClickListener {
@@ -31,6 +33,8 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
     private final boolean self;
     private UserDetail userDetail;
 
+    private TextView tvFriends;
+    private TextView tvFans;
     private TextView tvBBSCount;
     private TextView tvMessage;
     private View layActionInfo;
@@ -49,6 +53,10 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
         lp.addRule(RelativeLayout.BELOW, R.id.lay_background);
         addView(actions, lp);
 
+        tvFriends = (TextView) actions.findViewById(R.id.tv_friends);
+        tvFriends.setOnClickListener(this);
+        tvFans = (TextView) actions.findViewById(R.id.tv_fans);
+        tvFans.setOnClickListener(this);
         tvBBSCount = (TextView) actions.findViewById(R.id.tv_bbs_count);
         tvBBSCount.setOnClickListener(this);
         actions.findViewById(R.id.tv_comments).setOnClickListener(this);
@@ -69,6 +77,8 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
     public void bindUserDetail(UserDetail user) {
         userDetail = user;
         super.bindUserDetail(user);
+        tvFriends.setText(getResources().getString(R.string.homepager_friends, user == null ? 0 : user.getFavoriteCount()));
+        tvFans.setText(getResources().getString(R.string.homepager_fans, user == null ? 0 : user.getFollowerCount()));
     }
 
     /**
@@ -114,7 +124,7 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id != R.id.tv_bbs_count && id != R.id.tv_comments && id != R.id.tv_message
+        if (id != R.id.tv_friends && id != R.id.tv_fans && id != R.id.tv_bbs_count && id != R.id.tv_comments && id != R.id.tv_message
                 && id != R.id.tv_follow && id != R.id.tv_letter) {
             super.onClick(v);
             return;
@@ -123,7 +133,10 @@ public class HomepagerHeaderLayout extends HomepagerHeaderView implements View.O
         if (userDetail == null || userDetail.getUid() == null) {
             return;
         }
-        if (id == R.id.tv_bbs_count) {
+        if (id == R.id.tv_friends || id == R.id.tv_fans) {
+            ActivityCtrl.gotoFriends(activity, id == R.id.tv_friends ? ActivityFans.RELATIONSHIP_FRIEND
+                    : ActivityFans.RELATIONSHIP_FANS, userDetail.getUid());
+        } else if (id == R.id.tv_bbs_count) {
             Intent intent = new Intent(activity, ActivityOtherBBSList.class);
             intent.putExtra("extra_data", userDetail.getUid());
             activity.startActivity(intent);
