@@ -13,8 +13,15 @@ import com.brivezo.util.ViewUtil;
 
 public class AdapterMovieDialogue extends AdapterBase<MovieDialogue> {
 
+	private View.OnClickListener shareListener;
+
 	public AdapterMovieDialogue(Context context) {
 		super(context);
+	}
+
+	/** 分享台词的监听: 点击一条台词时调用, 该台词在view的tag中 */
+	public void setShareOnClickListener(View.OnClickListener listener) {
+		this.shareListener = listener;
 	}
 
 	@Override
@@ -61,6 +68,10 @@ public class AdapterMovieDialogue extends AdapterBase<MovieDialogue> {
 		sb.append(dialogue.getDialogue());
 
 		holder.contentText.setText(sb);
+		if (shareListener != null) {
+			holder.contentText.setTag(dialogue);
+			holder.contentText.setOnClickListener(shareListener);
+		}
 	}
 
 	static class ViewHolder {

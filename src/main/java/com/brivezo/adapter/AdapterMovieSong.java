@@ -16,6 +16,7 @@ import com.brivezo.imageloader.ImageSize;
 import com.brivezo.lib.media.audio.Audio;
 import com.brivezo.lib.media.audio.VoiceManager;
 import com.brivezo.lib.media.audio.backend.BackendAdapterHelper;
+import com.brivezo.lib.media.audio.backend.BackendPlayer;
 import com.brivezo.lib.media.audio.backend.IBackendPlayAdapter;
 import com.brivezo.lib.media.audio.backend.IBackendPlayListener;
 import com.brivezo.model.helper.ModelHelper;
@@ -49,6 +50,7 @@ public class AdapterMovieSong extends AdapterBase<MovieSong> implements
 	private ArrayList<Audio> audios;
 
 	private IBackendPlayListener playListener;
+	private IOnShareMusicListener shareListener;
 
 	public AdapterMovieSong(Context context, Movie movie) {
 		super(context);
@@ -84,6 +86,11 @@ public class AdapterMovieSong extends AdapterBase<MovieSong> implements
 
 	private void bindSong(ViewHolder holder, MovieSong song, int position) {
 		holder.tvSongName.setText(song.getSongName());
+		// With a share listener, tapping the song's name shares it.
+		if (shareListener != null) {
+			holder.tvSongName.setTag(com.brivezo.core.R.id.first, song);
+			holder.tvSongName.setOnClickListener(shareClickListener);
+		}
 		holder.tvSongType.setText(song.getSongDesc());
 		if(TextUtils.isEmpty(song.getSinger())) {
 			holder.tvSingerName.setVisibility(View.INVISIBLE);
@@ -174,6 +181,27 @@ public class AdapterMovieSong extends AdapterBase<MovieSong> implements
 		return list;
 	}
 
+
+	/** 分享歌曲的监听 */
+	public interface IOnShareMusicListener {
+		void onShareMusic(MovieSong movieSong);
+	}
+
+	public void setIOnShareMusicListener(IOnShareMusicListener listener) {
+		this.shareListener = listener;
+	}
+
+	private final View.OnClickListener shareClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			shareListener.onShareMusic((MovieSong) v.getTag(com.brivezo.core.R.id.first));
+		}
+	};
+
+	/** 停止播放 */
+	public void stopPlay() {
+		BackendPlayer.stop(mContext);
+	}
 
 	public void setIBackendPlayListener(IBackendPlayListener listener){
 		this.playListener = listener;

@@ -91,7 +91,7 @@ public class AdapterPlanCoupon extends AdapterPlanBase {
 			if(i < size){ // 有数据的时候才会显示
 				MoviePlan feature = features.get(i);
 				
-				long featureTimeLong = feature.getFeatureTimeLong();
+				long featureTimeLong = feature.getPlanTimeLong();
 				// The time is read at bind time, so a plan only shows as overdue once its row is
 				// bound again.
 				long now = new Date().getTime();

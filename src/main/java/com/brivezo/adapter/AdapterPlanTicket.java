@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
+import com.brivezo.core.UserManager;
 import com.brivezo.app.MovieApp;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.helper.ModelHelper;
@@ -87,7 +88,7 @@ public class AdapterPlanTicket extends AdapterPlanBase {
 	 */
 	private void setupData(ViewHolder holder, MoviePlan feature) {
 		// 时间
-		long featureTimeLong = feature.getFeatureTimeLong();
+		long featureTimeLong = feature.getPlanTimeLong();
 		String time = TimeUtil.formatTime(featureTimeLong, "HH:mm");
 		holder.tvFeatureTime.setText(time);
 		// 计算电影放映结束时间
@@ -98,7 +99,7 @@ public class AdapterPlanTicket extends AdapterPlanBase {
 		String featureTimeInfo = ModelHelper.getMovieEndTime(featureTimeLong,
 				movieLength);// 结束时间
 		// 价格
-		String priceText = formatString(R.string.txt_price,
+		String priceText = strings(R.string.txt_price,
 				NumberUtil.format2Integer(feature.getPrice()));
 		holder.tvPrice.setText(priceText);
 		// 计算VIP价格和背景
@@ -108,7 +109,7 @@ public class AdapterPlanTicket extends AdapterPlanBase {
 		// VIP and ordinary accounts use the same colors. Only ordinary accounts get the "_unable"
 		// backgrounds. Every branch sets visibility, color and background so recycled rows never
 		// mix states.
-		if (MovieApp.isVipAccount()) {// vip账户才有的优惠价
+		if (UserManager.isVipAccount()) {// vip账户才有的优惠价
 			if (hasPromotionPrice) {// 有优惠价
 				holder.viewPromotionVipPrice.setVisibility(View.VISIBLE);
 				holder.tvVipPrice.setTextColor(getColor(R.color.vip_promotion_price));
@@ -134,7 +135,7 @@ public class AdapterPlanTicket extends AdapterPlanBase {
 			}
 		}
 		// VIP的价格
-		String priceVipText = formatString(R.string.txt_price,
+		String priceVipText = strings(R.string.txt_price,
 				NumberUtil.format2Integer(vipPrice));
 		holder.tvVipPrice.setText(priceVipText);
 		// 屏幕类型
@@ -153,7 +154,7 @@ public class AdapterPlanTicket extends AdapterPlanBase {
 		// 影厅
 		holder.tvHall.setText(feature.getHallName());
 		// 结束时间
-		holder.tvFeatureTimeInfo.setText(formatString(R.string.txt_movie_end,
+		holder.tvFeatureTimeInfo.setText(strings(R.string.txt_movie_end,
 				featureTimeInfo));
 	}
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.core.UserManager;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.model.helper.ModelHelper;
@@ -157,7 +157,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 		// Today shows the "today" text, this year shows month-day, and older dates also show the
 		// year. Time of day is always appended as HH:mm.
 		if (dateRelative == 0)
-			dateStr = getString(R.string.txt_today);
+			dateStr = string(R.string.txt_today);
 		else if (curYear)
 			dateStr = TimeUtil.formatTime(createTime, "MM-dd");
 		else
@@ -221,7 +221,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 			holder.selectionBarView.setVisibility(View.VISIBLE);
 			// The owner's comment gets the delete icon and anyone else's gets the reply icon.
 			// btn_action in onClick branches on the same user-id comparison.
-			if (MovieApp.getUserId_2().equals(comment.getUserId()))
+			if (UserManager.getUid().equals(comment.getUserId()))
 				holder.btnAction
 						.setBackgroundResource(R.drawable.ic_voice_comment_selectionbar_del);
 			else
@@ -362,7 +362,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 			this.notifyDataSetChanged();
 			break;
 		case R.id.iv_avatar:
-			if (MovieApp.isLogin(mContext)) {
+			if (UserManager.isLogin()) {
 				Comment commentKota = (Comment) v.getTag();
 				String userId = commentKota.getUserId();
 				// A user with no name cannot be opened, so a toast is shown instead of the
@@ -420,8 +420,8 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 			String uidDislike = commentDislike.getUserId();
 			// Like, dislike and report act only for a logged-in user and never on the user's own
 			// comment.
-			if (MovieApp.isLogin(mContext)) {
-				if (uidDislike.equals(MovieApp.getUserId_2())) {
+			if (UserManager.isLogin()) {
+				if (uidDislike.equals(UserManager.getUid())) {
 					ToastUtil.showShort(mContext,
 							R.string.msg_cannot_operate_to_self);
 				} else if (mAdapterListener != null)
@@ -431,8 +431,8 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 		case R.id.btn_like:
 			Comment commentLike = (Comment) v.getTag();
 			String uidLike = commentLike.getUserId();
-			if (MovieApp.isLogin(mContext)) {
-				if (uidLike.equals(MovieApp.getUserId_2())) {
+			if (UserManager.isLogin()) {
+				if (uidLike.equals(UserManager.getUid())) {
 					ToastUtil.showShort(mContext,
 							R.string.msg_cannot_operate_to_self);
 				} else if (mAdapterListener != null)
@@ -447,8 +447,8 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 		case R.id.btn_report:
 			Comment commentReport = (Comment) v.getTag();
 			String uidReport = commentReport.getUserId();
-			if (MovieApp.isLogin(mContext)) {
-				if (uidReport.equals(MovieApp.getUserId_2())) {
+			if (UserManager.isLogin()) {
+				if (uidReport.equals(UserManager.getUid())) {
 					ToastUtil.showShort(mContext,
 							R.string.msg_cannot_operate_to_self);
 				} else {
@@ -461,7 +461,7 @@ public class AdapterVoiceComment extends AdapterVoicePlayer<Comment> implements
 			String actionLike = commentAction.getUserId();
 			// No login check here, unlike like, dislike and report. Owner means delete; anyone
 			// else means reply.
-			if (actionLike.equals(MovieApp.getUserId_2())) {
+			if (actionLike.equals(UserManager.getUid())) {
 				if (mAdapterListener != null)
 					this.mAdapterListener.onPerformDelete(commentAction);
 			} else {

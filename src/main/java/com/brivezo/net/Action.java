@@ -61,6 +61,7 @@ public enum Action {
 
     COMMENT_DELETE("comment_Delete"), // 评论删除
     COMMENT_QUERY("comment_Query"), // 评论评分查询
+    COMMENT_REPORT("comment_Report"), // 评论举报(旧版本)
     POINT_QUERY("point_Query"), // 积分查询
 
     BANNER_QUERY("banner_Query"), // 广告查询

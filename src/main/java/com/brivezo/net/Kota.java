@@ -68,6 +68,16 @@ public class Kota {
 	}
 	
 	/**
+	 * 收藏(看过)一部影片并评分
+	 */
+	public static void collectMovie(Context context, String movieId, float point, IRespondListener<Void> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("movieId", movieId).add("point", point);
+
+		RequestWrapper.post(context, new MovieRequest(context, CollectQuery.ADD_WATCHED_MOVIE, params), listener);
+	}
+
+	/**
 	 * 查询用户收藏的影片
 	 * @param otherId 其他用户Id，空则为自己
 	 */

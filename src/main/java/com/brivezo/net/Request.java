@@ -704,6 +704,17 @@ public class Request {
         }
 
         /**添加订单*/
+        /**网页选座平台的场次下单, 结果中seatUrl为该平台的选座网页*/
+        public static RequestTask<?, ?> addWebsiteTicketOrder(Context context, String planId, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_ADD.value)
+                    .add("session_id", UserManager.getSessionId())
+                    .add("plan_id", planId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
+        }
+
         public static void addTicketOrder(Context context, String mobile, String seatNo, String seatInfo, String planId, String activityId, String callbackUrl, String introducer, AsyncHttpResponseHandler responseHandler){
             RequestParams params = new RequestParams();
             params.add("action", Action.ORDER_ADD.value)
@@ -1074,6 +1085,66 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.query(context, httpRequest, listener);
+        }
+
+        /**电影的语音评论(分页): 结果中comments为评论, total为总数*/
+        public static RequestTask<?, ?> voiceComments(Context context, String movieId, int pageNum, int pageSize, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("target_type", "1")
+                    .add("target_id", movieId)
+                    .add("comment_type", "2")
+                    .add("pageNum", pageNum)
+                    .add("pageSize", pageSize);
+
+            MovieRequest httpRequest = new MovieRequest(context, Kota.CommentQuery.COMMENT_QUERY, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
+        }
+
+        /**电影的文字点评*/
+        public static RequestTask<?, ?> textCommentForMovie(Context context, String movieId, IRespondListener<List<Comment>> listener){
+            RequestParams params = new RequestParams();
+            params.add("target_type", "1")
+                    .add("target_id", movieId)
+                    .add("comment_type", "1");
+
+            MovieRequest httpRequest = new MovieRequest(context, Kota.CommentQuery.COMMENT_QUERY, params);
+            return RequestWrapper.queryArray(context, httpRequest, "comments", Comment.class, listener);
+        }
+
+        /**发表电影的语音评论; referId不为空时为回复该评论*/
+        public static void addVoiceComment(Context context, String movieId, com.brivezo.model.data.VoiceComment voice,
+                String referId, IRespondListener<Void> listener){
+            RequestParams params = new RequestParams();
+            params.add("session_id", UserManager.getSessionId())
+                    .add("target_type", "1")
+                    .add("target_id", movieId)
+                    .add("comment_type", "2")
+                    .add("attach_length", voice.getLength())
+                    .add("attitude", voice.getAttitude());
+            if (!TextUtil.isEmpty(referId)) {
+                params.add("refer_id", referId);
+            }
+            try {
+                params.add("comment_data", new java.io.File(voice.getFilePath()));
+            } catch (java.io.FileNotFoundException e) {
+                ToastUtil.showShort(context, R.string.status_upload_comment_fail);
+                return;
+            }
+
+            MovieRequest httpRequest = new MovieRequest(context, Kota.CommentQuery.COMMENT_ADD, params);
+            RequestWrapper.post(context, httpRequest, listener);
+        }
+
+        /**举报评论*/
+        public static void report(Context context, String commentId, String content){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.COMMENT_REPORT.value)
+                    .add("session_id", UserManager.getSessionId())
+                    .add("comment_id", commentId)
+                    .add("content", content);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.query(context, httpRequest, new SimpleRespondListener<Void>());
         }
 
         /**根据电影ID获取KO评论*/

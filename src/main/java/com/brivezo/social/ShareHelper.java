@@ -4,7 +4,7 @@ import com.brivezo.core.UserManager;
 import com.brivezo.log.Log;
 import com.brivezo.util.TextUtil;
 
-class ShareHelper {
+public class ShareHelper {
     public static final String TAG = "movie.social.ShareHelper";
 
     /**
@@ -12,6 +12,13 @@ class ShareHelper {
      */
     static String getShareLink(int type, String targetId) {
         return buildShareLink(type, targetId, null);
+    }
+
+    /**
+     * 分享页链接(旧版本页面的叫法), 同getShareLink
+     */
+    public static String getShareUrl(int type, String targetId) {
+        return getShareLink(type, targetId);
     }
 
     private static String buildShareLink(int type, String targetId, String extraInfo) {

@@ -166,6 +166,12 @@ public class UIController {
         context.startActivity(intent);
     }
 
+    /** Starts the activity with the given enter and exit animations (0 means none) */
+    public static void startActivity(Activity activity, Intent intent, int enterAnim, int exitAnim) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(enterAnim, exitAnim);
+    }
+
     /** Closes the activity (the older screens close themselves through here) */
     public static void finishActivity(Activity activity) {
         activity.finish();

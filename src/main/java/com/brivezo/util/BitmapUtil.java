@@ -14,6 +14,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ScrollView;
 
 import com.brivezo.log.Log;
 
@@ -375,5 +377,27 @@ public final class BitmapUtil {
             sampleSize = (sample + 7) / 8 * 8;
         }
         return sampleSize;
+    }
+
+    /**
+     * 把标题和可滚动区域的全部内容(不只是可见部分)依次画到一张图上, background为底色
+     */
+    public static Bitmap generateViewsDrawingCache(@NonNull View title, @NonNull ScrollView content,
+            @Nullable Drawable background) {
+        View child = content.getChildAt(0);
+        int width = Math.max(1, Math.max(title.getWidth(), content.getWidth()));
+        int height = Math.max(1, title.getHeight() + (child == null ? 0 : child.getHeight()));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (background != null) {
+            background.setBounds(0, 0, width, height);
+            background.draw(canvas);
+        }
+        title.draw(canvas);
+        if (child != null) {
+            canvas.translate(0, title.getHeight());
+            child.draw(canvas);
+        }
+        return bitmap;
     }
 }

@@ -271,6 +271,11 @@ public final class TimeUtil {
 	/**
 	 * 选择日期按钮的文字：今天、明天、后天，带月-日。
 	 */
+	/** 与今天相差的天数: 今天为0, 明天为1, 昨天为-1 */
+	public static int getDateRelativeNow(long time) {
+		return calcDateInterval(System.currentTimeMillis(), time);
+	}
+
 	/** 昨天的日期, 按pattern格式化 */
 	public static String getYesterday(@NonNull String pattern) {
 		Calendar calendar = Calendar.getInstance();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.IntDef;
@@ -19,9 +20,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.brivezo.core.Configurators;
 import com.brivezo.log.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
@@ -305,6 +312,51 @@ public final class Utility {
             } catch (Exception e) {
                 // ignore
             }
+        }
+    }
+
+    /**
+     * 复制图片文件到应用的临时目录(分享时使用), 返回副本路径; 失败时为null
+     */
+    public static String createTempImage(@NonNull Context context, String filePath) {
+        File target = new File(Configurators.getAppTempDirectory(context),
+                "share_" + System.currentTimeMillis() + ".png");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(filePath);
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return target.getAbsolutePath();
+        } catch (IOException e) {
+            Log.e(TAG, "createTempImage failed: " + e.getMessage());
+            return null;
+        } finally {
+            close(in);
+            close(out);
+        }
+    }
+
+    /**
+     * 把图片存为应用临时目录中的PNG文件(分享时使用), 返回文件路径; 失败时为null
+     */
+    public static String createTempImage(@NonNull Context context, Bitmap bitmap) {
+        File target = new File(Configurators.getAppTempDirectory(context),
+                "share_" + System.currentTimeMillis() + ".png");
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(target);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return target.getAbsolutePath();
+        } catch (IOException e) {
+            Log.e(TAG, "createTempImage failed: " + e.getMessage());
+            return null;
+        } finally {
+            close(out);
         }
     }
 }

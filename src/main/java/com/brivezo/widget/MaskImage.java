@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -17,13 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.brivezo.core.ImageManager;
 import com.brivezo.framework.R;
-import com.brivezo.net.async.IOnImageFetchedListener;
+import com.brivezo.imageloader.SimpleImageLoadingListener;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.CollectionUtil;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,26 +199,19 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 					// replaces it straight away.
 					view.setImageBitmap(mDefaultBitmap, false);
 
-					Bitmap bm = ImageManager.loadImage(url, 1, position+"", new IOnImageFetchedListener() {
+					ImageLoader.getInstance().loadImage(mContext, url, new SimpleImageLoadingListener() {
 
 						@Override
-						public void updateImage(String token, String url, SoftReference<Bitmap> data) {
-							final ScaleView scaleView = mChildren.get(Integer.valueOf(token));
-							Log.e("test", "token: "+token+", data==null: "+(data==null)+", scaleView==null: "+(scaleView==null));
+						public void onLoadCompleted(Uri loadedUri, Bitmap bm) {
+							final ScaleImageView scaleView = mChildren.get(position);
 
 							// A page destroyed before its image arrived has a null entry, so the
 							// late result is ignored.
-							if(scaleView != null && data != null){
-								Bitmap bm = data.get();
-								if(BitmapUtil.isEnable(bm)){
-									scaleView.setImageBitmap(bm);
-								}
+							if(scaleView != null && BitmapUtil.isEnable(bm)){
+								scaleView.setImageBitmap(bm);
 							}
 						}
 					});
-					if(bm != null){
-						view.setImageBitmap(bm);
-					}
 					container.addView(view);
 					return view;
 				}
@@ -256,7 +249,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		}
 	}
 
-	private class InternalScaleView extends ScaleView{
+	private class InternalScaleView extends ScaleImageView{
 
 		public InternalScaleView(Context context) {
 			super(context);

@@ -116,6 +116,22 @@ public class Cinema implements Parcelable, Comparable<Cinema> {
 		this.platform = platform;
 	}
 
+	/**
+	 * 用另一影院(如排期接口返回的)补全本影院为空的信息; 已有的不变
+	 */
+	public void combineData(Cinema other) {
+		if (other == null) {
+			return;
+		}
+		if (cinemaName == null) cinemaName = other.cinemaName;
+		if (cinemaAddress == null) cinemaAddress = other.cinemaAddress;
+		if (cinemaTel == null) cinemaTel = other.cinemaTel;
+		if (districtName == null) districtName = other.districtName;
+		if (latitude == null) latitude = other.latitude;
+		if (longitude == null) longitude = other.longitude;
+		if (platform == 0) platform = other.platform;
+	}
+
 	/** 影院坐标 */
 	public com.brivezo.amap.GeoPoint getCinemaGeoPointGcj() {
 		return new com.brivezo.amap.GeoPoint(com.brivezo.util.NumberUtil.parseDouble(latitude),

@@ -25,6 +25,11 @@ public class Comment implements Serializable {
 	private int dislikeNum;
 	/** 排序优先级, 0为普通评论 */
 	private int priority;
+	/** 回复的评论, 原创评论为null */
+	private Comment refer;
+	private long createTimeLong;
+	/** 语音评论的态度 */
+	private String attitude;
 
 	public String getCommentId() {
 		return commentId;
@@ -160,5 +165,30 @@ public class Comment implements Serializable {
 
 	public void setPriority(int priority) {
 		this.priority = priority;
+	}
+
+	public Comment getRefer() {
+		return refer;
+	}
+
+	public void setRefer(Comment refer) {
+		this.refer = refer;
+	}
+
+	/** 评论时间(毫秒) */
+	public long getCreateTimeLong() {
+		return createTimeLong;
+	}
+
+	public void setCreateTimeLong(long createTimeLong) {
+		this.createTimeLong = createTimeLong;
+	}
+
+	public String getAttitude() {
+		return attitude;
+	}
+
+	public void setAttitude(String attitude) {
+		this.attitude = attitude;
 	}
 }

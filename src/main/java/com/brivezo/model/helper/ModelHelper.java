@@ -8,6 +8,7 @@ import com.brivezo.android.R;
 import com.brivezo.lib.media.audio.Audio;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
@@ -478,5 +479,26 @@ public final class ModelHelper {
             }
         });
         return count > 0 && nearby.size() > count ? new ArrayList<Cinema>(nearby.subList(0, count)) : nearby;
+    }
+
+    /**
+     * 约电影等动态的时间: 今天只显示时刻, 今年显示月日, 更早显示年月日
+     */
+    public static String getKotaTime(long time) {
+        return TimeUtil.formatTimeInterval(time, "今天 HH:mm", "MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * 是否为原创评论(不是对其他评论的回复)
+     */
+    public static boolean isOriginalComment(Comment comment) {
+        return comment.getRefer() == null;
+    }
+
+    /**
+     * 分享的评论是否为原创(不是对其他评论的回复)
+     */
+    public static boolean isOriginalComment(com.brivezo.model.UserShareImprove userShare) {
+        return TextUtils.isEmpty(userShare.getReferCommentId());
     }
 }

@@ -394,6 +394,9 @@ public class Movie implements Parcelable {
 	 * 用另一影片(如详情接口返回的)补全本影片为空的信息; 已有的不变
 	 */
 	public void combineData(Movie other) {
+		if (other == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(movieId)) movieId = other.movieId;
 		if (TextUtils.isEmpty(movieName)) movieName = other.movieName;
 		if (TextUtils.isEmpty(director)) director = other.director;

@@ -1,9 +1,11 @@
 package com.brivezo.model.movie;
 
+import java.io.Serializable;
+
 /**
  * 影片原声
  */
-public class MovieSong {
+public class MovieSong implements Serializable {
 
 	private String songId;
 	private String songName;

@@ -3,6 +3,7 @@ package com.brivezo.net.wrapper;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.brivezo.android.R;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Callback;
 import com.brivezo.net.IOnRespondListener;
@@ -13,6 +14,8 @@ import com.brivezo.net.request.APIRequest;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.util.ResponseUtils;
+import com.brivezo.util.TextUtil;
+import com.brivezo.util.ToastUtil;
 
 import java.util.List;
 
@@ -31,6 +34,18 @@ public final class RequestWrapper {
      */
     public static boolean isLoginExpired(HttpResponse result) {
         return result != null && result.status == -99;
+    }
+
+    /** 旧版本接口的结果(HttpResult): 状态-99为登录过期 */
+    public static boolean isLoginExpired(HttpResult result) {
+        return result != null && result.getStatus() == -99;
+    }
+
+    /** 提示旧版本接口结果(HttpResult)的错误信息, 没有信息时为网络错误 */
+    public static void toastResultError(@NonNull Context context, HttpResult result) {
+        String message = result == null ? null : result.getMessage();
+        ToastUtil.showShort(context, TextUtil.isEmpty(message)
+                ? TextUtil.getString(context, R.string.network_unable_default) : message);
     }
 
     /**

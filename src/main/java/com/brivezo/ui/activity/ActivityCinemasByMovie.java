@@ -373,7 +373,7 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 		tvMovieName.setText(mMovie.getMovieName());
 		tvMovieDirector.setText(mMovie.getDirector());
 		if (!TextUtils.isEmpty(mMovie.getMovieLength())) {
-			tvMovieLength.setText(formatString(R.string.movie_length, mMovie.getMovieLength()));
+			tvMovieLength.setText(getString(R.string.movie_length, mMovie.getMovieLength()));
 		}
 		scoreMovie.setScore(mMovie.getScore());
 		ImageLoader.getInstance().displayImage(mMovie.getPathVerticalS(), ivMoviePoster);

@@ -16,13 +16,14 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
-import com.brivezo.core.ImageManager;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.media.IOnPlayListener;
 import com.brivezo.media.Player;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.UserShareImprove;
 import com.brivezo.model.helper.ModelHelper;
+import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.async.AsyncDownloadTask;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.ToastUtil;
@@ -118,7 +119,7 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 	}
 
 	private void setupData() {
-		ImageManager.loadImage(mUserShare.getShareHeadimg(), ivAvatar);
+		ImageLoader.getInstance().displayImage(mUserShare.getShareHeadimg(), ivAvatar);
 		String createTimeInfo = ModelHelper.getKotaTime(mUserShare
 				.getCreateTimeLong());
 		tvTime.setText(createTimeInfo);
@@ -129,9 +130,9 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 		} else {
 			tvNickName.setText(nickName);
 		}
-		tvMovieName.setText(formatString(R.string.txt_movie_name, mUserShare.getFilmName()));
+		tvMovieName.setText(getString(R.string.txt_movie_name, mUserShare.getFilmName()));
 		tvQuote.setText("  语音评论了一部电影");
-		tvVoiceLength.setText(formatString(R.string.voice_comment_length, mUserShare.getAttachLength()));
+		tvVoiceLength.setText(getString(R.string.voice_comment_length, mUserShare.getAttachLength()));
 		// This flag picks yellow or green for every later icon state, so it must be set before any
 		// play state is drawn.
 		isOriginal = ModelHelper.isOriginalComment(mUserShare);
@@ -149,7 +150,7 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_avatar:
-			ActivityCtrl.gotoOtherHomepager(mContext, mUserShare.getShareId());
+			ActivityCtrl.gotoOtherHomepager(mContext, new UserDetail(mUserShare.getShareId(), mUserShare.getShareNickname()));
 			break;
 		case R.id.btn_play:
 			if (isPlaying) {

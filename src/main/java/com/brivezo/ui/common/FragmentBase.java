@@ -49,6 +49,11 @@ public class FragmentBase extends BaseFragment {
     }
   }
 
+  /** The string of resId, or "" once the fragment has left its activity (the older pages read texts here) */
+  protected String obtainString(int resId) {
+    return mContext != null ? mContext.getString(resId) : "";
+  }
+
   /** 记录页面发出的请求: 页面销毁后, 其回复不再交给页面 */
   protected void addAsyncTask(RequestTask<?, ?>... tasks) {
     Collections.addAll(mRequestTasks, tasks);

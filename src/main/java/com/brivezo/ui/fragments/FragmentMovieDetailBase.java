@@ -33,20 +33,23 @@ import com.brivezo.android.R;
 import com.brivezo.anim.AnimationUtil;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.log.Log;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieGallery;
+import com.brivezo.model.movie.PhotoGallery;
 import com.brivezo.model.movie.MoviePoint;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.IOnRespondListener;
+import com.brivezo.net.Kota;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.FragmentUtil;
 import com.brivezo.util.ParseUtil;
@@ -186,11 +189,11 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 		// Restored lists let refreshData skip their requests. A key that was never saved comes
 		// back null, so that part is queried again.
 		if(savedInstanceState!=null){
-			List<Comment> data = savedInstanceState.getParcelableArrayList(KEY_COMMENTS);
+			List<Comment> data = (List<Comment>) savedInstanceState.getSerializable(KEY_COMMENTS);
 			mAdapterComment.setData(data);
-			mKocomment=savedInstanceState.getParcelable(KEY_KOCOMMENT);
+			mKocomment=(Comment) savedInstanceState.getSerializable(KEY_KOCOMMENT);
 			mTrailer=savedInstanceState.getParcelable(KEY_TRAILER);
-			debaComments=savedInstanceState.getParcelableArrayList(KEY_DEBA);
+			debaComments=(List<Comment>) savedInstanceState.getSerializable(KEY_DEBA);
 			lstPhotos=savedInstanceState.getParcelableArrayList(KEY_PHOTOS);
 			moviePoints=savedInstanceState.getParcelableArrayList(KEY_POINTS);
 		}
@@ -206,20 +209,20 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 			try{
 				// The cast needs an ArrayList. Any other List type throws, and the catch then
 				// skips saving that key.
-				outState.putParcelableArrayList(KEY_COMMENTS, (ArrayList<Comment>) data);
+				outState.putSerializable(KEY_COMMENTS, (ArrayList<Comment>) data);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
 		if(mKocomment!=null){
-			outState.putParcelable(KEY_KOCOMMENT, mKocomment);
+			outState.putSerializable(KEY_KOCOMMENT, mKocomment);
 		}
 		if(mTrailer!=null){
 			outState.putParcelable(KEY_TRAILER, mTrailer);
 		}
 		if(!CollectionUtil.isEmpty(debaComments)){
 			try{
-				outState.putParcelableArrayList(KEY_DEBA, (ArrayList<Comment>) debaComments);
+				outState.putSerializable(KEY_DEBA, (ArrayList<Comment>) debaComments);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -367,7 +370,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 		fgVoiceComment = new FragmentVoiceComment();
 		fgVoiceComment.setIFragmentVoiceCommentListener(FragmentMovieDetailBase.this);
 		Bundle args=new Bundle();
-		args.putSerializable("key_movie", mMovie);
+		args.putParcelable("key_movie", mMovie);
 		FragmentUtil.add(getFragmentManager(), R.id.frame_voice_bar, fgVoiceComment, args);
 	}
 	
@@ -444,10 +447,10 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 			// default 2, uses the deep-yellow KO label.
 			if(movieShownType==-1){
 				label="看点：";
-				color=getColor(R.color.white);
+				color=color(R.color.white);
 			}else{
 				label="KO评价：";
-				color=getColor(R.color.yellow_deep);
+				color=color(R.color.yellow_deep);
 			}
 			comment=label+comment;
 			// 为了使KO评语内容第一部分字体颜色与第二部分区分并对第一部分标签加粗，所以进行此处理
@@ -943,7 +946,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	
 	private void sendCommentLike(Comment comment) {
 		Progress.showProgress(mContext);
-		Request.CommentQuery.like(mContext, comment.getCommentId(), new SimpleOnRespondListener<Void>() {
+		Kota.CommentQuery.supportComment(mContext, comment.getCommentId(), new SimpleOnRespondListener<Void>() {
 			@Override
 			public void onSuccess(Void t) {
 				Progress.dismissProgress();
@@ -967,7 +970,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	
 	private void sendCommentDislike(Comment comment) {
 		Progress.showProgress(mContext);
-		Request.CommentQuery.dislike(mContext, comment.getCommentId(), new SimpleOnRespondListener<Void>(){
+		Kota.CommentQuery.againstComment(mContext, comment.getCommentId(), new SimpleOnRespondListener<Void>(){
 			@Override
 			public void onSuccess(Void t) {
 				Progress.dismissProgress();
@@ -991,10 +994,10 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	
 	// 获取电影剧照
 	private void sendQueryMoviePhotos() {
-		RequestTask<?, ?> task = Request.MediaQuery.moviePhotos(mContext, mMovie.getMovieId(), new SimpleOnRespondListener<List<MovieGallery>>() {
+		RequestTask<?, ?> task = Request.MovieQuery.photos(mContext, mMovie.getMovieId(), new SimpleOnRespondListener<List<PhotoGallery>>() {
 			@Override
-			public void onSuccess(List<MovieGallery> t) {
-				updateMoviePhotos(t);
+			public void onSuccess(List<PhotoGallery> t) {
+				updateMoviePhotos(new ArrayList<MovieGallery>(t));
 			}
 			
 			@Override
@@ -1020,7 +1023,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	}
 
 	private void sendQueryMovieTrailer() {
-		RequestTask<?, ?> task = Request.MediaQuery.movieTrailer(mContext, mMovie.getMovieId(), new SimpleOnRespondListener<MovieTrailer>() {
+		RequestTask<?, ?> task = Request.MovieQuery.trailer(mContext, mMovie.getMovieId(), new SimpleOnRespondListener<MovieTrailer>() {
 			@Override
 			public void onSuccess(MovieTrailer t) {
 				mTrailer=t;
@@ -1040,7 +1043,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	 * 显示回复对象的布局
 	 */
 	private void showLayoutSaidTo(Comment commentAction) {
-		ImageManager.loadImage(commentAction.getUserAvatar(), ivUserHeader);
+		ImageLoader.getInstance().displayImage(commentAction.getUserAvatar(), ivUserHeader);
 		String nickName = commentAction.getUserName();
 		if (TextUtils.isEmpty(nickName)) {
 			// Users without a nickname are shown as a guest with their user id.
@@ -1122,7 +1125,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 			// empty, a temp copy of the launcher icon is shared instead.
 			String image=Configurators.getAppFilePathFromURL(userAvatarPath);
 			File file=new File(image);
-			String shareContent=FragmentMovieDetailBase.this.formatString(R.string.share_one_voice_comment, mMovie.getMovieName());
+			String shareContent=FragmentMovieDetailBase.this.getString(R.string.share_one_voice_comment, mMovie.getMovieName());
 			String urlWebPage=ShareHelper.getShareUrl(1, mMovie.getMovieId());
 			String shareTitle="一起来吐槽";
 			

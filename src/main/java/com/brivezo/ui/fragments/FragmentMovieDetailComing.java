@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.core.ImageManager;
 import com.brivezo.core.preference.Preferences;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.net.Request;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.CollectionUtil;
@@ -83,7 +83,7 @@ public class FragmentMovieDetailComing extends FragmentMovieDetailBase implement
         super.onResume();
         // The poster is reloaded on every resume. setupMovieInfo only loads it when the view still
         // has no drawable.
-        ImageManager.loadImage(mMovie.getPathVerticalS(), ivMoviePoster);
+        ImageLoader.getInstance().displayImage(mMovie.getPathVerticalS(), ivMoviePoster);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FragmentMovieDetailComing extends FragmentMovieDetailBase implement
             layMovieLength.setVisibility(View.GONE);
         }
         tvMovieType.setText(mMovie.getMovieType());
-        tvMovieArea.setText(mMovie.getCountry());
+        tvMovieArea.setText(mMovie.getPlace());
         tvMovieDirector.setText(mMovie.getDirector());
         tvMovieActor.setText(mMovie.getActor());
         
@@ -146,7 +146,7 @@ public class FragmentMovieDetailComing extends FragmentMovieDetailBase implement
         
         // Skips a second load when onResume has already put a poster in place.
         if (ivMoviePoster.getDrawable() == null) {
-            ImageManager.loadImage(mMovie.getPathVerticalS(), ivMoviePoster);
+            ImageLoader.getInstance().displayImage(mMovie.getPathVerticalS(), ivMoviePoster);
         }
         
         setupMovieScore();
@@ -158,9 +158,9 @@ public class FragmentMovieDetailComing extends FragmentMovieDetailBase implement
     private void setupMovieScore() {
         // Only a score above zero is drawn. For zero or below, the sticker area still stays
         // visible if movie points exist.
-        if (mMovie.getPoint() > 0) {
+        if (mMovie.getScore() > 0) {
             scoreView.setVisibility(View.VISIBLE);
-            scoreView.setScore(mMovie.getPoint());
+            scoreView.setScore(mMovie.getScore());
             layPoint.setVisibility(View.VISIBLE);
         } else {
             scoreView.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public class FragmentMovieDetailComing extends FragmentMovieDetailBase implement
     private void setPointLayoutVisible() {
         // Both this check and the score check use INVISIBLE, so the area keeps its layout space
         // even when both are absent.
-        if (mMovie.getPoint() > 0 || !CollectionUtil.isEmpty(moviePoints)) {
+        if (mMovie.getScore() > 0 || !CollectionUtil.isEmpty(moviePoints)) {
             layPoint.setVisibility(View.VISIBLE);
         } else {
             layPoint.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.core.ImageManager;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
@@ -106,12 +106,12 @@ public class FragmentMovieDetailShowing extends FragmentMovieDetailBase implemen
         // Poster height keeps a 540:304 ratio to screen width, e.g. 1080 × 304 / 540 = 608.
         // Multiplying before dividing avoids integer truncation.
         ivMoviePoster.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                getScreenWidth() * 304 / 540));
+                screenWidth() * 304 / 540));
         
         layTrailer = (RelativeLayout) headerView.findViewById(R.id.lay_trailer);
         // mMovie may still be null when the header is built. setupMovieTrailer re-evaluates this
         // area later.
-        if (mMovie != null && !TextUtil.isEmpty(mMovie.getPathHorizonB())) {
+        if (mMovie != null && !TextUtil.isEmpty(mMovie.getHeaderPoster())) {
             layTrailer.setVisibility(View.VISIBLE);
         } else {
             layTrailer.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class FragmentMovieDetailShowing extends FragmentMovieDetailBase implemen
     @Override
     protected void setupMovieInfo() {
         tvMovieName.setText(mMovie.getMovieName());
-        scoreMovie.setScore(mMovie.getPoint());
+        scoreMovie.setScore(mMovie.getScore());
         
-        int state = ModelHelper.getMoviePublishState(mMovie);
+        int state = ModelHelper.getMoviePublishState(mMovie.getPublishTimeLong());
         // The buy button is shown only for publish state 0 and when not entered from plans.
         if (fromActivity != FROM_PLANS && state == 0) {
             btnBuyTicket.setVisibility(View.VISIBLE);
@@ -175,10 +175,10 @@ public class FragmentMovieDetailShowing extends FragmentMovieDetailBase implemen
         // the area is hidden and the poster view keeps whatever it already holds.
         if (mTrailer != null && !TextUtil.isEmpty(mTrailer.getTrailerCover())) {
             layTrailer.setVisibility(View.VISIBLE);
-            ImageManager.loadImage(mTrailer.getTrailerCover(), ivMoviePoster);
-        } else if (!TextUtil.isEmpty(mMovie.getPathHorizonB())) {
+            ImageLoader.getInstance().displayImage(mTrailer.getTrailerCover(), ivMoviePoster);
+        } else if (!TextUtil.isEmpty(mMovie.getHeaderPoster())) {
             layTrailer.setVisibility(View.VISIBLE);
-            ImageManager.loadImage(mMovie.getPathHorizonB(), ivMoviePoster);
+            ImageLoader.getInstance().displayImage(mMovie.getHeaderPoster(), ivMoviePoster);
         } else {
             layTrailer.setVisibility(View.GONE);
         }

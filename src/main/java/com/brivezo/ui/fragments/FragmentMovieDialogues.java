@@ -161,7 +161,7 @@ public class FragmentMovieDialogues extends FragmentMovieBase implements View.On
                 posterPath = Utility.createTempImage(mContext, path);
             }
 
-            String text = formatString(R.string.share_dialogue, data.getDialogue());
+            String text = getString(R.string.share_dialogue, data.getDialogue());
             ShareData share = new ShareData();
             String shareUrl = ShareHelper.getShareUrl(4, data.getDialogueId());
             share.type = ShareData.ShareType.webpage;

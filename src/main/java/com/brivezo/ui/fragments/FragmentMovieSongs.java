@@ -47,7 +47,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 		}
 		
 		if(savedInstanceState != null){
-			List<MovieSong> data = (List<MovieSong>)savedInstanceState.getParcelableArrayList("data");
+			List<MovieSong> data = (List<MovieSong>)savedInstanceState.getSerializable("data");
 			mAdapterSong.setData(data);
 		}
 	}
@@ -59,7 +59,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 		if(!mAdapterSong.isEmpty()){
 			List<MovieSong> data = mAdapterSong.getData();
 			try{
-				outState.putParcelableArrayList("data", (ArrayList<MovieSong>)data);
+				outState.putSerializable("data", (ArrayList<MovieSong>)data);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -169,7 +169,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 				filePath = null;
 			}
 			
-			String text = FragmentMovieSongs.this.formatString(R.string.share_music, movieSong.getSongName());
+			String text = FragmentMovieSongs.this.getString(R.string.share_music, movieSong.getSongName());
 			
 			ShareData data = new ShareData();
 			String url = ShareHelper.getShareUrl(5, movieSong.getSongId());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivezo.adapter.AdapterPlanCoupon;
 import com.brivezo.android.R;
+import com.brivezo.core.UserManager;
 import com.brivezo.app.MovieApp;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.movie.MoviePlan;
@@ -78,7 +79,7 @@ public class FragmentPlanCoupon extends FragmentPlansBase<AdapterPlanCoupon>
 			// non-VIP tap on the VIP price shows the suggestion dialog instead of buying.
 			boolean isVip=v.getId()==R.id.btn_vip_price;
 			
-			if(isVip && !MovieApp.isVipAccount()){
+			if(isVip && !UserManager.isVipAccount()){
 				// 非VIP用户，提示去开通VIP
 				VipSuggestDialog.show(mContext);
 			}else{
@@ -160,7 +161,7 @@ public class FragmentPlanCoupon extends FragmentPlansBase<AdapterPlanCoupon>
 		// from this one.
 		mShowHasData = showHasData;
 		
-		return Request.PlanQuery.plans(mContext, mMovie.getMovieId(), mCinema.getCinemaId(), date,
+		return Request.PlanQuery.plans(mContext, mMovie.getMovieId(), mCinema.getCinemaId(), date, null,
 				new SimpleOnRespondListener<List<MoviePlan>>() {
         	@Override
        		public void onSuccess(List<MoviePlan> features) {
@@ -376,13 +377,13 @@ public class FragmentPlanCoupon extends FragmentPlansBase<AdapterPlanCoupon>
 		btnVipPrice.setOnClickListener(mClickCouponListener);
 		// Non-VIP accounts get a dimmed VIP button. It stays clickable and leads to the suggestion
 		// dialog.
-		if(MovieApp.isVipAccount()){
+		if(UserManager.isVipAccount()){
 			btnVipPrice.setBackgroundResource(R.drawable.vip_price_blue);
-			btnVipPrice.setTextColor(getColor(R.color.white));
+			btnVipPrice.setTextColor(color(R.color.white));
 			btnVipPrice.setPadding(dp2px(28), 0, dp2px(12), 0);
 		}else{
 			btnVipPrice.setBackgroundResource(R.drawable.vip_price_blue_unable);
-			btnVipPrice.setTextColor(getColor(R.color.white_trans));
+			btnVipPrice.setTextColor(color(R.color.white_trans));
 			btnVipPrice.setPadding(dp2px(28), 0, dp2px(12), 0);
 		}
 		

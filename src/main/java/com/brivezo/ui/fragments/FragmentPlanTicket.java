@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.brivezo.adapter.AdapterPlanTicket;
 import com.brivezo.android.R;
+import com.brivezo.core.UserManager;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.UMeng;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.data.ExtraData;
+import com.brivezo.model.extras.ExtraDataHelper;
 import com.brivezo.model.helper.PlatformHelper;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.IOnRespondListener;
@@ -178,7 +180,7 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
                         MovieApp.sRefreshOrderList = true;
                         ActivityCtrl.gotoChooseSeatWebView(mContext, mMovie.getMovieName(), seatUrl);
                     }
-                } else if (MovieApp.isLoginExpired(result)) {
+                } else if (RequestWrapper.isLoginExpired(result)) {
                     UIController.gotoActivityLogin(mContext);
                 } else {
                     RequestWrapper.toastResultError(mContext, result);
@@ -192,7 +194,7 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
         // answers, the flag of the latest call applies to both.
         mShowHasData = isShowHasData;
         return Request.PlanQuery.plans(mContext, mMovie.getMovieId(), mCinema.getCinemaId(),
-                null, new SimpleOnRespondListener<List<MoviePlan>>() {
+                null, null, new SimpleOnRespondListener<List<MoviePlan>>() {
                     @Override
                     public void onSuccess(List<MoviePlan> features) {
                         final int size = CollectionUtil.size(features);
@@ -277,7 +279,7 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
             // Each tag holds the card's coupon.
             boolean isVipPrice = v.getId() == R.id.btn_vip_price;
 
-            if (isVipPrice && !(MovieApp.isVipAccount())) {
+            if (isVipPrice && !(UserManager.isVipAccount())) {
                 // 普通会员不能购买会员优惠券
                 VipSuggestDialog.show(mContext);
             } else {
@@ -311,13 +313,13 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
 
         // The VIP button stays clickable for non-VIP accounts and only looks disabled; its click
         // shows the VIP suggestion dialog.
-        if(MovieApp.isVipAccount()) {
+        if(UserManager.isVipAccount()) {
             tvVipPrice.setBackgroundResource(R.drawable.vip_price_blue);
-            tvVipPrice.setTextColor(getColor(R.color.white));
+            tvVipPrice.setTextColor(color(R.color.white));
             tvVipPrice.setPadding(dp2px(28), 0, dp2px(12), 0);
         } else {
             tvVipPrice.setBackgroundResource(R.drawable.vip_price_blue_unable);
-            tvVipPrice.setTextColor(getColor(R.color.white_trans));
+            tvVipPrice.setTextColor(color(R.color.white_trans));
             tvVipPrice.setPadding(dp2px(28), 0, dp2px(12), 0);
         }
 
@@ -379,19 +381,19 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
         ExtraData extra = new ExtraData();
         extra.setCinemaId(cinema.getCinemaId());
         extra.setCinemaName(cinema.getCinemaName());
-        extra.setFeatureTime(feature.getFeatureTime());
+        extra.setFeatureTime(feature.getPlanTime());
         extra.setFilmName(feature.getMovie().getMovieName());
         extra.setHallName(feature.getHallName());
         extra.setPlanId(feature.getPlanId());
 
         switch (v.getId()) {
             case R.id.tv_vip_price: // 会员价
-                if (MovieApp.isVipAccount()) {
+                if (UserManager.isVipAccount()) {
                     // The platform decides between in-app seat choosing and a web order. Any other
                     // platform does nothing.
                     if (PlatformHelper.isTicket(platform)) {
-                        ActivityCtrl.gotoChooseSeat(mContext, extra,
-                                null, true);
+                        ActivityCtrl.gotoChooseSeat(mContext,
+                                ExtraDataHelper.createChooseSeatExtra(feature), "from_plans");
                     } else if (PlatformHelper.isTicketWebView(platform)) {
                         UMeng.event(mContext, "buy_ticket_4");
 
@@ -406,8 +408,8 @@ public class FragmentPlanTicket extends FragmentPlansBase<AdapterPlanTicket> imp
 
             case R.id.tv_price: // 普通价
                 if (PlatformHelper.isTicket(platform)) {
-                    ActivityCtrl.gotoChooseSeat(mContext, extra,
-                            null, false);
+                    ActivityCtrl.gotoChooseSeat(mContext,
+                            ExtraDataHelper.createChooseSeatExtra(feature), "from_plans");
                 } else if (PlatformHelper.isTicketWebView(platform)) {
                     UMeng.event(mContext, "buy_ticket_4");
 

@@ -28,6 +28,7 @@ import com.brivezo.model.movie.Movie;
 import com.brivezo.model.data.VoiceComment;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ViewUtil;
@@ -115,7 +116,7 @@ public class FragmentVoiceComment extends FragmentBase implements View.OnTouchLi
 
 		final Bundle args = getArguments();
 		if (args != null) {
-			mMovie = (Movie) args.getSerializable(KEY_MOVIE);
+			mMovie = args.getParcelable(KEY_MOVIE);
 		}
 		
 		// The recorder, player and dialog are created once per fragment instance, not on each view
@@ -340,7 +341,7 @@ public class FragmentVoiceComment extends FragmentBase implements View.OnTouchLi
 	private void setRecordingState() {
 		this.layRecordAction.setBackgroundResource(R.drawable.voice_comment_recording);
 		this.viewMicrophone.setBackgroundResource(R.drawable.ic_microphone_white);
-		this.tvVoiceRecord.setTextColor(this.getColor(R.color.white));
+		this.tvVoiceRecord.setTextColor(this.color(R.color.white));
 		this.tvVoiceRecord.setText(R.string.voice_record_up_to_end);
 	}
 	
@@ -359,7 +360,7 @@ public class FragmentVoiceComment extends FragmentBase implements View.OnTouchLi
 			btnPlay.setBackgroundResource(R.drawable.voice_comment_background_green);
 			ivPlay.setImageResource(R.drawable.voice_playing_green_1);
 		}
-		tvVoiceLength.setText(formatString(R.string.voice_comment_length, mRecordLength));
+		tvVoiceLength.setText(getString(R.string.voice_comment_length, mRecordLength));
 	}
 	
 	/**
