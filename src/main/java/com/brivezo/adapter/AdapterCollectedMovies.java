@@ -372,7 +372,7 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 				holder.btnCollect[i].setBackgroundResource(R.drawable.btn_blue);
 				holder.btnCollect[i].setText(R.string.action_collect_movie);
 			} else {
-				holder.layFlip[i].setEnableAnima(true);
+				holder.layFlip[i].setEnableAnim(true);
 			}
 		}
 		// The placeholder views exist once per row, not per cell.

@@ -123,6 +123,13 @@ public class Kota {
 		DatemovieQuery.respondDatemovieInvite(context, String.valueOf(status), kotaId, requestUid, listener);
 	}
 	
+	/**
+	 * 从收藏（看过）的影片中移除
+	 */
+	public static void removeCollectedMovie(Context context, String movieId, IRespondListener<Void> listener) {
+		CollectQuery.removeWatchedMovie(context, movieId, listener);
+	}
+	
 	/** 把回复交给只收结果或错误的监听者 */
 	private static <T> IRespondListener<T> respondTo(final IOnRespondWrapperListener<T> listener) {
 		return new SimpleOnRespondListener<T>() {

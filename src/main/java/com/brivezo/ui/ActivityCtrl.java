@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.brivezo.app.VideoPlayerActivity;
 import com.brivezo.core.point.BuryPoint;
+import com.brivezo.lib.social.ShareData;
+import com.brivezo.lib.social.ShareUtils;
 import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
@@ -37,6 +39,7 @@ import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
+import com.brivezo.ui.activity.ActivityMovieLibrary;
 import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.activity.ActivityUserHomepager;
 import com.brivezo.ui.activity.ActivitySendComment;
@@ -414,5 +417,15 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityDatemovieOrganize.class);
         intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
+    }
+
+    /** 影片库(older screens) */
+    public static void gotoMovieLibrary(Context context) {
+        context.startActivity(new Intent(context, ActivityMovieLibrary.class));
+    }
+
+    /** 旧的分享窗口选好平台后：直接分享到该平台（ShareSDK） */
+    public static void gotoShareInfoActivity(Context context, String platform, ShareData shareData) {
+        ShareUtils.share(context, platform, shareData, null);
     }
 }

@@ -396,6 +396,16 @@ public final class BitmapUtil {
     /**
      * 把标题和可滚动区域的全部内容(不只是可见部分)依次画到一张图上, background为底色
      */
+    /**
+     * 把一个View（如整个窗口）画成图片，尺寸为View的尺寸
+     */
+    public static Bitmap generateViewDrawingCache(@NonNull View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public static Bitmap generateViewsDrawingCache(@NonNull View title, @NonNull ScrollView content,
             @Nullable Drawable background) {
         View child = content.getChildAt(0);

@@ -496,6 +496,13 @@ public final class ModelHelper {
     }
 
     /**
+     * 收藏影片的语音评论是否为原创：收藏时对影片的评论是用户自己的评论，不回复别人
+     */
+    public static boolean isOriginalComment(com.brivezo.model.CollectedMovie movie) {
+        return true;
+    }
+
+    /**
      * 分享的评论是否为原创(不是对其他评论的回复)
      */
     public static boolean isOriginalComment(com.brivezo.model.UserShareImprove userShare) {

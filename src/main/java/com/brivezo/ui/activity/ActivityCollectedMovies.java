@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brivezo.adapter.AdapterCollectedMovies;
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.core.UserManager;
 import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Kota;
@@ -64,7 +64,7 @@ public class ActivityCollectedMovies extends ActivityBaseCommonTitle implements 
     
     // 初始化分享信息
     private void initShareData() {
-        String shareUrl = ShareHelper.getShareUrl(13, MovieApp.getUserId_2());
+        String shareUrl = ShareHelper.getShareUrl(13, UserManager.getUid());
 
         // Captures the whole window as drawn now. The image is written to a temp file, and only
         // that path goes into the share data.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older version's user home page, reached from a dating share, with its posts, comments,
- * follow and private letters; the letters list opens by name.
+ * follow, whom the user follows and private letters; the letters list opens by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,6 +75,13 @@ public class HomepageAndLettersTest {
 
 		tapText(page, "＋ 关注");
 		assertTrue(settle(() -> findText(root, "已关注") != null));
+
+		// whom she follows: 影评人老周
+		tapText(page, "关注 1");
+		Activity follows = follow(page);
+		View followsRoot = follows.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(followsRoot, "影评人老周") != null));
+		assertTrue(findText(followsRoot, "TA关注的") != null);
 
 		tapText(page, "影评");
 		Activity comments = follow(page);
