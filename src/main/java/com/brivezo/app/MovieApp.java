@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.baidu.location.BDLocation;
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
+import com.brivezo.core.HXManager;
 import com.brivezo.core.StatisticComponent;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.eventbus.EventBusIndex;
@@ -82,16 +83,18 @@ public class MovieApp extends Application implements ILocationApplication,
     /** 登录成功后，Kota头部、个人主页列表需要刷新（订单列表见sRefreshOrderList） */
     public static boolean sRefreshKotaHeader;
     public static boolean sRefreshHomepagerList;
+    /** 关注关系变了：关注/粉丝列表回到前台时重新加载 */
+    public static boolean sRefreshFans;
 
     //---------- 旧版本页面的状态: 需要刷新的列表, 首页选中的影院 ----------
     /** 启动时加载的全城上映影片(第一页) */
-    public static List<com.brivezo.model.Movie> sInitialCountryMovie;
+    public static List<com.brivezo.model.movie.Movie> sInitialCountryMovie;
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
     public static boolean sRefreshOrderList;
     /** 首页选中的影院, null为全城影院 */
-    private static com.brivezo.model.Cinema sSelectedCinema;
+    private static com.brivezo.model.cinema.Cinema sSelectedCinema;
 
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle
@@ -105,11 +108,11 @@ public class MovieApp extends Application implements ILocationApplication,
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
     }
 
-    public static com.brivezo.model.Cinema getSelectedCinema() {
+    public static com.brivezo.model.cinema.Cinema getSelectedCinema() {
         return sSelectedCinema;
     }
 
-    public static void setSelectedCinema(com.brivezo.model.Cinema cinema) {
+    public static void setSelectedCinema(com.brivezo.model.cinema.Cinema cinema) {
         sSelectedCinema = cinema;
     }
 
@@ -267,6 +270,9 @@ public class MovieApp extends Application implements ILocationApplication,
             Beta.largeIconId = R.drawable.ic_launcher;
             Beta.smallIconId = R.drawable.push;
             Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+
+            // 私信（环信）：消息提醒与点开通知进入私聊
+            HXManager.init(this);
 
             // 本地网络缓存
             File cacheDir = Utils.getCacheDirectory(this, null);

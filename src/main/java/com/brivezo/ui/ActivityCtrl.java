@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.brivezo.app.VideoPlayerActivity;
 import com.brivezo.core.point.BuryPoint;
+import com.brivezo.lib.social.ShareData;
+import com.brivezo.lib.social.ShareUtils;
 import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
@@ -14,6 +16,7 @@ import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
@@ -31,9 +34,14 @@ import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityCommentDetail;
+import com.brivezo.ui.activity.ActivityDatemovieDetail;
+import com.brivezo.ui.activity.ActivityFans;
+import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
+import com.brivezo.ui.activity.ActivityMovieLibrary;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivityUserHomepager;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
 import com.brivezo.ui.activity.ActivityWebViewHandler;
@@ -142,6 +150,11 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityMovieDetail.class);
         intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
+    }
+
+    /** 影片详情; publishState(上映状态)由详情页按影片自行判断 */
+    public static void gotoMovieDetail(Context context, Movie movie, int publishState) {
+        gotoMovieDetail(context, movie);
     }
 
     public static void gotoCinemaByMovie(Context context, Movie movie) {
@@ -367,5 +380,52 @@ public final class ActivityCtrl {
     /** 片单推荐: 收藏推荐的影片 */
     public static void gotoBrivezoCollect(Context context) {
         context.startActivity(new Intent(context, ActivityBrivezoCollect.class));
+    }
+
+    /** 用户主页(older screens): 用户的动态、影评与关注 */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        context.startActivity(intent);
+    }
+
+    /** 用户主页, relationship 为从好友列表看到的关系(见 HomepagerHeaderLayout.setRelationship) */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail, int relationship) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        intent.putExtra("extra_data", relationship);
+        context.startActivity(intent);
+    }
+
+    /** 某用户关注的人(relationship {@link ActivityFans#RELATIONSHIP_FRIEND})或粉丝 */
+    public static void gotoFriends(Context context, int relationship, String userId) {
+        Intent intent = new Intent(context, ActivityFans.class);
+        intent.putExtra(ActivityFans.EXTRA_RELATIIONSHIP, relationship);
+        intent.putExtra(ActivityFans.EXTRA_USER_ID, userId);
+        context.startActivity(intent);
+    }
+
+    /** 约电影详情(older screens): 一部影片的约电影列表 */
+    public static void gotoDatemovieDetail(Context context, Datemovie datemovie) {
+        Intent intent = new Intent(context, ActivityDatemovieDetail.class);
+        intent.putExtra("extra_datemovie", datemovie);
+        context.startActivity(intent);
+    }
+
+    /** 发起约电影(older screens), movie 为预选的影片 */
+    public static void gotoDatemovieOrganize(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityDatemovieOrganize.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    /** 影片库(older screens) */
+    public static void gotoMovieLibrary(Context context) {
+        context.startActivity(new Intent(context, ActivityMovieLibrary.class));
+    }
+
+    /** 旧的分享窗口选好平台后：直接分享到该平台（ShareSDK） */
+    public static void gotoShareInfoActivity(Context context, String platform, ShareData shareData) {
+        ShareUtils.share(context, platform, shareData, null);
     }
 }

@@ -31,6 +31,16 @@ public final class TimeUtil {
 		}
 	}
 
+	/** 服务器时间（yyyy-MM-dd HH:mm:ss）转为毫秒，空或无法解析时为-1 */
+	public static long formatTime(String value) {
+		return formatTime(value, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	/** 时间（毫秒）是否在现在之后 */
+	public static boolean isAfterNow(long time) {
+		return time > System.currentTimeMillis();
+	}
+
 	public static String formatTime(long time, @NonNull String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
 
@@ -261,6 +271,18 @@ public final class TimeUtil {
 	/**
 	 * 选择日期按钮的文字：今天、明天、后天，带月-日。
 	 */
+	/** 与今天相差的天数: 今天为0, 明天为1, 昨天为-1 */
+	public static int getDateRelativeNow(long time) {
+		return calcDateInterval(System.currentTimeMillis(), time);
+	}
+
+	/** 昨天的日期, 按pattern格式化 */
+	public static String getYesterday(@NonNull String pattern) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, -1);
+		return formatTime(calendar.getTimeInMillis(), pattern);
+	}
+
 	public static String getDateToday() {
 		return formatDayLabel("今天", 0);
 	}

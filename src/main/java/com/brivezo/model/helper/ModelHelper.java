@@ -1,5 +1,6 @@
 package com.brivezo.model.helper;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -7,21 +8,28 @@ import com.brivezo.android.R;
 import com.brivezo.lib.media.audio.Audio;
 import com.brivezo.model.bbs.AuthorSubscribe;
 import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.coupon.Coupon;
+import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
+import com.brivezo.model.friend.FriendData;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieCollection;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.movie.MovieSong;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.model.order.TicketOrder;
+import com.brivezo.model.user.HXUser;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -334,6 +342,38 @@ public final class ModelHelper {
     }
 
     /**
+     * 私信对方的用户详情：ID取自私信，昵称和头像取自查到的IM用户（没有查到时为空）
+     */
+    public static UserDetail createUserDetail(BrivezoLetter letter, HXUser user) {
+        UserDetail userDetail = new UserDetail();
+        userDetail.setUid(letter.getUserId());
+        if (user != null) {
+            userDetail.setNickname(user.getNickname());
+            userDetail.setHeadimg(user.getHeadimg());
+        }
+        return userDetail;
+    }
+
+    /**
+     * 好友的动态是否是最近（7天内）的
+     */
+    public static boolean isNearest(Friend friend) {
+        long time = TimeUtil.formatTime(friend.getCreateTime());
+        return time > 0 && System.currentTimeMillis() - time < 7L * 24 * 60 * 60 * 1000;
+    }
+
+    /**
+     * 转换推荐好友为好友对象
+     */
+    public static Friend createFriend(FriendData friendData) {
+        Friend friend = new Friend();
+        friend.setUid(friendData.getId());
+        friend.setHeadimg(friendData.getHeadImg());
+        friend.setNickname(friendData.getNickName());
+        return friend;
+    }
+
+    /**
      * 转换作者订阅为好友对象
      */
     public static Friend createFriend(AuthorSubscribe authorSubscribe) {
@@ -400,5 +440,72 @@ public final class ModelHelper {
             lv.hideHeaderNoDataTip();
         }
         lv.onRefreshComplete();
+    }
+
+    /**
+     * 影院按购买方式排序: 在线选座在前, 卡券其次, 同类保持原有顺序
+     */
+    public static void sortCinemaByBuyable(List<Cinema> cinemas) {
+        if (cinemas == null) {
+            return;
+        }
+        Collections.sort(cinemas, new Comparator<Cinema>() {
+            @Override
+            public int compare(Cinema lhs, Cinema rhs) {
+                return PlatformHelper.getBuyableSort(rhs) - PlatformHelper.getBuyableSort(lhs);
+            }
+        });
+    }
+
+    /**
+     * 就近影院: 算出与当前位置的距离后, 取距离不超过maxDistance米的影院, 由近到远;
+     * count大于0时最多取count个. 没有定位时为空.
+     */
+    public static List<Cinema> generateNearbyCinema(Context context, List<Cinema> cinemas, int count, int maxDistance) {
+        List<Cinema> nearby = new ArrayList<Cinema>();
+        if (cinemas == null) {
+            return nearby;
+        }
+        for (Cinema cinema : CinemaHelper.calculateCinemaDistance(context, cinemas)) {
+            float distance = cinema.getDistanceMetres();
+            if (distance >= 0 && distance <= maxDistance) {
+                nearby.add(cinema);
+            }
+        }
+        Collections.sort(nearby, new Comparator<Cinema>() {
+            @Override
+            public int compare(Cinema lhs, Cinema rhs) {
+                return Float.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
+            }
+        });
+        return count > 0 && nearby.size() > count ? new ArrayList<Cinema>(nearby.subList(0, count)) : nearby;
+    }
+
+    /**
+     * 约电影等动态的时间: 今天只显示时刻, 今年显示月日, 更早显示年月日
+     */
+    public static String getKotaTime(long time) {
+        return TimeUtil.formatTimeInterval(time, "今天 HH:mm", "MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * 是否为原创评论(不是对其他评论的回复)
+     */
+    public static boolean isOriginalComment(Comment comment) {
+        return comment.getRefer() == null;
+    }
+
+    /**
+     * 收藏影片的语音评论是否为原创：收藏时对影片的评论是用户自己的评论，不回复别人
+     */
+    public static boolean isOriginalComment(com.brivezo.model.CollectedMovie movie) {
+        return true;
+    }
+
+    /**
+     * 分享的评论是否为原创(不是对其他评论的回复)
+     */
+    public static boolean isOriginalComment(com.brivezo.model.UserShareImprove userShare) {
+        return TextUtils.isEmpty(userShare.getReferCommentId());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brivezo.core.UserManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.model.datemovie.BrivezoLetter;
+import com.brivezo.model.user.HXUser;
 import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserBackground;
 import com.brivezo.model.user.UserBind;
@@ -14,6 +16,8 @@ import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.TextUtil;
+
+import java.util.List;
 
 /**
  * 用户相关API
@@ -166,6 +170,25 @@ public final class UserQuery {
     }
 
     /*
+     * 查询私信对方的IM用户信息（昵称、头像），用户ID以逗号分隔
+     */
+    public static void queryXHUsers(Context context, List<BrivezoLetter> letters, Callback<List<HXUser>> callback) {
+        StringBuilder uids = new StringBuilder();
+        for (BrivezoLetter letter : letters) {
+            if (uids.length() > 0) {
+                uids.append(",");
+            }
+            uids.append(letter.getUserId());
+        }
+        RequestParams params = new RequestParams();
+        params.setDescription("查询IM用户信息");
+        params.add("user_ids", uids.toString());
+
+        MovieRequest request = new MovieRequest(context, URL_SMALL_USERS, params);
+        RequestWrapper.query(request, "users", callback);
+    }
+
+    /**
      * 修改密码
      *
      * @action        user_Edit

@@ -7,17 +7,17 @@ import android.view.View;
 
 import com.brivezo.adapter.AdapterCollectedMovies;
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.core.UserManager;
 import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.Utility;
 import com.brivezo.widget.dialog.AbsShareDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class ActivityCollectedMovies extends ActivityBaseCommonTitle implements 
     
     // 初始化分享信息
     private void initShareData() {
-        String shareUrl = ShareHelper.getShareUrl(13, MovieApp.getUserId_2());
+        String shareUrl = ShareHelper.getShareUrl(13, UserManager.getUid());
 
         // Captures the whole window as drawn now. The image is written to a temp file, and only
         // that path goes into the share data.
