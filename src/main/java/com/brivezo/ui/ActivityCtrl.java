@@ -21,6 +21,7 @@ import com.brivezo.model.extras.ChooseSeatExtra;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
+import com.brivezo.model.UserShareImprove;
 import com.brivezo.model.movie.MovieMember;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserBind;
@@ -38,6 +39,7 @@ import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivityVoiceComment;
 import com.brivezo.ui.activity.ActivityUserHomepager;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
@@ -320,6 +322,13 @@ public final class ActivityCtrl {
     public static void gotoMovieTrailers(Context context, Movie movie) {
         Intent intent = new Intent(context, MovieTrailerActivity.class);
         intent.putExtra("extra_data", movie);
+        context.startActivity(intent);
+    }
+
+    /** 一条语音点评(旧版本个人主页的动态) */
+    public static void gotoActivityVoiceComment(Context context, UserShareImprove userShare) {
+        Intent intent = new Intent(context, ActivityVoiceComment.class);
+        intent.putExtra(ActivityVoiceComment.EXTRA_USER_SHARE_IMPROVE, userShare);
         context.startActivity(intent);
     }
 

@@ -324,6 +324,8 @@ public final class TicketService {
 			case "authcode_Check": return authcodeCheck(c);
 			case "authcode_Reset": return authcodeReset(c);
 			case "movie_Members": return ok().fluentPut("members", members(movie(c.get("movie_id"))));
+			case "dialogue_Query": return dialogues(c);
+			case "movie_similar": return similarMovies(c);
 			case "star_Query": return ok().fluentPut("star", star(c.get("star_id")));
 			case "star_Movies": return starMovies(c);
 			case "app_Query": return ok().fluentPut("apps", data.getJSONArray("apps"));
@@ -924,6 +926,35 @@ public final class TicketService {
 		j.put("hasPromotion", !promotions(null, id).isEmpty());
 		j.put("moviePoint", m.get("score"));
 		return j;
+	}
+
+	/** The movie's classic lines (older version's dialogue page). */
+	private JSONObject dialogues(ApiServer.Call c) {
+		String movieId = required(c, "movie_id");
+		JSONArray out = new JSONArray();
+		for (JSONObject d : objects(movie(movieId), "dialogues")) {
+			out.add(new JSONObject(true).fluentPut("dialogueId", d.getString("dialogueId")).fluentPut("dialogue", d.getString("dialogue"))
+					.fluentPut("actor", d.getString("actor")).fluentPut("movieId", movieId));
+		}
+		return ok().fluentPut("dialogues", out);
+	}
+
+	/** Movies that share a director or actor (a member) with the movie, a page at a time. */
+	private JSONObject similarMovies(ApiServer.Call c) {
+		JSONObject m = movie(required(c, "movie_id"));
+		Set<String> starIds = new LinkedHashSet<String>();
+		for (JSONObject mem : objects(m, "members")) starIds.add(mem.getString("starId"));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject other : movies.values()) {
+			if (other == m) continue;
+			for (JSONObject mem : objects(other, "members")) {
+				if (starIds.contains(mem.getString("starId"))) {
+					out.add(movieJson(other, null));
+					break;
+				}
+			}
+		}
+		return ok().fluentPut("movies", page(out, c.get("page"), c.get("count")));
 	}
 
 	private JSONArray members(JSONObject m) {
