@@ -291,7 +291,8 @@ public final class TicketService {
 			case "activity_Promotion": return ok().fluentPut("promotions", promotions(c.get("cinema_id"), c.get("movie_id")));
 			case "cinema_Selfquery": return cinemaQuery(c);
 			case "cinema_Firebird": return ok().fluentPut("cinemaFeatures", cinema(c.get("cinema_id")).getJSONArray("features"));
-			case "media_Query": return ok().fluentPut("galleries", galleryUrls("cinema", c.get("target_id"), cinema(c.get("target_id")).getIntValue("galleries")));
+			case "media_Query": return "10".equals(c.get("media_type")) ? moviePhotos(c)
+					: ok().fluentPut("galleries", galleryUrls("cinema", c.get("target_id"), cinema(c.get("target_id")).getIntValue("galleries")));
 			case "plan_Date": return planDates(c);
 			case "plan_Query": return planQuery(c);
 			case "seat_Hall": return seatHall(c);
@@ -326,6 +327,8 @@ public final class TicketService {
 			case "movie_Members": return ok().fluentPut("members", members(movie(c.get("movie_id"))));
 			case "dialogue_Query": return dialogues(c);
 			case "movie_similar": return similarMovies(c);
+			case "song_Query": return ok().fluentPut("songs", songs(movie(required(c, "movie_id"))));
+			case "product_Query": return products(c);
 			case "star_Query": return ok().fluentPut("star", star(c.get("star_id")));
 			case "star_Movies": return starMovies(c);
 			case "app_Query": return ok().fluentPut("apps", data.getJSONArray("apps"));
@@ -939,6 +942,36 @@ public final class TicketService {
 		return ok().fluentPut("dialogues", out);
 	}
 
+	/** A movie's stills (older movie detail, media_type 10), each in both sizes. */
+	private JSONObject moviePhotos(ApiServer.Call c) {
+		String id = movie(required(c, "target_id")).getString("movieId");
+		JSONArray out = new JSONArray();
+		for (Object url : galleryUrls("gallery", id, data.getJSONObject("media").getJSONObject(id).getIntValue("galleries"))) {
+			out.add(new JSONObject(true).fluentPut("imageSmall", url).fluentPut("imageBig", url));
+		}
+		return ok().fluentPut("galleries", out);
+	}
+
+	private List<JSONObject> songs(JSONObject m) {
+		String id = m.getString("movieId");
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject s : objects(data.getJSONObject("media").getJSONObject(id), "songs")) out.add(new JSONObject(true).fluentPutAll(s).fluentPut("movieId", id));
+		return out;
+	}
+
+	/** The movie's merchandise (the goods of goods_Query) in the older product form; top=1 gives the first only. */
+	private JSONObject products(ApiServer.Call c) {
+		String movieId = movie(required(c, "movie_id")).getString("movieId");
+		JSONArray out = new JSONArray();
+		for (JSONObject g : filter(objects(data, "goods"), "movieId", movieId)) {
+			out.add(new JSONObject(true).fluentPut("productId", movieId + "_" + (out.size() + 1)).fluentPut("productName", g.getString("title"))
+					.fluentPut("productImage", g.getString("picUrl")).fluentPut("productLink", g.getString("url"))
+					.fluentPut("price", g.getString("promotionPrice")).fluentPut("movieId", movieId));
+			if ("1".equals(c.get("top"))) break;
+		}
+		return ok().fluentPut("products", out);
+	}
+
 	/** Movies that share a director or actor (a member) with the movie, a page at a time. */
 	private JSONObject similarMovies(ApiServer.Call c) {
 		JSONObject m = movie(required(c, "movie_id"));
@@ -1022,8 +1055,7 @@ public final class TicketService {
 		JSONObject m = movie(c.get("movie_id"));
 		String id = m.getString("movieId");
 		JSONObject media = data.getJSONObject("media").getJSONObject(id);
-		List<JSONObject> songs = new ArrayList<JSONObject>();
-		for (JSONObject s : objects(media, "songs")) songs.add(new JSONObject(true).fluentPutAll(s).fluentPut("movieId", id));
+		List<JSONObject> songs = songs(m);
 		JSONArray gallery = new JSONArray();
 		for (Object url : galleryUrls("gallery", id, media.getIntValue("galleries"))) {
 			gallery.add(new JSONObject(true).fluentPut("imageSmall", url).fluentPut("imageBig", url));
