@@ -67,4 +67,27 @@ public class RequestFacadeTest {
 		assertNull(got[0]);
 		assertTrue(status[0] != 0);
 	}
+
+	/** A page that leaves cancels its requests (addAsyncTask): a late reply reaches onCancel, never onSuccess. */
+	@Test
+	public void cancelledRequestDeliversNoReply() {
+		final int[] cancelled = {Integer.MIN_VALUE};
+		final Movie[] late = new Movie[1];
+		com.brivezo.net.async.RequestTask<?, ?> task = Request.MovieQuery.detail(RuntimeEnvironment.application, "101",
+				new SimpleRespondListener<Movie>() {
+					@Override
+					public void onSuccess(Movie movie) {
+						late[0] = movie;
+					}
+
+					@Override
+					public void onCancel(int status) {
+						cancelled[0] = status;
+					}
+				});
+		assertTrue(task.cancel(true));
+		assertTrue(settle(() -> cancelled[0] != Integer.MIN_VALUE));
+		assertNull(late[0]);
+		assertTrue(task.isCancelled());
+	}
 }
