@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.brivezo.app.VideoPlayerActivity;
 import com.brivezo.core.point.BuryPoint;
+import com.brivezo.lib.social.ShareData;
+import com.brivezo.lib.social.ShareUtils;
 import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
@@ -35,9 +37,11 @@ import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityChooseSeatWebView;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityDatemovieDetail;
+import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
+import com.brivezo.ui.activity.ActivityMovieLibrary;
 import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.activity.ActivityVoiceComment;
 import com.brivezo.ui.activity.ActivityUserHomepager;
@@ -411,6 +415,14 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 某用户关注的人(relationship {@link ActivityFans#RELATIONSHIP_FRIEND})或粉丝 */
+    public static void gotoFriends(Context context, int relationship, String userId) {
+        Intent intent = new Intent(context, ActivityFans.class);
+        intent.putExtra(ActivityFans.EXTRA_RELATIIONSHIP, relationship);
+        intent.putExtra(ActivityFans.EXTRA_USER_ID, userId);
+        context.startActivity(intent);
+    }
+
     /** 约电影详情(older screens): 一部影片的约电影列表 */
     public static void gotoDatemovieDetail(Context context, Datemovie datemovie) {
         Intent intent = new Intent(context, ActivityDatemovieDetail.class);
@@ -423,5 +435,15 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityDatemovieOrganize.class);
         intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
+    }
+
+    /** 影片库(older screens) */
+    public static void gotoMovieLibrary(Context context) {
+        context.startActivity(new Intent(context, ActivityMovieLibrary.class));
+    }
+
+    /** 旧的分享窗口选好平台后：直接分享到该平台（ShareSDK） */
+    public static void gotoShareInfoActivity(Context context, String platform, ShareData shareData) {
+        ShareUtils.share(context, platform, shareData, null);
     }
 }

@@ -188,7 +188,7 @@ public final class UserQuery {
         RequestWrapper.query(request, "users", callback);
     }
 
-    /*
+    /**
      * 修改密码
      *
      * @action        user_Edit
