@@ -49,6 +49,20 @@ public final class DialogUtil {
 	}
 
 	/**
+	 * 只有确认按钮的对话框
+	 */
+	public static Dialog showDialog(Context context, int message,
+			int positiveText, DialogInterface.OnClickListener positiveListener) {
+		return showDialog(context, TextUtil.getString(context, message),
+				TextUtil.getString(context, positiveText), positiveListener);
+	}
+
+	public static Dialog showDialog(Context context, String message,
+			String positiveText, DialogInterface.OnClickListener positiveListener) {
+		return showDialog(context, message, positiveText, positiveListener, null, null);
+	}
+
+	/**
 	 * Resource-id variant of the String overload below.
 	 */
 	public static Dialog showDialog(Context context, int message,

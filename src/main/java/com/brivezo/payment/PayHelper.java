@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.brivezo.dialog.DialogUtil;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.library.payment.R;
 import com.brivezo.payment.alipay.AlipayPayer;
 import com.brivezo.payment.alipay.AlipayPluginPayer;
@@ -11,7 +12,7 @@ import com.brivezo.payment.alipay.AlipayWebPayer;
 import com.brivezo.payment.balance.BalancePayer;
 import com.brivezo.payment.balance.VipBalancePayer;
 import com.brivezo.payment.cmpay.CMPayer;
-import com.brivezo.payment.unionpay.UnionPayer;
+import com.brivezo.payment.uppay.UnionPayer;
 import com.brivezo.util.Progress;
 
 /**
@@ -46,7 +47,7 @@ public class PayHelper {
 	/**
 	 * 发起支付准备
 	 */
-	public void startPay(Payment payment, IOnPayListener callback) {
+	public void startPay(@PaymentMethods String payment, IOnPayListener callback) {
 		isStartPayExecuted = true;
 
 		Payer payer = obtainPayer(payment, callback);
@@ -60,7 +61,7 @@ public class PayHelper {
 	/**
 	 * 进入支付流程
 	 */
-	public void pay(Payment payment, PayResult resultData, IOnPayListener callback) {
+	public void pay(@PaymentMethods String payment, PayResult resultData, IOnPayListener callback) {
 		// pay throws unless startPay ran earlier on this same instance.
 		if(!isStartPayExecuted){
 			throw new RuntimeException("must execute startPay() method before invoke this method.");
@@ -87,31 +88,31 @@ public class PayHelper {
 	/**
 	 * 获取支付对象
 	 */
-	private Payer obtainPayer(Payment payment, IOnPayListener callback) {
+	private Payer obtainPayer(@PaymentMethods String payment, IOnPayListener callback) {
 		Payer payer = null;
-		// A null payment throws NullPointerException. Enum values not listed leave payer null, so
+		// A null payment throws NullPointerException. Payments not listed leave payer null, so
 		// the caller shows the invalid-payment dialog.
 		switch (payment) {
-			case BALANCE:
+			case Payment.BALANCE:
 				payer = new BalancePayer(mActivity, payment);
 				break;
-			case VIP:
+			case Payment.VIP:
 				payer = new VipBalancePayer(mActivity, payment);
 				break;
-			case ALIPAY:
+			case Payment.ALIPAY:
 				payer = new AlipayPayer(mActivity, payment);
 				break;
-			case ALIPAY_WEBSITE:
+			case Payment.ALIPAY_WEBSITE:
 				payer = new AlipayWebPayer(mActivity, payment);
 				break;
-			case UNIONPAY:
+			case Payment.UNIONPAY:
 				payer = new UnionPayer(mActivity, payment);
 				break;
-			case CMPAY:
+			case Payment.CMPAY:
 				payer = new CMPayer(mActivity, payment);
 				break;
-			case ALIPAY_GPHONE:
-			case ALIPAY_PLUGIN:
+			case Payment.ALIPAY_GPHONE:
+			case Payment.ALIPAY_PLUGIN:
 				payer = new AlipayPluginPayer(mActivity, payment);
 				break;
 		}

@@ -40,4 +40,18 @@ public interface Payment {
      * 银联支付
      */
     String UNIONPAY = "unionpay";
+
+    /**
+     * 旧的支付流程（{@link PayHelper}）的支付方式；服务端的支付方式编号见 lib/payment/PaymentConfig
+     */
+    /** 支付宝：由服务端的支付配置决定走客户端还是网页支付 */
+    String ALIPAY = "alipay";
+    /** 支付宝客户端（钱包）支付 */
+    String ALIPAY_GPHONE = "alipay_gphone";
+    /** 支付宝网页支付 */
+    String ALIPAY_WEBSITE = ALIPAY_WAP;
+    /** 中国移动手机支付（网页） */
+    String CMPAY = "cmpay";
+    /** 会员卡账户支付 */
+    String VIP = "vip";
 }

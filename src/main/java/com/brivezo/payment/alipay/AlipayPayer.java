@@ -5,11 +5,12 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.brivezo.dialog.DialogUtil;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.library.payment.R;
 import com.brivezo.log.Log;
-import com.brivezo.payment.PayResult;
 import com.brivezo.payment.Payer;
 import com.brivezo.payment.Payment;
+import com.brivezo.payment.PaymentMethods;
 import com.brivezo.util.Base64;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
@@ -23,7 +24,7 @@ public class AlipayPayer extends Payer{
 	private static final String TAG = "payment.AlipayPayer";
 	private static final String ENCODING = "GBK";
 	
-	public AlipayPayer(Activity activity, Payment payment) {
+	public AlipayPayer(Activity activity, @PaymentMethods String payment) {
 		super(activity, payment);
 	}
 	
@@ -136,4 +137,15 @@ public class AlipayPayer extends Payer{
     		}
     	}
     }
+
+	/**
+	 * 主版本的支付入口只传一个字符串：客户端支付是签名，网页支付是支付链接
+	 */
+	@Override
+	public void pay(String data) {
+		PayResult result = new PayResult();
+		result.sign = data;
+		result.payUrl = data;
+		pay(result);
+	}
 }

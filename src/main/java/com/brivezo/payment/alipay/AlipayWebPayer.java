@@ -2,16 +2,16 @@ package com.brivezo.payment.alipay;
 
 import android.app.Activity;
 
-import com.brivezo.payment.PayResult;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.payment.Payer;
-import com.brivezo.payment.Payment;
+import com.brivezo.payment.PaymentMethods;
 
 /**
  * 支付宝网站支付
  */
 public class AlipayWebPayer extends Payer{
 	
-	public AlipayWebPayer(Activity activity, Payment payment) {
+	public AlipayWebPayer(Activity activity, @PaymentMethods String payment) {
 		super(activity, payment);
 	}
 	
@@ -24,5 +24,12 @@ public class AlipayWebPayer extends Payer{
 	@Override
 	public void pay(PayResult result) {
 		processWebPaymentResult(result);
+	}
+
+	@Override
+	public void pay(String payUrl) {
+		PayResult result = new PayResult();
+		result.payUrl = payUrl;
+		pay(result);
 	}
 }
