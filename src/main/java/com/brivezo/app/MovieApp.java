@@ -79,6 +79,10 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sAlertedUserChangeCity;
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
+    /** 登录成功后，订单列表、Kota头部、个人主页列表需要刷新 */
+    public static boolean sRefreshOrderList;
+    public static boolean sRefreshKotaHeader;
+    public static boolean sRefreshHomepagerList;
 
     //---------- 旧版本页面的状态: 需要刷新的列表, 首页选中的影院 ----------
     /** 启动时加载的全城上映影片(第一页) */
@@ -86,7 +90,6 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
-    public static boolean sRefreshOrderList;
     /** 首页选中的影院, null为全城影院 */
     private static com.brivezo.model.Cinema sSelectedCinema;
 
