@@ -13,6 +13,7 @@ public class PayConfig implements Parcelable {
 	private boolean coupon; // 是否支持抵用券支付
 	private boolean aliPayWap; // 是否支持支付宝网页支付
 	private boolean alipayFast; // 是否支持支付宝快捷支付
+	private boolean aliPayWeb; // 是否支持支付宝网站支付（旧版本的充值页面读取）
 	private boolean unionPay; // 是否支持银联支付
 	private boolean weixinPay; // 是否支持微信支付
 	private boolean yiPay;
@@ -40,6 +41,14 @@ public class PayConfig implements Parcelable {
 
 	public boolean isAliPayWap() {
 		return aliPayWap;
+	}
+
+	public boolean isAliPayWeb() {
+		return aliPayWeb;
+	}
+
+	public void setAliPayWeb(boolean aliPayWeb) {
+		this.aliPayWeb = aliPayWeb;
 	}
 
 	public boolean isAlipayFast() {

@@ -8,6 +8,8 @@ import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.PaymentHelper;
 import com.brivezo.core.UserManager;
+import com.brivezo.lib.payment.PayResult;
+import com.brivezo.lib.payment.PaymentConfig;
 import com.brivezo.model.AppInfo;
 import com.brivezo.model.app.AppVersion;
 import com.brivezo.model.app.Banner;
@@ -36,12 +38,14 @@ import com.brivezo.model.order.PeripheryOrder;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.redpacket.AvailableBanlace;
 import com.brivezo.model.user.User;
+import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.payment.Payment;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.EncryptUtil;
 import com.brivezo.util.Progress;
@@ -635,6 +639,43 @@ public class Request {
             RequestWrapper.queryObject(context, httpRequest, "payInfo", PayInfo.class, listener);
         }
 
+        /**
+         * 支付订单(旧版本的支付流程, payment/PayHelper)
+         * @param balance 从账户余额中扣除的金额
+         * @param password 充值卡、兑换券的密码
+         * @param payment 支付方式{@link Payment}, 余额已足够时为null
+         */
+        public static RequestTask<?, ?> confirm(Context context, String orderId, double balance, String password, String payment, IRespondListener<PayResult> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_CONFIRM.value)
+                    .add("order_id", orderId);
+            if (balance > 0) {
+                params.add("balance", balance);
+            }
+            if (!TextUtil.isEmpty(password)) {
+                params.add("coupon_ids", password);
+            }
+            if (payment != null) {
+                params.add("pay_method", payMethod(payment));
+            }
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryObject(context, httpRequest, "payInfo", PayResult.class, listener);
+        }
+
+        /** 旧版本支付方式的服务端编号(lib/payment/PaymentConfig) */
+        private static int payMethod(String payment) {
+            if (Payment.ALIPAY_GPHONE.equals(payment) || Payment.ALIPAY_PLUGIN.equals(payment)) {
+                return PaymentConfig.ALIPAY_GPHONE_METHOD;
+            } else if (Payment.ALIPAY.equals(payment) || Payment.ALIPAY_WEBSITE.equals(payment)) {
+                return PaymentConfig.ALIPAY_METHOD;
+            } else if (Payment.CMPAY.equals(payment)) {
+                return PaymentConfig.CMPAY_METHOD;
+            } else if (Payment.UNIONPAY.equals(payment)) {
+                return PaymentConfig.UNIONPAY_METHOD;
+            }
+            return PaymentConfig.BALANCE_METHOD;
+        }
+
         /**添加充值订单*/
         public static void addChargeOrder(Context context, ChargeMoney money, AsyncHttpResponseHandler responseHandler){
             RequestParams params = new RequestParams();
@@ -653,6 +694,23 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.execGet(context, httpRequest, responseHandler);
+        }
+
+        /**
+         * 添加充值订单(旧版本)
+         * @param money 固定面值, 为null时按fee充值
+         * @param general true充值普通账户, false充值会员卡账户
+         */
+        public static RequestTask<?, ?> addChargeOrder(Context context, ChargeMoney money, String fee, boolean general, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_ADD.value).add("account_type", general ? 0 : 1);
+            if (money != null) {
+                params.add("money_id", money.getId());
+            }
+            params.add("money", fee);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
         }
 
         /**添加周边订单*/
@@ -1025,6 +1083,19 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.execGet(context, httpRequest, responseHandler);
+        }
+
+        /**检查优惠券面值信息(旧版本的回调)*/
+        public static RequestTask<?, ?> checkValue(Context context, String couponNo, String orderType, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.COUPON_VALUE_QUERY.value)
+                    .add("coupon_no", couponNo);
+            if (!TextUtil.isEmpty(orderType)){
+                params.add("order_type", orderType);
+            }
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
         }
     }
     

@@ -15,12 +15,14 @@ import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
 import com.brivezo.model.movie.MovieMember;
+import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserBind;
 import com.brivezo.model.user.UserDetail;
@@ -30,13 +32,16 @@ import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
+import com.brivezo.ui.activity.ActivityChargeVipAccount;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
+import com.brivezo.ui.activity.ActivityVipPayOrder;
 import com.brivezo.ui.activity.ActivityWebViewHandler;
+import com.brivezo.ui.activity.ActivityWebsitePay;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -367,5 +372,26 @@ public final class ActivityCtrl {
     /** 片单推荐: 收藏推荐的影片 */
     public static void gotoBrivezoCollect(Context context) {
         context.startActivity(new Intent(context, ActivityBrivezoCollect.class));
+    }
+
+    /** 充值会员卡 */
+    public static void gotoChargeVip(Context context) {
+        context.startActivity(new Intent(context, ActivityChargeVipAccount.class));
+    }
+
+    /** 网页支付: extra_data 带支付链接、订单号和订单类型 */
+    public static void gotoWebsitPay(Context context, ExtraData data) {
+        Intent intent = new Intent(context, ActivityWebsitePay.class);
+        intent.putExtra("extra_data", data);
+        context.startActivity(intent);
+    }
+
+    /** 会员卡支付订单; fromAccount: 从账户页面来, 删除订单后回到首页的个人页 */
+    public static void gotoVipPayOrder(Context context, ExtraData data, OrderType orderType, boolean fromAccount) {
+        Intent intent = new Intent(context, ActivityVipPayOrder.class);
+        intent.putExtra("extra_data", data);
+        intent.putExtra("extra_order_type", orderType);
+        intent.putExtra("extra_from_account", fromAccount);
+        context.startActivity(intent);
     }
 }

@@ -10,6 +10,9 @@ import android.os.Bundle;
 import com.brivezo.android.R;
 import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.log.Log;
+import com.brivezo.model.data.ExtraData;
+import com.brivezo.model.order.OrderType;
+import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.ActivityLogin;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.purchase.chooseCity.ActivityChooseCity;
@@ -163,6 +166,22 @@ public class UIController {
     }
 
     /** Starts the activity the intent names (the older screens open their pages through here) */
+    /**
+     * 订单详情页的参数：订单号（extra1，详情页据此查询订单）和订单类型
+     */
+    public static Bundle generateBundleOrderDetail(OrderType orderType, ExtraData data) {
+        Bundle extra = new Bundle();
+        extra.putString(OpenURLHandler.KEY_URL_EXTRA_DATA1, data.getOrderId());
+        extra.putSerializable("extra_order_type", orderType);
+        return extra;
+    }
+
+    public static void gotoOrderDetail(Context context, Bundle extra) {
+        Intent intent = new Intent(context, ActivityOrderDetail.class);
+        intent.putExtras(extra);
+        context.startActivity(intent);
+    }
+
     public static void startActivity(Context context, Intent intent) {
         context.startActivity(intent);
     }

@@ -1455,21 +1455,22 @@ public final class TicketService {
 		o.put("status", "4");
 		o.put("ticketNo", String.valueOf(10000000 + random.nextInt(90000000)));
 		o.put("verifyCode", String.valueOf(100000 + random.nextInt(900000)));
-		payInfo.put("status", 1);
+		// status 0: paid (the old pay flow's balance payers read it)
+		payInfo.put("status", 0);
 		return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
 	}
 
-	/** Pays a charge order with a recharge card: the card is used up and its value goes to the balance. */
+	/** Pays a charge order with a recharge card (its number, or its password as the old VIP top-up sends): the card is used up and its value goes to the balance. */
 	private JSONObject chargeByCard(JSONObject user, JSONObject o, String card) {
 		for (JSONObject cc : objects(data, "chargeCards")) {
-			if (!cc.getString("cardNo").equals(card)) continue;
+			if (!cc.getString("cardNo").equals(card) && !card.equals(cc.getString("password"))) continue;
 			if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
 			if (cc.getBigDecimal("value").compareTo(o.getBigDecimal("money")) < 0) throw new Fail(FAIL, "充值卡面值不足");
 			cc.put("usedBy", user.getString("userId"));
 			user.put("balance", user.getBigDecimal("balance").add(cc.getBigDecimal("value")));
 			o.put("payMethod", "-2");
 			o.put("status", "4");
-			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 1)).fluentPut("order", orderJson(o));
+			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 0)).fluentPut("order", orderJson(o));
 		}
 		throw new Fail(FAIL, "充值卡号无效");
 	}
@@ -1522,7 +1523,11 @@ public final class TicketService {
 			if (o.getBooleanValue("charge") && m.getIntValue("payMethod") < 0) continue;
 			out.add(m);
 		}
-		return ok().fluentPut("payMethods", out);
+		// the old top-up pages read the same as flags: Alipay by its client or its web page
+		boolean alipay = false;
+		for (Object m : out) alipay |= ((JSONObject) m).getIntValue("payMethod") == 8;
+		JSONObject config = new JSONObject(true).fluentPut("aliPayWap", alipay).fluentPut("aliPayWeb", alipay);
+		return ok().fluentPut("payMethods", out).fluentPut("payConfig", config);
 	}
 
 	private JSONObject payAdd(ApiServer.Call c) {
@@ -1600,7 +1605,8 @@ public final class TicketService {
 	private JSONObject couponCheck(ApiServer.Call c) {
 		String uid = uid(c);
 		if ("c".equals(c.get("order_type"))) {
-			String card = required(c, "coupon_id");
+			// ChargeByCardFragment sends coupon_id, the old VIP top-up coupon_no
+			String card = c.get("coupon_no") != null ? c.get("coupon_no") : required(c, "coupon_id");
 			for (JSONObject cc : objects(data, "chargeCards")) {
 				if (cc.getString("cardNo").equals(card)) {
 					if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");

@@ -2,7 +2,9 @@ package com.brivezo.net.wrapper;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
+import com.brivezo.android.R;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Callback;
 import com.brivezo.net.IOnRespondListener;
@@ -13,6 +15,7 @@ import com.brivezo.net.request.APIRequest;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.util.ResponseUtils;
+import com.brivezo.util.ToastUtil;
 
 import java.util.List;
 
@@ -31,6 +34,21 @@ public final class RequestWrapper {
      */
     public static boolean isLoginExpired(HttpResponse result) {
         return result != null && result.status == -99;
+    }
+
+    /** 旧版本的结果(HttpResult): 提示其错误信息, 没有信息时提示网络错误 */
+    public static void toastResultError(@NonNull Context context, HttpResult result) {
+        if (result != null) {
+            String message = result.getMessage();
+            if (TextUtils.isEmpty(message)) {
+                message = context.getString(R.string.status_network_error);
+            }
+            ToastUtil.showShort(context, message);
+        }
+    }
+
+    public static boolean isLoginExpired(HttpResult result) {
+        return result != null && result.getStatus() == -99;
     }
 
     /**

@@ -28,7 +28,6 @@ import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.adapter.EmptyListAdapter;
 import com.brivezo.ui.UIController;
-import com.brivezo.ui.account.charge.ActivityChargeAccount;
 import com.brivezo.ui.fragments.FragmentCompleteAccount;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
@@ -323,10 +322,10 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		case R.id.btn_charge:
 			// The charge target follows the selected tab, not the account's VIP status.
 			if(radioLayout.getSelection() == 0) {
-				Intent intent0 = new Intent(mContext, ActivityChargeAccount.class);
+				Intent intent0 = new Intent(mContext, ActivityChargeVipAccount.class);
 				UIController.startActivity(this, intent0);
 			} else {
-				Intent intent = new Intent(mContext, ActivityChargeAccount.class);
+				Intent intent = new Intent(mContext, ActivityCharge.class);
 				UIController.startActivity(this, intent);
 			}
 			break;

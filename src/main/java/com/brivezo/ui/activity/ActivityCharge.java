@@ -12,36 +12,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.UMeng;
+import com.brivezo.core.UserManager;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.model.PayConfig;
-import com.brivezo.model.User;
-import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.order.ChargeOrder;
 import com.brivezo.model.order.Order;
 import com.brivezo.model.order.OrderType;
-import com.brivezo.net.HttpResult;
+import com.brivezo.model.user.User;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Request;
-import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.payment.IOnPayListener;
 import com.brivezo.payment.PayHelper;
-import com.brivezo.payment.PayResult;
 import com.brivezo.payment.Payment;
+import com.brivezo.payment.PaymentMethods;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
-import com.brivezo.widget.ResizeLinearLayout;
 import com.brivezo.widget.compoundbutton.ImageCheckBox;
-import com.brivezo.widget.dialog.MovieDialog;
+import com.brivezo.widget.resizerlayout.IOnResizeListener;
+import com.brivezo.widget.resizerlayout.ResizeLinearLayout;
 
 /**
  * 充值
  */
-public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnClickListener, IOnPayListener, ResizeLinearLayout.IOnResizeListener {
+public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnClickListener, IOnPayListener, IOnResizeListener {
 
 	private ResizeLinearLayout layCharge;
 	private LinearLayout layBalance;
@@ -58,7 +59,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	 * DRAWABLE_RES_IDS[i] and is tagged with PAYMENTS[i].
 	 */
 	private final int[] DRAWABLE_RES_IDS = {R.drawable.ic_alipay, R.drawable.ic_cmpay, R.drawable.ic_unionpay};
-	private final Payment[] PAYMENTS = {Payment.ALIPAY, Payment.CMPAY, Payment.UNIONPAY};
+	private final String[] PAYMENTS = {Payment.ALIPAY, Payment.CMPAY, Payment.UNIONPAY};
 
 	//最新的未支付的充值订单
 	private ChargeOrder chargeOrder;
@@ -113,7 +114,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	}
 	
 	private void initPayButton(){
-		if (MovieApp.getUserSite() == 9) {
+		if (UserManager.getUserSite() == 9) {
 			// 该站点只提供第一种支付方式
 			layPayment[0].addView(createPaymentCheckBox(0));
 		}else{
@@ -151,7 +152,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	}
 
 	private void updateBalanceInfo() {
-		String balance = NumberUtil.format2Integer(MovieApp.getBalance());
+		String balance = NumberUtil.format2Integer(UserManager.getGeneralBalance());
 		tvBalance.setText("普通账户余额：" + balance + "元");
 	}
 
@@ -262,10 +263,10 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 		return true;
 	}
 	
-	private Payment getCheckedPayment(){
+	private String getCheckedPayment(){
 		for(int i = 0; i < checkViews.length; i ++){
 			if(checkViews[i].isChecked()){
-				return (Payment) checkViews[i].getTag();
+				return (String) checkViews[i].getTag();
 			}
 		}
 		
@@ -292,7 +293,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 							if (order != null) {
 								chargeOrder = order;
 								
-								Payment mPayment = getCheckedPayment();
+								String mPayment = getCheckedPayment();
 								if(mPayment == Payment.ALIPAY){
 									sendQueryPayType(order);
 								} else {
@@ -305,7 +306,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 									ParseUtil.parseJSONObject(result.getData()), "unpaid"), ChargeOrder.class);
 							sendOrderDelete(order);
 						} else {
-							if (MovieApp.isLoginExpired(result)) {
+							if (RequestWrapper.isLoginExpired(result)) {
 								Progress.dismissProgress();
 								UIController.gotoActivityLogin(mContext);
 							} else {
@@ -368,7 +369,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	}
 	
 	@Override
-	public void onPayStarted(Payment payment, boolean success) {
+	public void onPayStarted(@PaymentMethods String payment, boolean success) {
 		// Flow: startPay confirms the order, the confirm result goes to mPayHelper.pay, and
 		// onPayFinished handles the outcome.
 		if(success){
@@ -379,19 +380,19 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	}
 
 	@Override
-	public void onPayFinished(Payment payment, boolean success, String result) {
+	public void onPayFinished(@PaymentMethods String payment, boolean success, String result) {
 		if(success){
 			// For web-based methods, result holds the payment page address, which is opened next.
 			// The other methods are already paid, so only the account is refreshed.
 			switch(payment){
-			case BALANCE:
-			case ALIPAY_GPHONE:
-			case ALIPAY_PLUGIN:
-			case UNIONPAY:
+			case Payment.BALANCE:
+			case Payment.ALIPAY_GPHONE:
+			case Payment.ALIPAY_PLUGIN:
+			case Payment.UNIONPAY:
 				sendQueryAccount4PaySuccess();
 				break;
-			case ALIPAY_WEBSITE:
-			case CMPAY:
+			case Payment.ALIPAY_WEBSITE:
+			case Payment.CMPAY:
 				gotoWebsitePay(result);
 				break;
 			}
@@ -401,7 +402,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	/**
 	 * 根据支付信息进行支付
 	 */
-	private void sendOrderConfirm(final Payment payment) {
+	private void sendOrderConfirm(final String payment) {
 		// Nothing is sent when no charge order was created.
 		if (chargeOrder != null) {
 			Request.OrderQuery.confirm(mContext, chargeOrder.getOrderId(), 0.0, "", payment,
@@ -454,8 +455,8 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 			public void onSuccess(User data) {
 				Progress.dismissProgress();
 				//刷新余额
-				MovieApp.setBalance(data.getBalance());
-				MovieApp.setVipBalance(data.getVipAccount());
+				UserManager.updateGeneralBalance(data.getBalance());
+				UserManager.updateBalance(data.getVipAccount());
 				
 				updateBalanceInfo();
 
@@ -491,26 +492,26 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	/**********************************************
 	 * 支付
 	 */
-	private void startPay(Payment payment) {
+	private void startPay(String payment) {
 		switch(payment){
-		case ALIPAY_PLUGIN://支付宝插件
-		case ALIPAY_GPHONE:
+		case Payment.ALIPAY_PLUGIN://支付宝插件
+		case Payment.ALIPAY_GPHONE:
 			//目前手机支付
 			UMeng.event(mContext, "recharge_alipay_plugin_4");
 			sendOrderConfirm(payment);
 			break;
-		case ALIPAY_WEBSITE:// 网页支付
+		case Payment.ALIPAY_WEBSITE:// 网页支付
 			UMeng.event(mContext, "recharge_alipay_web_4");
 			// Web and CMPAY payments show the progress again before confirming.
 			Progress.showProgress(mContext);
 			sendOrderConfirm(payment);
 			break;
-		case CMPAY:
+		case Payment.CMPAY:
 			UMeng.event(mContext, "recharge_cmpay_4");
 			Progress.showProgress(mContext);
 			sendOrderConfirm(payment);
 			break;
-		case UNIONPAY:
+		case Payment.UNIONPAY:
 			UMeng.event(mContext, "recharge_unionpay_4");
 			sendOrderConfirm(payment);
 			break;
@@ -518,7 +519,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 	}
 	
 	private void gotoWebsitePay(String paymentUrl){
-		ExtraData extraData = new ExtraData();
+		com.brivezo.model.data.ExtraData extraData = new com.brivezo.model.data.ExtraData();
 		extraData.setPayUrl(paymentUrl);
 		// The order id comes from chargeOrder, which was set when the order was added.
 		extraData.setOrderId(chargeOrder.getOrderId());

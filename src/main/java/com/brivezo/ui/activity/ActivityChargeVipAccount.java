@@ -13,31 +13,31 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.UMeng;
+import com.brivezo.core.UserManager;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.log.Log;
 import com.brivezo.model.PayConfig;
-import com.brivezo.model.User;
-import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.order.ChargeOrder;
 import com.brivezo.model.order.Order;
 import com.brivezo.model.order.OrderType;
-import com.brivezo.net.HttpResult;
+import com.brivezo.model.user.User;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Request;
-import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.payment.IOnPayListener;
 import com.brivezo.payment.PayHelper;
-import com.brivezo.payment.PayResult;
 import com.brivezo.payment.Payment;
+import com.brivezo.payment.PaymentMethods;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.widget.compoundbutton.ImageCheckBox;
-import com.brivezo.widget.dialog.MovieDialog;
 
 /**
  * 充值会员卡
@@ -63,7 +63,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 	private RelativeLayout [] layPayment = new RelativeLayout[3];
     private ImageCheckBox[] checkViews = new ImageCheckBox[3];
     private final int[] DRAWABLE_RES_IDS = new int[]{R.drawable.ic_alipay, R.drawable.ic_cmpay, R.drawable.ic_unionpay};
-    private final Payment[] PAYMENTS = new Payment[]{Payment.ALIPAY, Payment.CMPAY, Payment.UNIONPAY};
+    private final String[] PAYMENTS = new String[]{Payment.ALIPAY, Payment.CMPAY, Payment.UNIONPAY};
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 	
 	private void initPayButton(){
         // 该站点只提供第一种支付方式
-        if (MovieApp.getUserSite() == 9) {
+        if (UserManager.getUserSite() == 9) {
             layPayment[0].addView(createPaymentCheckBox(0));            
         } else {
             for (int i = 0; i < layPayment.length; i++) {
@@ -138,7 +138,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
     }
 
 	private void updateBalanceInfo() {
-		String availablePoint = NumberUtil.format2Integer(MovieApp.getVipBalance());
+		String availablePoint = NumberUtil.format2Integer(UserManager.getBalance());
 		tvVipBalance.setText("淡定会员帐户：" + availablePoint + "元");
 	}
 	
@@ -183,7 +183,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 		Request.CouponQuery.checkValue(mContext, getCardCode(), "c", new IOnRespondListener() {
 			@Override
 			public void updateResult(int token, HttpResult result) {
-				Log.e("test", result);
+				Log.e("test", String.valueOf(result));
 				 if(result.getStatus() == 0){
 					 JSONObject jsonObject = ParseUtil.parseJSONObject(result.getData());
 					 JSONArray jsonArray = ParseUtil.parseJSONArray(jsonObject, "values");
@@ -297,10 +297,10 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
      * This returns the tag of the first checked box. The radio behaviour above keeps it to at most
      * one.
      */
-    private Payment getCheckedPayment() {
+    private String getCheckedPayment() {
         for (int i = 0; i < checkViews.length; i++) {
             if (checkViews[i].isChecked()) {
-                return (Payment) checkViews[i].getTag();
+                return (String) checkViews[i].getTag();
             }
         }
         
@@ -319,7 +319,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 						// The order is kept in chargeOrder because sendOrderConfirm and
 						// gotoWebsitePay both read it later.
 						chargeOrder = order;
-						Payment payment = getCheckedPayment();
+						String payment = getCheckedPayment();
 						// Alipay asks the server for its pay config first, which decides the
 						// variant to use. Other methods go straight to PayHelper.
 						if(payment == Payment.ALIPAY){
@@ -331,7 +331,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 					} else if (status == 2) { // 存在未支付的订单
 					ChargeOrder unpaidOrder = ParseUtil.parseObject(ParseUtil.parseString(ParseUtil.parseJSONObject(result.getData()),"unpaid"), ChargeOrder.class);
 					sendOrderDelete(unpaidOrder);
-				}else if (MovieApp.isLoginExpired(result)) {
+				}else if (RequestWrapper.isLoginExpired(result)) {
 					Progress.dismissProgress();
 					UIController.gotoActivityLogin(mContext);
 				}else {
@@ -384,7 +384,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 				});
 	}
 
-	private void sendOrderConfirm(final Payment payment) {
+	private void sendOrderConfirm(final String payment) {
 		// This does nothing until sendOrderAdd has stored an order. The confirmation goes with
 		// amount 0.0, an empty password and the chosen payment, and the server's PayResult is
 		// handed back to PayHelper.
@@ -433,9 +433,9 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 			@Override
 			public void onSuccess(User model) {
 				Progress.dismissProgress();
-				MovieApp.setIsVipAccount(model.isVip());
-				MovieApp.setBalance(model.getBalance());
-				MovieApp.setVipBalance(model.getVipAccount());
+				UserManager.updateVipAccount(model.isVip());
+				UserManager.updateGeneralBalance(model.getBalance());
+				UserManager.updateBalance(model.getVipAccount());
 				updateBalanceInfo();
 				showPaySuccessDialog();
 			}
@@ -455,26 +455,26 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
     	MovieDialog.showDialog(mContext, R.string.msg_pay_fail, R.string.txt_confirm, null, -1, null);
 	}
 	
-	private void startPay(Payment payment) {
+	private void startPay(String payment) {
 		// Only ALIPAY_WEBSITE and CMPAY open the progress indicator here. Every case ends by
 		// confirming the stored order for that payment.
 		switch (payment) {
-        case ALIPAY_WEBSITE:
+        case Payment.ALIPAY_WEBSITE:
         	UMeng.event(mContext, "recharge_alipay_web_4");
         	Progress.showProgress(mContext);
         	sendOrderConfirm(payment);
             break;
-        case ALIPAY_GPHONE:
-        case ALIPAY_PLUGIN:
+        case Payment.ALIPAY_GPHONE:
+        case Payment.ALIPAY_PLUGIN:
         	UMeng.event(mContext, "recharge_alipay_plugin_4");
         	sendOrderConfirm(payment);
         	break;
-        case CMPAY:
+        case Payment.CMPAY:
         	UMeng.event(mContext, "recharge_cmpay_4");
         	Progress.showProgress(mContext);
         	sendOrderConfirm(payment);
             break;
-        case UNIONPAY:
+        case Payment.UNIONPAY:
         	UMeng.event(mContext, "recharge_unionpay_4");
         	sendOrderConfirm(payment);
             break;
@@ -484,7 +484,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 	}
 	
 	@Override
-	public void onPayStarted(Payment payment, boolean success) {
+	public void onPayStarted(@PaymentMethods String payment, boolean success) {
 		if(success){
 			startPay(payment);
 		} else {
@@ -493,19 +493,19 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 	}
 
 	@Override
-	public void onPayFinished(Payment payment, boolean success, String serialNo) {
+	public void onPayFinished(@PaymentMethods String payment, boolean success, String serialNo) {
 		if(success){
 			// For ALIPAY_WEBSITE and CMPAY, serialNo is used as the pay URL of a web page. CMPAY
 			// falls through into default, which does nothing.
 			switch (payment) {
-			case UNIONPAY:
-			case ALIPAY_PLUGIN:
-			case ALIPAY_GPHONE:
-			case BALANCE:
+			case Payment.UNIONPAY:
+			case Payment.ALIPAY_PLUGIN:
+			case Payment.ALIPAY_GPHONE:
+			case Payment.BALANCE:
 				sendQueryAccountInfo();
 				break;
-			case ALIPAY_WEBSITE:
-			case CMPAY:
+			case Payment.ALIPAY_WEBSITE:
+			case Payment.CMPAY:
 				gotoWebsitePay(serialNo);
 			default:
 				break;
@@ -514,7 +514,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 	}
 	
 	private void gotoWebsitePay(String serialNo){
-		ExtraData extras = new ExtraData();
+		com.brivezo.model.data.ExtraData extras = new com.brivezo.model.data.ExtraData();
 		extras.setPayUrl(serialNo);
 		// This reads chargeOrder, which is set only in sendOrderAdd.
 		extras.setOrderId(chargeOrder.getOrderId());

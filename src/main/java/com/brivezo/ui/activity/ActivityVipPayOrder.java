@@ -10,17 +10,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.UMeng;
-import com.brivezo.model.User;
-import com.brivezo.model.data.ExtraData;
+import com.brivezo.core.UserManager;
+import com.brivezo.lib.payment.PayResult;
 import com.brivezo.model.order.OrderType;
+import com.brivezo.model.user.User;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.payment.IOnPayListener;
 import com.brivezo.payment.PayHelper;
-import com.brivezo.payment.PayResult;
 import com.brivezo.payment.Payment;
+import com.brivezo.payment.PaymentMethods;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
 import com.brivezo.ui.fragments.FragmentOrderInfoBase;
@@ -29,7 +30,6 @@ import com.brivezo.ui.fragments.FragmentOrderInfoVipTicket;
 import com.brivezo.util.FragmentUtil;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
-import com.brivezo.widget.dialog.MovieDialog;
 
 /**
  * 会员卡支付订单页面
@@ -48,7 +48,7 @@ public class ActivityVipPayOrder extends ActivityBaseCommonTitle implements
     // 决定删除订单后返回的页面
     private boolean fromAccount;
 
-    private ExtraData mData;
+    private com.brivezo.model.data.ExtraData mData;
     private OrderType mOrderType;
 
     private FragmentOrderInfoBase mFragmentOrder;
@@ -145,18 +145,18 @@ public class ActivityVipPayOrder extends ActivityBaseCommonTitle implements
 
             public void onSuccess(User user) {
                 // Both balances are stored app-wide before the label is refreshed, because
-                // updateVipBalanceInfo reads them back from MovieApp.
-                MovieApp.setBalance(user.getBalance());
-                MovieApp.setVipBalance(user.getVipAccount());
+                // updateVipBalanceInfo reads them back from UserManager.
+                UserManager.updateGeneralBalance(user.getBalance());
+                UserManager.updateBalance(user.getVipAccount());
                 updateVipBalanceInfo();
             }
         });
     }
 
     private void updateVipBalanceInfo() {
-        String vipBanlance = NumberUtil.format2Integer(MovieApp
-                .getVipBalance());
-        tvVipBanlance.setText(formatString(R.string.txt_money_unit_yuan,
+        String vipBanlance = NumberUtil.format2Integer(UserManager
+                .getBalance());
+        tvVipBanlance.setText(string(R.string.txt_money_unit_yuan,
                 vipBanlance));
     }
 
@@ -224,12 +224,10 @@ public class ActivityVipPayOrder extends ActivityBaseCommonTitle implements
                     public void onSuccess(Void t) {
                         Progress.dismissProgress();
                         toastShort("已取消该订单");
-                        // Opened from the account page: return home on the order tab. Otherwise
+                        // Opened from the account page: return home on the personal centre tab, where the orders are. Otherwise
                         // return to the default home tab.
                         if (fromAccount) {
-                            UIController.returnHomepage(
-                                    ActivityVipPayOrder.this,
-                                    ActivityHome.Tab.order);
+                            UIController.gotoAccount(ActivityVipPayOrder.this);
                         } else {
                             UIController.returnHomepage(ActivityVipPayOrder.this);
                         }
@@ -244,7 +242,7 @@ public class ActivityVipPayOrder extends ActivityBaseCommonTitle implements
     }
 
     // ---------Pay Methods----------//
-    public void onPayStarted(Payment payment, boolean isSuccess) {
+    public void onPayStarted(@PaymentMethods String payment, boolean isSuccess) {
         if (isSuccess) {
             UMeng.event(mContext, "pay_vip_4");
             // The order is confirmed only after the helper reports a successful start. A failed
@@ -255,7 +253,7 @@ public class ActivityVipPayOrder extends ActivityBaseCommonTitle implements
         }
     }
 
-    public void onPayFinished(Payment payment, boolean isSuccess,
+    public void onPayFinished(@PaymentMethods String payment, boolean isSuccess,
                               String result) {
         Progress.dismissProgress();
         if (isSuccess) {

@@ -6,26 +6,27 @@ import android.view.KeyEvent;
 
 import com.brivezo.android.R;
 import com.brivezo.app.FragmentWebView;
-import com.brivezo.model.data.ExtraData;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.order.Order;
 import com.brivezo.model.order.OrderType;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ui.UIController;
 import com.brivezo.util.Progress;
-import com.brivezo.widget.dialog.MovieDialog;
 
 public class ActivityWebsitePay extends ActivityBaseCommonTitle {
 
-	private ExtraData mData;
+	private com.brivezo.model.data.ExtraData mData;
 	private FragmentWebView mFragmentWebView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_web_view);
+		// activity_web_view is the main version's web page (ui/common/ActivityWebView); this page's
+		// layout, holding the web view fragment, has a name of its own.
+		setContentView(R.layout.activity_website_pay);
 		// The web view fragment comes from the layout, found by its tag.
-		mFragmentWebView = (FragmentWebView) getFragmentByTag(R.string.fragment_tag_web_view);
+		mFragmentWebView = (FragmentWebView) mManager.findFragmentByTag(getString(R.string.fragment_tag_web_view));
 	}
 
 	@Override

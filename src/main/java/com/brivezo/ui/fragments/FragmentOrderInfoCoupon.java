@@ -73,7 +73,7 @@ public class FragmentOrderInfoCoupon extends FragmentOrderInfoBase {
 
 	@Override
 	protected void fillOrderInfo(ExtraData data) {
-		String cardType = formatString(R.string.order_coupon_type, mData.getCardType());
+		String cardType = getString(R.string.order_coupon_type, mData.getCardType());
 		tvCardType.setText(cardType);
 
 		String cinemaName = mData.getCinemaName();
@@ -86,23 +86,23 @@ public class FragmentOrderInfoCoupon extends FragmentOrderInfoBase {
 			tvCinemaName.setVisibility(View.VISIBLE);
 			viewCinemaDivider.setVisibility(View.VISIBLE);
 			
-			cinemaName = formatString(R.string.order_cinema_name, cinemaName);
+			cinemaName = getString(R.string.order_cinema_name, cinemaName);
 			tvCinemaName.setText(cinemaName);
 		}
 		
-		String validTime = formatString(R.string.order_coupon_validity, mData.getCouponValidity());
+		String validTime = getString(R.string.order_coupon_validity, mData.getCouponValidity());
 		tvValidTime.setText(validTime);
 
 		// Amounts go through NumberUtil.format2Integer before being put into the string resource.
 		String unitPrice = NumberUtil.format2Integer(mData.getOrderPrice());
-		unitPrice = formatString(R.string.order_unit_price, unitPrice);
+		unitPrice = getString(R.string.order_unit_price, unitPrice);
 		tvUnitPrice.setText(unitPrice);
 
-		String count = formatString(R.string.order_count, "" + mData.getCount());
+		String count = getString(R.string.order_count, "" + mData.getCount());
 		tvCount.setText(count);
 		
 		String totalMoney = NumberUtil.format2Integer(mData.getOrderMoney());
-		totalMoney = formatString(R.string.order_money, totalMoney);
+		totalMoney = getString(R.string.order_money, totalMoney);
 		tvTotalPrice.setText(totalMoney);
 	}
 

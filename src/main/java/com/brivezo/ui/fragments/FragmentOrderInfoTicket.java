@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
-import com.brivezo.model.MoviePlan;
 import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.helper.ModelHelper;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
@@ -109,33 +109,33 @@ public class FragmentOrderInfoTicket extends FragmentOrderInfoBase {
 			// 由于某些原因没拿到相关完整信息，通过orderId单独查询详细信息。
 			sendQueryOrderInfo(mData);
 		}else{
-			String filmName = formatString(R.string.order_movie_name, mData.getFilmName());
+			String filmName = getString(R.string.order_movie_name, mData.getFilmName());
 			tvMovieName.setText(filmName);
 			
-			String filmType = formatString(R.string.order_movie_type, mData.getFilmType());
+			String filmType = getString(R.string.order_movie_type, mData.getFilmType());
 			tvMovieType.setText(filmType);
 
 			// Cinema and hall names are combined in one string resource.
-			String cinemaName = formatStrings(R.string.order_cinema_hall,
+			String cinemaName = getString(R.string.order_cinema_hall,
 					mData.getCinemaName(), mData.getHallName());
 			tvCinemaName.setText(cinemaName);
 
-			String featureTime = formatString(R.string.order_feature_time,
+			String featureTime = getString(R.string.order_feature_time,
 					TimeUtil.formatTime(mData.getFeatureTimeLong(), "MM-dd HH:mm"));
 			tvWatchTime.setText(featureTime);
 
-			String seatInfo = formatString(R.string.order_seat_info, mData.getSeatinfos());
+			String seatInfo = getString(R.string.order_seat_info, mData.getSeatinfos());
 			tvSeatInfo.setText(seatInfo);
 
 			String unitPrice = NumberUtil.format2Integer(mData.getOrderPrice());
-			unitPrice = formatString(R.string.order_unit_price, unitPrice);
+			unitPrice = getString(R.string.order_unit_price, unitPrice);
 			tvUnitPrice.setText(unitPrice);
 
-			String count = formatString(R.string.order_count, "" + mData.getCount());
+			String count = getString(R.string.order_count, "" + mData.getCount());
 			tvCount.setText(count);
 			
 			String totalMoney = NumberUtil.format2Integer(mData.getOrderMoney());
-			totalMoney = formatString(R.string.order_money, totalMoney);
+			totalMoney = getString(R.string.order_money, totalMoney);
 			tvTotalPrice.setText(totalMoney);
 		}
 	}
@@ -156,9 +156,9 @@ public class FragmentOrderInfoTicket extends FragmentOrderInfoBase {
 		       			data.setFilmType(film.getMovieType());
 		       			data.setCinemaName(feature.getCinema().getCinemaName());
 		       			data.setHallName(feature.getHallName());
-		       			data.setFeatureTime(feature.getFeatureTime());
+		       			data.setFeatureTime(feature.getPlanTime());
 		       			data.setSeatinfos(ModelHelper.convertSeatInfo(order.getSeatInfo()));
-		       			data.setOrderPrice(feature.getPrice());
+		       			data.setOrderPrice(NumberUtil.parseDouble(feature.getPrice()));
 		       			data.setCount(order.getCount());
 		       			data.setOrderMoney(order.getMoney());
 		       			// This goes through the overridable method, so a subclass's extra filling

@@ -17,7 +17,7 @@ public class FragmentOrderInfoVipCoupon extends FragmentOrderInfoCoupon {
 	 */
 	@Override
 	protected int configTextColor() {
-		return getColor(R.color.vip_order_info_text_color);
+		return color(R.color.vip_order_info_text_color);
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public class FragmentOrderInfoVipCoupon extends FragmentOrderInfoCoupon {
 	protected void fillOrderInfo(ExtraData mData) {
 		super.fillOrderInfo(mData);
 		String totalMoney = NumberUtil.format2Integer(mData.getOrderMoney());
-		totalMoney = formatString(R.string.order_money, totalMoney);
+		totalMoney = getString(R.string.order_money, totalMoney);
 		tvTotalPrice.setText(totalMoney);
 	}
 

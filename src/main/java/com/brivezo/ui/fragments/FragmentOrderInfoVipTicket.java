@@ -17,7 +17,7 @@ public class FragmentOrderInfoVipTicket extends FragmentOrderInfoTicket {
 	 */
 	@Override
 	protected int configTextColor() {
-		return getColor(R.color.vip_order_info_text_color);
+		return color(R.color.vip_order_info_text_color);
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public class FragmentOrderInfoVipTicket extends FragmentOrderInfoTicket {
 		super.fillOrderInfo(mData);
 		
 		String totalMoney = NumberUtil.format2Integer(mData.getOrderMoney());
-		totalMoney = formatString(R.string.order_money, totalMoney);
+		totalMoney = getString(R.string.order_money, totalMoney);
 		tvTotalPrice.setText(totalMoney);
 	}
 }

@@ -1,0 +1,107 @@
+package com.brivezo.ui.activity;
+
+import static com.brivezo.testing.AppDriver.findText;
+import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.nextStarted;
+import static com.brivezo.testing.AppDriver.open;
+import static com.brivezo.testing.AppDriver.settle;
+import static com.brivezo.testing.AppDriver.snap;
+import static com.brivezo.testing.AppDriver.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.brivezo.android.R;
+import com.brivezo.core.UserManager;
+import com.brivezo.model.data.ExtraData;
+import com.brivezo.stubserver.ApiServer;
+import com.brivezo.testing.SignIn;
+import com.brivezo.ui.OpenURLHandler;
+import com.brivezo.ui.homepager.ActivityHome;
+import com.brivezo.ui.launcher.StartTheAppTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older version's top-up pages, opened from the account screen's two tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChargeScreensTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ApiServer.stop();
+	}
+
+	/** A new user (50 yuan) opens the account screen by its link and taps the tab's charge button. */
+	private static Activity openCharge(String mobile, String tab, String button) {
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(home, mobile);
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityAccountInfo"));
+		Activity account = follow(home);
+		tapText(account, tab);
+		tapText(account, button);
+		return follow(account);
+	}
+
+	@Test
+	public void aRechargeCardTopsUpTheVipAccount() {
+		Activity screen = openCharge("13800138021", "淡定会员账户", "立即开通");
+		assertEquals("ActivityChargeVipAccount", screen.getClass().getSimpleName());
+		View root = screen.getWindow().getDecorView();
+		assertTrue(findText(root, "淡定会员帐户：50元") != null);
+		((EditText) screen.findViewById(R.id.edt_card_code)).setText("VIP200");
+		tapText(screen, "充值卡充值");
+		assertEquals("请输入会员充值卡密码", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.edt_card_password)).setText("VP200");
+		tapText(screen, "充值卡充值");
+		assertTrue(settle(() -> findText(root, "淡定会员帐户：250元") != null));
+		assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值成功") != null);
+		assertEquals(250, UserManager.getBalance(), 0.001);
+		snap(screen, "charge-vip-account");
+	}
+
+	@Test
+	public void alipayOnTheWebOpensThePayPageAndLeavesTheBalance() {
+		Activity screen = openCharge("13800138022", "普通账户", "立即充值");
+		assertEquals("ActivityCharge", screen.getClass().getSimpleName());
+		View root = screen.getWindow().getDecorView();
+		assertTrue(findText(root, "普通账户余额：50元") != null);
+		((CheckBox) ((RelativeLayout) screen.findViewById(R.id.lay_payment1)).getChildAt(0)).setChecked(true);
+		tapText(screen, "立即充值");
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.charge_number)).setText("20");
+		tapText(screen, "立即充值");
+		// no Alipay client here: the payer offers to download it or to pay on the web page
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页支付") != null));
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页支付").performClick();
+		Intent pay = nextStarted(screen);
+		ExtraData data = pay.getParcelableExtra("extra_data");
+		assertTrue(data.getPayUrl(), data.getPayUrl().endsWith("/page/pay/" + data.getOrderId()));
+		Activity page = open(pay);
+		assertEquals("ActivityWebsitePay", page.getClass().getSimpleName());
+		assertEquals(50, UserManager.getGeneralBalance(), 0.001);
+	}
+}
