@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.improver.view.EmptyLayout;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.data.PrivilegeGroup;
 import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.ptr.view.EmptyLayout;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
@@ -189,7 +189,7 @@ public class AdapterPrivilegeRobTicket extends ExpandableAdapterBase<PrivilegeGr
         } else if (CollectionUtil.isEmpty(getGroupPlans(groupPosition))) {// 没有可用的未来排期
             holder.privilegeInfoLayout.setVisibility(View.INVISIBLE);
             holder.emptyLayout.showNoDataTip();
-            holder.emptyLayout.setLinkClickListener(new OnClickEmptyListener(groupPosition, group));
+            holder.emptyLayout.setNoDataTipClickListener(new OnClickEmptyListener(groupPosition, group));
         } else {
             holder.privilegeInfoLayout.setVisibility(View.VISIBLE);
             holder.emptyLayout.setVisibility(View.GONE);

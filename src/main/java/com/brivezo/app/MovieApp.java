@@ -90,6 +90,8 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
+    /** 报名特权活动后, 活动列表需要刷新 */
+    public static boolean sRefreshPromotionList;
     /** 首页选中的影院, null为全城影院 */
     private static com.brivezo.model.Cinema sSelectedCinema;
 

@@ -37,6 +37,7 @@ import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivityPrivilegeRegulation;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
 import com.brivezo.ui.activity.ActivityVipPayOrder;
@@ -392,6 +393,13 @@ public final class ActivityCtrl {
         intent.putExtra("extra_data", data);
         intent.putExtra("extra_order_type", orderType);
         intent.putExtra("extra_from_account", fromAccount);
+        context.startActivity(intent);
+    }
+
+    /** 活动规则 */
+    public static void gotoPrivilegeRegulation(Context context, com.brivezo.model.Privilege privilege) {
+        Intent intent = new Intent(context, ActivityPrivilegeRegulation.class);
+        intent.putExtra("extra_privilege", privilege);
         context.startActivity(intent);
     }
 }

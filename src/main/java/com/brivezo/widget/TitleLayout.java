@@ -206,6 +206,21 @@ public class TitleLayout extends RelativeLayout {
         return actionButton;
     }
 
+    /**在标题右侧显示文字按钮*/
+    public TitleButton displayActionButton(int textResId, int textColor, int bgResId, OnClickListener listener) {
+        ensureActionButton();
+        actionButton.setText(textResId);
+        actionButton.setTextColor(textColor);
+        if (bgResId != 0) {
+            actionButton.setBackgroundResource(bgResId);
+        }
+        actionButton.setOnClickListener(listener);
+        actionButton.setVisibility(View.VISIBLE);
+
+        updateTitleWidth();
+        return actionButton;
+    }
+
     public void setActionImageResource(int imageResId) {
         ensureActionButton();
         actionButton.setImageResource(imageResId);

@@ -58,6 +58,13 @@ public class Coupon implements Parcelable {
 		this.selected = selected;
 	}
 
+	/**
+	 * 券的名称，见 {@link CouponInfo#getMaskName()}
+	 */
+	public String getMaskName() {
+		return info == null ? null : info.getMaskName();
+	}
+
 	public CouponInfo getInfo() {
 		return info;
 	}

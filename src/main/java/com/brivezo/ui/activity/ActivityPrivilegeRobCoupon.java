@@ -14,16 +14,16 @@ import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
-import com.brivezo.improver.prl.IOnRefreshListener;
-import com.brivezo.improver.prl.ListViewHelper;
-import com.brivezo.improver.prl.PRListView;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.coupon.Coupon;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.ListViewHelper;
+import com.brivezo.ptr.PRListView;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
@@ -222,7 +222,7 @@ public class ActivityPrivilegeRobCoupon extends ActivityBaseCommonTitle implemen
                      * 处理券列表
                      */
                     private void handleCoupons(List<Coupon> coupons) {
-                        ListViewHelper.handleResult(mContext, listView, adapter, coupons);
+                        ListViewHelper.handleResult(listView, adapter, coupons);
                         onCouponsLoaded();
                     }
                 });
@@ -263,7 +263,6 @@ public class ActivityPrivilegeRobCoupon extends ActivityBaseCommonTitle implemen
         }
     }
 
-    @Override
     public boolean onBackButtonPressed() {
         UMeng.event(mContext, "privilege_detail_back");
         return false;

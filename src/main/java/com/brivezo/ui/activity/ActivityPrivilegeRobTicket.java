@@ -18,9 +18,7 @@ import com.brivezo.app.MovieApp;
 import com.brivezo.core.AreaManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
-import com.brivezo.improver.prl.IOnRefreshListener;
-import com.brivezo.improver.prl.ListViewHelper;
-import com.brivezo.improver.prl.PRExpandableListView;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.PrivilegeGroup;
@@ -31,8 +29,10 @@ import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Request;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.ListViewHelper;
+import com.brivezo.ptr.PRExpandableListView;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
@@ -102,7 +102,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
         
         setBackground(com.brivezo.lib.lv.R.color.white);
         
-        layTitleBar.displayActionButton(R.string.action_privilege_regulation, getcolor(R.color.app_blue), R.drawable.selector_bg_title_button, new View.OnClickListener() {
+        layTitleBar.displayActionButton(R.string.action_privilege_regulation, color(R.color.app_blue), R.drawable.selector_bg_title_button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -184,7 +184,6 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
         }
     }
     
-    @Override
     public boolean onBackButtonPressed() {
         UMeng.event(mContext, "privilege_detail_back");
         return false;
@@ -203,9 +202,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
         }
     }
 
-    @Override
     protected void onLoginResultSuccess(Intent data) {
-        super.onLoginResultSuccess(data);
 
         // go on register privilege
         Progress.showProgress(mContext);
@@ -232,7 +229,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
         extra.setActivityId(privilege.getActivityId());
         extra.setActivityPrice(privilege.getActivityPrice());
         extra.setCntPerOrder(privilege.getCntPerOrder());
-        ActivityCtrl.gotoChooseSeat(mContext, extra);
+        ActivityCtrl.gotoChooseSeat(mContext, extra, "from_privilege");
     }
 
     @Override
@@ -274,15 +271,15 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
     void showPrivilegeInfo() {
         setTitleText(privilege.getActivityTitle());
         timeText.setText(TimeUtil.formatTime(privilege.getStartTimeLong(), "M月d日 HH:mm"));
-        cityText.setText(formatString(R.string.privilege_city, AreaManager.getSelectedCityName()));
+        cityText.setText(string(R.string.privilege_city, AreaManager.getSelectedCityName()));
         //如果活动剩余份数为负数，则不显示活动剩余份数
         if (privilege.getRemainCount() >= 0) {
-            remainText.setText(formatString(R.string.privilege_remain_count, privilege.getRemainCount())); 
+            remainText.setText(string(R.string.privilege_remain_count, privilege.getRemainCount())); 
         }
         
-        priceText.setText(formatString(R.string.privilege_price, privilege.getActivityPrice()));
-        countText.setText(formatString(R.string.privilege_amount_count, privilege.getCount()));
-        joinedCountText.setText(formatString(R.string.privilege_joined_count, privilege.getMembers()));
+        priceText.setText(string(R.string.privilege_price, privilege.getActivityPrice()));
+        countText.setText(string(R.string.privilege_amount_count, privilege.getCount()));
+        joinedCountText.setText(string(R.string.privilege_joined_count, privilege.getMembers()));
         
         ImageLoader.getInstance().displayImage(privilege.getPicSmall(), privilegeImage);
 
@@ -357,7 +354,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
             public void onSuccess(Void data) {
                 Progress.dismissProgress();
                 // 设置刷新列表
-                MovieApp.sRefreshPrivilegeList = true;
+                MovieApp.sRefreshPromotionList = true;
                 
                 toastShort(R.string.status_privilege_register_success);
                 // Set before refreshRegisterButton, which reads it to switch the button to the
@@ -456,7 +453,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
             groups.add(group);
         }
         
-        ListViewHelper.handleResult(mContext, listView, adapter, groups);
+        ListViewHelper.handleResult(listView, adapter, groups);
     }
     
     class PrivilegeCountdownTimer extends CountDownTimer {
@@ -491,7 +488,7 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
             String hourStr = TIME_FORMAT.format(hour);
             String timeStr = hourStr + ":" + minuteStr + ":" + secondStr;
 
-            String text = formatStrings(R.string.privilege_countdown, day, timeStr);
+            String text = string(R.string.privilege_countdown, day, timeStr);
             countdownText.setText(text);
         }
     }
