@@ -79,21 +79,23 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sAlertedUserChangeCity;
     /** 当前显示的Activity的类（最近一次onResume的），没有时为null */
     public static Class<?> sCurrentActivity;
-    /** 登录成功后，订单列表、Kota头部、个人主页列表需要刷新 */
-    public static boolean sRefreshOrderList;
+    /** 登录成功后，Kota头部、个人主页列表需要刷新（订单列表见sRefreshOrderList） */
     public static boolean sRefreshKotaHeader;
     public static boolean sRefreshHomepagerList;
+    /** 关注关系变了：关注/粉丝列表回到前台时重新加载 */
+    public static boolean sRefreshFans;
 
     //---------- 旧版本页面的状态: 需要刷新的列表, 首页选中的影院 ----------
     /** 启动时加载的全城上映影片(第一页) */
-    public static List<com.brivezo.model.Movie> sInitialCountryMovie;
+    public static List<com.brivezo.model.movie.Movie> sInitialCountryMovie;
     public static boolean sRefreshCinemaList;
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
+    public static boolean sRefreshOrderList;
     /** 报名特权活动后, 活动列表需要刷新 */
     public static boolean sRefreshPromotionList;
     /** 首页选中的影院, null为全城影院 */
-    private static com.brivezo.model.Cinema sSelectedCinema;
+    private static com.brivezo.model.cinema.Cinema sSelectedCinema;
 
     /**
      * Number of activities started but not yet stopped. It is changed only from lifecycle
@@ -107,11 +109,11 @@ public class MovieApp extends Application implements ILocationApplication,
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
     }
 
-    public static com.brivezo.model.Cinema getSelectedCinema() {
+    public static com.brivezo.model.cinema.Cinema getSelectedCinema() {
         return sSelectedCinema;
     }
 
-    public static void setSelectedCinema(com.brivezo.model.Cinema cinema) {
+    public static void setSelectedCinema(com.brivezo.model.cinema.Cinema cinema) {
         sSelectedCinema = cinema;
     }
 

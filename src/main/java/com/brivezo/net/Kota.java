@@ -13,6 +13,7 @@ import com.brivezo.core.preference.Preferences;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.log.Log;
 import com.brivezo.model.CollectedMovie;
+import com.brivezo.model.KotaShare;
 import com.brivezo.model.comment.Comment;
 import com.brivezo.model.MessageCount;
 import com.brivezo.model.PrivateLetter;
@@ -27,6 +28,7 @@ import com.brivezo.model.datemovie.DatemovieUser;
 import com.brivezo.model.datemovie.FriendCenter;
 import com.brivezo.model.datemovie.BrivezoLetter;
 import com.brivezo.model.friend.Friend;
+import com.brivezo.model.friend.FriendRecommend;
 import com.brivezo.model.friend.PlatformFriend;
 import com.brivezo.model.movie.MovieCollection;
 import com.brivezo.model.user.HXUser;
@@ -34,8 +36,10 @@ import com.brivezo.model.user.User;
 import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.IOnRespondWrapperListener;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.RequestWrapper;
+import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.EncryptUtil;
@@ -64,12 +68,74 @@ public class Kota {
 	}
 	
 	/**
+	 * 收藏(看过)一部影片并评分
+	 */
+	public static void collectMovie(Context context, String movieId, float point, IRespondListener<Void> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("movieId", movieId).add("point", point);
+
+		RequestWrapper.post(context, new MovieRequest(context, CollectQuery.ADD_WATCHED_MOVIE, params), listener);
+	}
+
+	/**
 	 * 查询用户收藏的影片
 	 * @param otherId 其他用户Id，空则为自己
 	 */
 	public static void queryCollectedMovies(Context context, String otherId, int pageNum, int pageSize,
 			IRespondListener<List<CollectedMovie>> listener) {
 		CollectQuery.queryWatchedMovies(context, otherId, pageNum, pageSize, CollectedMovie.class, listener);
+	}
+	
+	/**
+	 * 查询用户关注的人
+	 */
+	public static void queryFriends(Context context, String userId, int pageNum, int pageSize,
+			IOnRespondWrapperListener<List<Friend>> listener) {
+		FriendQuery.queryAttentions(context, userId, null, pageNum, pageSize, respondTo(listener));
+	}
+	
+	/**
+	 * 查询用户的粉丝
+	 */
+	public static void queryFans(Context context, String userId, int pageNum, int pageSize,
+			IOnRespondWrapperListener<List<Friend>> listener) {
+		FriendQuery.queryFollowers(context, userId, null, pageNum, pageSize, respondTo(listener));
+	}
+	
+	private static String queryKotaInviteUrl = "http://newapi.komovie.cn/kota/ajax/queryKotaInvite.chtml";
+	
+	/**
+	 * 查询别人对自己的约电影（kotaId）发来的申请
+	 */
+	public static void queryKotaInvite(Context context, String kotaId, IRespondListener<List<KotaShare>> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("kota_id", kotaId);
+		
+		MovieRequest request = new MovieRequest(context, queryKotaInviteUrl, params);
+		RequestWrapper.queryArray(context, request, "result", KotaShare.class, listener);
+	}
+	
+	/**
+	 * 回复约电影的申请：status 2 同意，3 忽略
+	 */
+	public static void respondKotaInvite(Context context, int status, String kotaId, String requestUid,
+			IRespondListener<Void> listener) {
+		DatemovieQuery.respondDatemovieInvite(context, String.valueOf(status), kotaId, requestUid, listener);
+	}
+	
+	/** 把回复交给只收结果或错误的监听者 */
+	private static <T> IRespondListener<T> respondTo(final IOnRespondWrapperListener<T> listener) {
+		return new SimpleOnRespondListener<T>() {
+			@Override
+			public void onSuccess(T t) {
+				listener.onSuccess(t);
+			}
+			
+			@Override
+			public void onError(int errorCode, String message) {
+				listener.onError(errorCode, message);
+			}
+		};
 	}
 	
 	public static class CollectQuery {
@@ -887,6 +953,9 @@ public class Kota {
 		public static String QUERY_ATTENTION_LIST = "http://newapi.komovie.cn/kota/ajax/query_favorites.chtml";
 		public static String QUERY_FOLLOWER_LIST = "http://newapi.komovie.cn/kota/ajax/query_followers.chtml";
 		
+		public static String QUERY_NEARBY_FRIENDS = "http://newapi.komovie.cn/kota/ajax/queryNearbyFriends.chtml";
+		public static String QUERY_ACTIVITY_FRIENDS = "http://newapi.komovie.cn/kota/ajax/queryActivityFriends.chtml";
+		
 		public static String PULL_FRIEND = "http://newapi.komovie.cn/kota/ajax/pull_friend.chtml";
 		
 		public static void addAttention(Context context, String friendId, final IRespondListener<Void> listener) {
@@ -968,6 +1037,34 @@ public class Kota {
 			MovieRequest request = new MovieRequest(context, QUERY_CONTACTS_FRIENDS, params);
 			
 			RequestWrapper.postArray(context, request, "result", PlatformFriend.class, listener);
+		}
+		
+		/**
+		 * 推荐附近的用户（有定位时按当前位置）
+		 */
+		public static void queryNearbyFriends(Context context, IRespondListener<List<FriendRecommend>> listener) {
+			RequestParams params = new RequestParams();
+			params.add("session_id", UserManager.getSessionId());
+			params.add("city_id", AreaManager.getSelectedCityId());
+			if (MapLocationManager.isGPSLocated()) {
+				params.add("latitude", MapLocationManager.getLatitude(context));
+				params.add("longitude", MapLocationManager.getLongitude(context));
+			}
+			
+			MovieRequest request = new MovieRequest(context, QUERY_NEARBY_FRIENDS, params);
+			RequestWrapper.queryArray(context, request, "result", FriendRecommend.class, listener);
+		}
+		
+		/**
+		 * 推荐活跃的用户，分页（回复里的 total 为总页数）
+		 */
+		public static void queryActivityFriends(Context context, int pageNum, IRespondListener<List<FriendRecommend>> listener) {
+			RequestParams params = new RequestParams();
+			params.add("session_id", UserManager.getSessionId());
+			params.add("pageNum", pageNum);
+			
+			MovieRequest request = new MovieRequest(context, QUERY_ACTIVITY_FRIENDS, params);
+			RequestWrapper.queryArray(context, request, "result", FriendRecommend.class, listener);
 		}
 		
 		/**

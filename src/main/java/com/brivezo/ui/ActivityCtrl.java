@@ -14,6 +14,7 @@ import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.data.OAuthData;
@@ -33,13 +34,17 @@ import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityChargeVipAccount;
+import com.brivezo.ui.activity.ActivityChooseSeatWebView;
 import com.brivezo.ui.activity.ActivityCommentDetail;
+import com.brivezo.ui.activity.ActivityDatemovieDetail;
+import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.activity.ActivityPrivilegeRegulation;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
+import com.brivezo.ui.activity.ActivityUserHomepager;
 import com.brivezo.ui.activity.ActivityVipPayOrder;
 import com.brivezo.ui.activity.ActivityWebViewHandler;
 import com.brivezo.ui.activity.ActivityWebsitePay;
@@ -118,6 +123,14 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 网页选座(旧版本排期页): 打开影院网站的选座页 */
+    public static void gotoChooseSeatWebView(Context context, String title, String url) {
+        Intent intent = new Intent(context, ActivityChooseSeatWebView.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+    }
+
     public static void gotoPayOrder(Context context, PayOrderExtra extra, String source) {
         Intent intent = new Intent(context, ActivityPayOrder.class);
         intent.putExtra("extra_order", extra);
@@ -148,6 +161,11 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityMovieDetail.class);
         intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
+    }
+
+    /** 影片详情; publishState(上映状态)由详情页按影片自行判断 */
+    public static void gotoMovieDetail(Context context, Movie movie, int publishState) {
+        gotoMovieDetail(context, movie);
     }
 
     public static void gotoCinemaByMovie(Context context, Movie movie) {
@@ -373,6 +391,35 @@ public final class ActivityCtrl {
     /** 片单推荐: 收藏推荐的影片 */
     public static void gotoBrivezoCollect(Context context) {
         context.startActivity(new Intent(context, ActivityBrivezoCollect.class));
+    }
+
+    /** 用户主页(older screens): 用户的动态、影评与关注 */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        context.startActivity(intent);
+    }
+
+    /** 用户主页, relationship 为从好友列表看到的关系(见 HomepagerHeaderLayout.setRelationship) */
+    public static void gotoOtherHomepager(Context context, UserDetail userDetail, int relationship) {
+        Intent intent = new Intent(context, ActivityUserHomepager.class);
+        intent.putExtra("extra_user_detail", userDetail);
+        intent.putExtra("extra_data", relationship);
+        context.startActivity(intent);
+    }
+
+    /** 约电影详情(older screens): 一部影片的约电影列表 */
+    public static void gotoDatemovieDetail(Context context, Datemovie datemovie) {
+        Intent intent = new Intent(context, ActivityDatemovieDetail.class);
+        intent.putExtra("extra_datemovie", datemovie);
+        context.startActivity(intent);
+    }
+
+    /** 发起约电影(older screens), movie 为预选的影片 */
+    public static void gotoDatemovieOrganize(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityDatemovieOrganize.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
     }
 
     /** 充值会员卡 */

@@ -39,6 +39,16 @@ public class UIController {
     }
 
     /**
+     * Return to the homepage and show the tab named by showTabTag.
+     */
+    public static void returnHomepage(Activity context, String showTabTag) {
+        Intent intent = new Intent(context, ActivityHome.class);
+        intent.putExtra("extra_show_tab", showTabTag);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
      * Return to the homepage and show the personal center tab
      * @param context
      */
@@ -184,6 +194,12 @@ public class UIController {
 
     public static void startActivity(Context context, Intent intent) {
         context.startActivity(intent);
+    }
+
+    /** Starts the activity with the given enter and exit animations (0 means none) */
+    public static void startActivity(Activity activity, Intent intent, int enterAnim, int exitAnim) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(enterAnim, exitAnim);
     }
 
     /** Closes the activity (the older screens close themselves through here) */

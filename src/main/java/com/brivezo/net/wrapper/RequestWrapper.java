@@ -2,7 +2,6 @@ package com.brivezo.net.wrapper;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.text.TextUtils;
 
 import com.brivezo.android.R;
 import com.brivezo.net.AsyncHttpResponseHandler;
@@ -15,6 +14,7 @@ import com.brivezo.net.request.APIRequest;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.util.ResponseUtils;
+import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
 
 import java.util.List;
@@ -36,19 +36,16 @@ public final class RequestWrapper {
         return result != null && result.status == -99;
     }
 
-    /** 旧版本的结果(HttpResult): 提示其错误信息, 没有信息时提示网络错误 */
-    public static void toastResultError(@NonNull Context context, HttpResult result) {
-        if (result != null) {
-            String message = result.getMessage();
-            if (TextUtils.isEmpty(message)) {
-                message = context.getString(R.string.status_network_error);
-            }
-            ToastUtil.showShort(context, message);
-        }
-    }
-
+    /** 旧版本接口的结果(HttpResult): 状态-99为登录过期 */
     public static boolean isLoginExpired(HttpResult result) {
         return result != null && result.getStatus() == -99;
+    }
+
+    /** 提示旧版本接口结果(HttpResult)的错误信息, 没有信息时为网络错误 */
+    public static void toastResultError(@NonNull Context context, HttpResult result) {
+        String message = result == null ? null : result.getMessage();
+        ToastUtil.showShort(context, TextUtil.isEmpty(message)
+                ? TextUtil.getString(context, R.string.network_unable_default) : message);
     }
 
     /**

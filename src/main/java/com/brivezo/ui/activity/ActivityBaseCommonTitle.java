@@ -15,6 +15,8 @@ import com.brivezo.widget.TitleLayout;
  */
 public abstract class ActivityBaseCommonTitle extends CommonActivity {
     protected TitleLayout layTitleBar;
+    /** 页面的根布局(标题栏与内容的容器) */
+    protected View layRoot;
     /** 标题是否滚动显示; 在onCreate之前设置 */
     private boolean marqueeTitle;
 
@@ -31,6 +33,7 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
     @SuppressWarnings("deprecation")
     private void readExtras() {
         layTitleBar = (TitleLayout) findViewById(R.id.lay_title_bar);
+        layRoot = (View) layTitleBar.getParent();
         layTitleBar.setBackClickListener(backClickListener);
         layTitleBar.setTitleMarqueeEnable(marqueeTitle);
         // Starts with the activity's own title. Subclasses replace it afterwards.
@@ -101,6 +104,30 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
      */
     protected void setBackground(int resId) {
         ((View) layTitleBar.getParent()).setBackgroundResource(resId);
+    }
+
+    /**
+     * 在标题栏右侧显示图片按钮
+     */
+    protected void displayActionButton(int imageResId, View.OnClickListener listener) {
+        layTitleBar.displayActionImage(imageResId, 0);
+        layTitleBar.setActionClickListener(listener);
+        layTitleBar.showActionButton();
+    }
+
+    /**
+     * 标题栏右侧的按钮（与{@link #displayActionButton}同一个）
+     */
+    protected void displayExtraButton(int imageResId, View.OnClickListener listener) {
+        displayActionButton(imageResId, listener);
+    }
+
+    protected void showExtraButton() {
+        layTitleBar.showActionButton();
+    }
+
+    protected void hideExtraButton() {
+        layTitleBar.hideActionButton();
     }
 
     /**

@@ -7,11 +7,11 @@ import android.view.Gravity;
 import com.brivezo.adapter.AdapterMovieSong;
 import com.brivezo.android.R;
 import com.brivezo.core.Configurators;
-import com.brivezo.model.MovieSong;
+import com.brivezo.model.movie.MovieSong;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.fragments.absfragment.FragmentMovieBase;
 import com.brivezo.util.Utility;
@@ -47,7 +47,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 		}
 		
 		if(savedInstanceState != null){
-			List<MovieSong> data = (List<MovieSong>)savedInstanceState.getParcelableArrayList("data");
+			List<MovieSong> data = (List<MovieSong>)savedInstanceState.getSerializable("data");
 			mAdapterSong.setData(data);
 		}
 	}
@@ -59,7 +59,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 		if(!mAdapterSong.isEmpty()){
 			List<MovieSong> data = mAdapterSong.getData();
 			try{
-				outState.putParcelableArrayList("data", (ArrayList<MovieSong>)data);
+				outState.putSerializable("data", (ArrayList<MovieSong>)data);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -97,7 +97,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 	 * 查询电影歌曲列表
 	 */
 	private void sendQueryMovieSongs(){
-		RequestTask<?, ?> task = Request.MovieQuery.musics(mContext, 
+		RequestTask<?, ?> task = Request.MovieQuery.songs(mContext, 
 				mMovie.getMovieId(), new SimpleOnRespondListener<List<MovieSong>>() {
 			@Override
 			public void onSuccess(List<MovieSong> data) {
@@ -169,7 +169,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 				filePath = null;
 			}
 			
-			String text = FragmentMovieSongs.this.formatString(R.string.share_music, movieSong.getSongName());
+			String text = FragmentMovieSongs.this.getString(R.string.share_music, movieSong.getSongName());
 			
 			ShareData data = new ShareData();
 			String url = ShareHelper.getShareUrl(5, movieSong.getSongId());
