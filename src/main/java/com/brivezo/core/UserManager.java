@@ -420,7 +420,8 @@ public final class UserManager {
     			: "-1";
     }
 
-    private static String getUserMobile(){
+    /** 用户中心的手机号（如支付宝账户的），没有时为空串 */
+    public static String getUserMobile(){
     	return (currentUser != null && currentUser.getUsercenterMark() != null) ?
     			(currentUser.getUsercenterMark().getMobile()== null ?
     				INVALID :

@@ -33,6 +33,7 @@ import com.brivezo.model.movie.MovieSong;
 import com.brivezo.model.movie.MovieStar;
 import com.brivezo.model.movie.MovieTrailer;
 import com.brivezo.model.order.ChargeMoney;
+import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.Order;
 import com.brivezo.model.order.PeripheryOrder;
 import com.brivezo.model.order.TicketOrder;
@@ -729,6 +730,23 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.execGet(context, httpRequest, responseHandler);
+        }
+
+        /**
+         * 添加兑换券订单(旧版本的购券、抢券页面)
+         * @param vip true为会员价, 以会员卡账户支付
+         */
+        public static RequestTask<?, ?> addCouponOrder(Context context, String cardType, String mobile, int count, String activityId, boolean vip, IRespondListener<CouponOrder> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_ADD.value)
+                    .add("card_type", cardType).add("mobile", mobile).add("count", count)
+                    .add("account_type", vip ? 1 : 0);
+            if (!TextUtil.isEmpty(activityId)) {
+                params.add("activity_id", activityId);
+            }
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryObject(context, httpRequest, "order", CouponOrder.class, listener);
         }
 
         /**

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.brivezo.app.VideoPlayerActivity;
 import com.brivezo.core.point.BuryPoint;
+import com.brivezo.lib.social.ShareData;
+import com.brivezo.lib.social.ShareUtils;
 import com.brivezo.model.activity.Privilege;
 import com.brivezo.model.app.AuthCode;
 import com.brivezo.model.bbs.AuthorSubscribe;
@@ -14,6 +16,7 @@ import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.ExtraData;
@@ -23,6 +26,7 @@ import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
 import com.brivezo.model.movie.MovieMember;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserBind;
@@ -33,6 +37,7 @@ import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
+import com.brivezo.ui.activity.ActivityBuyCoupon;
 import com.brivezo.ui.activity.ActivityChargeVipAccount;
 import com.brivezo.ui.activity.ActivityChooseSeatWebView;
 import com.brivezo.ui.activity.ActivityCommentDetail;
@@ -448,5 +453,31 @@ public final class ActivityCtrl {
         Intent intent = new Intent(context, ActivityPrivilegeRegulation.class);
         intent.putExtra("extra_privilege", privilege);
         context.startActivity(intent);
+    }
+
+    /** 分享到平台(older share dialog widget/dialog/AbsShareDialog): the data goes to the platform's share */
+    public static void gotoShareInfoActivity(Context context, String platform, ShareData shareData) {
+        ShareUtils.share(context, platform, shareData, null);
+    }
+
+    /** 购买兑换券(older plans pages): the plan's cinema and the coupon on sale, at the VIP price or not */
+    public static void gotoBuyCoupon(Context context, MoviePlan plan, Coupon coupon, boolean isVip) {
+        Intent intent = new Intent(context, ActivityBuyCoupon.class);
+        intent.putExtra("extra_plan", plan);
+        intent.putExtra("extra_coupon", coupon);
+        intent.putExtra(ActivityBuyCoupon.EXTRA_IS_VIP, isVip);
+        context.startActivity(intent);
+    }
+
+    /** 支付订单(older coupon pages): the main pay page, with the order the old pages describe in ExtraData */
+    public static void gotoPayOrder(Context context, ExtraData data, OrderType orderType, boolean fromAccount) {
+        PayOrderExtra extra = new PayOrderExtra();
+        extra.setOrderId(data.getOrderId());
+        extra.setOrderMoney(data.getOrderMoney());
+        extra.setUnitPrice(data.getOrderPrice());
+        extra.setCount(data.getCount());
+        extra.setCinemaId(data.getCinemaId());
+        extra.setCinemaName(data.getCinemaName());
+        gotoPayOrder(context, extra, null);
     }
 }

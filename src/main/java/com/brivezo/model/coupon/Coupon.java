@@ -14,6 +14,12 @@ public class Coupon implements Parcelable {
 	private long expireDateLong;
 	private boolean selected;
 	private CouponInfo info;
+	/** 售卖的券（旧版本的购券页面）：券种、说明、有效期、售价及会员价 */
+	private String cardType;
+	private String description;
+	private String validTime;
+	private double price;
+	private double vipPrice;
 
 	public Coupon() {
 	}
@@ -65,6 +71,46 @@ public class Coupon implements Parcelable {
 		return info == null ? null : info.getMaskName();
 	}
 
+	public String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getValidTime() {
+		return validTime;
+	}
+
+	public void setValidTime(String validTime) {
+		this.validTime = validTime;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public double getVipPrice() {
+		return vipPrice;
+	}
+
+	public void setVipPrice(double vipPrice) {
+		this.vipPrice = vipPrice;
+	}
+
 	public CouponInfo getInfo() {
 		return info;
 	}
@@ -86,6 +132,11 @@ public class Coupon implements Parcelable {
 		dest.writeLong(this.expireDateLong);
 		dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.info, flags);
+		dest.writeString(this.cardType);
+		dest.writeString(this.description);
+		dest.writeString(this.validTime);
+		dest.writeDouble(this.price);
+		dest.writeDouble(this.vipPrice);
 	}
 
 	protected Coupon(Parcel in) {
@@ -95,6 +146,11 @@ public class Coupon implements Parcelable {
 		this.expireDateLong = in.readLong();
 		this.selected = in.readByte() != 0;
 		this.info = in.readParcelable(CouponInfo.class.getClassLoader());
+		this.cardType = in.readString();
+		this.description = in.readString();
+		this.validTime = in.readString();
+		this.price = in.readDouble();
+		this.vipPrice = in.readDouble();
 	}
 
 	public static final Creator<Coupon> CREATOR = new Creator<Coupon>() {

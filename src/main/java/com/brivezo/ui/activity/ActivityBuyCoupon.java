@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.UMeng;
-import com.brivezo.model.Coupon;
-import com.brivezo.model.MoviePlan;
-import com.brivezo.model.data.ExtraData;
+import com.brivezo.core.UserManager;
+import com.brivezo.model.coupon.Coupon;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.OrderType;
 import com.brivezo.net.Request;
@@ -72,7 +72,7 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 		Intent intent = getIntent();
 		// The extras are read again on every resume. The plan and coupon must be present, because
 		// they are dereferenced right away.
-		mPlan = (MoviePlan) intent.getSerializableExtra("extra_plan");
+		mPlan = intent.getParcelableExtra("extra_plan");
 		mCoupon = (Coupon) intent.getParcelableExtra("extra_coupon");
 		isVip = intent.getBooleanExtra(EXTRA_IS_VIP, false);
 
@@ -92,7 +92,7 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 	private void updateAccountTypeTitle() {
 		if(isVip){
 			tvTitleAccount.setBackgroundResource(R.drawable.buy_coupon_vip_title);
-			tvTitleAccount.setTextColor(getColor(R.color.white));
+			tvTitleAccount.setTextColor(color(R.color.white));
 			tvTitleAccount.setText("淡定会员价");
 		}else{
 			tvTitleAccount.setBackgroundResource(R.drawable.buy_coupon_general_title);
@@ -167,10 +167,10 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 		}else{
 			unitPrice = NumberUtil.format2Integer(mCoupon.getPrice());
 		}
-		unitPrice = formatString(R.string.buy_coupon_unit_price, unitPrice);		//~ 元
+		unitPrice = string(R.string.buy_coupon_unit_price, unitPrice);		//~ 元
 		tvUnitPrice.setText(unitPrice);
 		
-		String validTime = formatString(R.string.buy_coupon_validity, mCoupon.getValidTime());		//有效期至~
+		String validTime = string(R.string.buy_coupon_validity, mCoupon.getValidTime());		//有效期至~
 		tvValidTime.setText(validTime);
 	}
 
@@ -206,7 +206,7 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 	 */
 	private void gotoPayOrder(CouponOrder order) {
 		UMeng.event(mContext, "buy_coupon_4");
-		final ExtraData data = new ExtraData();
+		final com.brivezo.model.data.ExtraData data = new com.brivezo.model.data.ExtraData();
 		data.setCinemaId(mPlan.getCinema().getCinemaId());
 		data.setCinemaName(mPlan.getCinema().getCinemaName());
 		// 卡券相关的信息
@@ -298,8 +298,8 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 	 */
 	private String getSavedPhone() {
 		// 若从已登录的支付宝账户中获取手机号码
-		if(MovieApp.sIsLogin && MovieApp.getUserSite() == 9){
-			String alipayPhoneNo = MovieApp.getAlipayMobile();
+		if(UserManager.isLogin() && UserManager.getUserSite() == 9){
+			String alipayPhoneNo = UserManager.getUserMobile();
 			if(alipayPhoneNo != null && alipayPhoneNo.length() == 11){
 				return alipayPhoneNo;
 			}
@@ -312,8 +312,8 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 			}
 			
 			// 若昵称是手机号码则从中提取号码
-			if(MovieApp.getUserSite() == 1){
-				String nickName = MovieApp.getNickName();
+			if(UserManager.getUserSite() == 1){
+				String nickName = UserManager.getUserDetailNickname();
 				// A nickname is used only if it is exactly 11 digits, for example "13800000000".
 				if (nickName != null && nickName.matches("\\d{11}")) {
 					return nickName;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.brivezo.android.R;
 import com.brivezo.lib.social.ShareData;
@@ -22,12 +21,14 @@ public abstract class AbsShareDialog<T> extends Dialog implements OnClickListene
 
 	private Context mContext;
 
-	private RelativeLayout layWechatMoments;
-	private RelativeLayout layWechat;
-	private RelativeLayout laySinaWeibo;
-	private RelativeLayout layRenren;
-	private RelativeLayout layTencentWeibo;
-	private RelativeLayout layQzone;
+	// The rows are the main share dialog's (dialog_share), where they are LinearLayouts; only tag and
+	// click are set on them.
+	private View layWechatMoments;
+	private View layWechat;
+	private View laySinaWeibo;
+	private View layRenren;
+	private View layTencentWeibo;
+	private View layQzone;
 
 	private T t;
 
@@ -51,24 +52,24 @@ public abstract class AbsShareDialog<T> extends Dialog implements OnClickListene
 
 		View view = ViewUtil.inflate(mContext, R.layout.dialog_share);
 
-		layWechatMoments = (RelativeLayout) view.findViewById(R.id.lay_wechat_moments);
+		layWechatMoments = view.findViewById(R.id.lay_wechat_moments);
 		// This tag string is the platform key that onClick passes to platformOnClick and
 		// gotoShareInfoActivity. Renaming it changes what subclasses receive.
 		layWechatMoments.setTag("WechatMoments");
 		layWechatMoments.setOnClickListener(this);
-		layWechat = (RelativeLayout) view.findViewById(R.id.lay_wechat);
+		layWechat = view.findViewById(R.id.lay_wechat);
 		layWechat.setTag("Wechat");
 		layWechat.setOnClickListener(this);
-		laySinaWeibo = (RelativeLayout) view.findViewById(R.id.lay_sina_weibo);
+		laySinaWeibo = view.findViewById(R.id.lay_sina_weibo);
 		laySinaWeibo.setTag("SinaWeibo");
 		laySinaWeibo.setOnClickListener(this);
-		layRenren = (RelativeLayout) view.findViewById(R.id.lay_renren);
+		layRenren = view.findViewById(R.id.lay_renren);
 		layRenren.setTag("Renren");
 		layRenren.setOnClickListener(this);
-		layTencentWeibo = (RelativeLayout) view.findViewById(R.id.lay_tencent_weibo);
+		layTencentWeibo = view.findViewById(R.id.lay_tencent_weibo);
 		layTencentWeibo.setTag("TencentWeibo");
 		layTencentWeibo.setOnClickListener(this);
-		layQzone = (RelativeLayout) view.findViewById(R.id.lay_qzone);
+		layQzone = view.findViewById(R.id.lay_qzone);
 		layQzone.setTag("QZone");
 		layQzone.setOnClickListener(this);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.brivezo.android.R;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.ui.ActivityCtrl;
 
 /**
