@@ -102,6 +102,22 @@ public class Kota {
 		FriendQuery.queryFollowers(context, userId, null, pageNum, pageSize, respondTo(listener));
 	}
 	
+	private static String shareSong2FriendsUrl = "http://newapi.komovie.cn/kota/ajax/share_song_to_friends.chtml";
+
+	/**
+	 * 把影片的一首歌推荐给关注的好友
+	 * @param friendIds 好友的用户ID，以逗号分隔
+	 */
+	public static void shareSong2Friends(Context context, String movieId, String friendIds, String songId,
+			IOnRespondWrapperListener<Void> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("movie_id", movieId)
+				.add("friend_ids", friendIds).add("song_id", songId);
+
+		MovieRequest request = new MovieRequest(context, shareSong2FriendsUrl, params);
+		RequestWrapper.post(context, request, respondTo(listener));
+	}
+
 	private static String queryKotaInviteUrl = "http://newapi.komovie.cn/kota/ajax/queryKotaInvite.chtml";
 	
 	/**

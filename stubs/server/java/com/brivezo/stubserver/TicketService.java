@@ -71,6 +71,8 @@ public final class TicketService {
 	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Map<String, String>> seatLocks = new HashMap<String, Map<String, String>>();
 	private final Map<String, JSONObject> coupons = new LinkedHashMap<String, JSONObject>();
+	/** Songs recommended to friends (older songs page): from, to, movieId, songId, time. */
+	private final List<JSONObject> songShares = new ArrayList<JSONObject>();
 	private final Map<String, List<JSONObject>> redPackets = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Set<String>> favCinemas = new HashMap<String, Set<String>>();
 	private final Map<String, Map<String, Long>> wanted = new HashMap<String, Map<String, Long>>();
@@ -396,6 +398,7 @@ public final class TicketService {
 			case "query_favorites": return friends(c, true);
 			case "query_followers": return friends(c, false);
 			case "queryVideos": return panoramaVideos(c);
+			case "share_song_to_friends": return shareSong(c);
 			case "qry_favorite_movie_status": return ok().fluentPut("favStatus", watched(required(c, "userId")).containsKey(c.get("movieId")) ? 1 : 0);
 			case "querySmallUsers": return smallUsers(c);
 			case "queryCenter": return feeds(required(c, "user_id"), c);
@@ -2042,12 +2045,35 @@ public final class TicketService {
 			f.put("uid", id);
 			f.put("nickname", u.getString("nickName"));
 			f.put("headimg", u.getString("headImg"));
+			f.put("sex", u.getString("sex"));
 			boolean iFollow = viewer != null && follows(viewer).contains(id);
 			f.put("status", iFollow ? (follows(id).contains(viewer) ? 2 : 1) : 0);
 			list.add(f);
 		}
 		int total = list.size();
 		return ok().fluentPut(following ? "favorites" : "followers", page(list, c.get("pageNum"), c.get("pageSize"))).fluentPut("total", total);
+	}
+
+	/** A movie's song recommended to some of the users one follows (older songs page); each is kept for them. */
+	private JSONObject shareSong(ApiServer.Call c) {
+		String uid = uid(c);
+		String movieId = movie(required(c, "movie_id")).getString("movieId");
+		String songId = required(c, "song_id");
+		boolean found = false;
+		for (JSONObject s : songs(movies.get(movieId))) found |= songId.equals(s.getString("songId"));
+		if (!found) throw new Fail(FAIL, "歌曲不存在");
+		List<String> to = new ArrayList<String>();
+		for (String id : required(c, "friend_ids").split(",")) {
+			if (id.trim().isEmpty()) continue;
+			if (!follows(uid).contains(id.trim())) throw new Fail(FAIL, "只能推荐给关注的好友");
+			to.add(id.trim());
+		}
+		if (to.isEmpty()) throw new Fail(FAIL, "请选择好友");
+		for (String id : to) {
+			songShares.add(new JSONObject(true).fluentPut("from", uid).fluentPut("to", id).fluentPut("movieId", movieId)
+					.fluentPut("songId", songId).fluentPut("time", System.currentTimeMillis()));
+		}
+		return ok();
 	}
 
 	// ------------------------------------------------------------------ dating (约电影) and home pages

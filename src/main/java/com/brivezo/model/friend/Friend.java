@@ -20,6 +20,8 @@ public class Friend {
 	/** 将要看电影的场次时间（yyyy-MM-dd HH:mm:ss） */
 	private String featureTime;
 	private String movieName;
+	/** 性别：0女，1男 */
+	private String sex;
 
 	public String getUid() {
 		return uid;
@@ -46,7 +48,7 @@ public class Friend {
 	}
 
 	public String getFriendId() {
-		return friendId;
+		return friendId != null ? friendId : uid;
 	}
 
 	public void setFriendId(String friendId) {
@@ -110,5 +112,13 @@ public class Friend {
 	@Override
 	public int hashCode() {
 		return uid == null ? 0 : uid.hashCode();
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 }

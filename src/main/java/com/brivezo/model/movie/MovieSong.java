@@ -12,6 +12,8 @@ public class MovieSong implements Serializable {
 	private String songFile;
 	private String singer;
 	private String songDesc;
+	/** 歌曲所属影片 */
+	private String movieId;
 
 	public String getSongId() {
 		return songId;
@@ -51,5 +53,13 @@ public class MovieSong implements Serializable {
 
 	public void setSongDesc(String songDesc) {
 		this.songDesc = songDesc;
+	}
+
+	public String getMovieId() {
+		return movieId;
+	}
+
+	public void setMovieId(String movieId) {
+		this.movieId = movieId;
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
-import com.brivezo.app.MovieApp;
+import com.brivezo.core.UserManager;
 import com.brivezo.core.Configurators;
 import com.brivezo.model.friend.Friend;
 import com.brivezo.model.helper.ModelHelper;
@@ -296,7 +296,7 @@ public abstract class AbsShareToFriendsPopup<T> extends PopupWindow implements
     private void sendQueryFriends() {
         // Requests the current page with a page size of 10. The value must match the size check in
         // handleFriendResult.
-        Kota.queryFriends(mContext, MovieApp.getUserId_2(),
+        Kota.queryFriends(mContext, UserManager.getUid(),
                 lvFriends.getPageNo(), 10,
                 new SimpleOnRespondListener<List<Friend>>() {
                     @Override
@@ -320,7 +320,7 @@ public abstract class AbsShareToFriendsPopup<T> extends PopupWindow implements
     private void handleFriendResult(List<Friend> friends) {
         // When logged out, the cache becomes an empty, non-null list and the user is sent to
         // login.
-        if (!MovieApp.sIsLogin) {
+        if (!UserManager.isLogin()) {
             mOriginFriends = new ArrayList<Friend>();
             mAdapterFriends.setData(friends);
             lvFriends.showHeaderNoDataTip();
