@@ -93,6 +93,8 @@ public class MovieApp extends Application implements ILocationApplication,
     public static boolean sRefreshCinemaInCityList;
     public static boolean sRefreshFilmShowing;
     public static boolean sRefreshOrderList;
+    /** 报名特权活动后, 活动列表需要刷新 */
+    public static boolean sRefreshPromotionList;
     /** 首页选中的影院, null为全城影院 */
     private static com.brivezo.model.cinema.Cinema sSelectedCinema;
 

@@ -16,14 +16,19 @@ import com.brivezo.model.bbs.BbsArticle;
 import com.brivezo.model.bbs.CreateArticle;
 import com.brivezo.model.bbs.Plate;
 import com.brivezo.model.comment.Comment;
+import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.cinema.Cinema;
+import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.extras.ChooseSeatExtra;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
+import com.brivezo.model.UserShareImprove;
 import com.brivezo.model.movie.MovieMember;
+import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserBind;
 import com.brivezo.model.user.UserDetail;
@@ -33,18 +38,27 @@ import com.brivezo.ui.account.orderDetail.ActivityOrderDetail;
 import com.brivezo.ui.account.setting.ActivitySettingAccount;
 import com.brivezo.ui.activity.ActivityBBSList;
 import com.brivezo.ui.activity.ActivityBrivezoCollect;
+import com.brivezo.ui.activity.ActivityBuyCoupon;
+import com.brivezo.ui.activity.ActivityChargeVipAccount;
+import com.brivezo.ui.activity.ActivityChooseSeatWebView;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityDatemovieDetail;
 import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
+import com.brivezo.ui.activity.ActivityCinemasByMovie;
 import com.brivezo.ui.activity.ActivityMovieContent;
+import com.brivezo.ui.activity.ActivityMoviePlans;
 import com.brivezo.ui.activity.ActivityMovieLibrary;
 import com.brivezo.ui.activity.ActivityMyBBSList;
-import com.brivezo.ui.activity.ActivityUserHomepager;
+import com.brivezo.ui.activity.ActivityVoiceComment;
+import com.brivezo.ui.activity.ActivityPrivilegeRegulation;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
+import com.brivezo.ui.activity.ActivityUserHomepager;
+import com.brivezo.ui.activity.ActivityVipPayOrder;
 import com.brivezo.ui.activity.ActivityWebViewHandler;
+import com.brivezo.ui.activity.ActivityWebsitePay;
 import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.launcher.ActivityAuthCode;
 import com.brivezo.ui.movieData.gallery.PhotoGalleryActivity;
@@ -120,6 +134,14 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 网页选座(旧版本排期页): 打开影院网站的选座页 */
+    public static void gotoChooseSeatWebView(Context context, String title, String url) {
+        Intent intent = new Intent(context, ActivityChooseSeatWebView.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+    }
+
     public static void gotoPayOrder(Context context, PayOrderExtra extra, String source) {
         Intent intent = new Intent(context, ActivityPayOrder.class);
         intent.putExtra("extra_order", extra);
@@ -159,6 +181,13 @@ public final class ActivityCtrl {
 
     public static void gotoCinemaByMovie(Context context, Movie movie) {
         Intent intent = new Intent(context, ActivityCinemaByMovie.class);
+        intent.putExtra("extra_movie", movie);
+        context.startActivity(intent);
+    }
+
+    /** 上映影片的影院列表(旧版本) */
+    public static void gotoCinemasByMovie(Context context, Movie movie) {
+        Intent intent = new Intent(context, ActivityCinemasByMovie.class);
         intent.putExtra("extra_movie", movie);
         context.startActivity(intent);
     }
@@ -242,6 +271,14 @@ public final class ActivityCtrl {
         context.startActivity(intent);
     }
 
+    /** 影片在某影院的排期(旧版本) */
+    public static void gotoMoviePlans(Context context, Movie movie, Cinema cinema) {
+        Intent intent = new Intent(context, ActivityMoviePlans.class);
+        intent.putExtra("extra_movie", movie);
+        intent.putExtra("extra_cinema", cinema);
+        context.startActivity(intent);
+    }
+
     public static void gotoOrderDetail(Context context, TicketOrder order) {
         Intent intent = new Intent(context, ActivityOrderDetail.class);
         intent.putExtra("extra_order", order);
@@ -315,6 +352,13 @@ public final class ActivityCtrl {
     public static void gotoMovieTrailers(Context context, Movie movie) {
         Intent intent = new Intent(context, MovieTrailerActivity.class);
         intent.putExtra("extra_data", movie);
+        context.startActivity(intent);
+    }
+
+    /** 一条语音点评(旧版本个人主页的动态) */
+    public static void gotoActivityVoiceComment(Context context, UserShareImprove userShare) {
+        Intent intent = new Intent(context, ActivityVoiceComment.class);
+        intent.putExtra(ActivityVoiceComment.EXTRA_USER_SHARE_IMPROVE, userShare);
         context.startActivity(intent);
     }
 
@@ -427,5 +471,54 @@ public final class ActivityCtrl {
     /** 旧的分享窗口选好平台后：直接分享到该平台（ShareSDK） */
     public static void gotoShareInfoActivity(Context context, String platform, ShareData shareData) {
         ShareUtils.share(context, platform, shareData, null);
+    }
+
+    /** 充值会员卡 */
+    public static void gotoChargeVip(Context context) {
+        context.startActivity(new Intent(context, ActivityChargeVipAccount.class));
+    }
+
+    /** 网页支付: extra_data 带支付链接、订单号和订单类型 */
+    public static void gotoWebsitPay(Context context, ExtraData data) {
+        Intent intent = new Intent(context, ActivityWebsitePay.class);
+        intent.putExtra("extra_data", data);
+        context.startActivity(intent);
+    }
+
+    /** 会员卡支付订单; fromAccount: 从账户页面来, 删除订单后回到首页的个人页 */
+    public static void gotoVipPayOrder(Context context, ExtraData data, OrderType orderType, boolean fromAccount) {
+        Intent intent = new Intent(context, ActivityVipPayOrder.class);
+        intent.putExtra("extra_data", data);
+        intent.putExtra("extra_order_type", orderType);
+        intent.putExtra("extra_from_account", fromAccount);
+        context.startActivity(intent);
+    }
+
+    /** 活动规则 */
+    public static void gotoPrivilegeRegulation(Context context, com.brivezo.model.Privilege privilege) {
+        Intent intent = new Intent(context, ActivityPrivilegeRegulation.class);
+        intent.putExtra("extra_privilege", privilege);
+        context.startActivity(intent);
+    }
+
+    /** 购买兑换券(older plans pages): the plan's cinema and the coupon on sale, at the VIP price or not */
+    public static void gotoBuyCoupon(Context context, MoviePlan plan, Coupon coupon, boolean isVip) {
+        Intent intent = new Intent(context, ActivityBuyCoupon.class);
+        intent.putExtra("extra_plan", plan);
+        intent.putExtra("extra_coupon", coupon);
+        intent.putExtra(ActivityBuyCoupon.EXTRA_IS_VIP, isVip);
+        context.startActivity(intent);
+    }
+
+    /** 支付订单(older coupon pages): the main pay page, with the order the old pages describe in ExtraData */
+    public static void gotoPayOrder(Context context, ExtraData data, OrderType orderType, boolean fromAccount) {
+        PayOrderExtra extra = new PayOrderExtra();
+        extra.setOrderId(data.getOrderId());
+        extra.setOrderMoney(data.getOrderMoney());
+        extra.setUnitPrice(data.getOrderPrice());
+        extra.setCount(data.getCount());
+        extra.setCinemaId(data.getCinemaId());
+        extra.setCinemaName(data.getCinemaName());
+        gotoPayOrder(context, extra, null);
     }
 }

@@ -72,6 +72,8 @@ public final class TicketService {
 	private final Map<String, JSONObject> shopOrders = new HashMap<String, JSONObject>();
 	private final Map<String, Map<String, String>> seatLocks = new HashMap<String, Map<String, String>>();
 	private final Map<String, JSONObject> coupons = new LinkedHashMap<String, JSONObject>();
+	/** Songs recommended to friends (older songs page): from, to, movieId, songId, time. */
+	private final List<JSONObject> songShares = new ArrayList<JSONObject>();
 	private final Map<String, List<JSONObject>> redPackets = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Set<String>> favCinemas = new HashMap<String, Set<String>>();
 	private final Map<String, Map<String, Long>> wanted = new HashMap<String, Map<String, Long>>();
@@ -314,7 +316,8 @@ public final class TicketService {
 			case "activity_Promotion": return ok().fluentPut("promotions", promotions(c.get("cinema_id"), c.get("movie_id")));
 			case "cinema_Selfquery": return cinemaQuery(c);
 			case "cinema_Firebird": return ok().fluentPut("cinemaFeatures", cinema(c.get("cinema_id")).getJSONArray("features"));
-			case "media_Query": return ok().fluentPut("galleries", galleryUrls("cinema", c.get("target_id"), cinema(c.get("target_id")).getIntValue("galleries")));
+			case "media_Query": return "10".equals(c.get("media_type")) ? moviePhotos(c)
+					: ok().fluentPut("galleries", galleryUrls("cinema", c.get("target_id"), cinema(c.get("target_id")).getIntValue("galleries")));
 			case "plan_Date": return planDates(c);
 			case "plan_Query": return planQuery(c);
 			case "seat_Hall": return seatHall(c);
@@ -332,6 +335,7 @@ public final class TicketService {
 			case "pay_Query": return payQuery(c);
 			case "pay_Add": return payAdd(c);
 			case "coupon_Query": return couponQuery(c);
+			case "activity_Coupon": return saleCoupons(c);
 			case "coupon_Binding": return couponBind(c);
 			case "coupon_Check": return couponCheck(c);
 			case "feedback_Add": return feedback(c);
@@ -351,6 +355,10 @@ public final class TicketService {
 				return ok().fluentPut("trailer", trailers.isEmpty() ? null : trailers.get(0));
 			}
 			case "movie_Members": return ok().fluentPut("members", members(movie(c.get("movie_id"))));
+			case "dialogue_Query": return dialogues(c);
+			case "movie_similar": return similarMovies(c);
+			case "song_Query": return ok().fluentPut("songs", songs(movie(required(c, "movie_id"))));
+			case "product_Query": return products(c);
 			case "star_Query": return ok().fluentPut("star", star(c.get("star_id")));
 			case "star_Movies": return starMovies(c);
 			case "app_Query": return ok().fluentPut("apps", data.getJSONArray("apps"));
@@ -396,6 +404,7 @@ public final class TicketService {
 			case "query_favorites": return friends(c, true);
 			case "query_followers": return friends(c, false);
 			case "queryVideos": return panoramaVideos(c);
+			case "share_song_to_friends": return shareSong(c);
 			case "qry_favorite_movie_status": return ok().fluentPut("favStatus", watched(required(c, "userId")).containsKey(c.get("movieId")) ? 1 : 0);
 			case "querySmallUsers": return smallUsers(c);
 			case "queryCenter": return feeds(required(c, "user_id"), c);
@@ -970,6 +979,65 @@ public final class TicketService {
 		return j;
 	}
 
+	/** The movie's classic lines (older version's dialogue page). */
+	private JSONObject dialogues(ApiServer.Call c) {
+		String movieId = required(c, "movie_id");
+		JSONArray out = new JSONArray();
+		for (JSONObject d : objects(movie(movieId), "dialogues")) {
+			out.add(new JSONObject(true).fluentPut("dialogueId", d.getString("dialogueId")).fluentPut("dialogue", d.getString("dialogue"))
+					.fluentPut("actor", d.getString("actor")).fluentPut("movieId", movieId));
+		}
+		return ok().fluentPut("dialogues", out);
+	}
+
+	/** A movie's stills (older movie detail, media_type 10), each in both sizes. */
+	private JSONObject moviePhotos(ApiServer.Call c) {
+		String id = movie(required(c, "target_id")).getString("movieId");
+		JSONArray out = new JSONArray();
+		for (Object url : galleryUrls("gallery", id, data.getJSONObject("media").getJSONObject(id).getIntValue("galleries"))) {
+			out.add(new JSONObject(true).fluentPut("imageSmall", url).fluentPut("imageBig", url));
+		}
+		return ok().fluentPut("galleries", out);
+	}
+
+	private List<JSONObject> songs(JSONObject m) {
+		String id = m.getString("movieId");
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject s : objects(data.getJSONObject("media").getJSONObject(id), "songs")) out.add(new JSONObject(true).fluentPutAll(s).fluentPut("movieId", id));
+		return out;
+	}
+
+	/** The movie's merchandise (the goods of goods_Query) in the older product form; top=1 gives the first only. */
+	private JSONObject products(ApiServer.Call c) {
+		String movieId = movie(required(c, "movie_id")).getString("movieId");
+		JSONArray out = new JSONArray();
+		for (JSONObject g : filter(objects(data, "goods"), "movieId", movieId)) {
+			out.add(new JSONObject(true).fluentPut("productId", movieId + "_" + (out.size() + 1)).fluentPut("productName", g.getString("title"))
+					.fluentPut("productImage", g.getString("picUrl")).fluentPut("productLink", g.getString("url"))
+					.fluentPut("price", g.getString("promotionPrice")).fluentPut("movieId", movieId));
+			if ("1".equals(c.get("top"))) break;
+		}
+		return ok().fluentPut("products", out);
+	}
+
+	/** Movies that share a director or actor (a member) with the movie, a page at a time. */
+	private JSONObject similarMovies(ApiServer.Call c) {
+		JSONObject m = movie(required(c, "movie_id"));
+		Set<String> starIds = new LinkedHashSet<String>();
+		for (JSONObject mem : objects(m, "members")) starIds.add(mem.getString("starId"));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject other : movies.values()) {
+			if (other == m) continue;
+			for (JSONObject mem : objects(other, "members")) {
+				if (starIds.contains(mem.getString("starId"))) {
+					out.add(movieJson(other, null));
+					break;
+				}
+			}
+		}
+		return ok().fluentPut("movies", page(out, c.get("page"), c.get("count")));
+	}
+
 	private JSONArray members(JSONObject m) {
 		JSONArray out = new JSONArray();
 		for (JSONObject mem : objects(m, "members")) {
@@ -1035,8 +1103,7 @@ public final class TicketService {
 		JSONObject m = movie(c.get("movie_id"));
 		String id = m.getString("movieId");
 		JSONObject media = data.getJSONObject("media").getJSONObject(id);
-		List<JSONObject> songs = new ArrayList<JSONObject>();
-		for (JSONObject s : objects(media, "songs")) songs.add(new JSONObject(true).fluentPutAll(s).fluentPut("movieId", id));
+		List<JSONObject> songs = songs(m);
 		JSONArray gallery = new JSONArray();
 		for (Object url : galleryUrls("gallery", id, media == null ? 0 : media.getIntValue("galleries"))) {
 			gallery.add(new JSONObject(true).fluentPut("imageSmall", url).fluentPut("imageBig", url));
@@ -1501,21 +1568,22 @@ public final class TicketService {
 		o.put("status", "4");
 		o.put("ticketNo", String.valueOf(10000000 + random.nextInt(90000000)));
 		o.put("verifyCode", String.valueOf(100000 + random.nextInt(900000)));
-		payInfo.put("status", 1);
+		// status 0: paid (the old pay flow's balance payers read it)
+		payInfo.put("status", 0);
 		return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
 	}
 
-	/** Pays a charge order with a recharge card: the card is used up and its value goes to the balance. */
+	/** Pays a charge order with a recharge card (its number, or its password as the old VIP top-up sends): the card is used up and its value goes to the balance. */
 	private JSONObject chargeByCard(JSONObject user, JSONObject o, String card) {
 		for (JSONObject cc : objects(data, "chargeCards")) {
-			if (!cc.getString("cardNo").equals(card)) continue;
+			if (!cc.getString("cardNo").equals(card) && !card.equals(cc.getString("password"))) continue;
 			if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
 			if (cc.getBigDecimal("value").compareTo(o.getBigDecimal("money")) < 0) throw new Fail(FAIL, "充值卡面值不足");
 			cc.put("usedBy", user.getString("userId"));
 			user.put("balance", user.getBigDecimal("balance").add(cc.getBigDecimal("value")));
 			o.put("payMethod", "-2");
 			o.put("status", "4");
-			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 1)).fluentPut("order", orderJson(o));
+			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 0)).fluentPut("order", orderJson(o));
 		}
 		throw new Fail(FAIL, "充值卡号无效");
 	}
@@ -1569,7 +1637,11 @@ public final class TicketService {
 			if (o.getBooleanValue("charge") && m.getIntValue("payMethod") < 0) continue;
 			out.add(m);
 		}
-		return ok().fluentPut("payMethods", out);
+		// the old top-up pages read the same as flags: Alipay by its client or its web page
+		boolean alipay = false;
+		for (Object m : out) alipay |= ((JSONObject) m).getIntValue("payMethod") == 8;
+		JSONObject config = new JSONObject(true).fluentPut("aliPayWap", alipay).fluentPut("aliPayWeb", alipay);
+		return ok().fluentPut("payMethods", out).fluentPut("payConfig", config);
 	}
 
 	/** The shop's part: its H5 page places a goods order for the user with this mobile and hands the number to the app. */
@@ -1599,6 +1671,22 @@ public final class TicketService {
 	}
 
 	// ------------------------------------------------------------------ coupons and red packets
+
+	/** The exchange coupons on sale in a cinema (older plans page), each valid for validDays from today. */
+	private JSONObject saleCoupons(ApiServer.Call c) {
+		String cinemaId = required(c, "cinema_id");
+		cinema(cinemaId);
+		JSONArray out = new JSONArray();
+		for (JSONObject k : objects(data, "saleCoupons")) {
+			if (!k.getJSONArray("cinemaIds").contains(cinemaId)) continue;
+			out.add(new JSONObject(true).fluentPut("cardType", k.getString("cardType"))
+					.fluentPut("info", new JSONObject(true).fluentPut("maskName", k.getString("maskName")))
+					.fluentPut("description", k.getString("description"))
+					.fluentPut("validTime", day(today + k.getIntValue("validDays") * DAY))
+					.fluentPut("price", k.get("price")).fluentPut("vipPrice", k.get("vipPrice")));
+		}
+		return ok().fluentPut("coupons", out);
+	}
 
 	private boolean couponUsable(JSONObject coupon) {
 		return !coupon.getBooleanValue("used") && coupon.getLongValue("expire") > System.currentTimeMillis();
@@ -1662,7 +1750,8 @@ public final class TicketService {
 	private JSONObject couponCheck(ApiServer.Call c) {
 		String uid = uid(c);
 		if ("c".equals(c.get("order_type"))) {
-			String card = required(c, "coupon_id");
+			// ChargeByCardFragment sends coupon_id, the old VIP top-up coupon_no
+			String card = c.get("coupon_no") != null ? c.get("coupon_no") : required(c, "coupon_id");
 			for (JSONObject cc : objects(data, "chargeCards")) {
 				if (cc.getString("cardNo").equals(card)) {
 					if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
@@ -1980,12 +2069,35 @@ public final class TicketService {
 			f.put("uid", id);
 			f.put("nickname", u.getString("nickName"));
 			f.put("headimg", u.getString("headImg"));
+			f.put("sex", u.getString("sex"));
 			boolean iFollow = viewer != null && follows(viewer).contains(id);
 			f.put("status", iFollow ? (follows(id).contains(viewer) ? 2 : 1) : 0);
 			list.add(f);
 		}
 		int total = list.size();
 		return ok().fluentPut(following ? "favorites" : "followers", page(list, c.get("pageNum"), c.get("pageSize"))).fluentPut("total", total);
+	}
+
+	/** A movie's song recommended to some of the users one follows (older songs page); each is kept for them. */
+	private JSONObject shareSong(ApiServer.Call c) {
+		String uid = uid(c);
+		String movieId = movie(required(c, "movie_id")).getString("movieId");
+		String songId = required(c, "song_id");
+		boolean found = false;
+		for (JSONObject s : songs(movies.get(movieId))) found |= songId.equals(s.getString("songId"));
+		if (!found) throw new Fail(FAIL, "歌曲不存在");
+		List<String> to = new ArrayList<String>();
+		for (String id : required(c, "friend_ids").split(",")) {
+			if (id.trim().isEmpty()) continue;
+			if (!follows(uid).contains(id.trim())) throw new Fail(FAIL, "只能推荐给关注的好友");
+			to.add(id.trim());
+		}
+		if (to.isEmpty()) throw new Fail(FAIL, "请选择好友");
+		for (String id : to) {
+			songShares.add(new JSONObject(true).fluentPut("from", uid).fluentPut("to", id).fluentPut("movieId", movieId)
+					.fluentPut("songId", songId).fluentPut("time", System.currentTimeMillis()));
+		}
+		return ok();
 	}
 
 	// ------------------------------------------------------------------ dating (约电影) and home pages
