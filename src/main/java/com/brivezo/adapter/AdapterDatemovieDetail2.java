@@ -23,9 +23,9 @@ import com.brivezo.model.datemovie.DatemovieFeeds;
 import com.brivezo.model.datemovie.KotaComment;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.user.UserDetail;
-import com.brivezo.net.SimpleRespondListener;
+import com.brivezo.net.Callback;
 import com.brivezo.net.query.CollectionQuery;
-import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.Progress;
@@ -310,7 +310,7 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 	};
 
 	@Override
-	protected RecyclerView.ViewHolder createHeader() {
+	public RecyclerView.ViewHolder createHeader() {
 		View headerView = new View(mContext);
 		// A blank spacer whose height comes from the header listener, so that listener must not be
 		// null.
@@ -324,7 +324,7 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
     }
 	
 	@Override
-    protected void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, DatemovieFeeds data, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, DatemovieFeeds data, final int position) {
         Holder holder = (Holder) viewHolder;
 		// The row is read with getItem(position); the data argument is not used.
 		DatemovieFeeds item = getItem(position);
@@ -386,9 +386,9 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 				// The progress dialog is dismissed on both success and failure.
 				Progress.showProgress(mContext);
 				CollectionQuery.addLike(mContext, "2", feed.getKotaId(),
-						feed.getShareId(), new SimpleRespondListener<Void>() {
+						feed.getShareId(), new Callback<Void>() {
 							@Override
-							public void onSuccess(Void data, HttpResult httpResult) {
+							public void onSuccess(Void data, HttpResponse httpResult) {
 								AnimationSet bulletAnim = AnimCreator.createLikeAnimation();
 								v.findViewById(com.brivezo.android.R.id.view_heart).startAnimation(bulletAnim);
 
@@ -402,7 +402,7 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 
 							@Override
 							public void onFailure(int statusCode, String msg,
-									HttpResult httpResult) {
+									HttpResponse httpResult) {
 								ToastUtil.showShort(mContext, msg);
 								Progress.dismissProgress();
 							}

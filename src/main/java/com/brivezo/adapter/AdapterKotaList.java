@@ -13,6 +13,7 @@ import com.brivezo.android.R;
 import com.brivezo.model.KotaShare;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TimeUtil;
+import com.brivezo.utils.TimeUtils;
 import com.brivezo.ptr.adapter.AdapterBase;
 
 /**
@@ -84,9 +85,9 @@ public class AdapterKotaList extends AdapterBase<KotaShare> implements
 
 	private void setupData(int position, ViewHolder holder, KotaShare userShare) {
 		if (userShare != null) {
-			setupImageView(holder.ivPoster, userShare.getPosterPath(), 2);
+			loadImage(holder.ivPoster, userShare.getPosterPath());
 			loadImage(holder.ivHead, userShare.getShareHeadimg());
-			String time = TimeUtil.getTimeDifferences(userShare
+			String time = TimeUtils.formatTimePatterner(userShare
 					.getCreateTimeLong());
 			String dis = convertMeter2Kilometer(userShare);
 			holder.tvNickName.setText(userShare.getShareNickname());
@@ -95,7 +96,7 @@ public class AdapterKotaList extends AdapterBase<KotaShare> implements
 							.getLove())).toString());
 			// Distance may be "", which leaves only the time in the formatted text.
 			holder.tvDistance
-					.setText(formatStrings(R.string.kota_share_time_distance, time, dis));
+					.setText(strings(R.string.kota_share_time_distance, time, dis));
 			holder.tvFilmName.setText("《"
 					+ userShare.getFilmName() + "》");
 			holder.tvTime.setText(TimeUtil.formatTime(

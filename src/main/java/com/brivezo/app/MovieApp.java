@@ -83,6 +83,10 @@ public class MovieApp extends Application implements ILocationApplication,
     /** 登录成功后，Kota头部、个人主页列表需要刷新（订单列表见sRefreshOrderList） */
     public static boolean sRefreshKotaHeader;
     public static boolean sRefreshHomepagerList;
+    /** 关注关系变了：我的主页头部(关注数)需要刷新 */
+    public static boolean sRefreshHomeHeader;
+    /** 约Ta列表回到前台时重新加载 */
+    public static boolean sRefreshKotaList;
     /** 关注关系变了：关注/粉丝列表回到前台时重新加载 */
     public static boolean sRefreshFans;
 

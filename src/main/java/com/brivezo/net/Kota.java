@@ -1,5 +1,6 @@
 package com.brivezo.net;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.utils.NetworkUtils;
+import com.brivezo.widget.dialog.KotaInviteSuccessDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,6 +130,77 @@ public class Kota {
 	 */
 	public static void removeCollectedMovie(Context context, String movieId, IRespondListener<Void> listener) {
 		CollectQuery.removeWatchedMovie(context, movieId, listener);
+	}
+	
+	/**
+	 * 查询用户详情
+	 */
+	public static void queryUserDetail(Context context, String userId, IRespondListener<UserDetail> listener) {
+		UserQuery.queryUserDetail(context, userId, listener);
+	}
+	
+	/**
+	 * 查询登录用户是否已关注该用户
+	 */
+	public static void queryIsMyFriend(Context context, String userId, IRespondListener<Boolean> listener) {
+		FriendQuery.queryIsMyFriend(context, userId, listener);
+	}
+	
+	/**
+	 * 关注该用户
+	 */
+	public static void addFriend(Context context, String userId, IRespondListener<Void> listener) {
+		FriendQuery.addAttention(context, userId, listener);
+	}
+	
+	/**
+	 * 取消关注该用户
+	 */
+	public static void removeFriend(Context context, String userId, IRespondListener<Void> listener) {
+		FriendQuery.removeAttention(context, userId, listener);
+	}
+	
+	/**
+	 * 查询约Ta列表(用户发起的约电影): type -1 不筛选, 0 女, 1 男, 2 距离优先
+	 */
+	public static void queryKotaQuoteList(Context context, int pageNum, int pageSize, int type,
+			IRespondListener<List<KotaShare>> listener) {
+		RequestParams params = new RequestParams();
+		params.add("session_id", UserManager.getSessionId()).add("city_id", AreaManager.getSelectedCityId())
+				.add("pageNum", pageNum).add("pageSize", pageSize).add("type", type);
+		if (MapLocationManager.isGPSLocated()) {
+			params.add("latitude", MapLocationManager.getLatitude(context))
+					.add("longitude", MapLocationManager.getLongitude(context));
+		}
+		
+		MovieRequest request = new MovieRequest(context, DatemovieQuery.DATEMOVIE_SHARE, params);
+		RequestWrapper.queryArray(context, request, "list", KotaShare.class, listener);
+	}
+	
+	/**
+	 * 向约电影的发起人申请一起看: 成功时弹出邀请成功的对话框, 失败时提示原因(调用者可先显示进度)
+	 */
+	public static void inviteUser(final Activity activity, final KotaShare userShare) {
+		DatemovieQuery.inviteUser(activity, userShare.getKotaId(), null, null, null, new SimpleRespondListener<Void>() {
+			@Override
+			public void onSuccess(Void v) {
+				Progress.dismissProgress();
+				new KotaInviteSuccessDialog(activity, userShare.getShareNickname()).show();
+			}
+			
+			@Override
+			public void onFailure(int status, String error, HttpResult result) {
+				Progress.dismissProgress();
+				ToastUtil.showShort(activity, error);
+			}
+		});
+	}
+	
+	/**
+	 * 上传用户的位置(约Ta列表的距离由此算出), listener 可为空
+	 */
+	public static void updateUserPosition(Context context, IRespondListener<Void> listener) {
+		UserQuery.updateUserPosition(context, listener);
 	}
 	
 	/** 把回复交给只收结果或错误的监听者 */
@@ -1540,6 +1613,10 @@ public class Kota {
 		 * @param context
 		 */
 		public static void updateUserPosition(Context context) {
+			updateUserPosition(context, null);
+		}
+		
+		public static void updateUserPosition(Context context, IRespondListener<Void> listener) {
 			RequestParams params = new RequestParams();
 			
 			params.add("session_id", UserManager.getSessionId())
@@ -1560,7 +1637,7 @@ public class Kota {
 			
 			MovieRequest request = new MovieRequest(context, UPDATE_POSITION, params);
 			
-			RequestWrapper.query(context, request, null, false);
+			RequestWrapper.query(context, request, listener, false);
 		}
 	}
 	

@@ -36,6 +36,7 @@ import com.brivezo.ui.activity.ActivityBrivezoCollect;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityDatemovieDetail;
 import com.brivezo.ui.activity.ActivityFans;
+import com.brivezo.ui.activity.ActivityKotaRegister;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
@@ -403,6 +404,11 @@ public final class ActivityCtrl {
         intent.putExtra(ActivityFans.EXTRA_RELATIIONSHIP, relationship);
         intent.putExtra(ActivityFans.EXTRA_USER_ID, userId);
         context.startActivity(intent);
+    }
+
+    /** 完善约电影的账户信息(older screens) */
+    public static void gotoKotaRegister(Activity activity) {
+        activity.startActivity(new Intent(activity, ActivityKotaRegister.class));
     }
 
     /** 约电影详情(older screens): 一部影片的约电影列表 */

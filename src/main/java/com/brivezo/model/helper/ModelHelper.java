@@ -266,6 +266,16 @@ public final class ModelHelper {
 		}
 	}
 
+	/** 性别为女 */
+	public static boolean isFemale(String sex) {
+		return Boolean.TRUE.equals(isSexFemale(sex));
+	}
+
+	/** 性别为男 */
+	public static boolean isMale(String sex) {
+		return Boolean.FALSE.equals(isSexFemale(sex));
+	}
+
 	/**
 	 * 预告片是否可播放
 	 * 

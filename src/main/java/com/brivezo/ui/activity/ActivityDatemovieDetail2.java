@@ -2,6 +2,8 @@ package com.brivezo.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.Spannable;
@@ -22,22 +24,21 @@ import com.brivezo.core.ImageSizeHelper;
 import com.brivezo.core.Rules;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.PublishCommentDialog;
+import com.brivezo.imageloader.ImageSize;
+import com.brivezo.imageloader.SimpleImageLoadingListener;
 import com.brivezo.imageloader.core.ImageLoader;
-import com.brivezo.imageloader.core.assist.FailReason;
-import com.brivezo.imageloader.core.assist.ImageSize;
-import com.brivezo.imageloader.core.listener.SimpleImageLoadingListener;
-import com.brivezo.model.Comment;
+import com.brivezo.model.comment.Comment;
 import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieTrailer;
-import com.brivezo.net.SimpleRespondListener;
+import com.brivezo.net.Callback;
 import com.brivezo.net.query.CollectionQuery;
 import com.brivezo.net.query.MovieQuery;
-import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.response.HttpResponse;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.fragments.datamovie.FragmentDataMovie;
+import com.brivezo.ui.sns.commentDetail.PublishCommentDialog;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
@@ -121,8 +122,8 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 		// This initial look matches the expanded branch of the header-bottom listener, so both
 		// must change together.
 		titleLayout.setBackgroundResource(R.drawable.header_poster_shadow_top);
-		titleLayout.setTitleColor(getcolor(R.color.white));
-		titleLayout.setBackViewColor(getcolor(R.color.app_blue));
+		titleLayout.setTitleColor(color(R.color.white));
+		titleLayout.setBackViewColor(color(R.color.app_blue));
 		titleLayout.setButtonBackground(R.drawable.selector_bg_title_button);
 		titleLayout.hideBackButton();
 
@@ -142,10 +143,10 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 		// Null is handled the same as false.
 		if (wantSee != null && wantSee) {
 			wantSeeCheckBox.setChecked(true);
-			wantSeeTextView.setTextColor(getcolor(R.color.app_orange));
+			wantSeeTextView.setTextColor(color(R.color.app_orange));
 		} else {
 			wantSeeCheckBox.setChecked(false);
-			wantSeeTextView.setTextColor(getcolor(R.color.white));
+			wantSeeTextView.setTextColor(color(R.color.white));
 		}
 	}
 
@@ -223,10 +224,10 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 		// Null is handled the same as false, leaving the grade box unchecked.
 		if (grade != null && grade) {
 			gradeCheckBox.setChecked(grade);
-			gradeTextView.setTextColor(getcolor(R.color.app_orange));
+			gradeTextView.setTextColor(color(R.color.app_orange));
 		} else {
 			gradeCheckBox.setChecked(false);
-			gradeTextView.setTextColor(getcolor(R.color.white));
+			gradeTextView.setTextColor(color(R.color.white));
 		}
 	}
 
@@ -273,9 +274,9 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 	 */
 	private void queryWantSeeStatus() {
 		CollectionQuery.queryLookForwardStatus(mContext, datemovie.getMovie()
-				.getFilmId(), new SimpleRespondListener<Boolean>() {
+				.getFilmId(), new Callback<Boolean>() {
 			@Override
-			public void onSuccess(Boolean object, HttpResult http) {
+			public void onSuccess(Boolean object, HttpResponse http) {
 				updateWantSee(object);
 			}
 		});
@@ -283,11 +284,11 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 
 	private void addWantSee() {
 		CollectionQuery.addLookForwardMovie(mContext, datemovie.getMovie()
-				.getFilmId(), new SimpleRespondListener<Void>() {
+				.getFilmId(), new Callback<Void>() {
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage,
-					HttpResult http) {
+					HttpResponse http) {
 				Progress.dismissProgress();
 				toastShort(errorMessage);
 
@@ -303,7 +304,7 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 			}
 
 			@Override
-			public void onSuccess(Void object, HttpResult http) {
+			public void onSuccess(Void object, HttpResponse http) {
 				Progress.dismissProgress();
 				toastShort("已添加想看");
 				updateWantSee(true);
@@ -318,9 +319,9 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 	private void queryWatchedStatus() {
 		CollectionQuery.queryMovieWatchedStatus(mContext, UserManager.getUid(),
 				datemovie.getMovie().getFilmId(),
-				new SimpleRespondListener<Boolean>() {
+				new Callback<Boolean>() {
 					@Override
-					public void onSuccess(Boolean object, HttpResult http) {
+					public void onSuccess(Boolean object, HttpResponse http) {
 						updateGrade(object);
 					}
 				});
@@ -331,16 +332,16 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 	 */
 	private void queryTrailer() {
 		MovieQuery.trailer(mContext, datemovie.getMovie().getFilmId(),
-				new SimpleRespondListener<MovieTrailer>() {
+				new Callback<MovieTrailer>() {
 
 					@Override
 					public void onFailure(int errorCode, String errorMessage,
-							HttpResult http) {
+							HttpResponse http) {
 						trailer = null;
 					}
 
 					@Override
-					public void onSuccess(MovieTrailer object, HttpResult http) {
+					public void onSuccess(MovieTrailer object, HttpResponse http) {
 						trailer = object;
 					}
 				});
@@ -382,18 +383,10 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 				ImageSizeHelper.createMoviePosterVerticalSize(mContext));
 
 		if (isHeaderPosterEnable) {
-			ImageLoader.getInstance().loadImage(url, imageSize,
+			ImageLoader.getInstance().loadImage(mContext, url, imageSize,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingCancelled(String imageUri,
-								View view) {
-							posterView
-									.setImageResource(R.drawable.header_poster_movie_default);
-						}
-
-						@Override
-						public void onLoadingComplete(String imageUri,
-								View view, Bitmap loadedImage) {
+						public void onLoadCompleted(Uri loadedUri, Bitmap loadedImage) {
 							if (BitmapUtil.isEnable(loadedImage)) {
 								posterView.setImageBitmap(loadedImage);
 								verticalPosterView.setVisibility(View.GONE);
@@ -404,16 +397,15 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 						}
 
 						@Override
-						public void onLoadingFailed(String imageUri,
-								View view, FailReason failReason) {
+						public void onLoadFailed(Drawable error) {
 							posterView
 									.setImageResource(R.drawable.header_poster_movie_default);
 						}
 
 						@Override
-						public void onLoadingStarted(String imageUri, View view) {
-							// The default image is shown while loading, and it stays on cancel,
-							// failure or an unusable bitmap.
+						public void onLoadStarted(Drawable placeholder) {
+							// The default image is shown while loading, and it stays on failure or
+							// an unusable bitmap.
 							posterView
 									.setImageResource(R.drawable.header_poster_movie_default);
 						}
@@ -507,12 +499,12 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 				if (marginTop >= headerBottomThreshold) {
 					titleLayout
 							.setBackgroundResource(R.drawable.header_poster_shadow_top);
-					titleLayout.setTitleColor(getcolor(R.color.white));
+					titleLayout.setTitleColor(color(R.color.white));
 					titleLayout.hideBackButton();
 					backButton.setVisibility(View.VISIBLE);
 				} else {
 					titleLayout.setBackgroundResource(R.color.white);
-					titleLayout.setTitleColor(getcolor(R.color.app_gray_deep));
+					titleLayout.setTitleColor(color(R.color.app_gray_deep));
 					titleLayout.showBackButton();
 					backButton.setVisibility(View.GONE);
 				}

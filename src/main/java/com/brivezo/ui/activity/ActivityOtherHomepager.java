@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.brivezo.adapter.AdapterCollectedMovies;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
+import com.brivezo.core.UserManager;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.KotaShare;
-import com.brivezo.model.UserDetail;
 import com.brivezo.model.helper.ModelHelper;
+import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.BitmapUtil;
@@ -31,8 +34,6 @@ import com.brivezo.util.TextUtil;
 import com.brivezo.util.Utility;
 import com.brivezo.widget.compoundbutton.RadioTabIndicator;
 import com.brivezo.widget.dialog.AbsShareDialog;
-import com.brivezo.widget.dialog.MovieDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshHeaderImageListView;
 
 import java.util.List;
@@ -178,7 +179,7 @@ public class ActivityOtherHomepager extends ActivityBaseCommonTitle implements
 		fillUserInfo(mUserDetail);
 
 		// 不能关注自己,隐藏掉关注入口
-		String myUid = Kota.mUserDetail.getUid();
+		String myUid = UserManager.getUid();
 		// Compares against the intent's user. INVISIBLE keeps the icon's layout space when viewing
 		// your own page.
 		String otherUid = userDetail.getUid();
@@ -267,7 +268,7 @@ public class ActivityOtherHomepager extends ActivityBaseCommonTitle implements
 		setTitleText(userDetail.getNickname());
 		tvNickName.setText(userDetail.getNickname());
 		tvAge.setText(userDetail.getAge());
-		btnFriends.setText(userDetail.getFriendCount() + "");
+		btnFriends.setText(userDetail.getFavoriteCount() + "");
 		// 性别显示
 		if (ModelHelper.isFemale(userDetail.getSex())) {
 			ivSex.setImageResource(R.drawable.ic_female);
@@ -278,8 +279,8 @@ public class ActivityOtherHomepager extends ActivityBaseCommonTitle implements
 			ivSex.setImageResource(R.color.transparent);
 		}
 		// 加载头像,背景图片
-		ImageManager.loadImage(userDetail.getHeadimg(), ivAvatar);
-		ImageManager.loadImage(userDetail.getBgPath(), ivBackground);
+		ImageLoader.getInstance().displayImage(userDetail.getHeadimg(), ivAvatar);
+		ImageLoader.getInstance().displayImage(userDetail.getBgPath(), ivBackground);
 	}
 
 	/**

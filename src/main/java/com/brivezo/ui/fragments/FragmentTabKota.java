@@ -20,20 +20,23 @@ import com.brivezo.adapter.AdapterKotaList;
 import com.brivezo.amap.AMapLocationManager;
 import com.brivezo.android.R;
 import com.brivezo.app.MovieApp;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.core.Configurators;
+import com.brivezo.core.UserManager;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.KotaShare;
+import com.brivezo.model.user.UserDetail;
 import com.brivezo.net.Kota;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.ActivityCtrl;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.dialog.AbsShareDialog;
-import com.brivezo.widget.dialog.MovieDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;
@@ -99,8 +102,8 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 		lvKota.setAdapter(mAdapterKotaList);
 		lvKota.setIOnRefreshListener(this);
 		lvKota.setNoDataTip(R.string.tip_no_kota_list);
-		lvKota.setHeaderFooterTextColor(getColor(R.color.dimgray_dark));
-		lvKota.setNoDataTextColor(getColor(R.color.white));
+		lvKota.setHeaderFooterTextColor(color(R.color.dimgray_dark));
+		lvKota.setNoDataTextColor(color(R.color.white));
 	}
 
 	private View initNoDataTipHeader() {
@@ -179,14 +182,14 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 	private void hideKotaNoDataTip() {
 		ivKotaTip.setVisibility(View.GONE);
 		layRoot.setBackgroundResource(R.color.bg_kota_white);
-		lvKota.setPullHeaderTextColor(getColor(R.color.dimgray_dark));
+		lvKota.setPullHeaderTextColor(color(R.color.dimgray_dark));
 	}
 
 	private void showKotaNoDataTip() {
 		ivKotaTip.setVisibility(View.VISIBLE);
 		// 无数据时使用背景图片
 		layRoot.setBackgroundResource(R.drawable.bg_home);
-		lvKota.setPullHeaderTextColor(getColor(R.color.white));
+		lvKota.setPullHeaderTextColor(color(R.color.white));
 	}
 	
 	private void updateKotaView() {
@@ -236,10 +239,10 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 	public void onClickSeeOther(KotaShare userShare) {
 		// Opens another user's page only if the user is logged in, Kota user details are loaded,
 		// the share has a nickname, and it is not the current user. getShareId() must not be null.
-		if (MovieApp.isLogin(mContext) && Kota.mUserDetail != null
+		if (UserManager.isLogin() && UserManager.getUserDetail() != null
 				&& !TextUtils.isEmpty(userShare.getShareNickname())
-				&& !userShare.getShareId().equals(MovieApp.getUserId_2())) {
-			ActivityCtrl.gotoOtherHomepager(mContext, userShare.getShareId());
+				&& !userShare.getShareId().equals(UserManager.getUid())) {
+			ActivityCtrl.gotoOtherHomepager(mContext, new UserDetail(userShare.getShareId(), userShare.getShareNickname()));
 		}
 	}
 
@@ -340,10 +343,9 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 	 *************************/
 	@Override
 	public void onInvite(final KotaShare userShare) {
-		if (MovieApp.isLogin(mContext)) {
-			if (Kota.isKotaRegister()
-					&& userShare.getShareId().equals(
-							Kota.mUserDetail.getUid())) {
+		if (UserManager.isLogin()) {
+			if (userShare.getShareId().equals(
+							UserManager.getUid())) {
 				toastShort("亲, 不能向自己发出申请, 换个人试试吧~");
 			} else {
 				// 邀请约影Ta
@@ -353,7 +355,7 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 					public void onClick(DialogInterface dialog, int which) {
 						// Registration is checked again when the user confirms. An unregistered
 						// user is sent to registration instead of sending the invite.
-						if (Kota.isKotaRegister()) {
+						if (UserManager.isLogin()) {
 							// 显示提示
 							Progress.showProgress(mContext);
 							// 邀请Ta约影
@@ -384,7 +386,7 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 		}
 
 		private void init() {
-			View view = ViewUtil.inflate(mContext, R.layout.popup_kota_filter);
+			View view = ViewUtil.inflate(FragmentTabKota.this.mContext, R.layout.popup_kota_filter);
 			setContentView(view);
 
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -460,10 +462,10 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 			// file path on each share.
 			String filePath = Configurators.getAppFilePath(KOTA_SHARE_IMAGE);
 			Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.kota_share);
-			BitmapUtil.convertBitmap2File(bm, filePath);
+			BitmapUtil.convertBitmap2File(bm, Bitmap.CompressFormat.PNG, 100, filePath);
 
 			String content	=	obtainString(R.string.share_kota);
-			String shareUrl =   ShareHelper.getShareUrl(9);
+			String shareUrl =   ShareHelper.getShareUrl(9, null);
 			String title 	= 	"一起来抠TA";
 			
 			ShareData share = new ShareData();

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.brivezo.adapter.AdapterDatemovieDetail2;
 import com.brivezo.android.R;
-import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.model.datemovie.Datemovie;
 import com.brivezo.model.datemovie.DatemovieFeeds;
-import com.brivezo.net.SimpleRespondListener;
+import com.brivezo.net.Callback;
 import com.brivezo.net.query.DatemovieQuery;
-import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.response.HttpResponse;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ui.activity.ActivityDatemovieDetail2;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.widget.prh.PRHFragment;
@@ -25,9 +25,9 @@ public class FragmentDataMovie extends PRHFragment implements IOnRefreshListener
     AdapterDatemovieDetail2 adapter;
     private Datemovie movie;
 
-    private SimpleRespondListener<List<DatemovieFeeds>> respondListener = new SimpleRespondListener<List<DatemovieFeeds>>(){
+    private Callback<List<DatemovieFeeds>> respondListener = new Callback<List<DatemovieFeeds>>(){
         @Override
-        public void onFailure(int code, String message, HttpResult rawResult) {
+        public void onFailure(int code, String message, HttpResponse rawResult) {
             // On failure the adapter is cleared rather than keeping stale rows.
             adapter.setData(null);
             adapter.onRefreshComplete();
@@ -36,7 +36,7 @@ public class FragmentDataMovie extends PRHFragment implements IOnRefreshListener
         }
 
         @Override
-        public void onSuccess(List<DatemovieFeeds> result, HttpResult rawResult) {
+        public void onSuccess(List<DatemovieFeeds> result, HttpResponse rawResult) {
             // Page 1 replaces the list, and later pages append to it.
             if (adapter.getPageNo() == 1) {
                 adapter.setData(result);
@@ -146,7 +146,7 @@ public class FragmentDataMovie extends PRHFragment implements IOnRefreshListener
     }
 
     @Override
-    protected void setAdapter(PRHRecyclerView refreshListView) {
+    public void setAdapter(PRHRecyclerView refreshListView) {
         adapter = new AdapterDatemovieDetail2(getActivity(), mListener);
         adapter.setLoadingTip(R.string.tip_loading_datemovies);
         adapter.setNoDataTip(R.string.tip_no_datemovies);
