@@ -253,11 +253,6 @@ public final class ModelHelper {
 	/**
 	 * 判断性别
 	 */
-	/** 性别为女（0女，1男） */
-	public static boolean isFemale(String sex) {
-		return "0".equals(sex);
-	}
-
 	public static Boolean isSexFemale(String sex) {
 		// 0女，1男
 		if ("0".equals(sex)) {
