@@ -77,6 +77,8 @@ public final class TicketService {
 	private final Map<String, Map<String, JSONObject>> watched = new HashMap<String, Map<String, JSONObject>>();
 	private final Map<String, Map<String, Integer>> movieRelations = new HashMap<String, Map<String, Integer>>();
 	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** users registered for each privilege activity */
+	private final Map<String, Set<String>> activityRegistrations = new HashMap<String, Set<String>>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<Integer, JSONObject> articles = new LinkedHashMap<Integer, JSONObject>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
@@ -288,6 +290,10 @@ public final class TicketService {
 			case "movie_Query": return movieQuery(c);
 			case "goods_Query": return ok().fluentPut("goodsRecommends", filter(objects(data, "goods"), "movieId", c.get("movie_id")));
 			case "activity_Query": return activity(c);
+			case "activity_Cinema": return activityCinemas(c);
+			case "activity_Plan": return activityPlans(c);
+			case "activity_Coupon": return activityCoupons(c);
+			case "activity_Register": return activityRegister(c);
 			case "activity_Promotion": return ok().fluentPut("promotions", promotions(c.get("cinema_id"), c.get("movie_id")));
 			case "cinema_Selfquery": return cinemaQuery(c);
 			case "cinema_Firebird": return ok().fluentPut("cinemaFeatures", cinema(c.get("cinema_id")).getJSONArray("features"));
@@ -809,10 +815,79 @@ public final class TicketService {
 	}
 
 	private JSONObject activity(ApiServer.Call c) {
+		JSONObject a = activityData(c.get("activity_id"));
+		String uid = optUid(c);
+		Set<String> registered = activityRegistrations(a.getString("activityId"));
+		JSONObject j = new JSONObject(true);
+		j.putAll(a);
+		for (String k : new String[]{"startDays", "endDays", "cinemaIds", "coupons"}) j.remove(k);
+		// a privilege's window is given in days from today; its members grow with its registrations
+		if (a.containsKey("startDays")) {
+			j.put("startTime", time(today + a.getIntValue("startDays") * DAY));
+			j.put("endTime", time(today + a.getIntValue("endDays") * DAY));
+			j.put("members", a.getIntValue("members") + registered.size());
+		}
+		return ok().fluentPut("activity", j).fluentPut("registered", uid != null && registered.contains(uid));
+	}
+
+	private JSONObject activityData(String id) {
 		for (JSONObject a : objects(data, "activities")) {
-			if (a.getString("activityId").equals(c.get("activity_id"))) return ok().fluentPut("activity", a);
+			if (a.getString("activityId").equals(id)) return a;
 		}
 		throw new Fail(FAIL, "活动不存在");
+	}
+
+	private Set<String> activityRegistrations(String activityId) {
+		Set<String> set = activityRegistrations.get(activityId);
+		if (set == null) activityRegistrations.put(activityId, set = new LinkedHashSet<String>());
+		return set;
+	}
+
+	/** The privilege's cinemas in the city. */
+	private JSONObject activityCinemas(ApiServer.Call c) {
+		JSONObject a = activityData(c.get("activity_id"));
+		JSONArray out = new JSONArray();
+		for (Object id : a.getJSONArray("cinemaIds") == null ? new JSONArray() : a.getJSONArray("cinemaIds")) {
+			JSONObject cinema = cinema(id.toString());
+			if (c.get("city_id") == null || c.get("city_id").equals(cinema.getString("cityId"))) {
+				out.add(cinemaJson(cinema, optUid(c), null, 0, Long.MAX_VALUE));
+			}
+		}
+		return ok().fluentPut("cinemas", out);
+	}
+
+	/** The cinema's showtimes that fall in the privilege's window. */
+	private JSONObject activityPlans(ApiServer.Call c) {
+		JSONObject a = activityData(c.get("activity_id"));
+		long from = Math.max(System.currentTimeMillis(), today + a.getIntValue("startDays") * DAY);
+		long to = today + a.getIntValue("endDays") * DAY;
+		JSONArray out = new JSONArray();
+		for (JSONObject p : plans.values()) {
+			long t = p.getLongValue("time");
+			if (t <= from || t >= to || !p.getString("cinemaId").equals(c.get("cinema_id"))) continue;
+			out.add(planJson(p).fluentPut("planTime", time(t)));
+		}
+		return ok().fluentPut("plans", out);
+	}
+
+	/** The coupons a privilege sells, as many left as the privilege has. */
+	private JSONObject activityCoupons(ApiServer.Call c) {
+		JSONObject a = activityData(c.get("activity_id"));
+		JSONArray out = new JSONArray();
+		for (JSONObject coupon : objects(a, "coupons")) {
+			out.add(new JSONObject(true).fluentPut("couponId", coupon.getString("couponId")).fluentPut("value", coupon.getBigDecimal("value"))
+					.fluentPut("info", new JSONObject(true).fluentPut("maskName", coupon.getString("maskName")))
+					.fluentPut("remainCount", a.getIntValue("remainCount")).fluentPut("expireDateLong", today + a.getIntValue("endDays") * DAY));
+		}
+		return ok().fluentPut("coupons", out);
+	}
+
+	private JSONObject activityRegister(ApiServer.Call c) {
+		String uid = uid(c);
+		JSONObject a = activityData(c.get("activity_id"));
+		if (System.currentTimeMillis() > today + a.getIntValue("endDays") * DAY) throw new Fail(FAIL, "活动已结束");
+		if (!activityRegistrations(a.getString("activityId")).add(uid)) throw new Fail(FAIL, "您已报名该活动");
+		return ok();
 	}
 
 	private JSONArray promotions(String cinemaId, String movieId) {
