@@ -58,7 +58,7 @@ public class AdapterNews extends AdapterBase<News> implements View.OnClickListen
 		holder.tvNewsTitle.setText(news.getTitle());
 		holder.tvNewsContent.setText(news.getContent());
 		
-		setupImageView(holder.ivPoster, news.getImageSmall());
+		loadImage(holder.ivPoster, news.getImageSmall());
 	}
 
 	private static class ViewHolder{

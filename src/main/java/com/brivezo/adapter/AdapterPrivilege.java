@@ -88,7 +88,7 @@ public class AdapterPrivilege extends AdapterBase<Privilege>
 		holder.startTimeText.setText(TimeUtil.formatTime(
 				startTime, "开抢时间：yyyy年M月d日 HH:mm"));
 
-		String memberCount = formatString(R.string.privilege_registered_count, 
+		String memberCount = strings(R.string.privilege_registered_count, 
 				privilege.getMembers());
 		holder.memberCountText.setText(memberCount);
 		

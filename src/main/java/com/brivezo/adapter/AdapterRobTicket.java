@@ -53,7 +53,19 @@ public class AdapterRobTicket extends
 		return features == null ? null : features.get(position);
 	}
 
+	/**
+	 * The group row is made by initGroupView and filled by setupGroupView (the built
+	 * ExpandableAdapterBase leaves getGroupView to its subclasses).
+	 */
 	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = initGroupView();
+		}
+		setupGroupView(groupPosition, isExpanded, convertView, getGroup(groupPosition));
+		return convertView;
+	}
+
 	protected View initGroupView() {
 		// 优惠信息视图
 		return LayoutInflater.from(mContext).inflate(
@@ -67,7 +79,6 @@ public class AdapterRobTicket extends
 		return 0;
 	}
 
-	@Override
 	protected void setupGroupView(int groupPosition, boolean isExpanded,
 			View convertView, PrivilegeGroup group) {
 		TextView tvCinemaName = (TextView) convertView
@@ -177,7 +188,7 @@ public class AdapterRobTicket extends
 		// 场次时间
 		TextView tvFeatureTime = (TextView) convertView
 				.findViewById(R.id.tv_feature_time);
-		String timeText = TimeUtil.formatTime(feature.getFeatureTimeLong(), "M月d日 HH:mm");
+		String timeText = TimeUtil.formatTime(feature.getPlanTimeLong(), "M月d日 HH:mm");
 		tvFeatureTime.setText(timeText);
 		// 屏幕类型
 		TextView tvScreenType = (TextView) convertView
@@ -254,7 +265,7 @@ public class AdapterRobTicket extends
 		long beginTime = nowl < startTimeLong ? startTimeLong : nowl;
 		for (int i = 0; i < size; i++) {
 			MoviePlan feature = features.get(i);
-			long featureTimeLong = feature.getFeatureTimeLong();
+			long featureTimeLong = feature.getPlanTimeLong();
 			if (featureTimeLong > beginTime) {// 已经开放了的场次
 				result.add(feature);
 			}

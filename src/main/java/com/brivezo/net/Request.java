@@ -11,6 +11,7 @@ import com.brivezo.core.UserManager;
 import com.brivezo.lib.payment.PayResult;
 import com.brivezo.lib.payment.PaymentConfig;
 import com.brivezo.model.AppInfo;
+import com.brivezo.model.News;
 import com.brivezo.model.app.AppVersion;
 import com.brivezo.model.app.Banner;
 import com.brivezo.model.app.City;
@@ -644,6 +645,40 @@ public class Request {
         }
     }
 
+    /**资讯相关的请求(旧版本的活动页)*/
+    public static class NewsQuery{
+
+        /**资讯页的广告*/
+        public static RequestTask<?, ?> banners(Context context, IRespondListener<List<Banner>> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.BANNER_QUERY.value)
+                    .add("target_type", 7);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryArray(context, httpRequest, "banners", Banner.class, listener);
+        }
+
+        /**资讯列表*/
+        public static RequestTask<?, ?> news(Context context, int page, int count, IRespondListener<List<News>> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", "news_Query")
+                    .add("page", page).add("count", count);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryArray(context, httpRequest, "news", News.class, listener);
+        }
+
+        /**资讯详情*/
+        public static RequestTask<?, ?> detail(Context context, String newsId, IRespondListener<News> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", "news_Query")
+                    .add("news_id", newsId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryObject(context, httpRequest, "news", News.class, listener);
+        }
+    }
+
     /**订单相关的请求*/
     public static class OrderQuery{
 
@@ -1006,6 +1041,15 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.queryObject(context, httpRequest, "activity", Privilege.class, listener);
+        }
+        /**获取优惠活动的详情(旧版本的回调)*/
+        public static RequestTask<?, ?> detail(Context context, String activityId, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ACTIVITY_DETAIL_QUERY.value)
+                    .add("activity_id", activityId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
         }
         /**获取优惠活动的详情*/
         public static void detail(Context context, String activityId, AsyncHttpResponseHandler responseHandler){

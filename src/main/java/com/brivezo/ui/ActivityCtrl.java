@@ -25,8 +25,10 @@ import com.brivezo.model.extras.ChooseSeatExtra;
 import com.brivezo.model.extras.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.MovieList;
+import com.brivezo.model.News;
 import com.brivezo.model.movie.MovieMember;
 import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.model.order.Order;
 import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.user.UserBind;
@@ -43,10 +45,13 @@ import com.brivezo.ui.activity.ActivityChooseSeatWebView;
 import com.brivezo.ui.activity.ActivityCommentDetail;
 import com.brivezo.ui.activity.ActivityDatemovieDetail;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
+import com.brivezo.ui.activity.ActivityGroupExchange;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityMovieContent;
 import com.brivezo.ui.activity.ActivityMyBBSList;
+import com.brivezo.ui.activity.ActivityNewsDetail;
 import com.brivezo.ui.activity.ActivityPrivilegeRegulation;
+import com.brivezo.ui.activity.ActivityRobTicket;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
 import com.brivezo.ui.activity.ActivityUserHomepager;
@@ -479,5 +484,54 @@ public final class ActivityCtrl {
         extra.setCinemaId(data.getCinemaId());
         extra.setCinemaName(data.getCinemaName());
         gotoPayOrder(context, extra, null);
+    }
+
+    /** 资讯详情(older activity tab) */
+    public static void gotoNewsDetail(Context context, News news) {
+        Intent intent = new Intent(context, ActivityNewsDetail.class);
+        intent.putExtra("extra_news", news);
+        context.startActivity(intent);
+    }
+
+    /** 团购兑换(older activity tab): a web page with its title */
+    public static void gotoGroupExchange(Context context, String title, String url) {
+        Intent intent = new Intent(context, ActivityGroupExchange.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+    }
+
+    /** 抢票活动(older activity tab) */
+    public static void gotoRobTicket(Context context, com.brivezo.model.Privilege privilege) {
+        Intent intent = new Intent(context, ActivityRobTicket.class);
+        intent.putExtra("extra_privilege", privilege);
+        context.startActivity(intent);
+    }
+
+    /** 活动详情(older activity tab, whose privileges are the root model's): the page loads it by its id */
+    public static void gotoActivityDetail(Context context, com.brivezo.model.Privilege privilege) {
+        Intent intent = new Intent(context, ActivityPrivilegeDetail.class);
+        intent.putExtra("extra1", privilege.getActivityId());
+        context.startActivity(intent);
+    }
+
+    /** 订单详情(older pages that hold only the order id and its type) */
+    public static void gotoOrderDetail(Context context, Order order, OrderType orderType) {
+        com.brivezo.model.data.ExtraData data = new com.brivezo.model.data.ExtraData();
+        data.setOrderId(order.getOrderId());
+        UIController.gotoOrderDetail(context, UIController.generateBundleOrderDetail(orderType, data));
+    }
+
+    /** 选座(older privilege pages, which describe the showtime in ExtraData) */
+    public static void gotoChooseSeat(Context context, ExtraData data, String source, boolean fromKota) {
+        ChooseSeatExtra extra = new ChooseSeatExtra();
+        extra.setPlanId(data.getPlanId());
+        extra.setPlanTime(data.getFeatureTime());
+        extra.setHallName(data.getHallName());
+        extra.setMovieName(data.getFilmName());
+        extra.setCinemaId(data.getCinemaId());
+        extra.setCinemaName(data.getCinemaName());
+        extra.setActivityId(data.getActivityId());
+        gotoChooseSeat(context, extra, source);
     }
 }

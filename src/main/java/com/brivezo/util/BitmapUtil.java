@@ -125,6 +125,20 @@ public final class BitmapUtil {
     }
 
     /**
+     * 视图当前显示内容的位图（绘制缓存的副本），视图未绘制过时为null
+     */
+    @Nullable
+    public static Bitmap generateViewDrawingCache(@NonNull View view) {
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap cache = view.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
+        return bitmap;
+    }
+
+    /**
      * 将bitmap保存到应用的缓存目录
      *
      * @param context  上下文

@@ -14,6 +14,17 @@ public class Order {
 	protected String mobile;
 	protected String userId;
 
+	/** 只有订单号，其余信息要向服务端查询 */
+	private boolean empty;
+
+	public boolean isEmpty() {
+		return empty;
+	}
+
+	public void setEmpty(boolean empty) {
+		this.empty = empty;
+	}
+
 	public String getOrderId() {
 		return orderId;
 	}

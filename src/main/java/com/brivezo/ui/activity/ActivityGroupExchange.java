@@ -11,6 +11,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
+import com.brivezo.app.dialog.MovieDialog;
 import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.Html5OrderInfo;
 import com.brivezo.model.order.Order;
@@ -18,8 +19,7 @@ import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
-import com.brivezo.widget.WebViewImprove;
-import com.brivezo.widget.dialog.MovieDialog;
+import com.brivezo.widget.webview.WebViewImprove;
 
 /**
  * Hosts a web page given by the extra_url and extra_title extras. The page reports order state
@@ -54,7 +54,7 @@ public class ActivityGroupExchange extends ActivityBaseCommonTitle implements We
 		mWebView.setIWebViewListener(this);
 		mWebView.enableZoom();
 	
-		setBackButtonListener(new View.OnClickListener() {
+		layTitleBar.setBackClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -9,17 +9,17 @@ import android.webkit.WebSettings;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
-import com.brivezo.model.Movie;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.News;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.model.order.Html5OrderInfo;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.util.TextUtil;
-import com.brivezo.widget.WebViewImprove;
 import com.brivezo.widget.dialog.AbsShareDialog;
+import com.brivezo.widget.webview.WebViewImprove;
 
 /**
  * Shows a news item, either from its URL or from HTML fetched by id, and turns callback URLs from
@@ -161,7 +161,7 @@ public class ActivityNewsDetail extends ActivityBaseCommonTitle implements WebVi
 			Movie mMovie = new Movie();
 			// The "id" field is used as the movie id here.
 			mMovie.setMovieId(orderInfo.getOrderId());
-			ActivityCtrl.gotoCinemasByMovie(mContext, mMovie);
+			ActivityCtrl.gotoCinemaByMovie(mContext, mMovie);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class ActivityNewsDetail extends ActivityBaseCommonTitle implements WebVi
 			String title = "抠电影资讯";
 			String content = mNews.getTitle();
     		if (TextUtils.isEmpty(title)) {
-    			title = formatString(R.string.share_news_default, "");
+    			title = string(R.string.share_news_default, "");
     		}
     		data.type = ShareData.ShareType.webpage;
     		data.title = title;

@@ -23,18 +23,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
-import com.brivezo.model.Coupon;
+import com.brivezo.core.UserManager;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.Privilege;
-import com.brivezo.model.data.ExtraData;
+import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.OrderType;
-import com.brivezo.net.HttpResult;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Request;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.social.ShareUtil;
 import com.brivezo.ui.ActivityCtrl;
@@ -147,7 +148,7 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 
 		// The privilege is read from the intent again on every resume, so the request below uses
 		// the activity id passed in, not the one from the last detail response.
-		mPrivilege = (Privilege) getIntent().getSerializableExtra("extra_privilege");
+		mPrivilege = getIntent().getParcelableExtra("extra_privilege");
 		// Only refetch while there is no coupon list yet. Coming back from payment keeps the
 		// current rows and the chosen count.
 		if(CollectionUtil.isEmpty(mCoupons)){
@@ -178,20 +179,20 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 
 	private void updatePromotionDetail() {
 		setTitleText(mPrivilege.getActivityTitle());
-		tvPrivilegeCount.setText(formatString(R.string.privilege_amount_count, mPrivilege.getCount()));
-		tvPrivilegeRemain.setText(formatString(R.string.privilege_remain_count, mPrivilege.getRemainCount()));
+		tvPrivilegeCount.setText(string(R.string.privilege_amount_count, mPrivilege.getCount()));
+		tvPrivilegeRemain.setText(string(R.string.privilege_remain_count, mPrivilege.getRemainCount()));
 
 		String startTime = TimeUtil.formatTime(mPrivilege.getStartTimeLong(), "M月d日 HH:mm");
 		tvPrivilegeTime.setText(startTime);
 
-		String cityInfo = formatString(R.string.privilege_city, MovieApp.getSelectedCityName());
+		String cityInfo = string(R.string.privilege_city, AreaManager.getSelectedCityName());
 		tvPrivilegeCity.setText(cityInfo);
 
 		String price = NumberUtil.format2Integer(mPrivilege.getActivityPrice());
-		String priceText = formatString(R.string.privilege_price, price);
+		String priceText = string(R.string.privilege_price, price);
 		tvPrivilegePrice.setText(priceText);
 
-		ImageManager.loadImage(mPrivilege.getPicSmall(), ivPrivilege);
+		ImageLoader.getInstance().displayImage(mPrivilege.getPicSmall(), ivPrivilege);
 	}
 
 	private void sendQueryActivityDetail() {
@@ -323,10 +324,10 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 		TextView tvPrice = (TextView) child.findViewById(R.id.tv_price);
 		// Every row shows the activity price, not a per-coupon price.
 		String price = NumberUtil.format2Integer(mPrivilege.getActivityPrice());
-		tvPrice.setText(formatString(R.string.txt_money_unit_yuan, price));
+		tvPrice.setText(string(R.string.txt_money_unit_yuan, price));
 		TextView tvCount = (TextView) child.findViewById(R.id.tv_count);
 		// New rows start with the current shared count, which is 0 after onResume resets it.
-		tvCount.setText(formatString(R.string.txt_count_unit_zhang, count));
+		tvCount.setText(string(R.string.txt_count_unit_zhang, count));
 
 		// Each row gets its own listener holding its count view. onClick uses it to find which row
 		// was tapped.
@@ -415,7 +416,7 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 			for (int i = 0; i < couponTypes.getChildCount(); i++) {
 				TextView tvChild = (TextView) couponTypes.getChildAt(i).findViewById(R.id.tv_count);
 				if (tvChild != tvCount) {
-					tvChild.setText(formatString(R.string.txt_count_unit_zhang, 0));
+					tvChild.setText(string(R.string.txt_count_unit_zhang, 0));
 				}else{
 					// On the first tap in a different row, the count is set outright instead of
 					// stepped: add gives 1 and reduce gives 0.
@@ -427,7 +428,7 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 							count = 1;
 						}
 					}
-					tvCount.setText(formatString(R.string.txt_count_unit_zhang, count));
+					tvCount.setText(string(R.string.txt_count_unit_zhang, count));
 				}
 			}
 		}
@@ -444,14 +445,14 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 			layNodataTip.setVisibility(View.GONE);
 			break;
 		case R.id.btn_privilege:
-			if(MovieApp.isLogin(mContext)){
+			if(UserManager.checkLogin(mContext)){
 				sendActivityRegister();
 			}
 			break;
 		case R.id.btn_rob:
 			// The phone is checked first, so an invalid number shows its toast without triggering
 			// the login check.
-			if (checkPhoneAvailable() && MovieApp.isLogin(mContext)) {
+			if (checkPhoneAvailable() && UserManager.checkLogin(mContext)) {
 				Progress.showProgress(mContext);
 				sendOrderAdd();
 			}
@@ -466,7 +467,7 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 		// postion is at least 0 here because sendOrderAdd checks it. The name and validity come
 		// from the local coupon list, while the amounts come from the server order.
 		if(mCoupons != null && postion < mCoupons.size()){
-			ExtraData data = new ExtraData();
+			com.brivezo.model.data.ExtraData data = new com.brivezo.model.data.ExtraData();
 			data.setCardType(mCoupons.get(postion).getMaskName());
 			data.setCouponValidity(mCoupons.get(postion).getValidTime());
 			data.setOrderPrice(order.getUnitPrice());
@@ -573,8 +574,8 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 
 		// With no saved number and user site 1, a nickname of exactly 11 digits is used as the
 		// phone.
-		if (TextUtils.isEmpty(savedPhone) && MovieApp.getUserSite() == 1) {
-			String nickName = MovieApp.getNickName();
+		if (TextUtils.isEmpty(savedPhone) && UserManager.getUserSite() == 1) {
+			String nickName = UserManager.getUserDetailNickname();
 			if (nickName != null && nickName.matches("\\d{11}")) {
 				savedPhone = nickName;
 			}

@@ -24,18 +24,18 @@ import com.brivezo.adapter.AdapterRobTicket;
 import com.brivezo.android.R;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.AreaManager;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
-import com.brivezo.model.Cinema;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.model.Privilege;
-import com.brivezo.model.data.ExtraData;
+import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.PrivilegeGroup;
-import com.brivezo.net.HttpResult;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Request;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.social.ShareUtil;
 import com.brivezo.ui.ActivityCtrl;
@@ -128,7 +128,7 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 			String countdownTime = new StringBuilder()
 					.append(countdownHours).append(":").append(countdownMins)
 					.append(":").append(countdownSeconds).toString();
-			String info = formatStrings(R.string.privilege_countdown,
+			String info = string(R.string.privilege_countdown,
 					countdownDays, countdownTime);
 			tvCountdown.setText(info);
 		}
@@ -354,7 +354,7 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 			mCountdownTimer = null;
 		}
 
-		mPrivilege = (Privilege) getIntent().getSerializableExtra(
+		mPrivilege = getIntent().getParcelableExtra(
 				"extra_privilege");
 
 		// Only loads when the list is empty; on a later resume the loaded cinemas are kept.
@@ -488,7 +488,7 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 	/** Query the featured cinema list */
 	private void sendQueryActivityCinema() {
 		Request.ActivityQuery.cinemas(mContext, mPrivilege.getActivityId(),
-				MovieApp.getSelectedCityId(),
+				AreaManager.getSelectedCityId(),
 				new SimpleOnRespondListener<List<Cinema>>() {
 					@Override
 					public void onSuccess(List<Cinema> cinemas) {
@@ -514,31 +514,31 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 		tvPrivilegeTime.setText(startTime);
 
 		// City
-		String cityInfo = formatString(R.string.privilege_city,
-				MovieApp.getSelectedCityName());
+		String cityInfo = string(R.string.privilege_city,
+				AreaManager.getSelectedCityName());
 		tvPrivilegeCity.setText(cityInfo);
 
 		// Remain count
 		int remainCount = mPrivilege.getRemainCount();
 		// A negative remain count leaves the remain text unchanged.
 		if (remainCount >= 0) {
-			String remain = formatString(R.string.privilege_remain_count,
+			String remain = string(R.string.privilege_remain_count,
 					mPrivilege.getRemainCount());
 			tvPrivilegeRemain.setText(remain);
 		}
 
 		// Price
 		String price = NumberUtil.format2Integer(mPrivilege.getActivityPrice());
-		String priceText = formatString(R.string.privilege_price, price);
+		String priceText = string(R.string.privilege_price, price);
 		tvPrivilegePrice.setText(priceText);
 
 		// Count
-		String count = formatString(R.string.privilege_amount_count,
+		String count = string(R.string.privilege_amount_count,
 				mPrivilege.getCount());
 		tvPrivilegeCount.setText(count);
 
 		// Image
-		ImageManager.loadImage(mPrivilege.getPicSmall(), ivPrivilege);
+		ImageLoader.getInstance().displayImage(mPrivilege.getPicSmall(), ivPrivilege);
 	}
 
 	/**
@@ -708,10 +708,10 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 				toastShort(R.string.msg_need_wait_privilege_start);
 			} else {
 				Cinema cinema = feature.getCinema();
-				ExtraData data = new ExtraData();
+				com.brivezo.model.data.ExtraData data = new com.brivezo.model.data.ExtraData();
 				data.setCinemaId(cinema.getCinemaId());
 				data.setCinemaName(cinema.getCinemaName());
-				data.setFeatureTime(feature.getFeatureTime());
+				data.setFeatureTime(feature.getPlanTime());
 				data.setFilmName(feature.getMovie().getMovieName());
 				data.setHallName(feature.getHallName());
 				data.setPlanId(feature.getPlanId());
