@@ -37,6 +37,7 @@ import com.brivezo.model.order.ChargeMoney;
 import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.Order;
 import com.brivezo.model.order.PeripheryOrder;
+import com.brivezo.model.order.SosOrder;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.model.redpacket.AvailableBanlace;
 import com.brivezo.model.user.User;
@@ -768,6 +769,18 @@ public class Request {
         }
 
         /**
+         * 添加求助(SOS)订单: 为出票失败的订单重新下单(旧版本的订单详情)
+         */
+        public static RequestTask<?, ?> addSosOrder(Context context, String repayOrderId, IRespondListener<SosOrder> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_ADD.value)
+                    .add("repay_order_id", repayOrderId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.queryObject(context, httpRequest, "order", SosOrder.class, listener);
+        }
+
+        /**
          * 添加兑换券订单(旧版本的购券、抢券页面)
          * @param vip true为会员价, 以会员卡账户支付
          */
@@ -846,6 +859,16 @@ public class Request {
 
             MovieRequest httpRequest = new MovieRequest(context, params);
             RequestWrapper.execGet(context, httpRequest, responseHandler);
+        }
+
+        /**获取订单信息(旧版本的回调: 订单及其券在结果的 orders、coupons 中)*/
+        public static RequestTask<?, ?> detail(Context context, String orderId, IOnRespondListener listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_QUERY.value)
+                    .add("order_id", orderId);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            return RequestWrapper.execGetForResult(context, httpRequest, listener);
         }
 
         /**获取订单信息*/

@@ -534,4 +534,15 @@ public final class ActivityCtrl {
         extra.setActivityId(data.getActivityId());
         gotoChooseSeat(context, extra, source);
     }
+
+    /** 影院位置(older order pages, whose cinema is the root model's) */
+    public static void gotoCinemaDetail(Context context, com.brivezo.model.Cinema old) {
+        Cinema cinema = new Cinema();
+        cinema.setCinemaId(old.getCinemaId());
+        cinema.setCinemaName(old.getCinemaName());
+        cinema.setCinemaAddress(old.getCinemaAddress());
+        cinema.setLatitude(old.getLatitudeGcj());
+        cinema.setLongitude(old.getLongitudeGcj());
+        gotoCinemaDetail(context, cinema);
+    }
 }

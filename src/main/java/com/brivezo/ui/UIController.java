@@ -203,6 +203,12 @@ public class UIController {
     }
 
     /** Closes the activity (the older screens close themselves through here) */
+    /** 从Fragment启动页面并等待其结果, options 为启动选项(可为null) */
+    public static void startActivityForResultFromFragment(android.support.v4.app.Fragment fragment, Intent intent,
+            int requestCode, Bundle options) {
+        fragment.startActivityForResult(intent, requestCode, options);
+    }
+
     public static void finishActivity(Activity activity) {
         activity.finish();
     }

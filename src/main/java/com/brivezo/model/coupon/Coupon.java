@@ -12,6 +12,7 @@ public class Coupon implements Parcelable {
 	private double value;
 	private int remainCount;
 	private long expireDateLong;
+	private String expireDate;
 	private boolean selected;
 	private CouponInfo info;
 	/** 售卖的券（旧版本的购券页面）：券种、说明、有效期、售价及会员价 */
@@ -46,6 +47,17 @@ public class Coupon implements Parcelable {
 
 	public void setRemainCount(int remainCount) {
 		this.remainCount = remainCount;
+	}
+
+	/**
+	 * 有效期的日期，如 2016-05-01
+	 */
+	public String getExpireDate() {
+		return expireDate;
+	}
+
+	public void setExpireDate(String expireDate) {
+		this.expireDate = expireDate;
 	}
 
 	public long getExpireDateLong() {
@@ -130,6 +142,7 @@ public class Coupon implements Parcelable {
 		dest.writeDouble(this.value);
 		dest.writeInt(this.remainCount);
 		dest.writeLong(this.expireDateLong);
+		dest.writeString(this.expireDate);
 		dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.info, flags);
 		dest.writeString(this.cardType);
@@ -144,6 +157,7 @@ public class Coupon implements Parcelable {
 		this.value = in.readDouble();
 		this.remainCount = in.readInt();
 		this.expireDateLong = in.readLong();
+		this.expireDate = in.readString();
 		this.selected = in.readByte() != 0;
 		this.info = in.readParcelable(CouponInfo.class.getClassLoader());
 		this.cardType = in.readString();

@@ -297,6 +297,14 @@ public final class ModelHelper {
 		}
 	}
 
+
+	/**
+	 * 影院是否支持二维码取票。主版本的订单详情对每张已出票的订单都显示二维码（见 ui/activity/ActivityOrderDetail），
+	 * 所以有影院即支持。
+	 */
+	public static boolean isSupportQRCode(com.brivezo.model.cinema.Cinema cinema) {
+		return cinema != null;
+	}
 	public static boolean isOrderOvertime(TicketOrder order) {
 		// An order is overtime only once strictly more than 15 minutes have passed since it was
 		// placed.

@@ -24,6 +24,12 @@ public class TicketOrder extends Order implements Parcelable {
 	private MoviePlan plan;
 	private Promotion promotion;
 	private boolean empty;
+	/** 求助（SOS）订单，可申请退款 */
+	private boolean sos;
+	/** KOTA约电影的订单 */
+	private boolean kota;
+	/** 在KOTA分享了座位的订单 */
+	private boolean kotaShare;
 
 	public TicketOrder() {
 	}
@@ -128,6 +134,30 @@ public class TicketOrder extends Order implements Parcelable {
 		this.empty = empty;
 	}
 
+	public boolean isSos() {
+		return sos;
+	}
+
+	public void setSos(boolean sos) {
+		this.sos = sos;
+	}
+
+	public boolean isKota() {
+		return kota;
+	}
+
+	public void setKota(boolean kota) {
+		this.kota = kota;
+	}
+
+	public boolean isKotaShare() {
+		return kotaShare;
+	}
+
+	public void setKotaShare(boolean kotaShare) {
+		this.kotaShare = kotaShare;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -155,6 +185,9 @@ public class TicketOrder extends Order implements Parcelable {
 		dest.writeParcelable(this.plan, flags);
 		dest.writeParcelable(this.promotion, flags);
 		dest.writeByte(this.empty ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.sos ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.kota ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.kotaShare ? (byte) 1 : (byte) 0);
 	}
 
 	protected TicketOrder(Parcel in) {
@@ -178,6 +211,9 @@ public class TicketOrder extends Order implements Parcelable {
 		this.plan = in.readParcelable(MoviePlan.class.getClassLoader());
 		this.promotion = in.readParcelable(Promotion.class.getClassLoader());
 		this.empty = in.readByte() != 0;
+		this.sos = in.readByte() != 0;
+		this.kota = in.readByte() != 0;
+		this.kotaShare = in.readByte() != 0;
 	}
 
 	public static final Creator<TicketOrder> CREATOR = new Creator<TicketOrder>() {

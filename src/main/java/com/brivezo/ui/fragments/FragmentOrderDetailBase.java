@@ -5,10 +5,11 @@ import android.os.Environment;
 
 import com.brivezo.core.Configurators;
 import com.brivezo.model.order.Order;
-import com.brivezo.net.HttpResult;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.Request;
-import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.RequestWrapper;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 import java.io.File;

@@ -16,18 +16,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
 import com.brivezo.model.Cinema;
-import com.brivezo.model.Coupon;
+import com.brivezo.model.coupon.Coupon;
 import com.brivezo.model.order.CouponOrder;
-import com.brivezo.net.HttpResult;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.adapter.EmptyListAdapter;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.NumberUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.TimeUtil;
-import com.brivezo.widget.adapter.EmptyAdapter;
 import com.brivezo.widget.dialog.OrderMessageDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class FragmentOrderDetailCoupon extends FragmentOrderDetailBase<CouponOrd
         lvOrderDetail.addHeaderView(header);
         // EmptyAdapter gives the list no rows of its own, so the header is the whole detail page
         // and pull-to-refresh still works.
-        lvOrderDetail.setAdapter(new EmptyAdapter(mContext));
+        lvOrderDetail.setAdapter(new EmptyListAdapter(mContext));
         lvOrderDetail.setIOnRefreshListener(this);
     }
 
@@ -126,7 +126,7 @@ public class FragmentOrderDetailCoupon extends FragmentOrderDetailBase<CouponOrd
                 maskName = coupon.getMaskName();
             }
         }
-        String text = formatString(R.string.order_coupon_type, maskName);
+        String text = getString(R.string.order_coupon_type, maskName);
         tvCardType.setText(text);
         // 只在影票有影院信息是显示，影卡券没有影院信息则不显示。
         String cinemaName = mOrder.getCinema().getCinemaName();
@@ -136,17 +136,17 @@ public class FragmentOrderDetailCoupon extends FragmentOrderDetailBase<CouponOrd
         }else {
             tvCinemaName.setVisibility(View.VISIBLE);
             viewCinemaNameDivider.setVisibility(View.VISIBLE);
-            text = formatString(R.string.order_cinema_name, cinemaName);
+            text = getString(R.string.order_cinema_name, cinemaName);
             tvCinemaName.setText(text);
         }
         String time = TimeUtil.formatTime(mOrder.getValidLongTime(), "yyyy-MM-dd");
-        text = formatString(R.string.order_coupon_validity, time);
+        text = getString(R.string.order_coupon_validity, time);
         tvValidTime.setText(text);
-        text = formatString(R.string.order_unit_price, NumberUtil.format2Integer(mOrder.getUnitPrice()));
+        text = getString(R.string.order_unit_price, NumberUtil.format2Integer(mOrder.getUnitPrice()));
         tvUnitPrice.setText(text);
-        text = formatString(R.string.order_count, mOrder.getCount());
+        text = getString(R.string.order_count, mOrder.getCount());
         tvCount.setText(text);
-        text = formatString(R.string.order_money, NumberUtil.format2Integer(mOrder.getMoney()));
+        text = getString(R.string.order_money, NumberUtil.format2Integer(mOrder.getMoney()));
         tvTotalPrice.setText(text);
 
         setOrderMessageText();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -26,22 +28,26 @@ import com.brivezo.android.R;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.Configurators;
-import com.brivezo.core.ImageManager;
+import com.brivezo.core.UserManager;
+import com.brivezo.imageloader.ImageLoadingListener;
+import com.brivezo.imageloader.core.ImageLoader;
+import com.brivezo.lib.social.ShareData;
 import com.brivezo.log.Log;
-import com.brivezo.model.Cinema;
-import com.brivezo.model.Movie;
-import com.brivezo.model.MoviePlan;
+import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.helper.ModelHelper;
+import com.brivezo.model.movie.Movie;
+import com.brivezo.model.movie.MoviePlan;
 import com.brivezo.model.order.OrderType;
 import com.brivezo.model.order.SosOrder;
 import com.brivezo.model.order.TicketOrder;
-import com.brivezo.net.HttpResult;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.IOnImageFetchedListener;
 import com.brivezo.net.core.NetworkManager;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.social.ShareData;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.adapter.EmptyListAdapter;
 import com.brivezo.social.ShareHelper;
 import com.brivezo.social.ShareUtil;
 import com.brivezo.ui.ActivityCtrl;
@@ -51,10 +57,8 @@ import com.brivezo.util.NumberUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TimeUtil;
-import com.brivezo.widget.adapter.EmptyAdapter;
 import com.brivezo.widget.dialog.AbsShareDialog;
 import com.brivezo.widget.dialog.OrderMessageDialog;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshListView;
 
 import java.io.File;
@@ -124,7 +128,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 		lvOrderDetail.addHeaderView(header);
 		// The empty adapter leaves only the header in the list. Pull-to-refresh re-queries the
 		// order detail.
-		lvOrderDetail.setAdapter(new EmptyAdapter(mContext));
+		lvOrderDetail.setAdapter(new EmptyListAdapter(mContext));
 		lvOrderDetail.setIOnRefreshListener(this);
 	}
 	
@@ -241,20 +245,20 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 		
 		if(feature!=null){
 			String filmType	= feature.getLanguage() + feature.getScreenType();
-			String movieType	= formatString(R.string.order_movie_type, filmType);
+			String movieType	= getString(R.string.order_movie_type, filmType);
 			
 			tvFilmVersion.setText(movieType);
 			
-			String hallName	= formatString(R.string.order_hall_name, feature.getHallName());
+			String hallName	= getString(R.string.order_hall_name, feature.getHallName());
 			tvCinemaHall.setText(hallName);
-			String featureTime	= TimeUtil.formatTime(feature.getFeatureTimeLong(), "yyyy-MM-dd HH:mm");
-			String watchTime	= formatString(R.string.order_feature_time, featureTime);
+			String featureTime	= TimeUtil.formatTime(feature.getPlanTimeLong(), "yyyy-MM-dd HH:mm");
+			String watchTime	= getString(R.string.order_feature_time, featureTime);
 			tvWatchTime.setText(watchTime);
 			
 			boolean isOverdue	= true;
 			// The order counts as overdue once the showtime is no longer after now. Together with
 			// status "4", this shows the status image.
-			isOverdue	= TimeUtil.isAfterNow(mOrder.getPlan().getFeatureTimeLong())?false:true;
+			isOverdue	= TimeUtil.isAfterNow(mOrder.getPlan().getPlanTimeLong())?false:true;
 			
 			if("4".equals(mOrder.getOrderStatus()) && isOverdue){
 				ivOrderStatus.setVisibility(View.VISIBLE);
@@ -264,13 +268,13 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 			
 			Movie film	= feature.getMovie();
 			if(film!=null){
-				String filmName	= formatString(R.string.order_movie_name, film.getMovieName());
+				String filmName	= getString(R.string.order_movie_name, film.getMovieName());
 				tvFilmName.setText(filmName);
 			}
 			
 			Cinema cinema	= feature.getCinema();
 			if(cinema!=null){
-				String cinemaName	= formatString(R.string.order_cinema_name, cinema.getCinemaName());
+				String cinemaName	= getString(R.string.order_cinema_name, cinema.getCinemaName());
 				tvCinemaName.setText(cinemaName);
 				updateQrcode(cinema);
 				// The location button needs a non-empty cinema id other than "0". INVISIBLE keeps
@@ -285,17 +289,17 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 			}
 		}
 		
-		String seatInfo	= formatString(R.string.order_seat_info, ModelHelper.convertSeatInfo(mOrder.getSeatInfo()));
+		String seatInfo	= getString(R.string.order_seat_info, ModelHelper.convertSeatInfo(mOrder.getSeatInfo()));
 		tvSeatNum.setText(seatInfo);
 		String unitPrice	= NumberUtil.format2Integer(mOrder.getUnitPrice());
-		String unitPriceText	= formatString(R.string.order_unit_price, unitPrice);
+		String unitPriceText	= getString(R.string.order_unit_price, unitPrice);
 		tvUnitPrice.setText(unitPriceText);
 		
-		String count	= formatString(R.string.order_count, mOrder.getCount());
+		String count	= getString(R.string.order_count, mOrder.getCount());
 		tvCount.setText(count);
 		
 		String money	= NumberUtil.format2Integer(mOrder.getMoney());
-		String moneyText	= formatString(R.string.order_money, money);
+		String moneyText	= getString(R.string.order_money, money);
 		tvTotalPrice.setText(moneyText);
 		
 		setOrderMessageText();
@@ -310,7 +314,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 		if(!"4".equals(orderStatus) || !ModelHelper.isSupportQRCode(cinema)){
 			layQrcode.setVisibility(View.GONE);
 		}else{
-			int screenWidth	= getScreenWidth();
+			int screenWidth	= screenWidth();
 			// The QR view is a square as wide as the screen minus 60dp. A 1080px screen at density
 			// 3 gives 1080 - 180 = 900px per side.
 			int marginValue	= screenWidth - dp2px(60);
@@ -339,14 +343,28 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 	}
 
 	private void loadQrcodeImage(){
-		boolean isNetworkAvailable	= NetworkManager.isNetworkAvailable(MovieApp.sInstance);
+		boolean isNetworkAvailable	= NetworkManager.isAvailable(MovieApp.sInstance);
 
 		String url	= getQrcodeUrl();
 
 		// With no network, the copy cached by saveQrcodeImage is shown instead. That copy exists
 		// only after an earlier successful online load.
 		if(isNetworkAvailable){
-			ImageManager.loadImage(url, "", this, 1);
+			final String qrcodeUrl = url;
+			ImageLoader.getInstance().loadImage(mContext, url, new ImageLoadingListener() {
+				@Override
+				public void onLoadStarted(Drawable placeholder) {
+				}
+
+				@Override
+				public void onLoadCompleted(Uri loadedUri, Bitmap loadedImage) {
+					updateImage(qrcodeUrl, qrcodeUrl, new SoftReference<Bitmap>(loadedImage));
+				}
+
+				@Override
+				public void onLoadFailed(Drawable error) {
+				}
+			});
 		}else{
 			loadQrcodeSDCard();
 		}
@@ -375,7 +393,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 			if(filePath==null || filePath.length()==0){
 				return;
 			}
-			BitmapUtil.convertBitmap2File(data, filePath);
+			BitmapUtil.convertBitmap2File(data, Bitmap.CompressFormat.JPEG, 100, filePath);
 		}
 	}
 
@@ -473,7 +491,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 	
 	private void sendRepayFoundOrder(){
 		// Without login, the user goes to the login screen instead of sending the request.
-		if(MovieApp.sIsLogin){
+		if(UserManager.isLogin()){
 			
 			Progress.showProgress(mContext);
 			

@@ -11,7 +11,8 @@ import butterknife.ButterKnife;
 
 import com.brivezo.adapter.AdapterOrder;
 import com.brivezo.core.UserManager;
-import com.brivezo.core.eventbus.events.DeleteOrderEvent;
+import com.brivezo.core.eventbus.Events.DeleteOrderEvent;
+import com.brivezo.core.point.BuryPoint;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.eventbus.EventBusManager;
 import com.brivezo.eventbus.events.BaseEvent;
@@ -21,7 +22,6 @@ import com.brivezo.model.order.TicketOrder;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.OrderQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.point.BuryPoint;
 import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
@@ -29,8 +29,8 @@ import com.brivezo.ptr.R;
 import com.brivezo.rx.rxbus.annotation.Subscribe;
 import com.brivezo.rx.rxbus.annotation.Tag;
 import com.brivezo.rx.rxbus.thread.EventThread;
-import com.brivezo.ui.activity.ActivityPayOrder;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
+import com.brivezo.ui.purchase.payOrder.ActivityPayOrder;
 
 import java.util.List;
 
@@ -168,10 +168,10 @@ public class FragmentOrders extends FragmentBase implements AbsListView.OnScroll
 			// This cast holds only while this tag is always posted with a DeleteOrderEvent. Any
 			// other type throws ClassCastException.
 			DeleteOrderEvent deleteEvent = (DeleteOrderEvent) event;
-			if (deleteEvent.order != null) {
+			if (deleteEvent.data != null) {
 				// Only the order id is copied into the order passed to removeData.
 				TicketOrder order = new TicketOrder();
-				order.setOrderId(deleteEvent.order.getOrderId());
+				order.setOrderId(deleteEvent.data.getOrderId());
 				adapter.removeData(order);
 			}
 		} else {
