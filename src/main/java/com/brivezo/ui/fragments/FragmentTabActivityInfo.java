@@ -20,21 +20,24 @@ import com.brivezo.adapter.AdapterPrivilege;
 import com.brivezo.android.R;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.app.MovieApp;
-import com.brivezo.core.ImageManager;
-import com.brivezo.model.Banner;
+import com.brivezo.core.AreaManager;
+import com.brivezo.core.UserManager;
+import com.brivezo.imageloader.core.ImageLoader;
 import com.brivezo.model.News;
 import com.brivezo.model.Privilege;
+import com.brivezo.model.app.Banner;
 import com.brivezo.net.Request;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.ptr.IOnRefreshListener;
+import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.RadioIndicatorLayout;
-import com.brivezo.widget.adapter.AdapterBase;
 import com.brivezo.widget.gallery.BannerGallery;
-import com.brivezo.widget.improve.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshLoadMoreListView;
 
 import java.util.List;
@@ -100,7 +103,7 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 		View headerView = ViewUtil.inflate(mContext,
 				R.layout.header_activity_info);
 
-		int bgWidth = getScreenWidth() - dp2px(16);
+		int bgWidth = screenWidth() - dp2px(16);
 		int bgHeight = (bgWidth * 280) / 625;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, bgHeight);
@@ -289,7 +292,7 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 
 	private void sendQueryActivitys() {
 		RequestTask<?, ?> task = Request.ActivityQuery.activities(mContext,
-				MovieApp.getSelectedCityId(),
+				AreaManager.getSelectedCityId(), null,
 				new SimpleOnRespondListener<List<Privilege>>() {
 
 					public void onSuccess(List<Privilege> result) {
@@ -301,7 +304,7 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 						if (mAdapterPrivilege.isEmpty()) {
 							lvActivityInfo.showHeaderNoDataTip();
 							// 没有选择城市的提示
-							if (!MovieApp.isSelectedCity()) {
+							if (!AreaManager.isSelectedCity()) {
 								UIController
 										.showSelectCityDialog(getActivity());
 							}
@@ -358,9 +361,9 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_group_exchange:
-			if (MovieApp.sIsLogin) {
-				String sessionId = MovieApp.getSessionId();
-				String cityId = MovieApp.getSelectedCityId();
+			if (UserManager.isLogin()) {
+				String sessionId = UserManager.getSessionId();
+				String cityId = AreaManager.getSelectedCityId();
 				ActivityCtrl.gotoGroupExchange(
 						mContext,
 						"团购兑换",
@@ -471,7 +474,7 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 
 			Banner banner = getItem(position);
 			holder.tvTitle.setText(banner.getTitle());
-			ImageManager.loadImage(banner.getImagePath(), holder.ivBanner);
+			ImageLoader.getInstance().displayImage(banner.getImagePath(), holder.ivBanner);
 
 			return convertView;
 		}
