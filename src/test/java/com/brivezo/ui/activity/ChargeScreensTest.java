@@ -20,11 +20,26 @@ import android.widget.RelativeLayout;
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
 import com.brivezo.model.data.ExtraData;
+import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.model.order.OrderType;
+import com.brivezo.model.order.TicketOrder;
+import com.brivezo.model.user.User;
+import com.brivezo.net.AsyncHttpResponseHandler;
+import com.brivezo.net.Callback;
+import com.brivezo.net.Request;
+import com.brivezo.net.response.HttpResponse;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.stubserver.ApiServer;
 import com.brivezo.testing.SignIn;
+import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
+import com.brivezo.util.ParseUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,5 +118,67 @@ public class ChargeScreensTest {
 		Activity page = open(pay);
 		assertEquals("ActivityWebsitePay", page.getClass().getSimpleName());
 		assertEquals(50, UserManager.getGeneralBalance(), 0.001);
+	}
+
+	/** Seats of today's last 星河之外 show at 浦江国际影城 (24.00 each) locked through the old facade: the order. */
+	private static TicketOrder lockSeats(Activity context, String seatNos) {
+		List<MoviePlan> plans = new ArrayList<MoviePlan>();
+		Request.PlanQuery.plans(context, "101", "203", null, null, new SimpleOnRespondListener<List<MoviePlan>>() {
+			@Override
+			public void onSuccess(List<MoviePlan> data) {
+				plans.addAll(data);
+			}
+		});
+		assertTrue(settle(() -> !plans.isEmpty()));
+		TicketOrder[] order = new TicketOrder[1];
+		Request.OrderQuery.addTicketOrder(context, null, seatNos, null, plans.get(plans.size() - 1).getPlanId(), null, null, null,
+				new AsyncHttpResponseHandler.SimpleHttpResponseHandler() {
+					@Override
+					public void onFinish(HttpResult result) {
+						order[0] = ParseUtil.parseObject(ParseUtil.parseString(ParseUtil.parseJSONObject(result.getData()), "order"), TicketOrder.class);
+					}
+				});
+		assertTrue(settle(() -> order[0] != null));
+		return order[0];
+	}
+
+	/** The VIP card pay page with the order, as ActivityCtrl.gotoVipPayOrder opens it. */
+	private static Activity vipPayPage(Activity from, TicketOrder order) {
+		ExtraData data = new ExtraData();
+		data.setOrderId(order.getOrderId());
+		data.setOrderMoney(order.getMoney());
+		data.setCount(order.getCount());
+		data.setCardType("2D通兑券");
+		ActivityCtrl.gotoVipPayOrder(from, data, OrderType.Coupon, true);
+		return follow(from);
+	}
+
+	/** Rule of the old pay flow (payment/PayHelper, VIP payer): the VIP pay page pays from the balance for real, up to the balance. */
+	@Test
+	public void theVipPayPagePaysFromTheBalance() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(home, "13800138023");
+		Activity page = vipPayPage(home, lockSeats(home, "40101"));
+		assertTrue(settle(() -> findText(page.getWindow().getDecorView(), "50元") != null));
+		tapText(page, "会员卡支付");
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单支付成功") != null));
+		boolean[] refreshed = new boolean[1];
+		UserManager.updateBalances(home, new Callback<User>() {
+			@Override
+			public void onSuccess(User data, HttpResponse response) {
+				refreshed[0] = true;
+			}
+
+			@Override
+			public void onFailure(int status, String message, HttpResponse response) {
+			}
+		});
+		assertTrue(settle(() -> refreshed[0]));
+		assertEquals(26, UserManager.getBalance(), 0.001);
+
+		Activity again = vipPayPage(home, lockSeats(home, "40102,40103"));
+		tapText(again, "会员卡支付");
+		assertTrue(settle(() -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }

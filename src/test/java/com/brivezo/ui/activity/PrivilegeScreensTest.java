@@ -78,6 +78,10 @@ public class PrivilegeScreensTest {
 		Intent seats = nextStarted(screen);
 		ChooseSeatExtra extra = seats.getParcelableExtra("extra_choose_seat");
 		assertEquals("702", extra.getActivityId());
+		// the title's action opens the privilege's rules
+		tapText(screen, "活动规则");
+		Activity rules = follow(screen);
+		assertTrue(findText(rules.getWindow().getDecorView(), "报名后可抢特价票，每单限2张") != null);
 	}
 
 	@Test
