@@ -394,9 +394,6 @@ public final class BitmapUtil {
     }
 
     /**
-     * 把标题和可滚动区域的全部内容(不只是可见部分)依次画到一张图上, background为底色
-     */
-    /**
      * 把一个View（如整个窗口）画成图片，尺寸为View的尺寸
      */
     public static Bitmap generateViewDrawingCache(@NonNull View view) {
@@ -406,6 +403,9 @@ public final class BitmapUtil {
         return bitmap;
     }
 
+    /**
+     * 把标题和可滚动区域的全部内容(不只是可见部分)依次画到一张图上, background为底色
+     */
     public static Bitmap generateViewsDrawingCache(@NonNull View title, @NonNull ScrollView content,
             @Nullable Drawable background) {
         View child = content.getChildAt(0);
