@@ -8,11 +8,11 @@ import com.brivezo.payment.Payer;
 /**
  * 中国移动支付实现类。
  *
- * 实现方式为web端：确认订单得到的支付链接交给监听者打开。
+ * 实现方式为web端。
  */
 public class CMPayer extends Payer {
 
-	public CMPayer(Activity activity, String payment) {
+	public CMPayer(Activity activity, String payment){
 		super(activity, payment);
 	}
 
@@ -22,10 +22,11 @@ public class CMPayer extends Payer {
 	}
 
 	@Override
-	public void pay(PayResult result) {
-		processWebPaymentResult(result);
+	public void pay(PayResult payResult) {
+		processWebPaymentResult(payResult);
 	}
 
+	/** 主版本的支付入口传入的是支付链接 */
 	@Override
 	public void pay(String payUrl) {
 		PayResult result = new PayResult();
