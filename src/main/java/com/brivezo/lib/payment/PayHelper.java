@@ -3,6 +3,9 @@ package com.brivezo.lib.payment;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.brivezo.payment.IOnPayListener;
+import com.brivezo.payment.Payer;
+
 public final class PayHelper {
 
     private Activity activity;

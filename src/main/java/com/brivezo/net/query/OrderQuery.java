@@ -8,6 +8,7 @@ import com.brivezo.core.PaymentHelper;
 import com.brivezo.core.UserManager;
 import com.brivezo.model.order.ChargeMoney;
 import com.brivezo.model.order.CommentOrder;
+import com.brivezo.model.order.Order;
 import com.brivezo.model.order.PayInfo;
 import com.brivezo.model.order.PaymentConfig;
 import com.brivezo.model.order.PeripheryOrder;
@@ -88,7 +89,7 @@ public final class OrderQuery {
     /**
      * 生成充值订单
      */
-    public static void addChargeOrder(Context context, ChargeMoney money, Callback<TicketOrder> callback) {
+    public static <T extends Order> void addChargeOrder(Context context, ChargeMoney money, Callback<T> callback) {
         // Unlike the String overload, this sends money_id along with the amount and returns the
         // created order from the "order" field.
         RequestParams params = new RequestParams();

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
-import com.brivezo.dialogs.MovieDialog;
-import com.brivezo.lib.payment.IOnPayListener;
+import com.brivezo.app.dialog.MovieDialog;
+import com.brivezo.payment.IOnPayListener;
 import com.brivezo.lib.payment.PayHelper;
 import com.brivezo.lib.payment.PayResult;
-import com.brivezo.model.PayInfo;
-import com.brivezo.model.PaymentConfig;
+import com.brivezo.model.order.PayInfo;
+import com.brivezo.model.order.PaymentConfig;
 import com.brivezo.model.order.ChargeMoney;
 import com.brivezo.model.order.ChargeOrder;
 import com.brivezo.model.order.Order;
@@ -29,12 +29,12 @@ import com.brivezo.net.query.OrderQuery;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.net.wrapper.RequestWrapper;
 import com.brivezo.ptr.view.EmptyLayout;
-import com.brivezo.ui.fragments.FragmentBase;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ViewUtil;
-import com.brivezo.widget.PaymentLayout;
+import com.brivezo.ui.purchase.payOrder.PaymentLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +359,7 @@ public class FragmentChargeOnline extends FragmentBase implements
 	}
 
 	@Override
-	public void onPayWapSucceed(String sign, PayResult payResult) {
+	public void onPayWapSucceed(String sign, String payUrl) {
 	}
 
 	@Override
