@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.brivezo.core.Configurators;
@@ -16,13 +17,17 @@ import com.brivezo.model.cinema.Cinema;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MoviePlan;
+import com.brivezo.model.order.CouponOrder;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.ptr.adapter.AdapterBase;
 import com.brivezo.ui.ActivityCtrl;
+import com.brivezo.util.ResourceUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
 import com.brivezo.widget.flat.FlatButton;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -32,9 +37,13 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * List adapter for ticket orders. Rows with status "1" that are not overtime show a payment
  * countdown, so the list is rebound every second while the countdown runs.
+ * <p>
+ * The old order tab (ui/fragments/FragmentTabOrder) shows it as an expandable list of two groups:
+ * group 0 the same ticket orders, group 1 the coupon orders; a group ends in a load-more row while
+ * it loads or has more pages.
  */
 public class AdapterOrder extends AdapterBase<TicketOrder>
-    implements View.OnClickListener {
+    implements View.OnClickListener, ExpandableListAdapter {
 
     private IAdapterOrderListener listener;
 
@@ -444,7 +453,189 @@ public class AdapterOrder extends AdapterBase<TicketOrder>
 
     public interface IAdapterOrderListener{
 
-        void onClickPayOrder(TicketOrder order);
+        default void onClickPayOrder(TicketOrder order) {
+        }
 
+        /** 旧的订单页：加载下一页电影票订单（true）或优惠券订单（false） */
+        default void loadMore(boolean loadTicketOrder) {
+        }
+    }
+
+    /*============================= 旧的订单页：两组可展开的列表 =============================*/
+    private final List<CouponOrder> couponOrders = new ArrayList<>();
+    private boolean hasMoreTicketOrder, hasMoreCouponOrder, loadingTicketOrder, loadingCouponOrder;
+
+    public void setTicketOrderData(List<TicketOrder> orders) {
+        setData(orders);
+    }
+
+    public void addTicketOrderData(List<TicketOrder> orders) {
+        addData(orders);
+    }
+
+    public void clearTicketOrder() {
+        clearData();
+    }
+
+    public boolean isTicketOrdersEmpty() {
+        return isEmpty();
+    }
+
+    public TicketOrder getTicketOrder(int position) {
+        return getItem(position);
+    }
+
+    public void setHasMoreTicketOrder(boolean hasMore) {
+        hasMoreTicketOrder = hasMore;
+        notifyDataSetChanged();
+    }
+
+    public void setLoadingTicketOrder(boolean loading) {
+        loadingTicketOrder = loading;
+        notifyDataSetChanged();
+    }
+
+    public void setCouponOrderData(List<CouponOrder> orders) {
+        couponOrders.clear();
+        addCouponOrderData(orders);
+    }
+
+    public void addCouponOrderData(List<CouponOrder> orders) {
+        if (orders != null) couponOrders.addAll(orders);
+        notifyDataSetChanged();
+    }
+
+    public void clearCouponOrder() {
+        setCouponOrderData(null);
+    }
+
+    public boolean isCouponOrdersEmpty() {
+        return couponOrders.isEmpty();
+    }
+
+    public CouponOrder getCouponOrder(int position) {
+        return position >= 0 && position < couponOrders.size() ? couponOrders.get(position) : null;
+    }
+
+    public void setHasMoreCouponOrder(boolean hasMore) {
+        hasMoreCouponOrder = hasMore;
+        notifyDataSetChanged();
+    }
+
+    public void setLoadingCouponOrder(boolean loading) {
+        loadingCouponOrder = loading;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getGroupCount() {
+        return 2;
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        boolean ticket = groupPosition == 0;
+        int count = ticket ? getCount() : couponOrders.size();
+        boolean more = ticket ? (hasMoreTicketOrder || loadingTicketOrder) : (hasMoreCouponOrder || loadingCouponOrder);
+        return more ? count + 1 : count;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return groupPosition == 0 ? getData() : couponOrders;
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return groupPosition == 0 ? getTicketOrder(childPosition) : getCouponOrder(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        TextView group = convertView instanceof TextView ? (TextView) convertView : createTextRow();
+        group.setText(groupPosition == 0 ? "电影票订单" : "优惠券订单");
+        return group;
+    }
+
+    /**
+     * A ticket order is the list's row, whose own click listeners are taken off: the tab's
+     * OnChildClickListener pays or opens it. The row after the last order loads the next page.
+     */
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        Object order = getChild(groupPosition, childPosition);
+        if (order instanceof TicketOrder) {
+            View row = getView(childPosition, convertView != null && convertView.getTag() instanceof ViewHolder ? convertView : null, parent);
+            ViewHolder holder = (ViewHolder) row.getTag();
+            holder.rootView.setOnClickListener(null);
+            holder.rootView.setClickable(false);
+            holder.statusButton.setOnClickListener(null);
+            holder.statusButton.setClickable(false);
+            return row;
+        }
+        TextView text = convertView instanceof TextView ? (TextView) convertView : createTextRow();
+        if (order instanceof CouponOrder) {
+            CouponOrder coupon = (CouponOrder) order;
+            String status = coupon.getOrderStatus();
+            text.setText(coupon.getMaskName() + "  " + ("1".equals(status) ? "待支付" : "4".equals(status) ? "购买成功" : "")
+                    + "\n" + (coupon.getCinema() != null ? coupon.getCinema().getCinemaName() + "  " : "")
+                    + coupon.getCount() + "张  " + coupon.getMoney() + "元");
+            text.setOnClickListener(null);
+            text.setClickable(false);
+        } else {
+            final boolean ticket = groupPosition == 0;
+            text.setText((ticket ? loadingTicketOrder : loadingCouponOrder) ? "正在加载…" : "加载更多");
+            text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener == null || (ticket ? loadingTicketOrder : loadingCouponOrder)) return;
+                    if (ticket) setLoadingTicketOrder(true);
+                    else setLoadingCouponOrder(true);
+                    listener.loadMore(ticket);
+                }
+            });
+        }
+        return text;
+    }
+
+    private TextView createTextRow() {
+        TextView text = new TextView(mContext);
+        // the left padding leaves room for the group indicator
+        text.setPadding(ResourceUtil.dp2px(mContext, 40), ResourceUtil.dp2px(mContext, 12), 0, ResourceUtil.dp2px(mContext, 12));
+        text.setTextColor(getColor(com.brivezo.android.R.color.app_gray_dark));
+        return text;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPosition) {
+    }
+
+    @Override
+    public void onGroupCollapsed(int groupPosition) {
+    }
+
+    @Override
+    public long getCombinedChildId(long groupId, long childId) {
+        return 0x8000000000000000L | ((groupId & 0x7FFFFFFF) << 32) | (childId & 0xFFFFFFFF);
+    }
+
+    @Override
+    public long getCombinedGroupId(long groupId) {
+        return (groupId & 0x7FFFFFFF) << 32;
     }
 }

@@ -943,6 +943,16 @@ public class Request {
             RequestWrapper.queryArray(context, httpRequest, "orders", TicketOrder.class, listener);
         }
 
+        /**获取优惠券订单列表(order_type 1, 电影票订单为0)*/
+        public static void coupons(Context context, int page, int count, IRespondListener<List<CouponOrder>> listener){
+            RequestParams params = new RequestParams();
+            params.add("action", Action.ORDER_QUERY.value)
+                    .add("order_type", 1).add("count", count).add("page", page);
+
+            MovieRequest httpRequest = new MovieRequest(context, params);
+            RequestWrapper.queryArray(context, httpRequest, "orders", CouponOrder.class, listener);
+        }
+
         /**重发订单短信*/
         public static void resendOrderSMS(Context context, String mobile, String orderId, IRespondListener<Void> listener) {
             RequestParams params = new RequestParams();

@@ -105,6 +105,30 @@ public final class SocialUtil {
         return false;
     }
 
+    public static boolean auth2QQ(Context context,PlatformActionListener listener) {
+        SocialModule.init(context);
+        boolean isOAuthAvailable = isOAuthAvailable(context, "QQ");
+        if(!isOAuthAvailable){
+            Platform qq = ShareSDK.getPlatform(context, "QQ");
+            qq.setPlatformActionListener(listener);
+            qq.authorize();
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean auth2Wechat(Context context,PlatformActionListener listener) {
+        SocialModule.init(context);
+        boolean isOAuthAvailable = isOAuthAvailable(context, "Wechat");
+        if(!isOAuthAvailable){
+            Platform wechat = ShareSDK.getPlatform(context, "Wechat");
+            wechat.setPlatformActionListener(listener);
+            wechat.authorize();
+            return true;
+        }
+        return false;
+    }
+
     public static boolean isTencentWeiboOAuthAvailable(Context context){
         return isOAuthAvailable(context,"TencentWeibo");
     }

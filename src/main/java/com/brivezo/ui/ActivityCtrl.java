@@ -48,6 +48,7 @@ import com.brivezo.ui.activity.ActivityDatemovieDetail;
 import com.brivezo.ui.activity.ActivityFans;
 import com.brivezo.ui.activity.ActivityKotaRegister;
 import com.brivezo.ui.activity.ActivityDatemovieOrganize;
+import com.brivezo.ui.activity.ActivityFindPassword;
 import com.brivezo.ui.activity.ActivityGroupExchange;
 import com.brivezo.ui.activity.ActivityMovieByClassify;
 import com.brivezo.ui.activity.ActivityCinemasByMovie;
@@ -58,6 +59,7 @@ import com.brivezo.ui.activity.ActivityMyBBSList;
 import com.brivezo.ui.activity.ActivityVoiceComment;
 import com.brivezo.ui.activity.ActivityNewsDetail;
 import com.brivezo.ui.activity.ActivityPrivilegeRegulation;
+import com.brivezo.ui.activity.ActivityRegister;
 import com.brivezo.ui.activity.ActivityRobTicket;
 import com.brivezo.ui.activity.ActivitySendComment;
 import com.brivezo.ui.activity.ActivityUnbindAccount;
@@ -85,6 +87,7 @@ import com.brivezo.ui.purchase.movieComment.ActivityMovieComment;
 import com.brivezo.ui.purchase.movieDetail.ActivityMovieDetail;
 import com.brivezo.ui.purchase.payOrder.ActivityPayOrder;
 import com.brivezo.ui.purchase.planList.ActivityMoviePlan;
+import com.brivezo.ui.setting.ActivitySettings;
 import com.brivezo.ui.sns.ActivityBBSDetail;
 import com.brivezo.ui.sns.ActivitySubscribeDetail;
 import com.brivezo.ui.social.ActivityAddFriend;
@@ -591,5 +594,18 @@ public final class ActivityCtrl {
         cinema.setLatitude(old.getLatitudeGcj());
         cinema.setLongitude(old.getLongitudeGcj());
         gotoCinemaDetail(context, cinema);
+    }
+
+    /** 注册、找回密码、设置(the old order tab's login form and title bar) */
+    public static void gotoRegister(Context context) {
+        gotoActivitySimple(context, ActivityRegister.class);
+    }
+
+    public static void gotoFindPassword(Context context) {
+        gotoActivitySimple(context, ActivityFindPassword.class);
+    }
+
+    public static void gotoSettings(Context context) {
+        gotoActivitySimple(context, ActivitySettings.class);
     }
 }

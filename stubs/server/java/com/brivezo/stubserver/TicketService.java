@@ -1570,8 +1570,10 @@ public final class TicketService {
 			return ok().fluentPut("orders", one);
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		// order_type 1 lists coupon orders (the old order tab), which this service does not keep
+		boolean coupons = "1".equals(c.get("order_type"));
 		for (JSONObject o : orders.values()) {
-			if (uid.equals(o.getString("userId")) && !o.getBooleanValue("deleted") && o.getString("planId") != null) list.add(orderJson(o));
+			if (!coupons && uid.equals(o.getString("userId")) && !o.getBooleanValue("deleted") && o.getString("planId") != null) list.add(orderJson(o));
 		}
 		Collections.reverse(list);
 		int total = list.size();

@@ -11,7 +11,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.brivezo.lib.social.R;
-import com.brivezo.lib.social.SocialUtil;
+import com.brivezo.social.SocialUtil;
 import com.brivezo.log.Log;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public final class OAuth {
 						@Override
 						public void run() {
 							String error = context.getResources().getString(
-									R.string.oauth_error);
+									R.string.oauth_failure);
 							listener.onOAuthError(site, error);
 						}
 					});
@@ -126,7 +126,7 @@ public final class OAuth {
 					@Override
 					public void run() {
 						String error = context.getResources().getString(
-								R.string.oauth_error);
+								R.string.oauth_failure);
 						listener.onOAuthError(site, error);
 					}
 				});

@@ -13,6 +13,8 @@ public class Order {
 	protected double agio;
 	protected String mobile;
 	protected String userId;
+	/** 支付方式（12：会员卡支付） */
+	protected int payMethod;
 
 	/** 只有订单号，其余信息要向服务端查询 */
 	private boolean empty;
@@ -87,5 +89,13 @@ public class Order {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public int getPayMethod() {
+		return payMethod;
+	}
+
+	public void setPayMethod(int payMethod) {
+		this.payMethod = payMethod;
 	}
 }

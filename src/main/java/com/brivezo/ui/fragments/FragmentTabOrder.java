@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -20,9 +21,10 @@ import com.brivezo.adapter.AdapterOrder;
 import com.brivezo.android.R;
 import com.brivezo.anim.SimpleAnimationListener;
 import com.brivezo.app.MovieApp;
-import com.brivezo.auth.IOAuthListener;
-import com.brivezo.auth.OAuth;
 import com.brivezo.core.LoginManager;
+import com.brivezo.core.UserManager;
+import com.brivezo.lib.oauth.IOAuthListener;
+import com.brivezo.lib.oauth.OAuth;
 import com.brivezo.model.data.ExtraData;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.order.CouponOrder;
@@ -33,11 +35,13 @@ import com.brivezo.net.wrapper.SimpleOnRespondListener;
 import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.UIController;
 import com.brivezo.ui.activity.ActivityAccountInfo;
+import com.brivezo.ui.common.FragmentBase;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
+import com.brivezo.util.Utility;
 import com.brivezo.widget.MarqueeTextView;
-import com.brivezo.widget.improve.IOnRefreshListener;
+import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.widget.improve.PullRefreshExpandableListView;
 
 import java.util.List;
@@ -109,7 +113,7 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		lvOrder.setOnGroupClickListener(new OrderGroupClickListener());
 		lvOrder.setOnChildClickListener(new OrderChildClickListener());
 		lvOrder.setOnGroupExpandListener(this);
-		lvOrder.setAdapter(mAdapterOrder);
+		lvOrder.setAdapter((ExpandableListAdapter) mAdapterOrder);
 		svLogin = (ScrollView) view.findViewById(R.id.sv_login);
 		edtPhone = (EditText) view
 				.findViewById(R.id.edt_phone);
@@ -154,13 +158,13 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		if (fromKotaRegister) {
 			fromKotaRegister = false;
 		} else {
-			if (MovieApp.sIsLogin) {
+			if (UserManager.isLogin()) {
 				performLoginState();
 			} else {
 				performLogoutState();
 			}
 			// 登入动画
-			if (MovieApp.sIsLogin) {
+			if (UserManager.isLogin()) {
 				startLoginAnimation();
 			}
 		}
@@ -191,11 +195,11 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		String userName = "";
 		// Only this site gets the prefix and the marquee. Nothing here turns the marquee off again
 		// once it is on.
-		if (MovieApp.getUserSite() == 9) {
+		if (UserManager.getUserSite() == 9) {
 			userName += "支付宝：";
 			tvUserState.setMarqueeEnable(true);
 		}
-		userName += MovieApp.getNickName();
+		userName += UserManager.getUserDetailNickname();
 		tvUserState.setText(userName);
 	}
 
@@ -252,7 +256,7 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		case R.id.btn_login:
 			if (checkCanSendLogin()) {
 				// 按钮点击时隐藏软键盘
-				MovieApp.hideSoftInputWindow(getActivity());
+				Utility.hideSoftInputWindow(getActivity());
 				Progress.showProgress(mContext);
 				final String phone = edtPhone.getText().toString();
 				final String password = edtPassword.getText().toString();
@@ -417,7 +421,7 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 	}
 	/** 点击登入区域 */
 	private void performClickLogin() {
-		if (MovieApp.sIsLogin) {
+		if (UserManager.isLogin()) {
 			final Intent intent = new Intent(mContext,
 					ActivityAccountInfo.class);
 			UIController.startActivity(getActivity(), intent);
@@ -510,7 +514,7 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		data.setFilmType(order.getPlan().getScreenType());
 		data.setFilmName(order.getPlan().getMovie().getMovieName());
 		data.setCinemaName(order.getPlan().getCinema().getCinemaName());
-		data.setFeatureTime(order.getPlan().getFeatureTime());
+		data.setFeatureTime(order.getPlan().getPlanTime());
 		data.setSeatinfos(ModelHelper.convertSeatInfo(order.getSeatInfo()));
 		data.setHallName(order.getPlan().getHallName());
 		if (order.getPayMethod() == 12) {
