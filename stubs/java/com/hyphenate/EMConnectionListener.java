@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central). The
- * chat server is a sign-in service that is not rebuilt: sign-in fails with an error, messages are
- * kept only in this process (sent ones end FAIL), and none ever arrives from elsewhere.
+ * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central) and its
+ * chat server, kept in this process for the run: an account signs in with the password the ticket
+ * service gives its user, and its letters are kept per account (EMChatManager).
  */
 package com.hyphenate;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central). The
- * chat server is a sign-in service that is not rebuilt: sign-in fails with an error, messages are
- * kept only in this process (sent ones end FAIL), and none arrives from elsewhere unless a test, playing
- * the chat server, calls receiveTextMessage.
+ * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central) and its
+ * chat server, kept in this process for the run: an account signs in with the password the ticket
+ * service gives its user, and its letters are kept per account (EMChatManager).
  */
 package com.hyphenate.chat;
 
@@ -10,26 +9,54 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
-    /** Error code of a message that could not be sent: the server is not reachable. */
-    public static final int ERROR_SERVER_NOT_REACHABLE = 300;
+    /** Error code of a message sent while no account is signed in. */
+    public static final int ERROR_NOT_SIGNED_IN = 1;
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    /** The chat server's letters: each account's conversations, by the other party. */
+    private static final Map<String, Map<String, EMConversation>> sAccounts = new HashMap<String, Map<String, EMConversation>>();
+
+    /** The signed-in account's conversations; none while signed out. */
+    private Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private String account;
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
     EMChatManager() {
     }
 
-    public EMConversation getConversation(String username) {
-        return getConversation(username, EMConversation.EMConversationType.Chat);
+    /** EMClient's sign-in (an account) and sign-out (null). */
+    synchronized void open(String account) {
+        this.account = account;
+        conversations = account == null ? new LinkedHashMap<String, EMConversation>() : conversationsOf(account);
     }
 
+    private static Map<String, EMConversation> conversationsOf(String account) {
+        Map<String, EMConversation> result = sAccounts.get(account);
+        if (result == null) {
+            result = new LinkedHashMap<String, EMConversation>();
+            sAccounts.put(account, result);
+        }
+        return result;
+    }
+
+    /** The conversation with username, or null where there is none. */
+    public synchronized EMConversation getConversation(String username) {
+        return conversations.get(username);
+    }
+
+    /** The conversation with username, begun where there is none. */
     public synchronized EMConversation getConversation(String username,
+            EMConversation.EMConversationType type) {
+        return conversation(conversations, username, type);
+    }
+
+    private static EMConversation conversation(Map<String, EMConversation> conversations, String username,
             EMConversation.EMConversationType type) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {
@@ -78,24 +105,28 @@ public class EMChatManager {
         return conversation != null;
     }
 
-    /** Keeps the message in its conversation; with no server it ends FAIL. */
+    /**
+     * Keeps the message in its conversation; signed in, the chat server also keeps it, unread, in
+     * the receiver's conversation with this account and it ends SUCCESS, signed out it ends FAIL.
+     */
     public void sendMessage(EMMessage message) {
-        getConversation(message.getUserName()).addMessage(message);
-        message.setStatus(EMMessage.Status.FAIL);
+        boolean sent;
+        synchronized (this) {
+            getConversation(message.getUserName(), EMConversation.EMConversationType.Chat).addMessage(message);
+            sent = account != null;
+            if (sent) {
+                conversation(conversationsOf(message.getUserName()), account, EMConversation.EMConversationType.Chat)
+                        .addMessage(message.receivedFrom(account));
+            }
+            message.setStatus(sent ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
+        }
         EMCallBack callback = message.getMessageStatusCallback();
         if (callback != null) {
-            callback.onError(ERROR_SERVER_NOT_REACHABLE, "chat server not reachable");
-        }
-    }
-
-    /** For a test only, playing the chat server: a text message from another user arrives unread and the listeners hear of it. */
-    public void receiveTextMessage(String from, String content) {
-        EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.RECEIVE, from, new EMTextMessageBody(content));
-        message.unread = true;
-        message.setStatus(EMMessage.Status.SUCCESS);
-        getConversation(from).addMessage(message);
-        for (EMMessageListener listener : listeners) {
-            listener.onMessageReceived(java.util.Collections.singletonList(message));
+            if (sent) {
+                callback.onSuccess();
+            } else {
+                callback.onError(ERROR_NOT_SIGNED_IN, "not signed in to the chat server");
+            }
         }
     }
 

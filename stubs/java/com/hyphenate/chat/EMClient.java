@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central). The
- * chat server is a sign-in service that is not rebuilt: sign-in fails with an error, messages are
- * kept only in this process (sent ones end FAIL), and none ever arrives from elsewhere.
+ * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central) and its
+ * chat server, kept in this process for the run: an account signs in with the password the ticket
+ * service gives its user, and its letters are kept per account (EMChatManager).
  */
 package com.hyphenate.chat;
 
@@ -10,12 +10,19 @@ import android.content.Context;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
-    /** Error code of a sign-in that could not reach the server. */
-    public static final int ERROR_SERVER_NOT_REACHABLE = 300;
+    /** Error code of a sign-in the chat server refuses: no user name, or not its password. */
+    public static final int ERROR_INVALID_PASSWORD = 1;
+    /**
+     * The key the chat server shares with the ticket service, which gives each user
+     * md5(key + ":" + user id) as its chat password (stubs/server TicketService, huanxinPassword).
+     */
+    private static final String ACCOUNT_KEY = "brivezo-chat";
 
     private static final EMClient sInstance = new EMClient();
 
@@ -23,6 +30,7 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners =
             new CopyOnWriteArrayList<EMConnectionListener>();
     private boolean debugMode;
+    private String account;
 
     public static EMClient getInstance() {
         return sInstance;
@@ -36,16 +44,27 @@ public class EMClient {
     }
 
     public boolean isLoggedInBefore() {
-        return false;
+        return account != null;
     }
 
+    /** Signs the account in when the password is the one the ticket service gave its user; its letters become this device's. */
     public void login(String userName, String password, EMCallBack callback) {
+        if (userName == null || userName.isEmpty() || !md5(ACCOUNT_KEY + ":" + userName).equals(password)) {
+            if (callback != null) {
+                callback.onError(ERROR_INVALID_PASSWORD, "invalid user name or password");
+            }
+            return;
+        }
+        account = userName;
+        chatManager.open(userName);
         if (callback != null) {
-            callback.onError(ERROR_SERVER_NOT_REACHABLE, "chat server not reachable");
+            callback.onSuccess();
         }
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
+        account = null;
+        chatManager.open(null);
         if (callback != null) {
             callback.onSuccess();
         }
@@ -63,5 +82,17 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central). The
- * chat server is a sign-in service that is not rebuilt: sign-in fails with an error, messages are
- * kept only in this process (sent ones end FAIL), and none ever arrives from elsewhere.
+ * Stand-in for the Easemob/Hyphenate 3 chat SDK (com.hyphenate, not served on Maven Central) and its
+ * chat server, kept in this process for the run: an account signs in with the password the ticket
+ * service gives its user, and its letters are kept per account (EMChatManager).
  */
 package com.hyphenate.chat;
 
@@ -39,6 +39,16 @@ public class EMMessage {
         this.direct = direct;
         this.userName = userName;
         this.body = body;
+    }
+
+    /** The copy the receiver's conversation keeps: from the sender, unread. */
+    EMMessage receivedFrom(String from) {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE, from, body);
+        copy.attributes.putAll(attributes);
+        copy.chatType = chatType;
+        copy.status = Status.SUCCESS;
+        copy.unread = true;
+        return copy;
     }
 
     public static EMMessage createTxtSendMessage(String content, String to) {

@@ -748,6 +748,8 @@ public final class TicketService {
 			j.put("balance", money(u.getBigDecimal("balance")));
 			j.put("vip", u.getBooleanValue("vip"));
 			j.put("mobile", u.getString("mobile"));
+			// the chat server's password: md5 of the key it shares with this service and the user id (stubs/java/com/hyphenate/chat/EMClient)
+			j.put("huanxinPassword", md5("brivezo-chat:" + u.getString("userId")));
 			JSONObject mark = new JSONObject(true);
 			mark.put("mobile", u.getString("mobile"));
 			mark.put("realName", u.getString("nickName"));

@@ -2,6 +2,7 @@ package com.brivezo.ui.activity;
 
 import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.nextStarted;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
 import static com.brivezo.testing.AppDriver.tapItem;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivezo.android.R;
 import com.brivezo.stubserver.ApiServer;
@@ -19,12 +21,15 @@ import com.brivezo.testing.SignIn;
 import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -52,10 +57,6 @@ public class HomepageAndLettersTest {
 	public void aDatersHomePageShowsTheirFeedCommentsAndLetsOneFollowAndWrite() {
 		ActivityHome home = StartTheAppTest.startToHome();
 		SignIn.withSmsCode(home, "13700006666");
-		// no letters yet: the chat server (a stand-in) never signs in, so none is kept
-		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMessage"));
-		View letters = follow(home).getWindow().getDecorView();
-		assertTrue(settle(() -> findText(letters, "还没有私信") != null));
 
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityDatemovieList"));
 		Activity list = follow(home);
@@ -90,16 +91,43 @@ public class HomepageAndLettersTest {
 		assertTrue(settle(() -> findText(commentsRoot, "老城的夏天拍得真好，想起了小时候。") != null));
 		assertTrue(findText(commentsRoot, "TA的评论") != null);
 
-		tapText(page, "发私信");
-		Activity chat = follow(page);
-		assertEquals("ActivityPrivateChat", chat.getClass().getSimpleName());
+		ActivityController<ActivityPrivateChat> empty = openChat(page);
+		ActivityPrivateChat chat = empty.get();
 		assertTrue(findText(chat.getWindow().getDecorView(), "爆米花") != null);
 		snap(chat, "private-chat");
-		// an empty letter is not sent; a written one fails, as the chat server cannot be reached
+		// a chat left with no letters: the letters list has none
+		empty.pause().stop().destroy();
+		View none = letters(home);
+		assertTrue(settle(() -> findText(none, "还没有私信") != null));
+
+		// an empty letter is not sent; a written one is, and shows in the chat
+		ActivityController<ActivityPrivateChat> writing = openChat(page);
+		chat = writing.get();
 		tapText(chat, "发送");
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(R.id.edt_input_text)).setText("你好，一起看午夜场吧");
 		tapText(chat, "发送");
-		assertTrue(settle(() -> "发送失败了，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		View chatRoot = chat.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(chatRoot, "你好，一起看午夜场吧") != null));
+		ListView messages = (ListView) chat.findViewById(com.brivezo.ptr.R.id.lv);
+		assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) messages.getItemAtPosition(messages.getCount() - 1)).status());
+		writing.pause().stop().destroy();
+
+		// it stays in the chat's history and is the conversation's letter in the list
+		View again = openChat(page).get().getWindow().getDecorView();
+		assertTrue(settle(() -> findText(again, "你好，一起看午夜场吧") != null));
+		View letters = letters(home);
+		assertTrue(settle(() -> findText(letters, "你好，一起看午夜场吧") != null));
+	}
+
+	/** Taps 发私信 on a home page and opens the chat it starts, to be left through its controller. */
+	private static ActivityController<ActivityPrivateChat> openChat(Activity page) {
+		tapText(page, "发私信");
+		return Robolectric.buildActivity(ActivityPrivateChat.class, nextStarted(page)).setup();
+	}
+
+	private static View letters(Activity home) {
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMessage"));
+		return follow(home).getWindow().getDecorView();
 	}
 }

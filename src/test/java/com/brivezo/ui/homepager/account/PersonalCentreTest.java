@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
+import com.brivezo.library.im.IMChatManager;
+import com.brivezo.library.im.IMManager;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.CouponQuery;
 import com.brivezo.net.query.UserQuery;
@@ -30,6 +32,7 @@ import com.brivezo.model.coupon.Coupon;
 import com.brivezo.net.response.HttpResponse;
 import com.brivezo.stubserver.ApiServer;
 import com.brivezo.testing.SignIn;
+import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.account.ActivityLogin;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
@@ -97,12 +100,24 @@ public class PersonalCentreTest {
 	}
 
 	@Test
-	public void anUnreadChatMessageMarksTheCentreTab() {
+	public void aLetterFromAnotherAccountMarksTheCentreTab() {
+		Application app = RuntimeEnvironment.getApplication();
+		SignIn.withSmsCode(app, "13700000005");
+		String reader = UserManager.getUid();
+		// another user writes to this one from its own device, then signs out of the chat server
+		SignIn.withSmsCode(app, "13700000006");
+		IMManager.loginIMServer(UserManager.getUid(), UserManager.getHXPsw(), null);
+		IMChatManager.sendMessage(IMChatManager.createTextMessage("周末一起看电影？", reader, null));
+		IMManager.logoutIMServer();
+
+		SignIn.withSmsCode(app, "13700000005");
 		ActivityHome home = StartTheAppTest.startToHome();
 		View mark = home.findViewById(R.id.view_new_message_mark);
 		assertTrue(settle(() -> mark.getVisibility() == View.GONE));
-		// the chat server delivers a message from a friend
-		com.hyphenate.chat.EMClient.getInstance().chatManager().receiveTextMessage("9001", "周末一起看电影？");
+		// the letters list signs this user in to the chat server: the letter is there, unread
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMessage"));
+		View letters = follow(home).getWindow().getDecorView();
+		assertTrue(settle(() -> findText(letters, "周末一起看电影？") != null));
 		tapItem(home, "我的");
 		assertTrue(settle(() -> mark.getVisibility() == View.VISIBLE));
 	}
