@@ -390,6 +390,7 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
             toast(R.string.status_login_success);
 
             EventBusManager.postEvent(new Events.UserLoginEvent("", loginSource));
+            setResult(RESULT_OK);
 
             // 关闭
             getWindow().getDecorView().postDelayed(new Runnable() {
