@@ -91,6 +91,7 @@ import com.brivezo.ui.setting.ActivitySettings;
 import com.brivezo.ui.sns.ActivityBBSDetail;
 import com.brivezo.ui.sns.ActivitySubscribeDetail;
 import com.brivezo.ui.social.ActivityAddFriend;
+import com.brivezo.ui.social.ActivityAddFriendContacts;
 
 import java.util.ArrayList;
 
@@ -233,6 +234,10 @@ public final class ActivityCtrl {
     }
 
     public static void gotoAddFriend(Context context, OAuthData oauthData) {
+        if ("Contacts".equals(oauthData.getPlatformName())) {// 通讯录好友有自己的页面
+            gotoActivitySimple(context, ActivityAddFriendContacts.class);
+            return;
+        }
         gotoAddFriend(context, oauthData.getPlatformName(), oauthData);
     }
 

@@ -403,6 +403,7 @@ public final class TicketService {
 			case "query_comment": return queryComments(c);
 			case "import_friend_by_mobile": return contactFriends(c);
 			case "import_friend_by_sina": return sinaFriends(c);
+			case "import_friend_by_tencent": return tencentFriends(c);
 			case "add_friend": return follow(c, true);
 			case "remove_friend": return follow(c, false);
 			case "pull_friend": uid(c); return ok();
@@ -2112,6 +2113,20 @@ public final class TicketService {
 		JSONArray out = new JSONArray();
 		for (Map.Entry<String, String> e : logins.entrySet()) {
 			if (e.getKey().startsWith("2:") && !e.getValue().equals(uid)) out.add(platformFriend(e.getValue(), uid).fluentPut("username", e.getKey().substring(2)));
+		}
+		return ok().fluentPut("result", out).fluentPut("total", out.size());
+	}
+
+	/** Tencent Weibo's server is not rebuilt either: the accounts under tencentWeibo in data.json (userId: the account that bound it) stand for one's friends there, one's own name left out. */
+	private JSONObject tencentFriends(ApiServer.Call c) {
+		String uid = uid(c);
+		if (c.get("access_token") == null || c.get("access_token").isEmpty()) throw new Fail(FAIL, "微博授权已失效");
+		JSONArray out = new JSONArray();
+		for (JSONObject t : objects(data, "tencentWeibo")) {
+			if (t.getString("name").equals(c.get("name")) || uid.equals(t.getString("userId"))) continue;
+			JSONObject f = platformFriend(t.getString("userId"), uid).fluentPut("username", t.getString("name"));
+			if (t.getString("userId") == null) f.put("nickname", t.getString("nick"));
+			out.add(f);
 		}
 		return ok().fluentPut("result", out).fluentPut("total", out.size());
 	}

@@ -52,6 +52,10 @@ public class OAuthData implements Parcelable {
 		this.uid = uid;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

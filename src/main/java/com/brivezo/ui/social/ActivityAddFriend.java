@@ -14,8 +14,11 @@ import com.brivezo.lib.social.ShareData;
 import com.brivezo.lib.social.ShareUtils;
 import com.brivezo.model.data.OAuthData;
 import com.brivezo.model.friend.PlatformFriend;
+import com.brivezo.net.AsyncHttpResponseHandler;
+import com.brivezo.net.Kota;
 import com.brivezo.net.query.FriendQuery;
 import com.brivezo.net.response.HttpResponse;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.ptr.IOnRefreshListener;
 import com.brivezo.ptr.ListViewHelper;
 import com.brivezo.ptr.PRMListView;
@@ -86,6 +89,14 @@ public class ActivityAddFriend extends CommonTitleActivity implements IOnRefresh
 		if(oauthData!=null){
 			if(Platforms.SINA_WEIBO.equals(platform)){
 				FriendQuery.querySinaFriends(mContext, oauthData.getToken(), oauthData.getUid(), listView.getPageNo(), 200, friendRespondListener);
+			}else if("TencentWeibo".equals(platform)){
+				Kota.FriendQuery.queryTencentFriends(mContext, oauthData.getName(), oauthData.getToken(), oauthData.getUid(),
+						listView.getPageNo(), 200, new AsyncHttpResponseHandler.SimpleHttpResponseHandler(){
+					@Override
+					public void onFinish(HttpResult result) {
+						friendRespondListener.handleResponse(result.getData());
+					}
+				});
 			}
 		}
 	}
@@ -95,16 +106,16 @@ public class ActivityAddFriend extends CommonTitleActivity implements IOnRefresh
 		public void onSuccess(Void data, HttpResponse response) {
 			super.onSuccess(data, response);
 		
-			handleResponse(response);
+			handleResponse(response.data);
 		}
 		@Override
 		public void onFailure(int errorCode, String msg,HttpResponse response) {
 			super.onFailure(errorCode, msg, response);
 		
-			handleResponse(response);
+			handleResponse(response.data);
 		}
-		void handleResponse(HttpResponse respond){
-			JSONObject obj = ParseUtil.parseJSONObject(respond.data);
+		void handleResponse(String respond){
+			JSONObject obj = ParseUtil.parseJSONObject(respond);
 			
 			List<PlatformFriend> friends =	ParseUtil.parseArray(
 					ParseUtil.parseString(obj, "result"),PlatformFriend.class);

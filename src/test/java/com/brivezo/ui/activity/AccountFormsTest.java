@@ -9,6 +9,7 @@ import static com.brivezo.testing.AppDriver.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,12 +19,13 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
 import com.brivezo.stubserver.ApiServer;
+import com.brivezo.testing.AppDriver;
 import com.brivezo.testing.SocialDriver;
 import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
 import com.brivezo.ui.purchase.Buying;
-import com.brivezo.ui.social.ActivityAddFriend;
+import com.brivezo.ui.social.ActivityAddFriendContacts;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 /** The older version's account forms: register, find the password, bind and unbind a way to sign in; the guide and the friend finder. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +161,7 @@ public class AccountFormsTest {
 	}
 
 	@Test
-	public void theGuideSkipsToHomeAndFriendsAreFoundFromTheContacts() {
+	public void theGuideGoesHomeAndFriendsAreFoundFromTheContactsOrTencentWeibo() {
 		ActivityHome home = StartTheAppTest.startToHome();
 		Activity guide = open(home, "ActivityVideoGuide");
 		assertNotNull(findText(guide.getWindow().getDecorView(), "微信登录"));
@@ -164,10 +169,29 @@ public class AccountFormsTest {
 		assertEquals(ActivityHome.class.getName(), nextStarted(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 
+		// 其他方式登录: once signed in, the login answers the guide and the guide goes home
+		Activity again = open(home, "ActivityVideoGuide");
+		tap(again, R.id.btn_login);
+		Intent toLogin = nextStarted(again);
+		Activity login = AppDriver.open(toLogin);
+		type(login, R.id.edt_verify_code, smsCode(login, R.id.edt_phone, "13900000403", R.id.btn_query_sms_verify));
+		tap(login, R.id.btn_commit);
+		assertTrue(settle(() -> UserManager.isLogin() && login.isFinishing()));
+		shadowOf(again).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals(ActivityHome.class.getName(), nextStarted(again).getComponent().getClassName());
+		assertTrue(again.isFinishing());
+
 		Activity byType = open(home, "ActivityAddFriendsByType");
 		tapItem(byType, "从通讯录添加好友");
-		Intent friends = nextStarted(byType);
-		assertEquals(ActivityAddFriend.class.getName(), friends.getComponent().getClassName());
-		assertEquals("Contacts", friends.getStringExtra("extra_platform"));
+		assertEquals(ActivityAddFriendContacts.class.getName(), nextStarted(byType).getComponent().getClassName());
+
+		// Tencent Weibo's friends: an account's user to follow, someone without one to invite
+		ShareSDK.getPlatform(byType, TencentWeibo.NAME).answerNextAuthorize("tq-403", "token-403");
+		tapItem(byType, "从腾讯微博添加好友");
+		Activity tencent = follow(byType);
+		View root = tencent.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(root, "影评人老周") != null));
+		assertNotNull(findText(root, "小雨爱电影"));
+		assertNotNull(findText(root, "邀请"));
 	}
 }
