@@ -2,7 +2,7 @@
  * Stand-in for material-dialogs (com.afollestad.materialdialogs; its AAR needs its own resources):
  * a plain dialog built in code from what the Builder was given: an optional title, optional
  * content text, and a row of text buttons (negative, positive) at the bottom right. A button calls
- * its callback with the dialog and its DialogAction, then closes the dialog.
+ * its callback with the dialog and its DialogAction, then closes the dialog (unless autoDismiss(false)).
  */
 package com.afollestad.materialdialogs;
 
@@ -37,6 +37,7 @@ public class MaterialDialog extends Dialog {
         private int negativeColor;
         private SingleButtonCallback onPositive;
         private SingleButtonCallback onNegative;
+        private boolean autoDismiss = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -86,15 +87,24 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
+        /** Whether a button closes the dialog after its callback (true, the start). */
+        public Builder autoDismiss(boolean dismiss) {
+            this.autoDismiss = dismiss;
+            return this;
+        }
+
         public MaterialDialog build() {
             return new MaterialDialog(this);
         }
     }
 
+    private final boolean autoDismiss;
+
     private MaterialDialog(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = builder.context;
+        autoDismiss = builder.autoDismiss;
         int pad = dp(context, 24);
 
         LinearLayout root = new LinearLayout(context);
@@ -146,7 +156,9 @@ public class MaterialDialog extends Dialog {
                 if (callback != null) {
                     callback.onClick(MaterialDialog.this, action);
                 }
-                dismiss();
+                if (autoDismiss) {
+                    dismiss();
+                }
             }
         });
         row.addView(button);

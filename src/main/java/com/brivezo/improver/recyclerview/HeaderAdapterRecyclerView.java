@@ -64,7 +64,7 @@ public abstract class HeaderAdapterRecyclerView<T> extends AdapterRecyclerView<T
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, T entry, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, T entry, int position) {
 	
     }
     
