@@ -42,8 +42,13 @@ public abstract class Payer {
         pay(TextUtils.isEmpty(result.sign) ? result.payUrl : result.sign);
     }
 
+    /**
+     * 网页支付的第一步：支付方式就绪，由监听者确认订单取得支付链接后再调用 {@link #pay(PayResult)}
+     */
     protected void startWebPayment() {
-        startPayment();
+        if (mOnPayListener != null) {
+            mOnPayListener.onPayStarted(mPayment, true);
+        }
     }
 
     /**

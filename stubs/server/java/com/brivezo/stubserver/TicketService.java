@@ -162,6 +162,7 @@ public final class TicketService {
 			JSONObject user = new JSONObject(true);
 			user.putAll(u);
 			user.put("balance", 0);
+			user.put("general", 0);
 			user.put("created", today - 100 * DAY);
 			users.put(u.getString("userId"), user);
 			if (u.getString("mobile") != null) logins.put("26:" + u.getString("mobile"), u.getString("userId"));
@@ -500,6 +501,7 @@ public final class TicketService {
 		user.put("headImg", "/img/avatar/" + userId + ".png");
 		JSONObject nu = data.getJSONObject("newUser");
 		user.put("balance", nu.getBigDecimal("balance"));
+		user.put("general", nu.getBigDecimal("general"));
 		user.put("created", System.currentTimeMillis());
 		users.put(userId, user);
 		logins.put(loginKey, userId);
@@ -744,8 +746,9 @@ public final class TicketService {
 		j.put("imgHead", u.getString("headImg"));
 		j.put("site", u.getIntValue("site"));
 		if (own) {
+			// two accounts: "balance" the member account (account_type 1; the main version's only balance, what orders are paid from), "general" the old version's general one
 			j.put("vipAccount", money(u.getBigDecimal("balance")));
-			j.put("balance", money(u.getBigDecimal("balance")));
+			j.put("balance", money(u.getBigDecimal("general")));
 			j.put("vip", u.getBooleanValue("vip"));
 			j.put("mobile", u.getString("mobile"));
 			JSONObject mark = new JSONObject(true);
@@ -1478,6 +1481,7 @@ public final class TicketService {
 		o.put("orderId", orderId);
 		o.put("userId", uid);
 		o.put("charge", true);
+		o.put("general", "0".equals(c.get("account_type")));
 		o.put("count", 1);
 		o.put("unitPrice", money(amount));
 		o.put("money", money(amount));
@@ -1650,19 +1654,24 @@ public final class TicketService {
 		return ok().fluentPut("payInfo", payInfo).fluentPut("order", orderJson(o));
 	}
 
-	/** Pays a charge order with a recharge card (its number, or its password as the old VIP top-up sends): the card is used up and its value goes to the balance. */
-	private JSONObject chargeByCard(JSONObject user, JSONObject o, String card) {
+	/** Pays a charge order with the recharge card checked last (couponCheck) and its password (its number where it has none): the card is used up, its value goes to the order's account (a member top-up opens the member account); a refused card closes the order. */
+	private JSONObject chargeByCard(JSONObject user, JSONObject o, String password) {
+		String why = "充值卡号无效";
 		for (JSONObject cc : objects(data, "chargeCards")) {
-			if (!cc.getString("cardNo").equals(card) && !card.equals(cc.getString("password"))) continue;
-			if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
-			if (cc.getBigDecimal("value").compareTo(o.getBigDecimal("money")) < 0) throw new Fail(FAIL, "充值卡面值不足");
+			if (!cc.getString("cardNo").equals(user.getString("chargeCard"))) continue;
+			why = !password.equals(cc.containsKey("password") ? cc.getString("password") : cc.getString("cardNo")) ? "充值卡密码错误"
+					: cc.getString("usedBy") != null ? "充值卡已使用" : cc.getBigDecimal("value").compareTo(o.getBigDecimal("money")) < 0 ? "充值卡面值不足" : null;
+			if (why != null) break;
 			cc.put("usedBy", user.getString("userId"));
-			user.put("balance", user.getBigDecimal("balance").add(cc.getBigDecimal("value")));
+			String account = o.getBooleanValue("general") ? "general" : "balance";
+			user.put(account, user.getBigDecimal(account).add(cc.getBigDecimal("value")));
+			if (!o.getBooleanValue("general")) user.put("vip", true);
 			o.put("payMethod", "-2");
 			o.put("status", "4");
 			return ok().fluentPut("payInfo", new JSONObject(true).fluentPut("status", 0)).fluentPut("order", orderJson(o));
 		}
-		throw new Fail(FAIL, "充值卡号无效");
+		o.put("status", "2");
+		throw new Fail(FAIL, why);
 	}
 
 	/** The promotion (promotion_id) of the order's plan: what it took off the order's tickets. */
@@ -1832,6 +1841,7 @@ public final class TicketService {
 			for (JSONObject cc : objects(data, "chargeCards")) {
 				if (cc.getString("cardNo").equals(card)) {
 					if (cc.getString("usedBy") != null) throw new Fail(FAIL, "充值卡已使用");
+					user(uid).put("chargeCard", card);
 					JSONArray values = new JSONArray();
 					values.add(new JSONObject(true).fluentPut("couponId", card).fluentPut("value", cc.getString("value")));
 					return ok().fluentPut("values", values);

@@ -71,6 +71,7 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 		setContentView(R.layout.activity_charge);
 
 		initView();
+		initPayButton();
 	}
 
 	private void initView() {
@@ -110,7 +111,6 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 		
 		edtCharge.setText("");
 		updateBalanceInfo();
-		initPayButton();
 	}
 	
 	private void initPayButton(){

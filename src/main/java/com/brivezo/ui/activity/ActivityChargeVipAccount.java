@@ -71,6 +71,7 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 		setContentView(R.layout.activity_charge_vip_account);
 		
 		initView();
+		initPayButton();
 	}
 
 	private void initView() {
@@ -96,7 +97,6 @@ public class ActivityChargeVipAccount extends ActivityBaseCommonTitle implements
 		// be pressed.
 		mPayHelper = new PayHelper(this);
 		updateBalanceInfo();
-		initPayButton();
 	}
 	
 	private void initPayButton(){

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
@@ -36,6 +39,7 @@ import com.brivezo.ui.ActivityCtrl;
 import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
+import com.brivezo.ui.purchase.Buying;
 import com.brivezo.util.ParseUtil;
 
 import java.util.ArrayList;
@@ -67,20 +71,25 @@ public class ChargeScreensTest {
 		ApiServer.stop();
 	}
 
-	/** A new user (50 yuan) opens the account screen by its link and taps the tab's charge button. */
-	private static Activity openCharge(String mobile, String tab, String button) {
+	/** A new user (50 yuan in each account) opens the account screen by its link. */
+	private static Activity openAccount(String mobile) {
 		ActivityHome home = StartTheAppTest.startToHome();
 		SignIn.withSmsCode(home, mobile);
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityAccountInfo"));
-		Activity account = follow(home);
+		return follow(home);
+	}
+
+	/** The account screen's tab and its charge button. */
+	private static Activity openCharge(Activity account, String tab, String button) {
 		tapText(account, tab);
 		tapText(account, button);
 		return follow(account);
 	}
 
 	@Test
-	public void aRechargeCardTopsUpTheVipAccount() {
-		Activity screen = openCharge("13800138021", "淡定会员账户", "立即开通");
+	public void aRechargeCardWithItsOwnPasswordOpensAndTopsUpTheVipAccountAlone() {
+		Activity account = openAccount("13800138021");
+		Activity screen = openCharge(account, "淡定会员账户", "立即开通");
 		assertEquals("ActivityChargeVipAccount", screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		assertTrue(findText(root, "淡定会员帐户：50元") != null);
@@ -88,17 +97,27 @@ public class ChargeScreensTest {
 		tapText(screen, "充值卡充值");
 		assertEquals("请输入会员充值卡密码", ShadowToast.getTextOfLatestToast());
 
+		// another card's password is refused, and that refusal does not block the next try
+		((EditText) screen.findViewById(R.id.edt_card_password)).setText("VP300");
+		tapText(screen, "充值卡充值");
+		assertTrue(settle(() -> "充值卡密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) screen.findViewById(R.id.edt_card_password)).setText("VP200");
 		tapText(screen, "充值卡充值");
 		assertTrue(settle(() -> findText(root, "淡定会员帐户：250元") != null));
 		assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值成功") != null);
-		assertEquals(250, UserManager.getBalance(), 0.001);
 		snap(screen, "charge-vip-account");
+
+		// back on the account screen the member account is open; the general one kept its 50
+		Buying.comeBackTo(account);
+		View accountRoot = account.getWindow().getDecorView();
+		assertTrue(settle(() -> findText(accountRoot, "淡定会员账户余额：250元") != null));
+		tapText(account, "普通账户");
+		assertTrue(settle(() -> findText(accountRoot, "普通账户余额：50元") != null));
 	}
 
 	@Test
-	public void alipayOnTheWebOpensThePayPageAndLeavesTheBalance() {
-		Activity screen = openCharge("13800138022", "普通账户", "立即充值");
+	public void onlinePaymentsOpenTheirPayPageAndLeaveTheBalance() {
+		Activity screen = openCharge(openAccount("13800138022"), "普通账户", "立即充值");
 		assertEquals("ActivityCharge", screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		assertTrue(findText(root, "普通账户余额：50元") != null);
@@ -109,14 +128,33 @@ public class ChargeScreensTest {
 		((EditText) screen.findViewById(R.id.charge_number)).setText("20");
 		tapText(screen, "立即充值");
 		// no Alipay client here: the payer offers to download it or to pay on the web page
-		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != null
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页支付") != null));
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页支付").performClick();
+		Dialog choice = Buying.dialogShowing("网页支付");
+		// the question is the message, and the button's whole words show
+		assertEquals("使用支付宝安全支付需要先安装支付宝插件，是否下载安装？", ((TextView) choice.findViewById(R.id.message)).getText().toString());
+		Button install = choice.findViewById(R.id.btn_positive);
+		assertTrue(install.getLayout().getHeight() <= install.getHeight() - install.getCompoundPaddingTop() - install.getCompoundPaddingBottom());
+		snap(choice.getWindow().getDecorView(), "charge-alipay-choice");
+		findText(choice.getWindow().getDecorView(), "网页支付").performClick();
 		Intent pay = nextStarted(screen);
 		ExtraData data = pay.getParcelableExtra("extra_data");
 		assertTrue(data.getPayUrl(), data.getPayUrl().endsWith("/page/pay/" + data.getOrderId()));
 		Activity page = open(pay);
 		assertEquals("ActivityWebsitePay", page.getClass().getSimpleName());
+
+		// back from the pay page, 立即充值 goes on with the box still checked
+		Buying.comeBackTo(screen);
+		((EditText) screen.findViewById(R.id.charge_number)).setText("20");
+		tapText(screen, "立即充值");
+		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().isShowing()
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页支付") != null));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// China Mobile pay goes to its web page too
+		((CheckBox) ((RelativeLayout) screen.findViewById(R.id.lay_payment2)).getChildAt(0)).setChecked(true);
+		((EditText) screen.findViewById(R.id.charge_number)).setText("25");
+		tapText(screen, "立即充值");
+		ExtraData cmpay = nextStarted(screen).getParcelableExtra("extra_data");
+		assertTrue(cmpay.getPayUrl(), cmpay.getPayUrl().endsWith("/page/pay/" + cmpay.getOrderId()));
 		assertEquals(50, UserManager.getGeneralBalance(), 0.001);
 	}
 
