@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +137,15 @@ public final class AppDriver {
 			throw new AssertionError("nothing around " + text + " takes a tap");
 		}
 		view.performClick();
+	}
+
+	/** The page at url as a web view's engine loads it (Robolectric's web view loads none). */
+	public static String webPage(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Writes what the activity's window shows to target/screens/NAME.png. */

@@ -245,10 +245,7 @@ public final class TicketService {
 			byte[] f = files.get(p.substring(7));
 			return f == null ? Reply.text(404, "no file") : new Reply(200, "application/octet-stream", f);
 		}
-		if (p.startsWith("/page/")) {
-			return new Reply(200, "text/html; charset=utf-8",
-					("<html><body><h3>" + p + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
-		}
+		if (p.startsWith("/page/")) return page(p);
 		if (p.startsWith("/v2/")) return SceneService.answer(c, data.getJSONObject("scene"));
 		try {
 			checkSign(c);
@@ -264,6 +261,26 @@ public final class TicketService {
 			if (f.extra != null) out.putAll(f.extra);
 			return Reply.json(out, baseUrl);
 		}
+	}
+
+	/** This server's web pages: a post (its title, text and pictures), an order's pay page (the order and its amount); any other shows its path. */
+	private Reply page(String p) {
+		String body = "<h3>" + p + "</h3>";
+		if (p.startsWith("/page/article/")) {
+			JSONObject a = articles.get(parseInt(p.substring(14), -1));
+			if (a == null || a.getBooleanValue("deleted")) return Reply.text(404, "帖子不存在或已删除");
+			body = "<h3>" + a.getString("title") + "</h3><div>" + a.getString("content") + "</div>";
+			for (Object images : articleJson(a, null).getJSONArray("images")) {
+				if (((JSONObject) images).getIntValue("type") != 1) continue;
+				for (Object f : ((JSONObject) images).getJSONArray("files")) body += "<img src=\"" + f + "\">";
+			}
+		} else if (p.startsWith("/page/pay/")) {
+			String id = p.substring(10);
+			JSONObject o = orders.containsKey(id) ? orders.get(id) : shopOrders.get(id);
+			if (o == null) return Reply.text(404, "订单不存在");
+			body = "<h3>订单" + id + "</h3><p>支付金额：" + money(o.getBigDecimal("money")).toPlainString() + "元</p>";
+		}
+		return new Reply(200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The app signs every request (MovieRequest / CinephileRequest.onUrlRequestStarted): enc = md5(urlEncode(values by sorted key + secret)). */
@@ -2641,7 +2658,8 @@ public final class TicketService {
 		a.put("articleId", id);
 		a.put("authorId", uid);
 		a.put("type", parseInt(c.get("type"), 1));
-		a.put("title", "");
+		// the publish pages send only the text: it is the post's title too, the row text of the lists
+		a.put("title", content);
 		a.put("content", content);
 		a.put("movieId", c.get("movie_id"));
 		a.put("cinemaId", c.get("cinema_id"));
@@ -2702,7 +2720,7 @@ public final class TicketService {
 		j.put("title", a.getString("title"));
 		j.put("content", a.getString("content"));
 		j.put("movieId", a.getString("movieId"));
-		j.put("tip", a.getIntValue("days") == 0 ? "新" : "");
+		j.put("tip", a.getString("tip"));
 		j.put("url", "/page/article/" + id);
 		j.put("author", authorJson(a.getString("authorId"), viewer));
 		JSONArray images = new JSONArray();

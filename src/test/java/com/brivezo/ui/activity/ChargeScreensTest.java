@@ -7,12 +7,16 @@ import static com.brivezo.testing.AppDriver.open;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
 import static com.brivezo.testing.AppDriver.tapText;
+import static com.brivezo.testing.AppDriver.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -117,6 +121,11 @@ public class ChargeScreensTest {
 		assertTrue(data.getPayUrl(), data.getPayUrl().endsWith("/page/pay/" + data.getOrderId()));
 		Activity page = open(pay);
 		assertEquals("ActivityWebsitePay", page.getClass().getSimpleName());
+		// the pay page shows the order and its amount
+		WebView web = (WebView) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(page.getString(R.string.fragment_tag_web_view)).getView();
+		assertTrue(settle(() -> shadowOf(web).getLastLoadedUrl() != null));
+		String html = webPage(shadowOf(web).getLastLoadedUrl());
+		assertTrue(html, html.contains(data.getOrderId()) && html.contains("20.00元"));
 		assertEquals(50, UserManager.getGeneralBalance(), 0.001);
 	}
 

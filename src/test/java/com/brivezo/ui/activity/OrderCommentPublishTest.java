@@ -6,7 +6,9 @@ import static com.brivezo.testing.AppDriver.idle;
 import static com.brivezo.testing.AppDriver.nextStarted;
 import static com.brivezo.testing.AppDriver.open;
 import static com.brivezo.testing.AppDriver.settle;
+import static com.brivezo.testing.AppDriver.tapItem;
 import static com.brivezo.testing.AppDriver.tapText;
+import static com.brivezo.testing.AppDriver.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +35,7 @@ import com.brivezo.stubserver.ApiServer;
 import com.brivezo.testing.SignIn;
 import com.brivezo.testing.SocialDriver;
 import com.brivezo.ui.OpenURLHandler;
+import com.brivezo.ui.common.ActivityWebView;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
 
@@ -49,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The older version's order comments: a ticketed order is reviewed with a picture post, which then shows as reviewed. */
+/** The older version's order comments: a ticketed order is reviewed with a picture post, which then shows as reviewed, opens and lists in 我发表的. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderCommentPublishTest {
@@ -164,8 +168,20 @@ public class OrderCommentPublishTest {
 		assertTrue(success instanceof ActivityBBSCommentSuccess);
 		assertTrue(publish.isFinishing());
 
-		// the order now shows its review
+		// the order now shows its review; 查看 opens the post's page, which shows its words and picture
 		assertTrue(settle(() -> findText(list, "查看") != null && findText(list, "奖励5积分") != null));
+		tapText(comments, "查看");
+		Activity post = follow(comments);
+		assertTrue(post instanceof ActivityWebView);
+		String page = webPage(shadowOf((WebView) post.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertTrue(page, page.contains("IMAX厅的效果很好") && page.contains("<img src=\"/files/"));
+
+		// 我发表的 lists the post by its words
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMyBBS"));
+		Activity my = follow(home);
+		tapItem(my, "我发表的");
+		View mine = follow(my).getWindow().getDecorView();
+		assertTrue(settle(() -> findText(mine, "IMAX厅的效果很好") != null));
 	}
 
 	@Test
