@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +70,12 @@ public class AccountFormsTest {
 
 	private static boolean toasted(String text) {
 		return settle(() -> text.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** True when a flat button paints its own colour behind its words (unstyled, it shows as plain text). */
+	private static boolean painted(View button) {
+		Drawable shown = button.getBackground().getCurrent();
+		return shown instanceof GradientDrawable && Color.alpha(((GradientDrawable) shown).getColor().getDefaultColor()) > 0;
 	}
 
 	/** Asks for the SMS code of a mobile and returns it as the stand-in server sent it. */
@@ -128,6 +137,7 @@ public class AccountFormsTest {
 		tapItem(binds, "手机号");
 		Activity bindPhone = follow(binds);
 		assertTrue(bindPhone instanceof ActivityBindPhone);
+		assertTrue(painted(bindPhone.findViewById(R.id.btn_bind)));
 		String code = smsCode(bindPhone, R.id.edt_phone, "13900000402", R.id.btn_auth_code);
 		type(bindPhone, R.id.edt_auth_code, code);
 		type(bindPhone, R.id.edt_password, "secret1");
@@ -140,6 +150,7 @@ public class AccountFormsTest {
 		tapItem(binds, "手机号");
 		Activity unbind = follow(binds);
 		assertTrue(unbind instanceof ActivityUnbindAccount);
+		assertTrue(painted(unbind.findViewById(R.id.btn_bind)));
 		assertEquals("13900000402", ((TextView) unbind.findViewById(R.id.tv_bind_phone_status)).getText().toString());
 		assertEquals(View.VISIBLE, unbind.findViewById(R.id.lay_password).getVisibility());
 		tap(unbind, R.id.btn_bind);

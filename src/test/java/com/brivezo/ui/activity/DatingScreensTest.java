@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brivezo.android.R;
@@ -70,6 +72,9 @@ public class DatingScreensTest {
 		assertEquals("ActivityDatemovieDetail", detail.getClass().getSimpleName());
 		View detailRoot = detail.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(detailRoot, "看完午夜场一起吃夜宵？") != null));
+		// the header's score row fits the screen: the score, the count and the dates made all show
+		View score = detail.findViewById(R.id.tv_movie_score), dates = detail.findViewById(R.id.tv_want_see_count);
+		assertTrue(settle(() -> score.getWidth() > 0 && dates.getWidth() > 0 && fits(dates, detailRoot)));
 		snap(detail, "dating-detail");
 		// the men's tab lists 影评人老周's share only, the women's 爆米花's
 		tapTab(detail, 1);
@@ -77,6 +82,14 @@ public class DatingScreensTest {
 		tapTab(detail, 2);
 		assertTrue(settle(() -> findText(detailRoot, "看完午夜场一起吃夜宵？") != null && findText(detailRoot, "一起去看3D吧，爆米花我请") == null));
 		return detail;
+	}
+
+	/** True when the view is laid out with a size and ends within root's width and height. */
+	private static boolean fits(View view, View root) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.getWidth() > 0 && view.getHeight() > 0 && at[0] + view.getWidth() <= root.getWidth()
+				&& at[1] + view.getHeight() <= root.getHeight();
 	}
 
 	/** Taps a tab of the list's tab row (全部, 男生, 女生), a view that draws its tabs itself (once drawn). */
@@ -99,8 +112,10 @@ public class DatingScreensTest {
 		((EditText) form.findViewById(R.id.edt_input_text)).setText("我也想去，一起吧");
 		findText(form, "发送申请").performClick();
 		assertTrue(settle(() -> ShadowDialog.getLatestDialog() != apply && !apply.isShowing()));
-		// the success page; closing it marks the share as asked
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		// the success page; closing it (返回) marks the share as asked
+		View back = ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+		assertTrue(settle(() -> back instanceof Button && "返回".contentEquals(((Button) back).getText()) && fits(back, back.getRootView())));
+		back.performClick();
 		View root = detail.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(root, "已申请，等待回复") != null));
 	}
@@ -115,14 +130,19 @@ public class DatingScreensTest {
 		Activity organize = follow(detail);
 		assertEquals("ActivityDatemovieOrganize", organize.getClass().getSimpleName());
 		View root = organize.getWindow().getDecorView();
-		// the movie comes chosen; without a message nothing is sent
+		// the movie comes chosen, its poster and check box shown; without a message nothing is sent
+		assertTrue(settle(() -> root.findViewById(R.id.chk_movie) != null && ((CheckBox) root.findViewById(R.id.chk_movie)).isChecked()
+				&& fits(root.findViewById(R.id.iv_movie_poster), root) && fits(root.findViewById(R.id.chk_movie), root)));
 		View commit = organize.findViewById(R.id.btn_commit);
 		commit.performClick();
 		assertEquals("亲，消息不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) root.findViewById(R.id.edt_input_text)).setText("有人一起看星河之外吗");
 		commit.performClick();
 		assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof DatemovieOrganizeSuccessDialog));
-		snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dating-organized");
+		View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(settle(() -> findText(page, "查看约电影") != null && fits(findText(page, "查看约电影"), page)
+				&& findText(page, "返回") != null && fits(findText(page, "返回"), page)));
+		snap(page, "dating-organized");
 		// the list now counts the new share of the movie
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityDatemovieList"));
 		View list = follow(home).getWindow().getDecorView();
