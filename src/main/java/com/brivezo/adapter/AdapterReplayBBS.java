@@ -193,7 +193,9 @@ public class AdapterReplayBBS extends AdapterBase<ReplyArticle> implements
             holder = new HolderImage(view);
         }
 
-        container.addView(view, 0);
+        // As wide as the list: the share and delete buttons then lie past its right edge.
+        container.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         // The holder goes on the container because that is the view ListView recycles and getView
         // reads.
         container.setTag(holder);

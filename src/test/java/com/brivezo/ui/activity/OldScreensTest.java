@@ -102,5 +102,8 @@ public class OldScreensTest {
 		View root = list.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(root, "《星河之外》：IMAX值回票价") != null));
 		assertNull(findText(root, "周末看了《胡同里的夏天》"));
+		// the pictures keep their size while they load, and a video shows its play mark
+		View picture = root.findViewById(R.id.iv), play = root.findViewById(R.id.iv_play);
+		assertTrue(settle(() -> picture.getHeight() > 0 && play.getHeight() > 0));
 	}
 }

@@ -60,6 +60,8 @@ public class CinemaDetailTest {
 		View root = info.getWindow().getDecorView();
 		assertTrue(findText(root, "IMAX厅") != null);
 		assertTrue(findText(root, "8个影厅，含IMAX厅。") != null);
+		// the score shows beside its stars
+		assertTrue(settle(() -> info.findViewById(R.id.tv_score).getWidth() > 0));
 		snap(info, "29-cinema-detail");
 		tapItem(info, "朝阳区建国路88号3层");
 		Activity map = follow(info);
