@@ -85,7 +85,7 @@ public class PrivilegeScreensTest {
 	}
 
 	@Test
-	public void aRobCouponPrivilegeSellsTheChosenCoupon() {
+	public void aRobCouponPrivilegeListsItsCouponsAndCountsTheChosenOne() {
 		Activity screen = open("komovie://app/page?name=ActivityPrivilegeRobCoupon&extra1=703", "13800138032");
 		View root = screen.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(root, "2D通兑券") != null && findText(root, "3D通兑券") != null));
