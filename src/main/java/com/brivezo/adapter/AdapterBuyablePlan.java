@@ -132,9 +132,12 @@ public class AdapterBuyablePlan extends AdapterBase<String> implements
     };
 
     private void loadPlanDates() {
+        final Movie requestedMovie = selectedMovie;
         Request.PlanQuery.date(mContext, selectedMovie.getMovieId(), cinema.getCinemaId(), new SimpleRespondListener<List<String>>() {
             @Override
             public void onFailure(int statusCode, String message, HttpResult result) {
+                if (isOtherMovie(requestedMovie))
+                    return;
                 // Clears the date strip and ends loading. The plan map keeps whatever it held
                 // before.
                 dateAdapter.setData(null);
@@ -146,6 +149,8 @@ public class AdapterBuyablePlan extends AdapterBase<String> implements
 
             @Override
             public void onSuccess(List<String> selectedDates) {
+                if (isOtherMovie(requestedMovie))
+                    return;
                 dateAdapter.setData(selectedDates);
 
                 if (!dateAdapter.isEmpty()) {
@@ -313,6 +318,7 @@ public class AdapterBuyablePlan extends AdapterBase<String> implements
      * 加载指定影城下选定电影的排期
      */
     private void loadPlans() {
+        final Movie requestedMovie = selectedMovie;
         Request.PlanQuery.plans(
                 mContext,
                 selectedMovie.getMovieId(),
@@ -321,14 +327,23 @@ public class AdapterBuyablePlan extends AdapterBase<String> implements
                 new SimpleRespondListener<List<MoviePlan>>() {
             @Override
             public void onFailure(int statusCode, String message, HttpResult result) {
+                if (isOtherMovie(requestedMovie))
+                    return;
                 groupPlansByDate(null);
             }
 
             @Override
             public void onSuccess(List<MoviePlan> plans) {
+                if (isOtherMovie(requestedMovie))
+                    return;
                 groupPlansByDate(plans);
             }
         });
+    }
+
+    private boolean isOtherMovie(Movie requestedMovie) {
+        return selectedMovie == null
+                || !requestedMovie.getMovieId().equals(selectedMovie.getMovieId());
     }
 
     private void refreshDateState() {
@@ -521,7 +536,8 @@ public class AdapterBuyablePlan extends AdapterBase<String> implements
         // Stays true once set, so every later getView scrolls the movie list back to the
         // selection.
         scrollToSelectedMovie = true;
-        selectMovie(selectedMovie);
+        if (selectedMovie != null)
+            selectMovie(selectedMovie);
     }
 
     /**
