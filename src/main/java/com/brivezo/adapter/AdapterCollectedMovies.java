@@ -123,9 +123,9 @@ implements View.OnClickListener, FlipLayout.OnFlipListener{
 
 	@Override
 	public boolean isEmpty() {
-		// The placeholder occupies a cell in this mode, so the list counts as empty when the base
-		// count is 0 or 1.
-		return isMyCollected ? super.getCount()<=1 : super.isEmpty();
+		// The base count excludes the placeholder, so the list counts as empty only when the base
+		// count is 0.
+		return isMyCollected ? super.getCount()<1 : super.isEmpty();
 	}
 
 	@Override
