@@ -131,6 +131,9 @@ public class AdapterDatemovieDetail extends AdapterBase<DatemovieFeeds> implemen
                     bindAppliedState(holder,feeds,pos);
                 }
                 break ;
+            default:
+                holder.actionLayout.setVisibility(View.GONE);
+                break ;
         }
         // 绑定用户头像和用户名
         holder.avatar.setTag(R.id.first, feeds) ;
@@ -348,6 +351,7 @@ public class AdapterDatemovieDetail extends AdapterBase<DatemovieFeeds> implemen
                             // The count is raised locally so the row updates without reloading the
                             // list.
                             getItem(position).setLoveNum(getItem(position).getLoveNum() + 1);
+                            getItem(position).setIsLove(1);
                             notifyDataSetChanged();
                             // The progress indicator is dismissed on both success and failure.
                             Progress.dismissProgress();
