@@ -54,6 +54,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
         private TextView price; // 价格
 
         private FlatButton buyButton; // 购买按钮
+        private ViewGroup.LayoutParams buyLayoutParams; // 购买按钮的原布局参数
 
         private TextView tag; // 标签
 
@@ -79,6 +80,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
             averagePrice = (FlatTextView) view.findViewById(R.id.tv_average_price);
             price = (TextView) view.findViewById(R.id.tv_price);
             buyButton = (FlatButton) view.findViewById(R.id.btn_buy);
+            buyLayoutParams = buyButton.getLayoutParams();
 
             tag = (TextView) view.findViewById(R.id.btn_tag);
             oddsPrice = (TextView) view.findViewById(R.id.tv_odds_price);
@@ -311,6 +313,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
                 // there must match.
                 holder.buyButton.setTag(com.brivezo.core.R.id.first, plan);
                 holder.buyButton.setOnClickListener(this);
+                holder.buyButton.setLayoutParams(holder.buyLayoutParams);
 
                 holder.rootLayout.setTag(com.brivezo.core.R.id.first, plan);
                 holder.rootLayout.setOnClickListener(this);
@@ -325,6 +328,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
                 // 不可点击
                 holder.rootLayout.setEnabled(false);
                 holder.rootLayout.setOnClickListener(null);
+                holder.buyButton.setOnClickListener(null);
                 holder.buyButton.setTextColor(color(R.color.app_gray));
                 holder.buyButton.setLayoutParams(params);
             }
@@ -340,6 +344,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
             // 不可点击
             holder.rootLayout.setEnabled(false);
             holder.rootLayout.setOnClickListener(null);
+            holder.buyButton.setOnClickListener(null);
             holder.buyButton.setTextColor(color(R.color.app_gray));
             holder.buyButton.setStyle(R.style.Widget_Flat_Stroke_Gray_White_Rectangle);
             holder.buyButton.setLayoutParams(params);
