@@ -79,6 +79,19 @@ public class AdapterMovieMatch extends AdapterBase<MovieMatch> implements View.O
 	private void setupData(ViewHolder holder, MovieMatch match) {
 		List<MatchItems> lstItems = match.getItems();
 		
+		// 清空复用行的旧数据
+		holder.ivItemLeft.setImageDrawable(null);
+		holder.ivItemTop.setImageDrawable(null);
+		holder.ivItemBottom.setImageDrawable(null);
+		holder.tvNameTop.setText(null);
+		holder.tvPriceTop.setText(null);
+		holder.tvNameBottom.setText(null);
+		holder.tvPriceBottom.setText(null);
+		holder.layTop.setTag(null);
+		holder.layTop.setOnClickListener(null);
+		holder.layBottom.setTag(null);
+		holder.layBottom.setOnClickListener(null);
+		
 		// Entries that are null or hold no item are skipped. num picks the slot: 1 is the left
 		// image, 2 the top block, 3 the bottom block, and any other value is ignored.
 		int size = CollectionUtil.size(lstItems);
