@@ -299,6 +299,7 @@ public class AdapterMoviePlan extends AdapterBase<MoviePlan> implements
                 // it from whichever view was tapped.
                 holder.buyButton.setTag(com.brivezo.core.R.id.first, moviePlan);
                 holder.buyButton.setOnClickListener(this);
+                holder.buyButton.setLayoutParams(holder.buyLayoutParams);
                 holder.root.setTag(com.brivezo.core.R.id.first, moviePlan);
                 holder.root.setOnClickListener(this);
             }else{
@@ -308,6 +309,7 @@ public class AdapterMoviePlan extends AdapterBase<MoviePlan> implements
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 holder.buyButton.setText("已过场");
+                holder.buyButton.setOnClickListener(null);
                 holder.buyButton.setStyle(R.style.Widget_Flat_Stroke_Gray_White_Rectangle);
                 holder.root.setEnabled(false);
                 holder.root.setOnClickListener(null);
@@ -324,6 +326,7 @@ public class AdapterMoviePlan extends AdapterBase<MoviePlan> implements
             holder.price.setVisibility(View.GONE);
 
             holder.buyButton.setText("即将开放");
+            holder.buyButton.setOnClickListener(null);
             holder.root.setEnabled(false);
             holder.root.setOnClickListener(null);
             holder.buyButton.setTextColor(color(R.color.app_gray));
@@ -345,6 +348,7 @@ public class AdapterMoviePlan extends AdapterBase<MoviePlan> implements
         private TextView oddsPrice;
         private TextView price;
         private FlatButton buyButton;
+        private ViewGroup.LayoutParams buyLayoutParams;
         private TextView tagText;
         private LinearLayout averagePriceLayout;
         private TextView originalPrice;
@@ -359,6 +363,7 @@ public class AdapterMoviePlan extends AdapterBase<MoviePlan> implements
             oddsPrice = (TextView) view.findViewById(R.id.tv_odds_price);
             price = (TextView) view.findViewById(R.id.tv_price);
             buyButton = (FlatButton) view.findViewById(R.id.btn_buy);
+            buyLayoutParams = buyButton.getLayoutParams();
             tagText = (TextView) view.findViewById(R.id.btn_tag);
             averagePriceLayout = (LinearLayout) view.findViewById(R.id.lay_average_price);
             originalPrice = (TextView) view.findViewById(R.id.tv_original_price);
