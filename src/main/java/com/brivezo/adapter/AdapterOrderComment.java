@@ -119,9 +119,8 @@ public class AdapterOrderComment extends AdapterBase<CommentOrder>
     public void onClick(View v) {
         CommentOrder fOrder = (CommentOrder) v.getTag(com.brivezo.core.R.id.first);
         OrderCommentInfo info = fOrder.getCommentOrder();
-        // Branches on info alone, not on the URL check used for the button label, so info without
-        // a URL still loads the post.
-        if(info != null){
+        // Uses the same URL check as the button label, so info without a URL opens the review flow.
+        if(info != null && !TextUtil.isEmpty(info.getUrl())){
             int bbsId = NumberUtil.parseInt(info.getCommentId());
             loadBbsDetail(bbsId);
         }else{
