@@ -250,7 +250,7 @@ public class AdapterOtherHomepager extends AdapterBase<FriendCenter> implements 
             nickname = userDetail.getNickname();
         }else {
             headImg = shareUser.getHeadImg();
-            nickname = userDetail.getNickname();
+            nickname = shareUser.getNickName();
         }
 
         String ticketTime = "";
