@@ -172,13 +172,14 @@ public class AdapterPrivateLetter extends AdapterBase<BrivezoLetter> implements 
 
     private void bindBaseItem(ViewHolderBase holder, EMMessage message, int position) {
         BrivezoLetter brivezoLetter = getItem(position);
-        // With no HXUser entry, the raw user id is shown as the name and no avatar is loaded.
+        // With no HXUser entry, the raw user id is shown as the name and the avatar is cleared.
         HXUser hxUser = extraUsers.get(brivezoLetter.getUserId());
         if (hxUser != null) {
             holder.tvName.setText(hxUser.getNickname());
             loadImage(holder.ivAvatar, hxUser.getHeadimg(), avatarSize.width, avatarSize.height);
         } else {
             holder.tvName.setText(brivezoLetter.getUserId());
+            holder.ivAvatar.setImageDrawable(null);
         }
 
         // formatTimeInterval is given three patterns, from short to long.
