@@ -66,9 +66,9 @@ public class AdapterRecyclerMovieMember extends AdapterRecyclerBase<MovieMember>
 
         viewHolder.rootView.setTag(com.brivezo.core.R.id.first, member);
         viewHolder.rootView.setOnClickListener(this);
-        // Sets the swipe-back layout's intercept flag on ACTION_DOWN and clears it on ACTION_UP.
-        // No other action changes it. Returning false leaves the event unconsumed, so the row's
-        // click listener still fires.
+        // Sets the swipe-back layout's intercept flag on ACTION_DOWN and clears it on ACTION_UP or
+        // ACTION_CANCEL. No other action changes it. Returning false leaves the event unconsumed,
+        // so the row's click listener still fires.
         viewHolder.rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -76,7 +76,8 @@ public class AdapterRecyclerMovieMember extends AdapterRecyclerBase<MovieMember>
                     if(swipeBackLayout != null){
                         swipeBackLayout.setIsInterceptTouch(true);
                     }
-                }else if(event.getAction() == MotionEvent.ACTION_UP){
+                }else if(event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL){
                     if(swipeBackLayout != null){
                         swipeBackLayout.setIsInterceptTouch(false);
                     }
