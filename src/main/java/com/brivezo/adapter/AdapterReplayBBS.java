@@ -105,10 +105,12 @@ public class AdapterReplayBBS extends AdapterBase<ReplyArticle> implements
             HolderVideo holder = (HolderVideo) convertView.getTag();
 
             String imagePath = BBSHelper.getPosterPath(images);
-            // Nothing is loaded when there is no poster path.
+            // The poster is cleared when there is no poster path.
             if (!TextUtil.isEmpty(imagePath)) {
                 loadImage(holder.ivPoster, imagePath, videoSize.width,
                         videoSize.height);
+            } else {
+                holder.ivPoster.setImageDrawable(null);
             }
         } else {
             HolderImage holder = (HolderImage) convertView.getTag();
