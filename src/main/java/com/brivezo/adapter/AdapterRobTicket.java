@@ -149,7 +149,7 @@ public class AdapterRobTicket extends
 			fetchedData.put(groupPosition, true);
 			refreshData(groupPosition, group);
 		}else{
-			if (refreshIndex == groupPosition) {//正在刷新数据
+			if (refreshIndex == groupPosition || getFeature(groupPosition) == null) {//正在刷新数据或首次请求未返回
 				layProgress.setVisibility(View.VISIBLE);
 				layPromotionInfo.setVisibility(View.GONE);
 				tvNoDataTip.setVisibility(View.GONE);
