@@ -83,7 +83,10 @@ public class AdapterTabBBS extends AdapterBase<BbsArticle> implements View.OnCli
         } else if (type == 2) {
             HolderVideo holder = (HolderVideo) convertView.getTag();
             String poster = BBSHelper.getPosterPath(images);
-            if (!TextUtil.isEmpty(poster)) {
+            if (TextUtil.isEmpty(poster)) {
+                holder.posterView.setVisibility(View.GONE);
+            } else {
+                holder.posterView.setVisibility(View.VISIBLE);
                 loadImage(holder.posterView, poster, posterSize.width, posterSize.height);
             }
         } else {
