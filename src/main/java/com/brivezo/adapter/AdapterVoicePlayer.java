@@ -104,6 +104,12 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T>{
 				mPlayer.startPlay(result);
 			} else if (!success) {
 				Log.w(TAG, "download voice by order error.");
+				if (isPlayEnable && isPlayingAll) {
+					ToastUtil.showShort(mContext, "\u4e0b\u8f7d\u8bed\u97f3\u8bc4\u8bba\u5931\u8d25");
+					if (!checkPlayingLastVoice()) {
+						downloadNextVoice();
+					}
+				}
 			}
 		}
 	};
@@ -316,6 +322,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T>{
 			// 播放最后一个音频, 直接停止播放
 			mPlayIndex = -1;
 			mPlayByOrderIndex = -1;
+			isPlayingAll = false;
 			notifyDataSetChanged();
 			
 			// 修改状态
