@@ -120,16 +120,16 @@ public class MovieViewPagerAdapter extends FragmentStatePagerAdapter {
 			fragment = new FragmentMovieSimilar();
 			break;
 		case 3:
-			fragment = createFragment(pagers[3]);
+			fragment = createFragment(pagers[position]);
 			break;
 		case 4:
-			fragment = createFragment(pagers[4]);
+			fragment = createFragment(pagers[position]);
 			break;	
 		case 5:
-			fragment = createFragment(pagers[5]);
+			fragment = createFragment(pagers[position]);
 			break;	
 		case 6:
-			fragment = createFragment(pagers[6]);
+			fragment = createFragment(pagers[position]);
 			break;	
 		}
 		
