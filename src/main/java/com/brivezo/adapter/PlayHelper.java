@@ -218,6 +218,7 @@ public final class PlayHelper {
         if (playIndex >= getTotalCount() - 1) {
             playIndex = -1;
             pausedIndex = -1;
+            playingAll = false;
             notifyAdapter();
             // stopPlay clears playEnable, so a download that finishes late will not start
             // playback.
@@ -551,9 +552,12 @@ public final class PlayHelper {
             }
             // 没有完成下载
             else if (!success) {
-                // A failed download is only logged. The sequence advances only on playback
-                // completion, so it does not move on from here.
+                // A failed download is logged, and an active run moves on as if the clip had
+                // completed.
                 Log.w(TAG, "download voice by order error.");
+                if (playingAll && playEnable && !finishIfLast()) {
+                    playNextInOrder();
+                }
             }
 
         }
