@@ -219,8 +219,12 @@ public abstract class BaseFragment extends Fragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
                 InputMethodManager inputMethodManager =
-                        (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(view, 0);
             }
         }, delay);
