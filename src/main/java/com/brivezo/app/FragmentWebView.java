@@ -90,6 +90,12 @@ public class FragmentWebView extends BaseFragment implements WebViewImprove.IWeb
 
 		webView.setIWebViewListener(this);
 
+		if (!TextUtils.isEmpty(url)) {
+			loadUrl(url);
+		} else if (!TextUtils.isEmpty(data)) {
+			loadData(data);
+		}
+
 		attached = true;
 
         return webView;
