@@ -108,6 +108,9 @@ public class MovieApp extends Application implements ILocationApplication,
      */
     private int mActivityCount;
 
+    /** The default handler that was installed before this one, or null. */
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     // The default bus reads subscriber methods from the precomputed index. Installed once per
     // process, before anything calls EventBus.getDefault().
     static {
@@ -177,6 +180,7 @@ public class MovieApp extends Application implements ILocationApplication,
         NetworkMonitor.getInstance().setEnable(false);
 
         // 设置全局异常处理类
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -204,6 +208,13 @@ public class MovieApp extends Application implements ILocationApplication,
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            ex.printStackTrace();
+            Process.killProcess(Process.myPid());
+            System.exit(10);
+        }
     }
 
     /**
