@@ -200,7 +200,12 @@ public final class SimpleDialog {
         public Dialog setMessage(CharSequence message) {
             this.message = message;
             if (messageView != null) {
-                messageView.setText(message);
+                if (!TextUtils.isEmpty(message)) {
+                    messageView.setVisibility(View.VISIBLE);
+                    messageView.setText(message);
+                } else {
+                    messageView.setVisibility(View.GONE);
+                }
             }
             return this;
         }
