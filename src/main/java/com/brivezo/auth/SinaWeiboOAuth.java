@@ -181,7 +181,7 @@ public class SinaWeiboOAuth extends Activity implements SSOHandler.ISSOAuthListe
 			
 			Log.w(TAG, "receiver error, code:" + errorCode + ", description: " + description);
 			
-			performOAuthComplete("");
+			finish();
 		}
 		
 		@Override
