@@ -67,6 +67,7 @@ public final class ContactManager
 					friendList.add(friend);
 				}
 			}
+			contactCursor.close();
 		}
 		return friendList;
 	}
@@ -79,13 +80,14 @@ public final class ContactManager
 	public static Map<String, String> queryContactsMap(Context context)
 	{
 		Map<String, String> phones = new HashMap<String, String>();
+		Cursor contactCursor = null;
 		
 		try
 		{
 			// Get all phone
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
-			Cursor contactCursor = context.getContentResolver().query(uri, PHONE_PROJECTION,
+			contactCursor = context.getContentResolver().query(uri, PHONE_PROJECTION,
 	                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+ " COLLATE LOCALIZED ASC");
 			
 			if(contactCursor !=null) {
@@ -121,6 +123,12 @@ public final class ContactManager
 		{
 			// On any exception the entries collected so far are returned.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(contactCursor != null) {
+				contactCursor.close();
+			}
 		}
 		return phones;
 	}
