@@ -269,6 +269,7 @@ public final class FavedCinemaManager {
                 // Replaces the stored IDs with the returned list, so local-only additions are
                 // lost.
                 saveCinemas(items);
+                favedCinemaIds = loadCinemaIds();
                 if (callback != null) {
                     callback.onSuccess(items, response);
                 }
