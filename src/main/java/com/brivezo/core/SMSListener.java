@@ -24,6 +24,8 @@ public class SMSListener {
 
     private OnChangeListener changeListener;
 
+    private SMSContentObserver smsObserver;
+
     public void setSMSAddress(String smsAddress) {
         // An empty address is ignored, so the previous address and time window stay in place.
         if (!TextUtil.isEmpty(smsAddress)) {
@@ -46,8 +48,20 @@ public class SMSListener {
         if (mHandler == null)
             mHandler = new Handler();
         Uri uri = Uri.parse("content://sms");
+        smsObserver = new SMSContentObserver(mHandler);
         MovieApp.sInstance.getContentResolver().registerContentObserver(uri, true,
-                new SMSContentObserver(mHandler));
+                smsObserver);
+    }
+
+    /**
+     * Unregisters the observer. Call when the owning screen is destroyed.
+     */
+    public void unregister() {
+        if (smsObserver != null) {
+            MovieApp.sInstance.getContentResolver().unregisterContentObserver(smsObserver);
+            smsObserver = null;
+        }
+        changeListener = null;
     }
 
     private Cursor query(Uri uri, String[] projection, String selection,
@@ -97,7 +111,7 @@ public class SMSListener {
 
             // The listener is called at most once per change notification, even when several rows
             // match.
-            if (checkTime)
+            if (checkTime && changeListener != null)
                 changeListener.onChange(uri);
         }
     }
