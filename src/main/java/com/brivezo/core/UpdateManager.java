@@ -8,7 +8,6 @@ import com.brivezo.dialog.LoadingDialog;
 import com.brivezo.model.app.AppVersion;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
-import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.app.dialog.MovieDialog;
@@ -74,11 +73,8 @@ public class UpdateManager {
 				String strLatestVersion = version.getVersion();
 				String strCurVersion = Configurators.getAppVersionName(mActivity);
 
-				double latestVersion = NumberUtil.convert2Double(strLatestVersion);
-				double curVersion = NumberUtil.convert2Double(strCurVersion);
-
 				if (!mActivity.isFinishing()) {
-					if (latestVersion > curVersion) {
+					if (compareVersion(strLatestVersion, strCurVersion) > 0) {
 						showUpdateDialog(version.isForceUpdate(), version.getDownloadLink());
 					} else {
 						ToastUtil.showShort(mActivity, "当前版本已是最新版本");
@@ -107,16 +103,33 @@ public class UpdateManager {
 				String strLatestVersion = version.getVersion();
 				String strCurVersion = Configurators.getAppVersionName(mActivity);
 
-				double latestVersion = NumberUtil.convert2Double(strLatestVersion);
-				double curVersion = NumberUtil.convert2Double(strCurVersion);
-
-				if (latestVersion > curVersion) {
+				if (compareVersion(strLatestVersion, strCurVersion) > 0) {
 					if (!mActivity.isFinishing()) {
 						showUpdateDialog(version.isForceUpdate(), version.getDownloadLink());
 					}
 				}
 			}
 		});
+	}
+
+	/**
+	 * 按段比较版本号，返回值大于0表示a较新
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a == null ? new String[0] : a.trim().split("\\.");
+		String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+			String sb = i < pb.length ? pb[i].replaceAll("\\D.*$", "").replaceFirst("^0+", "") : "";
+			if (sa.length() != sb.length()) {
+				return sa.length() - sb.length();
+			}
+			int c = sa.compareTo(sb);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
