@@ -12,7 +12,6 @@ import com.brivezo.net.download.Downloader;
 import com.brivezo.net.download.DownloaderManager;
 import com.brivezo.net.query.AppQuery;
 import com.brivezo.net.response.HttpResponse;
-import com.brivezo.util.NumberUtil;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -97,9 +96,28 @@ public final class UpgradeManager {
     private boolean isNewerVersion(AppVersion version) {
         String newVersion = version.getVersion();
         String currentVersion = Configurators.getAppVersionName(activity);
-        double vNew = NumberUtil.convert2Double(newVersion);
-        double vOld = NumberUtil.convert2Double(currentVersion);
-        return vNew > vOld;
+        return compareVersion(newVersion, currentVersion) > 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a == null ? new String[0] : a.trim().split("\\.");
+        String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? parseSegment(pa[i]) : 0;
+            long vb = i < pb.length ? parseSegment(pb[i]) : 0;
+            if (va != vb) {
+                return va > vb ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long parseSegment(String s) {
+        long v = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+            v = v * 10 + (s.charAt(i) - '0');
+        }
+        return v;
     }
 
     /** 显示更新对话框 */
