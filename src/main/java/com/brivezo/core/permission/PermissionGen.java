@@ -117,7 +117,7 @@ public class PermissionGen {
 
     /**
      * Accepted only when every grant result is PERMISSION_GRANTED. An empty grantResults array
-     * counts as accepted.
+     * counts as not accepted.
      */
     private static void handleResult(int requestCode, String[] permissions, int[] grantResults){
         List<String> deniedPermissions = new ArrayList<>();
@@ -126,7 +126,7 @@ public class PermissionGen {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        boolean accepted = deniedPermissions.size() <= 0;
+        boolean accepted = grantResults.length > 0 && deniedPermissions.size() <= 0;
         postResult(requestCode, accepted);
     }
 
