@@ -34,6 +34,7 @@ public final class FavedCinemaPreferences {
     
     public static void saveFavedCinemas(List<Cinema> cinemas) {
         if (CollectionUtil.isEmpty(cinemas)) {
+            prefs.edit().remove("cinemas").commit();
             return;
         }
         
