@@ -177,14 +177,13 @@ public class CropView extends ImageView {
 
             } else if (needCenter) {
                 //if image is bigger than the crop rect, fit crop rect
-                float bitmapRatio = sourceWidth * 1.0f / sourceHeight;
                 float w = cropRect.width();
 
                 float widthScale = w / sourceWidth;
-                float heightScale = w / bitmapRatio / sourceHeight;
+                float heightScale = cropRect.height() / sourceHeight;
 
                 float scale = widthScale < heightScale ? heightScale : widthScale;
-                //scale image to the crop rect width
+                //scale image so that it covers the crop rect
                 imageMatrix.postScale(scale, scale);
             }
         }
@@ -216,7 +215,8 @@ public class CropView extends ImageView {
             canvas.restore();
         }
 
-        // Built only on the first draw, at the view size at that moment, and reused afterwards.
+        // Built on the first draw (and again after a detach), at the view size at that moment,
+        // and reused afterwards.
         if (null == shadeBitmap) {
             createShadeBitmap(getWidth(), getHeight());
         }
@@ -253,19 +253,19 @@ public class CropView extends ImageView {
     }
 
     /**
-     * The width is the view's right edge minus padding on both sides, and the height follows the
-     * aspect ratio. Example: right 1080, padding 48 and aspect 4:3 give 984x738. A height of zero
-     * or less, or one taller than the bottom edge, falls back to a square.
+     * The width is the view's width minus padding on both sides, and the height follows the
+     * aspect ratio. Example: width 1080, padding 48 and aspect 4:3 give 984x738. A height of zero
+     * or less, or one taller than the view, falls back to a square.
      */
     private void computeCropRect() {
-        int regionWidth = getRight() - padding * 2;
+        int regionWidth = getWidth() - padding * 2;
         int regionHeight = regionWidth * aspectY / aspectX;
-        if (regionHeight <= 0 || regionHeight > getBottom()) {
+        if (regionHeight <= 0 || regionHeight > getHeight()) {
             regionHeight = regionWidth;
         }
 
         int left = padding;
-        int top = (this.getBottom() - regionHeight) / 2;
+        int top = (this.getHeight() - regionHeight) / 2;
         int right = regionWidth + padding;
         int bottom = top + regionHeight;
 
@@ -273,8 +273,12 @@ public class CropView extends ImageView {
         cropRect.set(left, top, right, bottom);
         apertureRoundRectPath.addRect(left, top, right, bottom, Path.Direction.CCW);
 
-        // Created once, at the first region size. Later aspect changes do not resize it.
-        if (null == maskBitmap) {
+        // Created at the first region size and recreated whenever the region size changes.
+        if (null == maskBitmap || maskBitmap.getWidth() != regionWidth
+                || maskBitmap.getHeight() != regionHeight) {
+            if (BitmapUtil.isEnable(maskBitmap)) {
+                maskBitmap.recycle();
+            }
             createMaskBitmap(regionWidth, regionHeight);
         }
     }
@@ -318,7 +322,7 @@ public class CropView extends ImageView {
                 if (MODE_ZOOM == touchMode) {
 
                     //get the previous Matrix,and then operator it
-                    tempMatrix.set(tempMatrix);
+                    tempMatrix.set(imageMatrix);
                     distance = getPointerDistance(event);
                     // The ratio is taken against the previous move, not the gesture start.
                     // Example: fingers going from 200 to 220 px apart give 1.1. The zoom pivots on
@@ -600,6 +604,7 @@ public class CropView extends ImageView {
         // null is ignored and the previous bitmap stays.
         if (null != bitmap) {
             requestCenter();// 显示图片居中
+            imageMatrix.reset();
 
             // Rotates about the bitmap center. With degree 0 the view keeps the caller's own
             // bitmap and recycles it in onDetachedFromWindow.
@@ -631,6 +636,9 @@ public class CropView extends ImageView {
         if (BitmapUtil.isEnable(shadeBitmap)) {
             shadeBitmap.recycle();
         }
+        maskBitmap = null;
+        sourceBitmap = null;
+        shadeBitmap = null;
     }
 
     @Override
