@@ -91,10 +91,11 @@ public class BrivezoAlertDialog extends Dialog {
 
 			textColor = array.getColor(
 					R.styleable.BrivezoAlertDialog_android_textColor, 0xff000000);
-			// This is read as pixels but later applied as an sp size in bindMessage.
+			// This is read as pixels and later applied as a pixel size in bindMessage.
 			textSize = array.getDimensionPixelOffset(
 					R.styleable.BrivezoAlertDialog_android_textSize,
-					16);
+					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+							context.getResources().getDisplayMetrics()));
 			dialogBackground = array.getResourceId(
 					R.styleable.BrivezoAlertDialog_kDialogBackground,
 					R.drawable.lib_core_alert_dialog_background);
@@ -103,7 +104,8 @@ public class BrivezoAlertDialog extends Dialog {
 					R.drawable.lib_core_alert_dialog_button_background);
 			buttonTextSize = array.getDimensionPixelSize(
 					R.styleable.BrivezoAlertDialog_kButtonTextSize,
-					16);
+					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+							context.getResources().getDisplayMetrics()));
 			// Colors are stored as resource ids and resolved to ColorStateLists in bindButtons.
 			positiveTextColor = array.getResourceId(R.styleable.BrivezoAlertDialog_kPositiveTextColor,
 					BUTTON_TEXT_COLOR);
@@ -150,7 +152,7 @@ public class BrivezoAlertDialog extends Dialog {
 
 			messagePanel = (ScrollView) parent.findViewById(R.id.message_panel);
 			messageView = (TextView) parent.findViewById(R.id.message);
-			messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+			messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			messageView.setTextColor(textColor);
 
 			// A null or empty message hides the whole scroll panel.
@@ -176,12 +178,12 @@ public class BrivezoAlertDialog extends Dialog {
 			dividerVertical = parent.findViewById(R.id.view_divider_vertical);
 
 			positiveButton
-					.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 			// 颜色为资源id，需解析为颜色
 			positiveButton.setTextColor(context.getResources().getColorStateList(positiveTextColor));
 			positiveButton.setBackgroundResource(buttonBackground);
 			negativeButton
-					.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 			negativeButton.setTextColor(context.getResources().getColorStateList(negativeTextColor));
 			negativeButton.setBackgroundResource(buttonBackground);
 
