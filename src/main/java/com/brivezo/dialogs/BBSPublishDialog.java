@@ -116,6 +116,8 @@ public class BBSPublishDialog extends Dialog implements DialogInterface.OnShowLi
         anim.start();
         // Both items start at screenHeight, below the visible area, and spring to their targets
         // while the root fades in over 200 ms.
+        layPublishAudio.setTranslationY(0);
+        layPublishPicture.setTranslationY(0);
         springToTopMargin(audioTopMargin,layPublishAudio);
         springToTopMargin(pictureTopMargin,layPublishPicture);
     }
