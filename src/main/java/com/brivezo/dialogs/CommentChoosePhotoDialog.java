@@ -22,7 +22,7 @@ import com.brivezo.util.ViewUtil;
  */
 public class CommentChoosePhotoDialog extends Dialog {
     /**
-     * Holds the most recently constructed instance, assigned in the constructor.
+     * Holds the most recently constructed instance, assigned in the constructor and cleared while it is stopped.
      */
     public static CommentChoosePhotoDialog photoDialog;
 
@@ -43,6 +43,22 @@ public class CommentChoosePhotoDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         this.photoPath = photoPath;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (photoDialog == null) {
+            photoDialog = this;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (photoDialog == this) {
+            photoDialog = null;
+        }
     }
 
     @Override
