@@ -91,7 +91,7 @@ public class DatemovieInviteDialog extends Dialog implements DialogInterface.OnC
 		titleBar.setBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				cancel();
 			}
 		});
 
