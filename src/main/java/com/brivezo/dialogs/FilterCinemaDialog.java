@@ -173,7 +173,9 @@ public class FilterCinemaDialog extends Dialog implements View.OnClickListener {
 
 	private void updateSelection(TextView newSelectedView) {
 		// The old row returns to the selector colour, and the new row turns orange.
-		selectedView.setTextColor(ResourceUtil.getColorStateList(getContext(), com.brivezo.android.R.color.selector_orange_checked_to_gray_deep));
+		if (selectedView != null) {
+			selectedView.setTextColor(ResourceUtil.getColorStateList(getContext(), com.brivezo.android.R.color.selector_orange_checked_to_gray_deep));
+		}
 		newSelectedView.setTextColor(ResourceUtil.getColor(getContext(), com.brivezo.android.R.color.app_orange));
 		selectedView = newSelectedView;
 	}
