@@ -168,6 +168,8 @@ public class LaunchAppDialog extends Dialog implements View.OnClickListener {
         if (Preferences.isNeedNotifyLaunchApp()) {
             super.show();
         } else {
+            String pkgName = appInfo.getPackageName();
+            appExists = !TextUtils.isEmpty(pkgName) && Utility.isAppExist(getContext(), pkgName);
             launchOrDownload();
         }
     }
