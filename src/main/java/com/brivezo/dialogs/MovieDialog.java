@@ -266,6 +266,7 @@ public final class MovieDialog {
         	this.message = message;
         	if(messageView != null){
         		messageView.setText(message);
+        		messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         	}
         	return this;
         }
