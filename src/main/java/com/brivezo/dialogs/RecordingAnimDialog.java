@@ -88,6 +88,9 @@ public class RecordingAnimDialog extends Dialog {
 	 * 停止波动动画
 	 */
 	private void stopRipple(){
+		if (rippleBackground == null) {
+			return;
+		}
 		rippleBackground.stopRippleAnimation();
 	}
 }
