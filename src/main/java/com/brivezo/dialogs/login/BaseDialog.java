@@ -74,7 +74,7 @@ public class BaseDialog extends Dialog {
 		}
 
 		if(progressDialog!=null){
-			progressDialog.dismiss();
+			progressDialog.dismissAllowingStateLoss();
 		}
 	}
 
