@@ -180,6 +180,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         // Prefills with the number saved under phoneInputKey by the last successful login, or with
         // empty text if none was saved.
         phoneEditText.setText(Preferences.get(context4, phoneInputKey,""));
+        phoneNumber = phoneEditText.getText().toString().replaceAll(" ","");
     }
     private void initWindow() {
         // 全屏
