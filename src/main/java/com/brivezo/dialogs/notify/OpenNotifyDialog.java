@@ -119,6 +119,22 @@ public class OpenNotifyDialog extends Dialog {
         dismiss();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the countdown that onStop removed; only an order with a plan has one.
+        if (ticketOrder.getPlan() != null) {
+            handler.removeCallbacks(countdownRunnable);
+            handler.post(countdownRunnable);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onStop();
+    }
+
     // 绑定取票信息
     private void bindTicketInfo(){
         TicketOrder order=ticketOrder;
@@ -200,7 +216,7 @@ public class OpenNotifyDialog extends Dialog {
           @Override
           public void run() {
               seconds--;
-              if(seconds>0){
+              if(seconds>=0){
                   handler.postDelayed(this,1000);
                   countdownText.setText(FormatUtil.unitFormat(hours)+":"+FormatUtil.unitFormat(minutes)+":"+FormatUtil.unitFormat(seconds));
               }else{
@@ -212,6 +228,7 @@ public class OpenNotifyDialog extends Dialog {
                   }else{
                       if(hours>0){
                           seconds=59;
+                          minutes=59;
                           hours--;
                           handler.postDelayed(this,1000);
                           countdownText.setText(FormatUtil.unitFormat(hours)+":"+FormatUtil.unitFormat(minutes)+":"+FormatUtil.unitFormat(seconds));
