@@ -25,6 +25,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 先确认要下载的App没有在下载， 然后启动DownloadThread进行下载，
@@ -51,6 +52,10 @@ public class DownloadService extends Service {
     private NotificationManager notificationManager;
     
     private RetryDownloadReceiver retryReceiver;
+
+    private static final String EXTRA_RETRY_TOKEN = "extra_retry_token";
+
+    private static final String RETRY_TOKEN = UUID.randomUUID().toString();
     
     private boolean destroyed = false;
     
@@ -152,11 +157,14 @@ public class DownloadService extends Service {
         
         Intent intent = new Intent(DownloadAction.ACTION_RETRY_DOWNLOAD);
         intent.putExtra(RetryDownloadReceiver.EXTRA_DOWNLOADER, downloader);
+        intent.putExtra(EXTRA_RETRY_TOKEN, RETRY_TOKEN);
+        intent.setPackage(getPackageName());
 
         NotificationCompat.Builder builder = createNotificationBuilder(downloader);
         builder.setContentTitle(getNotificationTitle(downloader));
         builder.setContentText(getText(R.string.download_failed_retry));
-        builder.setContentIntent(PendingIntent.getBroadcast(this, 3, intent,
+        builder.setContentIntent(PendingIntent.getBroadcast(this,
+                notificationIdFor(downloader.downloadUrl), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
         Notification notification = builder.build();
@@ -347,6 +355,9 @@ public class DownloadService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!RETRY_TOKEN.equals(intent.getStringExtra(EXTRA_RETRY_TOKEN))) {
+                return;
+            }
             Downloader downloader = intent.getParcelableExtra(EXTRA_DOWNLOADER);
 
             Log.e("test", "-------receiver: downloader " + downloader);
