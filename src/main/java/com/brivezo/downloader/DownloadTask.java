@@ -2,6 +2,7 @@ package com.brivezo.downloader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -44,10 +45,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     }
 
     private Downloader buildDownloader(String customerUrl, String filePath) {
-        int index = customerUrl.lastIndexOf(".");
+        String segment = Uri.parse(customerUrl).getLastPathSegment();
+        int index = segment == null ? -1 : segment.lastIndexOf(".");
         String fileExt = "";
         if (index != -1) {
-            fileExt = customerUrl.substring(index);
+            fileExt = segment.substring(index);
         }
 
         String fileName = makeFileName(customerUrl) + fileExt;
