@@ -75,7 +75,7 @@ public class DownloadUtils {
 	InputStream is = null;
 	FileOutputStream fos = null;
 	HttpResponse response = httpClient.execute(httpGet);
-	if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+	if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 
 	    is = response.getEntity().getContent();
 	    long totalLength = response.getEntity().getContentLength();
@@ -85,7 +85,7 @@ public class DownloadUtils {
 		    is = new GZIPInputStream(is);
 		}
 	    }
-	    fos = new FileOutputStream(file, isBreakPoint);
+	    fos = new FileOutputStream(file, existedLength > 0 && response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT);
 	    byte[] buf = new byte[bufferSize];
 	    int n = 0;
 	    while ((n = is.read(buf)) > 0) {
