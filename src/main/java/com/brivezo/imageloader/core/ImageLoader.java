@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivezo.imageloader.ImageLoadingListener;
 import com.brivezo.imageloader.ImageSize;
@@ -219,7 +220,7 @@ public class ImageLoader {
         if (request != null) {
             // A custom target is used so the bitmap can be wrapped in a RoundedBitmapDrawable. A
             // null placeholder or error drawable leaves the current image in place.
-            request.into(new SimpleTarget<Bitmap>() {
+            request.into(new BitmapImageViewTarget(target) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     if (placeholder != null) {
@@ -400,9 +401,12 @@ public class ImageLoader {
      * @return
      */
     public String getDiskCachePath() {
-        // Returns the configured value. When that was empty, the directory Glide actually uses was
-        // chosen in DefaultImageLoaderModule and is not reflected here.
-        return configuration.diskCachePath;
+        // Returns the configured value, or null before init (the default configuration names no
+        // path). When that was empty, the directory Glide actually uses was chosen in
+        // DefaultImageLoaderModule and is not reflected here.
+        ImageLoaderConfiguration config = configuration != null
+                ? configuration : ImageLoaderConfiguration.createDefault();
+        return config.diskCachePath;
     }
 
     /**
@@ -411,7 +415,8 @@ public class ImageLoader {
      * @return
      */
     public long getDiskCacheSize() {
-        return Utils.calcFileSize(new File(getDiskCachePath()));
+        String path = getDiskCachePath();
+        return Utils.calcFileSize(path == null ? null : new File(path));
     }
 
     // 清除磁盘缓存, 必须在非主线程中使用
