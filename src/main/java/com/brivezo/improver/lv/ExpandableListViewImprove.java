@@ -149,9 +149,13 @@ public class ExpandableListViewImprove extends ExpandableListView {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     mPtrScrollListener.onScrollIdled();
                 } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    mPtrScrollListener.onScrollStarted();
+                    if (pauseImageEnabled) {
+                        mPtrScrollListener.onScrollStarted();
+                    }
                 } else if (scrollState == SCROLL_STATE_FLING) {
-                    mPtrScrollListener.onScrollFling();
+                    if (pauseImageOnFling) {
+                        mPtrScrollListener.onScrollFling();
+                    }
                 }
             }
         }
