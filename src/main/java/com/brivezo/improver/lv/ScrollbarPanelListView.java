@@ -159,8 +159,14 @@ public class ScrollbarPanelListView extends ListViewImprove {
                 // adapter set.
                 measureChild(mScrollBarPanel, measureWidthSpec, measureHeightSpec);
             }
+            int panelTop = mScrollBarPanelPosition + mScrollBarPanelTopOffset;
+            int panelLeft = getMeasuredWidth() - mScrollBarPanel.getMeasuredWidth()
+                    - getVerticalScrollbarWidth();
+            mScrollBarPanel.layout(panelLeft, panelTop,
+                    panelLeft + mScrollBarPanel.getMeasuredWidth(),
+                    panelTop + mScrollBarPanel.getMeasuredHeight());
             // Sent on every scroll event, even when the row is unchanged.
-            positionListener.onScollPositionChanged(this, mScrollBarPanelPosition);
+            positionListener.onScollPositionChanged(mScrollBarPanel, mScrollBarPanelPosition);
         }
     }
 
@@ -248,7 +254,7 @@ public class ScrollbarPanelListView extends ListViewImprove {
 
         void onPositionChanged(ScrollbarPanelListView listView, int position, View scrollBarPanel);
 
-        void onScollPositionChanged(View view, int attachPosition);
+        void onScollPositionChanged(View scrollBarPanel, int attachPosition);
 
         void onScrollIdle(ScrollbarPanelListView listView, int position);
     }
