@@ -109,9 +109,12 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Because of short-circuiting, the proxy sees the event only when super returned true and
-		// pulling is enabled; otherwise false is returned.
-		return super.dispatchTouchEvent(ev) && (isPullEnable() && mPullProxy.dispatchTouchEvent(ev));
+		// The proxy sees the event only when super returned true and pulling is enabled; the
+		// result of super is returned.
+		boolean handled = super.dispatchTouchEvent(ev);
+		if (handled && isPullEnable())
+			mPullProxy.dispatchTouchEvent(ev);
+		return handled;
 	}
 
 	public HeaderImagePullRefreshProxy getPullProxy() {
