@@ -196,6 +196,7 @@ public class HeaderPullLayout extends LinearLayout {
 	 */
 	public void cancelForceHideHeader() {
 		mHideForce = false;
+		mStateTextView.setVisibility(View.VISIBLE);
 	}
 
 	/**
