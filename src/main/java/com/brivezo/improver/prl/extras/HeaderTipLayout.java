@@ -353,6 +353,7 @@ public class HeaderTipLayout extends RelativeLayout {
 
 		setViewVisibility(loadingProgressBar, VISIBLE);
 		tipTextView.setText(loadingText);
+		convertClickListener.noDataTouchable = false;
 		setVisibility(VISIBLE);
 	}
 
