@@ -350,7 +350,10 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
      * 强制进行加载操作
      */
     public void showHeaderLoading() {
-        notifyHeaderPullPadding(-mHeaderSize, false);
+        // REFRESHING lets onRefreshComplete reach the done state, which hides the header again.
+        mState = PullState.REFRESHING;
+        refreshingStartTime = System.currentTimeMillis();
+        notifyHeaderPullPadding(0, false);
         mPullHeaderView.setRefreshingState();
         // Fires the refresh callback directly, without a user pull.
         mPrlBase.onRefreshing(PullMode.Header);
