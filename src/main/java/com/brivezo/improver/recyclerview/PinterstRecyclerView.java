@@ -40,7 +40,7 @@ public class PinterstRecyclerView extends RecyclerView {
      */
     private int readRowCount(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lib_recyclerview);
-        int ret = a.getDimensionPixelSize(R.styleable.lib_recyclerview_recyclerview_row_count, 2);
+        int ret = a.getInt(R.styleable.lib_recyclerview_recyclerview_row_count, 2);
         a.recycle();
         return ret;
     }
