@@ -29,7 +29,7 @@ public class BrivezoEmojiFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewPager= (ViewPager) ViewUtil.inflate(getActivity(),R.layout.fragment_brivezo_emoji);
 
-        viewPager.setAdapter(new MyAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         return viewPager;
     }
 
@@ -55,7 +55,7 @@ public class BrivezoEmojiFragment extends BaseFragment {
         public Fragment getItem(int position) {
             int start=position*20;
             // With 45 emojis, page 1 uses start 20 and end 40, which covers indices 20 to 39.
-            int end=start + 20 >= People.DATA.length ? People.DATA.length - 1 : start + 20;
+            int end=start + 20 >= People.DATA.length ? People.DATA.length : start + 20;
             ArrayList<Emojicon> emojicons=new ArrayList<>();
             List<Emojicon> subList= People.peopleList().subList(start, end);
             emojicons.addAll(subList);
