@@ -89,6 +89,7 @@ public class ViewPageIndicator extends View implements ViewPager.OnPageChangeLis
     public void setSelection(int index, int pageCount) {
         this.selectedIndex = index;
         this.pageCount = pageCount;
+        requestLayout();
         invalidate();
     }
 
