@@ -52,6 +52,7 @@ public final class MapLocationManager implements BDLocationListener {
      * Uses the main looper, so timeout and restart tasks run on the main thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable locateTimeoutTask;
     private SharedPreferences preferences;
 
     public static MapLocationManager getInstance(@NonNull Context context) {
@@ -324,11 +325,14 @@ public final class MapLocationManager implements BDLocationListener {
      * @param context 应用的Application
      */
     private void scheduleLocateTimeout(@NonNull final Context context) {
-        mHandler.postDelayed(new Runnable() {
+        if (locateTimeoutTask != null) {
+            mHandler.removeCallbacks(locateTimeoutTask);
+        }
+        locateTimeoutTask = new Runnable() {
             @Override
             public void run() {
-                // Runs 60 s after every start, even if a fix already arrived; stopping then has no
-                // effect.
+                // Runs 60 s after the latest start, even if a fix already arrived; stopping then
+                // has no effect.
                 stopGPSLocate();
                 // retryCount is only ever incremented, so at most five restarts happen per
                 // process. Valid in-memory coordinates, including ones loaded from the cache,
@@ -338,7 +342,8 @@ public final class MapLocationManager implements BDLocationListener {
                     scheduleRestartLocate(context);
                 }
             }
-        }, 60000); // 1分钟后定位超时
+        };
+        mHandler.postDelayed(locateTimeoutTask, 60000); // 1分钟后定位超时
     }
 
     /**
