@@ -74,6 +74,10 @@ public final class MP3Record {
             case -3:
             case -2:
             case -1:
+                recorder.recording = false;
+                if (recorder.timer != null) {
+                    recorder.timer.cancel();
+                }
                 if (recorder.listener != null) {
                     recorder.listener.onRecordError("");
                 }
@@ -93,7 +97,9 @@ public final class MP3Record {
                 break;
             case MSG_CANCEL:
                 recorder.recording = false;
-                recorder.notifyRecordCanceled();
+                if (recorder.listener != null) {
+                    recorder.listener.onRecordCancel();
+                }
                 break;
             case MSG_STOP:
                 recorder.recording = false;
@@ -170,6 +176,10 @@ public final class MP3Record {
         if (timer != null) {
             timer.cancel();
         }
+        if (!recording) {
+            return;
+        }
+        recording = false;
         // 如果录制组件不为null
         if (recorder != null) {
             try {
@@ -277,6 +287,7 @@ public final class MP3Record {
             }, 0, 1000);
         } catch (Throwable e) {
             Log.e(TAG, "Recording Failed");
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 }
