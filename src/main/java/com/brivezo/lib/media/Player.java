@@ -49,6 +49,7 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
     
     private boolean stopped;                // 停止状态
     private boolean paused;                    // 是否被暂停
+    private boolean pausedByFocusLoss;         // 是否因短暂失去焦点而暂停
     
     public Player(Context context) {
         this(context, null);
@@ -140,11 +141,13 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Transient loss pauses playback, and a later gain resumes only what pause() actually
+        // Transient loss pauses playback, and a later gain resumes only what the transient loss
         // paused. Ducking and other changes are ignored.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             // Pause playback
+            boolean wasPlaying = isPlaying();
             pause();
+            pausedByFocusLoss = wasPlaying;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             stop();
             if (listener != null) {
@@ -152,7 +155,10 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
                 listener.onPlayComplete(mediaPlayer, false, AudioError.PLAY_INTERRUPT);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            restart();
+            if (pausedByFocusLoss) {
+                restart();
+            }
+            pausedByFocusLoss = false;
         }
     }
 
@@ -227,6 +233,7 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
         
         mediaPlayer.pause();
         paused = true;
+        pausedByFocusLoss = false;
         if (listener != null) {
             listener.onPlayPaused(mediaPlayer);
         }
@@ -272,6 +279,11 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
             return;
         }
         
+        // 已在播放，先停止
+        if (!stopped && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            stop();
+        }
+        
         // 申请音频焦点
         int ret = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (ret != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -282,14 +294,10 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
         }
         Log.i(TAG, "requestAudioFocus successfully.");
         
-        // 已在播放，先停止
-        if (!stopped && mediaPlayer != null && mediaPlayer.isPlaying()) {
-            stop();
-        }
-        
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
             // This always installs a fresh MediaPlayer with all callbacks registered, which also
             // covers the null left by stop().
@@ -341,6 +349,15 @@ public final class Player implements AudioManager.OnAudioFocusChangeListener,
         } catch (Exception e) {
             // 捕获异常,防止app直接崩溃
             e.printStackTrace();
+        } finally {
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
+        
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
         }
         
         // 还原音频模式
