@@ -119,17 +119,24 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             file.delete();
             file.createNewFile();
         }
-        final FileOutputStream output = new FileOutputStream(file);
-        int count;
-        // Copies in 2048-byte chunks until the stream reports -1.
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
+        try {
+            final FileOutputStream output = new FileOutputStream(file);
+            try {
+                int count;
+                // Copies in 2048-byte chunks until the stream reports -1.
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+            } finally {
+                output.close();
+            }
+        } finally {
+            try {
+                input.close();
+            } finally {
+                hc.disconnect();
+            }
         }
-
-        output.close();
-        input.close();
-
-        hc.disconnect();
     }
 
     public void setIDownloadTaskListener(IDownloadTaskListener downloadTaskListener) {
