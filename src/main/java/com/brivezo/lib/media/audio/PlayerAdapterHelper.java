@@ -163,11 +163,12 @@ public final class PlayerAdapterHelper implements IOnPlayListener {
      * 停止所有播放（单次和列表）
      */
     public void stopPlay() {
+        isPlayEnable = false;
         if (mPlayer != null) {
             mPlayer.stop();
         }
-        // Whatever onPlayStopped starts here, resetPlayer then clears isPlayEnable and both
-        // indices, so an in-flight download will not begin playback.
+        // isPlayEnable is cleared first, so onPlayStopped only clears the row; resetPlayer then
+        // clears both indices, so an in-flight download will not begin playback.
         onPlayStopped();
         resetPlayer();
     }
@@ -237,6 +238,7 @@ public final class PlayerAdapterHelper implements IOnPlayListener {
             isPlayingLast = true;
             mPlayingIndex = -1;
             mPlayByOrderIndex = -1;
+            isPlayingAll = false;
             notifyDataSetChanged();
             stopPlay();
             performPlayStateChanged(PlayState.COMPLETED);
@@ -429,9 +431,9 @@ public final class PlayerAdapterHelper implements IOnPlayListener {
     private void onPlayStopped() {
         MediaLogger.i(TAG, "play stopped, index: " + mPlayingIndex + ", isPlayingAll: "
                 + isPlayingAll);
-        // A single play, or no play-all listener, just clears the row; otherwise play advances
-        // unless this was the last row.
-        if (isPlayingOnce || mPlayAllListener == null) {
+        // A single play, stopped playback, or no play-all listener just clears the row; otherwise
+        // play advances unless this was the last row.
+        if (isPlayingOnce || !isPlayEnable || mPlayAllListener == null) {
             mPlayingIndex = -1;// reset index
             notifyDataSetChanged();
         } else {
