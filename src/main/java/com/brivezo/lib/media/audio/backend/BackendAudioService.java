@@ -211,7 +211,7 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 	public String getPlayingUri() {
 		// A URI is returned only while the player is actually playing. A paused player, a stopped
 		// player or an index past the end gives null.
-		if (mPlayAudios != null && mPlayIndex < mPlayAudios.size()) {
+		if (mPlayAudios != null && mPlayIndex >= 0 && mPlayIndex < mPlayAudios.size()) {
 			Audio audio = mPlayAudios.get(mPlayIndex);
 			if (audio != null && mPlayer != null && mPlayer.isPlaying()) {
 				return audio.playUri;
@@ -311,6 +311,10 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 		if (mPlayer.isPaused()) {
 			// 继续播放
 			mPlayer.restart();
+			// 观察播放进度
+			if (isObserveProgress) {
+				startUpdateTimer();
+			}
 		} else if (mPlayer.isPlaying()) {
 			// 暂停播放
 			mPlayer.pause();
@@ -388,11 +392,11 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 	private void startUpdateTimer() {
 		if (mTimer == null) {
 			mTimer = new Timer();
-		}	
 		
-		// The timer fires with no initial delay and a 1000 ms period, so the first progress
-		// broadcast goes out immediately.
-		mTimer.schedule(new PlayProgressTask(), 0L, 1000L);
+			// The timer fires with no initial delay and a 1000 ms period, so the first progress
+			// broadcast goes out immediately.
+			mTimer.schedule(new PlayProgressTask(), 0L, 1000L);
+		}
 	}
 	
 	
