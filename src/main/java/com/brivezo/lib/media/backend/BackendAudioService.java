@@ -321,8 +321,11 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 	 * @return true if has audio to play
 	 */
 	private boolean playNext() {
-		// The index always advances. playCurrent clamps it: past the end it rests on the last
-		// index and returns false.
+		// A one-item list has no next item, so this reports the end. Otherwise the index advances
+		// and playCurrent clamps it: past the end it rests on the last index and returns false.
+		if(isSingleAudio()){
+			return false;
+		}
 		playIndex++;
 		return playCurrent();
 	}
@@ -345,8 +348,8 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 		}
 		
 		final Audio audio;
-		// With one item, any non-negative index plays item 0, so playNext never reports an end for
-		// a single item.
+		// With one item, any non-negative index plays item 0; playNext reports the end for a single
+		// item.
 		if(isSingleAudio()){
 			audio = playList.get(0);
 		}else{
@@ -357,12 +360,11 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 			audio = playList.get(playIndex);
 		}
 		
-		// A null entry broadcasts error code 1 and skips ahead recursively. The method still
-		// returns true even if nothing after it plays.
+		// A null entry broadcasts error code 1 and skips ahead through playNext, which stops at the
+		// end of the list. The method still returns true even if nothing after it plays.
 		if(audio == null){
 			broadcastError(1);
-			playIndex ++;
-			playCurrent();
+			playNext();
 		}else{
 			startPlayer(audio.playUri);
 			showNotification(audio);
@@ -440,10 +442,10 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 	private void startProgressTimer() {
 		if(timer == null){
 			timer = new Timer();
+			// Ticks start immediately and then repeat every 1000 ms. A tick broadcasts only while the
+			// player is playing.
+			timer.schedule(new UpdateTimeTask(), 0, 1000);
 		}
-		// Ticks start immediately and then repeat every 1000 ms. A tick broadcasts only while the
-		// player is playing.
-		timer.schedule(new UpdateTimeTask(), 0, 1000);
 	}
 	private void stopProgressTimer() {
 		if(timer != null){
@@ -509,6 +511,9 @@ public class BackendAudioService extends Service implements IOnPlayListener {
 	public void onPlayRestarted(MediaPlayer mp) {
 		broadcastPlayState("com.brivezo.android.state.RESTART", playIndex, null);
 		updateNotificationState("com.brivezo.android.state.RESTART");
+		if(monitorPlay){
+			startProgressTimer();
+		}
 	}
 
 	@Override
