@@ -122,8 +122,11 @@ class MP3Record extends AbsRecord {
     public void start(final String filePath, final boolean isAppend) {
         Log.e("test", "------- start record");
         // A second start while recording is ignored.
-        if (isRecording) {
-            return;
+        synchronized (this) {
+            if (isRecording) {
+                return;
+            }
+            isRecording = true;
         }
         new Thread() {
             @Override
@@ -132,6 +135,7 @@ class MP3Record extends AbsRecord {
                 FileOutputStream fos = createRecordStream(filePath, isAppend);
                 // 失败回调
                 if (fos == null) {
+                    isRecording = false;
                     onRecordFailed(RecordError.ERROR_CREATE_FILE);
                     return;
                 }
@@ -141,6 +145,7 @@ class MP3Record extends AbsRecord {
                 // Checked after the file was created, so this failure still leaves an empty file
                 // behind.
                 if (mMinBufferSize < 0) {
+                    isRecording = false;
                     onRecordFailed(RecordError.ERROR_GET_BUFFERSIZE);
                     return;
                 }
@@ -174,9 +179,8 @@ class MP3Record extends AbsRecord {
                             mVolumeObserver.interrupt();
                             mVolumeObserver = null;
                         }
-                        // isRecording becomes true only here, on the worker thread, after the
-                        // microphone is running.
-                        isRecording = true;
+                        // isRecording was already set by start(), so a stop() that came in
+                        // before the microphone was running still ends the loop at once.
                         isPaused = false;
                     } catch (IllegalStateException e) {
                         onRecordFailed(RecordError.ERROR_RECORD_START);
@@ -335,7 +339,7 @@ class MP3Record extends AbsRecord {
             }
             file.createNewFile();
             // 先检测下
-            fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file, isAppend);
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
