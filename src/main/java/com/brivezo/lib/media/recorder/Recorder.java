@@ -93,6 +93,8 @@ public class Recorder implements AbsRecord.IOnRecorderStateListener {
 
     @Override
     public void onRecordFailed(int errorCode) {
+        cancelRecordTimer();
+        isRecording = false;
         mHandler.sendMessage(mHandler.obtainMessage(MSG_RECORD_FAILED, errorCode));
     }
 
@@ -124,13 +126,15 @@ public class Recorder implements AbsRecord.IOnRecorderStateListener {
         if (!TextUtils.isEmpty(rootPath) && mFilePath.startsWith(rootPath)
                 && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 外部内存不可用
-            onRecordFailed(RecordError.ERROR_CREATE_FILE);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_RECORD_FAILED,
+                    RecordError.ERROR_CREATE_FILE));
             return;
         }
 
         // 如果在录音锁定录音
         if ((mRecord != null && mRecord.isRecording()) || isRecording) {
-            onRecordFailed(RecordError.ERROR_RECORDING);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_RECORD_FAILED,
+                    RecordError.ERROR_RECORDING));
             return;
         }
 
