@@ -79,7 +79,7 @@ public class SiriGLWaveformView extends GLSurfaceView {
      * 255 ≈ 0.502.
      */
     private void setWaveColor(int color) {
-        mWaveColorA = ((color & 0xff000000) >> 24) / 255.0f;
+        mWaveColorA = ((color & 0xff000000) >>> 24) / 255.0f;
         mWaveColorR = ((color & 0xff0000) >> 16) / 255.0f;
         mWaveColorG = ((color & 0xff00) >> 8) / 255.0f;
         mWaveColorB = (color & 0xff) / 255.0f;
@@ -207,7 +207,7 @@ public class SiriGLWaveformView extends GLSurfaceView {
                         continue;
                     }
 
-                    gl.glColor4f(0.5f, 0.5f, 0.5f, 1.0f);
+                    gl.glColor4f(mWaveColorR, mWaveColorG, mWaveColorB, mWaveColorA * wave.alpha);
                     if (wave.isPrimary) {
                         gl.glLineWidth(mPrimaryWidth);
                     } else {
