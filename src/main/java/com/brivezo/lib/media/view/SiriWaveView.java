@@ -89,6 +89,7 @@ public class SiriWaveView extends View {
 
     public void onResume() {
         isPaused = false;
+        invalidate();
     }
 
     public void onPause() {
@@ -98,7 +99,7 @@ public class SiriWaveView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // When paused, nothing is drawn and invalidate() is skipped, so the animation loop stops.
-        // onResume alone does not restart it.
+        // onResume restarts it.
         if (isPaused) {
             super.onDraw(canvas);
             return;
