@@ -106,8 +106,8 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
             final float r = l + mRectWidth; // Rect右边位置
 
             for (int j = 0; j < level; j++) {
-                final float t = bottom - (mVerticalGap + mRectHeight) * j; // Rect上边位置
-                final float b = t + mRectHeight; // Rect下边位置
+                final float b = bottom - (mVerticalGap + mRectHeight) * j; // Rect下边位置
+                final float t = b - mRectHeight; // Rect上边位置
                 mDrawRect.set(l, t, r, b);
                 canvas.drawRoundRect(mDrawRect, mRectRadius, mRectRadius, mPaint);
             }
