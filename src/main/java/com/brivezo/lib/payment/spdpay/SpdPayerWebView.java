@@ -77,6 +77,7 @@ public class SpdPayerWebView extends WebPayerView {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mPayCallbackUrl) && url.startsWith(mPayCallbackUrl)) {
                 // 回调支付成功
                 notifyPaySucceed(url);
+                payCompleted = true;
                 view.stopLoading();
                 handled = true;
             }
