@@ -32,7 +32,8 @@ public class UnionPayer extends Payer {
             PaymentLogger.e(TAG, " --> UnionPay must be invoke in activity.");
 
             if (mOnPayListener != null){
-                mOnPayListener.onPayFailure(mPayment, mActivity.getString(R.string.pay_result_failure));
+                mOnPayListener.onPayFailure(mPayment,
+                        mActivity != null ? mActivity.getString(R.string.pay_result_failure) : null);
             }
         } else {
             startUnionPay(transactionNumber);
