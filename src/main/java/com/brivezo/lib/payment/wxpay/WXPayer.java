@@ -146,6 +146,7 @@ public class WXPayer extends Payer {
 
 			// 监听完毕，注销 receiver
 			context.unregisterReceiver(this);
+			receiver = null;
 		}
 	}
 
