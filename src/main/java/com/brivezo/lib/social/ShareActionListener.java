@@ -59,7 +59,7 @@ public class ShareActionListener implements PlatformActionListener {
 			int start = message.indexOf("&response=");
 			if (start != -1 ) {
 				int end = message.indexOf("}", start + 1);
-				String response = message.substring(start + "&response=".length(), end + 1);
+				String response = end == -1 ? "" : message.substring(start + "&response=".length(), end + 1);
 				// A response that doesn't parse or has no ret falls through to the failure path
 				// below.
 				try {
