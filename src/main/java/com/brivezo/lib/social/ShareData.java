@@ -63,6 +63,12 @@ public class ShareData {
         audioUrl = shareData.audioUrl;
         site = shareData.site;
         siteUrl = shareData.siteUrl;
+        webpage = shareData.webpage;
+        type = shareData.type;
+        imagePath = shareData.imagePath;
+        imageUrl = shareData.imageUrl;
+        link = shareData.link;
+        titleUrl = shareData.titleUrl;
     }
 
     /**
