@@ -469,10 +469,17 @@ public final class ShareUtil {
 		@Override
 		public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
 			if (progressHandler != null) {
-				progressHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+				// Share on the handler's thread so the share method shows progress and its
+				// listener gets a handler to dismiss it.
+				progressHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						shareToPlatform(context, shareData, WeiboAuthorizeListener.this.platform, listener);
+					}
+				});
+			} else {
+				shareToPlatform(context, shareData, this.platform, listener);
 			}
-
-			shareToPlatform(context, shareData, this.platform, listener);
 		}
 
 		@Override
@@ -545,7 +552,7 @@ public final class ShareUtil {
 				int start = tr.indexOf("&response=");
 				if (start != -1) {
 					int end = tr.indexOf("}", start + 1);
-					String ret = ParseUtil.parseString(ParseUtil.parseJSONObject(tr.substring(start + "&response=".length(), end + 1)), "ret");
+					String ret = end == -1 ? null : ParseUtil.parseString(ParseUtil.parseJSONObject(tr.substring(start + "&response=".length(), end + 1)), "ret");
 					if ("0".equals(ret)) {
 						if (listener != null) {
 							// Success is reported with a null map, so listeners must accept one.
