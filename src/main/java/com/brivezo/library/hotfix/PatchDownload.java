@@ -49,6 +49,8 @@ class PatchDownload implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
+        e.printStackTrace();
+        notifyFailure();
     }
 
     @Override
