@@ -54,11 +54,11 @@ public final class AACRecord {
 					break;
 				case MSG_RECORD_UPDATING:
 					if (isRecording) {
+						// The count is reported before incrementing, so the first tick reports
+						// 0. The counter advances while isRecording is true, with or without a
+						// listener.
+						seconds = mRecordSeconds++;
 						if (mOnRecordListener != null) {
-							// The count is reported before incrementing, so the first tick reports
-							// 0. The counter only advances while isRecording is true and a
-							// listener is set.
-							seconds = mRecordSeconds++;
 							mOnRecordListener.onRecordProgressUpdate(seconds);
 						}
 					}
@@ -70,7 +70,7 @@ public final class AACRecord {
 					break;
 				case MSG_RECORD_COMPLETE:
 					if (mOnRecordListener != null) {
-						mOnRecordListener.onRecordSuccess(mRecordSeconds, mFilePath, null);
+						mOnRecordListener.onRecordSuccess(msg.arg1, mFilePath, null);
 					}
 					break;
 			}
@@ -139,6 +139,9 @@ public final class AACRecord {
 		if (isRecording) {
 			return false;
 		}
+		if (mFilePath == null) {
+			mFilePath = getRecordUploadPath();
+		}
 		// releaseRecord leaves mRecorder null, so a fresh recorder is always built below for each
 		// start.
 		releaseRecord();
@@ -157,7 +160,7 @@ public final class AACRecord {
 		    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		    mRecorder.setOutputFile(mFilePath);
 		    mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-		    mRecorder.setAudioSamplingRate(8);
+		    mRecorder.setAudioSamplingRate(8000);
 		    mRecorder.setAudioEncodingBitRate(60*1000);
 		    mRecorder.setAudioChannels(1);
 			mRecorder.prepare();
@@ -200,7 +203,7 @@ public final class AACRecord {
 		} catch (Exception e) {
 			Log.e("stop record exception: "+e.getMessage());
 		}
-		recordHandler.sendEmptyMessage(MSG_RECORD_COMPLETE);
+		recordHandler.obtainMessage(MSG_RECORD_COMPLETE, mRecordSeconds, 0).sendToTarget();
 		
 		int recordSeconds = 0;
 		Log.e("stopRecord, mRecordSeconds: "+this.mRecordSeconds);
