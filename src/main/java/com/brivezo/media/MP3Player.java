@@ -36,7 +36,7 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 			return;
 		}
 		// stopPlay leaves mPlayer null, so the check below creates a new player.
-		if (mPlayer != null && mPlayer.isPlaying()) {
+		if (mPlayer != null) {
 			stopPlay();
 		}
 		try {
@@ -97,7 +97,11 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 	
 	private void releasePlay() {
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				Log.e("stop() failed. exception: " + e.getMessage());
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
