@@ -54,6 +54,10 @@ public final class MP3Record {
 			case -3:
 			case -2:
 			case -1:
+				isRecording = false;
+				if (recordSecondTimer != null) {
+					recordSecondTimer.cancel();
+				}
 				if (mOnRecordListener != null)
 					mOnRecordListener.onRecordError("");
 				break;
@@ -66,8 +70,8 @@ public final class MP3Record {
 						mOnRecordListener.onRecordProgressUpdate(seconds);
 					}
 				}
-				// mRecordSeconds is advanced on the timer thread. At 30 the recorder is paused,
-				// but the timer keeps running until stopRecord.
+				// mRecordSeconds is advanced on the timer thread. At 30 the recorder is paused
+				// and the timer is cancelled.
 				if (mRecordSeconds >= MAX_RECORD_SECONDS) {		// 最多录音30s
 					cancelRecordForTimeout();
 				}
@@ -107,6 +111,9 @@ public final class MP3Record {
 	 * 超时取消录音
 	 */
 	private void cancelRecordForTimeout() {
+		if (recordSecondTimer != null) {
+			recordSecondTimer.cancel();
+		}
 		if (mRecorder != null) {
 			mRecorder.pause();
 		}
@@ -173,6 +180,8 @@ public final class MP3Record {
 					}, 0, 1000);
 				} catch (Throwable t) {
 					Log.e("Recording Failed");
+					if (mOnRecordListener != null)
+						mOnRecordListener.onRecordError("");
 				}
 			}
 		}
