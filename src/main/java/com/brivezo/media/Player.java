@@ -43,7 +43,9 @@ public final class Player implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (filePath == null || filePath.length() == 0) {
 			return;
 		}
-		if (isPlaying) {
+		// Whether playing, paused or still preparing, the old player is released first; stopPlay
+		// leaves mPlayer null, so a new one is created below.
+		if (mPlayer != null) {
 			stopPlay();
 		}
 		try {
@@ -114,7 +116,9 @@ public final class Player implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (uri == null) {
 			return;
 		}
-		if (isPlaying) {
+		// As in startPlay(String): the old player is released whether playing, paused or still
+		// preparing.
+		if (mPlayer != null) {
 			stopPlay();
 		}
 		try {
