@@ -436,14 +436,14 @@ public final class ModelHelper {
 
     /**
      * 分页列表的请求结果: 第一页时替换数据, 否则追加; 有数据则页码加一; 不满一页则没有更多; 再按数据显示没有数据的提示并结束刷新.
-     * data为null(请求失败)时只更新提示.
+     * data为null(请求失败)时不清除已有数据, 并设为没有更多(否则底部的加载更多会立刻重新请求).
      */
     public static <T> void handlePagingAdapterResult(PullRefreshLoadMoreListView lv, AdapterBase<T> adapter,
                                                      List<T> data, int pageSize) {
         if (lv == null || adapter == null) {
             return;
         }
-        if (lv.getPageNo() == lv.getInitialPageNo()) {
+        if (data != null && lv.getPageNo() == lv.getInitialPageNo()) {
             adapter.clearDataSimple();
         }
         adapter.addData(data);
