@@ -270,6 +270,7 @@ public class MoviePlan implements Parcelable {
 		dest.writeParcelable(this.cinema, flags);
 		dest.writeParcelable(this.movie, flags);
 		dest.writeInt(this.hasPromotion ? 1 : 0);
+		dest.writeString(this.price);
 	}
 
 	/**
@@ -296,6 +297,7 @@ public class MoviePlan implements Parcelable {
 		this.movie = in.readParcelable(Movie.class.getClassLoader());
 		// hasPromotion travels as an int, 1 for true and 0 for false.
 		this.hasPromotion = in.readInt() == 1;
+		this.price = in.readString();
 	}
 
 	public static final Parcelable.Creator<MoviePlan> CREATOR = new Parcelable.Creator<MoviePlan>() {
