@@ -48,8 +48,8 @@ public class HttpDownload extends HttpRequest {
      */
     public HttpDownload(Context context, String url, String destDir, boolean append) {
         super(context, url, null);
-        this.downloader = createDownloader(url, destDir);
         this.append = append;
+        this.downloader = createDownloader(url, destDir);
     }
 
     private Downloader createDownloader(String url, String destDir) {
@@ -73,9 +73,10 @@ public class HttpDownload extends HttpRequest {
         String fn = FileUtil.joinFilePath(dir, name);
         File file = new File(fn);
         // mkdirs on the full path also creates the parent directories. The delete and
-        // createNewFile calls that follow leave an empty file at fn.
+        // createNewFile calls that follow leave an empty file at fn, unless append keeps an
+        // existing file.
         file.mkdirs();
-        if (file.exists()) {
+        if (file.exists() && (!append || file.isDirectory())) {
             file.delete();
             // 创建文件
             try {
@@ -170,9 +171,13 @@ public class HttpDownload extends HttpRequest {
                     }
                     output.flush();
                 } finally {
-                    // The output is closed even when a write throws; that IOException then leads
-                    // to the failure result below.
-                    output.close();
+                    // The output and the body are closed even when a write throws; that
+                    // IOException then leads to the failure result below.
+                    try {
+                        output.close();
+                    } finally {
+                        input.close();
+                    }
                 }
                 HttpResult result = buildUrlKey();
                 notifyFinishMessage(result);
