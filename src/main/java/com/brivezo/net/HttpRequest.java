@@ -12,6 +12,7 @@ import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.response.HttpResponseHandler;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.result.HttpResultFactory;
+import com.brivezo.net.util.Utils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -211,8 +212,9 @@ public class HttpRequest implements Callback, Runnable {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        // A non-2xx reply, or a null result from makeHttpResult, leaves result null, which throws
-        // below. In sync mode run() catches that and calls onFailure.
+        // A non-2xx reply, or a null result from makeHttpResult, leaves result null. In async mode
+        // onFailure is called directly; in sync mode it throws and run() catches that and calls
+        // onFailure.
         HttpResult result = null;
         if (response.isSuccessful()) {
             String data = response.body().string();
@@ -225,10 +227,16 @@ public class HttpRequest implements Callback, Runnable {
         } else {
             log(6, "***** Response is failed, url: ", mUrlKey,
                     "\n--> Response code: ", response.code());
+            Utils.close(response.body());
         }
 
         if (result == null) {
-            throw new IOException("Empty Http Result");
+            IOException e = new IOException("Empty Http Result");
+            if (async) {
+                onFailure(response.request(), e);
+                return;
+            }
+            throw e;
         }
 
         // The cache is written before the handler is told, so a later run() can already find this
