@@ -6,6 +6,7 @@ import com.brivezo.log.Log;
 import com.brivezo.net.progress.ProgressHelper;
 import com.brivezo.net.request.RequestParams;
 import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.util.Utils;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
@@ -40,7 +41,7 @@ public class HttpUpload extends HttpRequest {
     }
 
     /**
-     * Builds the success result, status 0, sent after any response. Its message text is the same
+     * Builds the success result, status 0, sent after a successful response. Its message text is the same
      * as the download result's.
      */
     private HttpResult buildUrlKey() {
@@ -79,8 +80,13 @@ public class HttpUpload extends HttpRequest {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        // Any response that reaches here, whatever its status code, is reported with the status 0
-        // result.
+        Utils.close(response.body());
+        // A response with an unsuccessful status code is reported as a failure; any other is
+        // reported with the status 0 result.
+        if (!response.isSuccessful()) {
+            onFailure(response.request(), new IOException("Unexpected code " + response.code()));
+            return;
+        }
         Log.e(logTag, "***** Upload file succeed, filePath: ", filePath);
 
         HttpResult result = buildUrlKey();
