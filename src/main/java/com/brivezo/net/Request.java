@@ -890,14 +890,12 @@ public class Request {
                 @Override
                 public void onSuccess(List<T> t) {
                     if (listener != null){
-                        if (!CollectionUtil.isEmpty(t)) {
-                            T order = t.get(0);
-                            if (order != null) {
-                                listener.onSuccess(order);
-                            } else {
-                                String description = TextUtil.getString(context, R.string.status_network_error);
-                                listener.onFailure(-204, description, new HttpResult(-204));
-                            }
+                        T order = CollectionUtil.isEmpty(t) ? null : t.get(0);
+                        if (order != null) {
+                            listener.onSuccess(order);
+                        } else {
+                            String description = TextUtil.getString(context, R.string.status_network_error);
+                            listener.onFailure(-204, description, new HttpResult(-204));
                         }
                     }
                 }
