@@ -415,7 +415,7 @@ public class RequestParams {
 		@Override
 		public String toString() {
 			return "FileWrapper{" +
-					"filePath='" + file.getAbsolutePath() + '\'' +
+					"filePath='" + (file != null ? file.getAbsolutePath() : null) + '\'' +
 					", fileName='" + fileName + '\'' +
 					", contentType='" + contentType + '\'' +
 					'}';
