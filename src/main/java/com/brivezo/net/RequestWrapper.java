@@ -242,12 +242,15 @@ public final class RequestWrapper {
         if (status == 0) {
             String data = result.getData();
             JSONObject json = ParseUtil.parseJSONObject(data);
+            T t;
             try {
-                T t = ParseUtil.parseObject(ParseUtil.parseString(json, jsonKey), clazz);
-                performSuccess(listener, t);
+                t = ParseUtil.parseObject(ParseUtil.parseString(json, jsonKey), clazz);
             } catch (Exception e) {
                 e.printStackTrace();
+                performError(context, listener, HttpResultFactory.makeProcessResponseExceptionResult());
+                return;
             }
+            performSuccess(listener, t);
 
         } else if (status == -99) {
             performLoginExpired(context, listener);
