@@ -90,6 +90,7 @@ public class AsyncDownloadTask extends AsyncTask<Void, Integer, String> {
         HttpGet get = new HttpGet(mUrl);
         FileOutputStream fos = null;
         String filePath = null;
+        File file = null;
         try {
             String directory = mFileDirectory;
             if (directory == null || directory.length() == 0) {
@@ -117,7 +118,7 @@ public class AsyncDownloadTask extends AsyncTask<Void, Integer, String> {
                 long totalLen = entity.getContentLength();
                 if (is != null) {
                     long downLength = -1;
-                    File file = new File(filePath);
+                    file = new File(filePath);
                     file.createNewFile();
                     fos = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
@@ -126,6 +127,8 @@ public class AsyncDownloadTask extends AsyncTask<Void, Integer, String> {
                         // Checked once per 1024-byte chunk, so a cancel takes effect after at most
                         // one more blocking read.
                         if(mCancelDownload){
+                            fos.close();
+                            file.delete();
                             return null;
                         }
                         fos.write(buf, 0, ch);
@@ -155,6 +158,9 @@ public class AsyncDownloadTask extends AsyncTask<Void, Integer, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (file != null) {
+            file.delete();
         }
 
         return null;
