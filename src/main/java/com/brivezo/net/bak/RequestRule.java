@@ -96,6 +96,8 @@ class RequestRule {
                         return;
                     }else {
                         //超过1秒
+                        urlTimes.clear();
+                        urlTimes.put(System.currentTimeMillis(), url);
                         break;
                     }
                 }
