@@ -67,14 +67,9 @@ class ThreadPoolTask {
         if (runningTasks == null){
             runningTasks = new ConcurrentHashMap<>();
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run(){
-                taskQueue.offer(task);
-                wakeWaiters();
-                running = true;
-            }
-        });
+        taskQueue.offer(task);
+        wakeWaiters();
+        running = true;
     }
 
     public void startTask(){
