@@ -125,6 +125,8 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				close(c);
 			}
 		}
 		return result;
@@ -198,9 +200,9 @@ class CacheMangerHelper extends SQLiteOpenHelper{
      */
 	public String queryData(final String url,final boolean useStaleData){
 		synchronized(LOCK){
+			Cursor cursor = null;
 			try {
 				SQLiteDatabase db = getReadableDatabase();
-				Cursor cursor = null;
 
 				if(useStaleData){
 					cursor = db.query(TABLE_NAME, null, COLUMN_KEY+"=?", new String[]{url}, null, null, null);
@@ -222,6 +224,8 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
+			} finally {
+				close(cursor);
 			}
 			return null;
 		}
@@ -229,10 +233,11 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 
 	public String queryExtraData(final String url){
 		synchronized(LOCK){
+			Cursor cursor = null;
 			try {
 				SQLiteDatabase db = getReadableDatabase();
 				// Extra data is returned whatever the row's expiry or lock state.
-				Cursor cursor = db.query(TABLE_NAME, null, COLUMN_KEY+"=?", new String[]{url}, null, null, null);
+				cursor = db.query(TABLE_NAME, null, COLUMN_KEY+"=?", new String[]{url}, null, null, null);
 				if(cursor != null && cursor.moveToFirst()){
 					String extraData = cursor.getString(cursor.getColumnIndex(COLUMN_EXTRA_DATA));
 					return extraData;
@@ -240,6 +245,8 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
+			} finally {
+				close(cursor);
 			}
 			return null;
 		}
