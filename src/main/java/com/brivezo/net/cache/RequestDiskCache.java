@@ -61,6 +61,7 @@ class RequestDiskCache {
                 // Index 0 is the only value slot, matching valueCount 1 in DiskLruCache.create.
                 sink = Okio.buffer(editor.newSink(0));
                 sink.writeUtf8(JSON.toJSONString(cacheData));
+                sink.close();
                 editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -151,15 +152,18 @@ class RequestDiskCache {
         WeakReference<DiskLruCache> diskLruCacheWeakReference = cacheMap.get(key);
         // 判断是否存在，如果不存在或者是已经被回收则重新创建缓存文件,利用弱引用特性，当需要的时候在ConcurrentHashMap中添加
         // 当GC的时候，ConcurrentHashMap中的缓存则被回收掉了。
-        if (diskLruCacheWeakReference == null || diskLruCacheWeakReference.get() == null) {
-            CacheConfiguration configuration = RequestCacheManager.getInstance().configuration();
-            try {
-                File cacheFile = new File(getKeyDirectory(key));
-                // valueCount is 1, so each entry holds a single JSON string.
-                DiskLruCache diskCache = DiskLruCache.create(FileSystem.SYSTEM, cacheFile, configuration.version, 1, MAX_SIZE);
-                cacheMap.put(key, new WeakReference<>(diskCache));
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (cacheMap) {
+            diskLruCacheWeakReference = cacheMap.get(key);
+            if (diskLruCacheWeakReference == null || diskLruCacheWeakReference.get() == null) {
+                CacheConfiguration configuration = RequestCacheManager.getInstance().configuration();
+                try {
+                    File cacheFile = new File(getKeyDirectory(key));
+                    // valueCount is 1, so each entry holds a single JSON string.
+                    DiskLruCache diskCache = DiskLruCache.create(FileSystem.SYSTEM, cacheFile, configuration.version, 1, MAX_SIZE);
+                    cacheMap.put(key, new WeakReference<>(diskCache));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         // 在这里在判断一次，防止再次出现异常，如果为null则表示出现异常了，直接返回NULL
