@@ -95,6 +95,7 @@ class CacheMangerHelper extends SQLiteOpenHelper {
 					hasKey = true;
 					cachedKeys.put(key, true);
 				}
+				close(cursor);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -271,6 +272,7 @@ class CacheMangerHelper extends SQLiteOpenHelper {
 						}
 					}
 				}
+				close(cursor);
 				return cacheData;
 			} catch (Exception e) {
 				Log.e(tag, "queryData " + e.getMessage());
@@ -295,6 +297,7 @@ class CacheMangerHelper extends SQLiteOpenHelper {
 								.getColumnIndex(extraDataColumn));
 					}
 				}
+				close(cursor);
 				return extraData;
 			} catch (Exception e) {
 				Log.e(tag, "queryData " + e.getMessage());
