@@ -82,7 +82,7 @@ public class AsyncTaskManager {
 		if (Build.VERSION.SDK_INT >= 11) {
 			if (task != null) {
 				
-				task.executeOnExecutor(IMAGE_TASK_EXECUTOR);
+				task.executeOnExecutor(REQUEST_TASK_EXECUTOR);
 			}
 		} else {
 			if (task != null) {
