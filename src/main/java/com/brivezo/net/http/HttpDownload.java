@@ -49,8 +49,8 @@ public class HttpDownload extends HttpRequest {
      */
     public HttpDownload(Context context, String url, String filePath, boolean append) {
         super(context, url, null);
-        this.downloader = createDownloader(url, filePath);
         this.append = append;
+        this.downloader = createDownloader(url, filePath);
     }
 
     public HttpDownload setIOnStreamProgressListener(IOnStreamProgressListener progressListener) {
@@ -96,12 +96,21 @@ public class HttpDownload extends HttpRequest {
             // copying, reports the -200 failure.
             if (response.isSuccessful()) {
                 InputStream inputStream = response.body().byteStream();
-                FileOutputStream outputStream = new FileOutputStream(file, append);
-                byte[] buff = new byte[BUFFER_SIZE];
-                int len;
-                while ((len = inputStream.read(buff)) > 0)
-                    outputStream.write(buff, 0, len);
-                outputStream.flush();
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(file, append);
+                    byte[] buff = new byte[BUFFER_SIZE];
+                    int len;
+                    while ((len = inputStream.read(buff)) > 0)
+                        outputStream.write(buff, 0, len);
+                    outputStream.flush();
+                } finally {
+                    try {
+                        if (outputStream != null) outputStream.close();
+                    } finally {
+                        inputStream.close();
+                    }
+                }
 
                 notifyFinishMessage(createSuccessResponse());
             } else {
@@ -146,9 +155,9 @@ public class HttpDownload extends HttpRequest {
 
         File file = new File(filePath_);
         file.mkdirs();
-        // An existing entry at the path is deleted and recreated as an empty file; failures are
-        // only printed.
-        if (file.exists()) {
+        // An existing entry at the path is deleted and recreated as an empty file, unless append
+        // is set and it is a regular file; failures are only printed.
+        if (file.exists() && (!append || !file.isFile())) {
             file.delete();
             try {
                 file.createNewFile();
