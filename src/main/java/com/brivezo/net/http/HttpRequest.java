@@ -30,6 +30,7 @@ import okhttp3.Response;
 public class HttpRequest extends BaseRequest implements Callback {
     private static final String LOG_TAG = "kkz.net.HttpRequest";
     private static final boolean FLAG_DEFAULT = true;
+    private static final String EMPTY_RESULT_MESSAGE = "Empty Http Result";
 
     private HttpResponseHandler handler;
 
@@ -140,7 +141,9 @@ public class HttpRequest extends BaseRequest implements Callback {
                 onResponse(reqeustCall, executeRet);
             } catch (IOException e) {
                 log(LOG_TAG, 6, false, "$$$$$ SYNC request execute failure, url: ", mUrlFinal, "\n--> Exception:\n", e);
-                onFailure(reqeustCall, e);
+                if (!EMPTY_RESULT_MESSAGE.equals(e.getMessage())) {
+                    onFailure(reqeustCall, e);
+                }
             }
         }
     }
@@ -179,7 +182,8 @@ public class HttpRequest extends BaseRequest implements Callback {
         }
 
         if (httpResult == null) {
-            IOException ie = new IOException("Empty Http Result");
+            response.close();
+            IOException ie = new IOException(EMPTY_RESULT_MESSAGE);
             onFailure(call, ie);
             throw ie;
         }
