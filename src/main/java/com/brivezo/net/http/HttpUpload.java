@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads one file as a single request parameter and reports status 0 on a response or -200 on
+ * Uploads one file as a single request parameter and reports status 0 on a successful response or -200 on
  * failure.
  */
 public class HttpUpload extends HttpRequest
@@ -61,6 +61,11 @@ public class HttpUpload extends HttpRequest
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        response.close();
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("Unexpected HTTP code " + response.code()));
+            return;
+        }
         Log.e(LOG_TAG, "***** Upload file succeed, filePath: ", filePath);
 
         notifyFinishMessage(createSuccessResponse());
