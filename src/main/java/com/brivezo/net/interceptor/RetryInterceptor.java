@@ -15,16 +15,17 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor{
     /** 重连次数 */
     private final int maxRetryCount = APIServices.getInstance().getRequestConfiguration().maxRetryCount;
-    private int retryCount;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
+        int retryCount = 0;
 
         Response response = chain.proceed(request);
         if(APIServices.getInstance().isRetryEnabled()) {
             while (!response.isSuccessful() && retryCount < maxRetryCount) {
                 retryCount++;
+                response.close();
                 response = chain.proceed(request);
             }
         }
