@@ -59,7 +59,7 @@ public final class NetworkMonitor {
         try {
             if (!logFile.exists()) {
                 logFile.createNewFile();
-                Utils.chmod("777", logFile.getAbsolutePath());
+                Utils.chmod("600", logFile.getAbsolutePath());
             }
 
             if (logFile.length() > 5 * 1024 * 1024) {
