@@ -202,6 +202,8 @@ public final class OrderQuery {
 
                 // 判断返回结果
                 if (CollectionUtil.isEmpty(result)) {
+                    callback.onFailure(-203, TextUtil.getString(context, R.string.status_network_error),
+                            ResponseFactory.makeFailureHttpResponse("", new HttpResponseIllegalException()));
                     return;
                 }
 
