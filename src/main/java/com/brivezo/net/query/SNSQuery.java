@@ -70,7 +70,8 @@ public class SNSQuery {
 	 */
 	public static void queryTabList(Context context, String url, int page, Callback<JSONObject> callback) {
 		Uri uri = Uri.parse(url);
-		String baseUrl = url.substring(0, url.indexOf("?"));
+		int queryIndex = url.indexOf("?");
+		String baseUrl = queryIndex < 0 ? url : url.substring(0, queryIndex);
 		RequestParams params = new RequestParams();
 		for(String pName : uri.getQueryParameterNames()) {
 			if("page".equals(pName)) {
