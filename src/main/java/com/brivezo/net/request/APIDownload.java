@@ -31,8 +31,8 @@ public class APIDownload extends APIRequest {
 
     public APIDownload(String url, String downloadDirectory, boolean append) {
         super(url, null);
-        downloader = createDownloader(url, downloadDirectory);
         this.append = append;
+        downloader = createDownloader(url, downloadDirectory);
     }
 
     public APIDownload setIOnStreamProgressListener(IOnStreamProgressListener listener) {
@@ -121,7 +121,7 @@ public class APIDownload extends APIRequest {
         // 创建文件目录
         File file = new File(filePath);
         file.mkdirs();
-        if (file.exists()) {
+        if (file.exists() && !(append && file.isFile())) {
             file.delete();
             try {
                 file.createNewFile();
