@@ -81,6 +81,8 @@ public class APIRequest extends BaseCacheRequest implements Runnable, Callback {
         } else {
             try {
                 onResponse(call, call.execute());
+            } catch (HttpResponseIllegalException e) {
+                // 已在 onResponse 中回调失败
             } catch (IOException e) {
                 onFailure(call, e);
             }
