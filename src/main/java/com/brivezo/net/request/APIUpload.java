@@ -51,6 +51,11 @@ public class APIUpload extends APIRequest {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        response.close();
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("Unexpected code " + response.code()));
+            return;
+        }
         log(Log.INFO, "Upload file succeed.",
                 "--> File path: " + filePath);
         notifyFinishMessage(successResponse());
