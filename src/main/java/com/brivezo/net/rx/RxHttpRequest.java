@@ -151,6 +151,7 @@ public class RxHttpRequest extends BaseRequest {
             httpResponse = makeHttpResponse(json);
         }else{
             log(TAG, 6, false, "** Response is failed, url: ", mUrlFinal, "\n--> Response code: ", response.code());
+            response.close();
         }
 
         if(httpResponse == null){
