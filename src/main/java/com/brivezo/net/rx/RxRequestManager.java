@@ -88,7 +88,7 @@ public class RxRequestManager {
      *
      * @param request          RxHttpRequest对象
      * @param <T>              响应返回实例
-     * @param observOnUIThread true-在主线程订阅,false-在IO线程订阅
+     * @param observOnUIThread true-在IO线程执行请求,false-在主线程执行请求; 结果均在主线程回调
      * @return 异步请求返回对象
      */
     public <T> Observable<T> get(RxHttpRequest request, String dataKey, boolean observOnUIThread, ResponseType<T> responseType, IResponseInterceptor... interceptors) {
@@ -126,13 +126,12 @@ public class RxRequestManager {
 
         //线程设置
         if (observOnUIThread) {
-            observable.subscribeOn(AndroidSchedulers.mainThread());
+            observable = observable.subscribeOn(Schedulers.io());
         } else {
-            observable.subscribeOn(Schedulers.io());
+            observable = observable.subscribeOn(AndroidSchedulers.mainThread());
         }
-        observable.observeOn(AndroidSchedulers.mainThread());
 
-        return observable;
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
