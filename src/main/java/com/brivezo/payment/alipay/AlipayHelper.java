@@ -220,13 +220,14 @@ public class AlipayHelper{
 					}
 					mAlixPay.registerCallback(mCallback);
 					String strResult = mAlixPay.Pay(strOrderInfo);
-					// Cleared only here, after Pay returns and before unbinding and reporting.
-					// This lets the listener start another payment.
+					// Cleared after Pay returns and before unbinding and reporting (and in the
+					// catch below). This lets the listener start another payment.
 					mIsPaying = false;
 					finishAlixPay();
 					processAlipayResult(activity, strResult, listener);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mIsPaying = false;
 					if(listener != null){
 						// This failure callback runs on the worker thread, not the UI thread.
 						listener.onPayFinished(Payment.ALIPAY_PLUGIN, false, "catch exception");
@@ -245,6 +246,7 @@ public class AlipayHelper{
 			// The callback is unregistered first, while the binder is still bound.
 			mAlixPay.unregisterCallback(mCallback);
 			mActivity.getApplicationContext().unbindService(mAlixPayConn);
+			mAlixPay = null;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
