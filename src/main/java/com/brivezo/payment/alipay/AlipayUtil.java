@@ -212,20 +212,35 @@ final class AlipayUtil {
         // 显示下载框
         dlgLoading.show();
         
-        // The 100 ms delay lets the loading dialog show before the request starts. The Runnable
-        // runs on the calling thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        // The 100 ms delay lets the loading dialog show before the request starts. The request
+        // runs on a worker thread; the result is handled on the calling thread's looper.
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					String url = checkNewUpdate(context, "1.0.0");
-					// With no update URL, or on a JSON error, no download starts.
-					if(!TextUtils.isEmpty(url)){
-						dlgLoading.startDownload(url);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String url = null;
+						try {
+							url = checkNewUpdate(context, "1.0.0");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						final String updateUrl = url;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								// With no update URL, or on a JSON error, no download starts and the dialog closes.
+								if(!TextUtils.isEmpty(updateUrl)){
+									dlgLoading.startDownload(updateUrl);
+								} else {
+									dlgLoading.dismiss();
+								}
+							}
+						});
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 		}, 100);
 
