@@ -44,8 +44,8 @@ public class JdPayer extends WapPayer {
                 PaymentLogger.w(TAG, "JDPayer canceled");
                 rspCode = 1;
             } else {
-                Bundle bundle = data.getExtras();
-                String result = bundle.getString("result");
+                Bundle bundle = data != null ? data.getExtras() : null;
+                String result = bundle != null ? bundle.getString("result") : null;
                 PaymentLogger.e(TAG, "JDPayer failed, result: " + result);
                 rspCode = 1;
             }
