@@ -67,7 +67,15 @@ public class PermissionGen {
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                                   int[] grantResults) {
-        dispatch(activity, requestCode, ValidateUtil.verifyGrants(grantResults));
+        dispatch(activity, requestCode, grantResults.length > 0 && ValidateUtil.verifyGrants(grantResults));
+    }
+
+    /**
+     * 在Fragment的onRequestPermissionsResult中调用
+     */
+    public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions,
+                                                  int[] grantResults) {
+        dispatch(fragment, requestCode, grantResults.length > 0 && ValidateUtil.verifyGrants(grantResults));
     }
 
     private static void dispatch(Object target, int requestCode, boolean granted) {
