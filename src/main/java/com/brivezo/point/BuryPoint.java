@@ -19,7 +19,7 @@ public class BuryPoint {
     public static void sendPoint(Context context,String PageId,String prePageId,String clickId) {
         PointPresenter mPointPresenter= new PointPresenter(context);
         mPointPresenter.addPointMsg(PageId,getPageUrl(context,PageId,prePageId),getPrePageUrl(context,PageId,clickId));
-        com.brivezo.point.BuryPoint();
+        new com.brivezo.point.BuryPoint();
     }
 
 
