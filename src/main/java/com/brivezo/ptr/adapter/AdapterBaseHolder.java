@@ -49,8 +49,8 @@ public abstract class AdapterBaseHolder<T> extends AdapterBase<T> {
         // Stored on every bind under an id key, so the shared listener reports the row's latest
         // position rather than the one it was created at.
         convertView.setTag(R.id.adapter_click_position, position);
-        // Listeners receive this getItemId value as their data argument.
-        convertView.setTag(R.id.adapter_click_data, getItemId(position));
+        // Listeners receive the row's data item as their data argument.
+        convertView.setTag(R.id.adapter_click_data, data);
         convertView.setOnClickListener(clickListener);
 
         return convertView;
