@@ -12,7 +12,8 @@ import java.util.List;
 public class AdapterPagerBase<T> extends KPagerAdapter {
 
     /**
-     * Number of getItemPosition calls that will still answer POSITION_NONE since the last notify.
+     * Number of getItemPosition calls that will still answer POSITION_NONE; non-zero only while a
+     * notify runs.
      */
     private int staleCount;
 
@@ -68,13 +69,14 @@ public class AdapterPagerBase<T> extends KPagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        staleCount = getCount();
+        staleCount = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        staleCount = 0;
     }
 
     /**
-     * Each call uses up one stale mark. With 3 items, the next 3 calls return POSITION_NONE and
-     * later ones fall back to the default.
+     * Each call uses up one stale mark. During a notify every live page gets POSITION_NONE; calls
+     * outside a notify fall back to the default.
      */
     @Override
     public int getItemPosition(Object object) {
