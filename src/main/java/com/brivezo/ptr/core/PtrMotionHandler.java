@@ -317,9 +317,9 @@ public abstract class PtrMotionHandler<T extends View> extends PtrTipHandler<T> 
         }
         double factor = maxPullOffset / resistanceFactor;
         // Square-root growth, so each extra pixel of finger movement adds less height. Example:
-        // max 160 and ratio 2 give factor 10, and offset 100 gives 10 * (sqrt(20 + 8) - 2), about
-        // 33.
-        double scaledOffset = (offset * pullOffsetRatio / factor + Math.pow(pullOffsetRatio, 4) / 2);
+        // max 160 and ratio 2 give factor 10, and offset 100 gives 10 * (sqrt(20 + 4) - 2), about
+        // 29.
+        double scaledOffset = (offset * pullOffsetRatio / factor + Math.pow(pullOffsetRatio, 4) / 4);
         scaledOffset = (Math.sqrt(scaledOffset) - (Math.pow(pullOffsetRatio, 2) / 2));
 
         return (float) (factor * scaledOffset);
