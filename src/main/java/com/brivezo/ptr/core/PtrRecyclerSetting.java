@@ -111,8 +111,12 @@ public class PtrRecyclerSetting extends PtrMotionHandler<RecyclerViewImprover> {
                 return false;
             }
             int itemCount = layoutManager.getItemCount();
-            // Uses the last entry of the per-span positions.
-            isReachEnd = (lastVisiblePositions[lastVisiblePositions.length - 1] >= itemCount - 1) &&
+            // Uses the largest of the per-span positions.
+            int lastVisiblePos = lastVisiblePositions[0];
+            for (int pos : lastVisiblePositions) {
+                lastVisiblePos = Math.max(lastVisiblePos, pos);
+            }
+            isReachEnd = (lastVisiblePos >= itemCount - 1) &&
                     itemCount > 0;
         }
         return isReachEnd;
