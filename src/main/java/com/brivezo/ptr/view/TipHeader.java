@@ -593,6 +593,8 @@ public class TipHeader extends FrameLayout {
             // Empty content is hidden or kept, blank, according to ptr_tipTextGoneWhileNoContent.
             if(TextUtils.isEmpty(content)){
                 noDataContentText.setVisibility(this.textGoneWhileNoContent ? GONE : VISIBLE);
+            } else {
+                noDataContentText.setVisibility(VISIBLE);
             }
         }
     }
