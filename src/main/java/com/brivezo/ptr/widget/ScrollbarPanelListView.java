@@ -193,7 +193,13 @@ public class ScrollbarPanelListView extends ListView
                     positionChangedListener.onPositionChanged(this, mLastPosition, mScrollBarPanel);
                     measureChild(mScrollBarPanel, widthMeasureSpec, heightMeasureSpec);
                 }
-                positionChangedListener.onScollPositionChanged(this, mScrollBarPanelPosition);
+                int panelTop = mScrollBarPanelPosition + mScrollBarPanelTopOffset;
+                int panelLeft = getMeasuredWidth() - mScrollBarPanel.getMeasuredWidth()
+                        - getVerticalScrollbarWidth();
+                mScrollBarPanel.layout(panelLeft, panelTop,
+                        panelLeft + mScrollBarPanel.getMeasuredWidth(),
+                        panelTop + mScrollBarPanel.getMeasuredHeight());
+                positionChangedListener.onScollPositionChanged(mScrollBarPanel, mScrollBarPanelPosition);
             }
         }
     }
