@@ -133,10 +133,11 @@ class SharePlatformDialog extends Dialog implements View.OnClickListener {
         // Each send builds a new ShareData, so text typed for one attempt is never added to
         // this.shareData and a retry starts from the original text.
         ShareData data = new ShareData(this.shareData);
-        // The combined text is capped at 200 characters by cutting the typed text. For example,
+        // The combined text is capped at 200 characters by cutting the typed text; none is added
+        // when the base text is already over 200. For example,
         // 150 chars of base text and 80 typed give 150 + 50 = 200.
         if (text.length() + data.text.length() > 200) {
-            int subLen = 200 - data.text.length();
+            int subLen = Math.max(0, 200 - data.text.length());
             data.text = data.text + text.substring(0, subLen);
         } else {
             data.text = data.text + text;
