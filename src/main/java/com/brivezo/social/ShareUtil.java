@@ -317,9 +317,8 @@ public final class ShareUtil {
 		private void initHandler() {
 			if (Looper.myLooper() != null) {
 				// Holds the context so MSG_SHOW_PROGRESS can show a dialog on the thread that
-				// started the share. If onComplete runs on a thread without a Looper,
-				// showProgressOnUIThread does nothing there, so this handler is the only way the
-				// dialog appears.
+				// started the share. If onComplete runs on a thread without a Looper, the share
+				// is posted to this handler's thread so its progress can be dismissed there.
 				handler = new ProgressHandler(mContext);
 			}
 		}
@@ -352,7 +351,16 @@ public final class ShareUtil {
 
             // Rebuilds the share from the same data. The WeiboShareListener installed there
             // reports the final result to mShareListener.
-            startShare2Weibo(mContext, mShare, mWeiboName, mShareListener);
+            if (handler != null && Looper.myLooper() == null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startShare2Weibo(mContext, mShare, mWeiboName, mShareListener);
+                    }
+                });
+            } else {
+                startShare2Weibo(mContext, mShare, mWeiboName, mShareListener);
+            }
 		}
 
         /**
