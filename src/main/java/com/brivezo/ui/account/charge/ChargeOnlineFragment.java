@@ -99,7 +99,7 @@ public class ChargeOnlineFragment extends FragmentBase implements
 		// before any order is created.
 		btnCommit.setEnabled(false);
 
-		// This single PayInfo is passed to PayHelp.pay on every attempt.
+		// Passed to PayHelp.pay until a confirm response carries its own payInfo.
 		payInfo = new PayInfo();
 
 		loadChargeMoney();
@@ -279,13 +279,16 @@ public class ChargeOnlineFragment extends FragmentBase implements
 				payment, new Callback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject data_, HttpResponse response) {
-						// Status is set to 0 before each hand-off because payInfo is shared across
-						// attempts.
+						// Status is reset to 0 before parsing because payInfo is shared across
+						// attempts; a parsed payInfo replaces it with the server's status.
 						payInfo.setStatus(0);
 						if (data_.containsKey("payInfo")) {
-							/** 解析出的支付信息未被使用 */
+							/** 解析支付信息 */
 							PayInfo payInfoReponse = (PayInfo) ParseUtil.parse(
 									data_.get("payInfo"), PayInfo.class);
+							if (payInfoReponse != null) {
+								payInfo = payInfoReponse;
+							}
 						}
 
 						// Dismissed before the plugin opens; onPayPluginSucceed shows it again for
