@@ -93,7 +93,7 @@ public class ActivityCollectedMovieWant extends CommonTitleActivity implements I
     private void loadWantMovies() {
         // A null uid requests the signed-in user's own list. Any other uid requests that user's
         // list.
-        String targetUid = UserManager.getUid().equals(userDetail.getUid()) ? null: userDetail.getUid();
+        String targetUid = userDetail == null || UserManager.getUid().equals(userDetail.getUid()) ? null: userDetail.getUid();
         // The page size of 18 must match the size passed to the paging helper below. As a multiple
         // of three columns, a full page fills exactly six rows.
         CollectionQuery.queryLookForwardMovies(mContext, targetUid, listView.getPageNo(), 18,
