@@ -63,9 +63,9 @@ public class ActivityAbout extends ActivityBaseCommonTitle implements ViewPager.
 	protected void onResume() {
 		super.onResume();
 		
-		// The flag is read before saveLaunched stores it. Only the first resume after install
-		// hides the title bar and blocks the back key; any later resume reads false.
-		isFirstLaunch = Configurators.isFirstLaunch(mContext, getClass().getName());
+		// The flag is read before saveLaunched stores it. Once true it stays true for this screen,
+		// so a later resume still hides the title bar and blocks the back key.
+		isFirstLaunch = isFirstLaunch || Configurators.isFirstLaunch(mContext, getClass().getName());
 		if (isFirstLaunch) {
 			hideTitleBar();
 		    Configurators.saveLaunched(mContext, getClass().getName());
