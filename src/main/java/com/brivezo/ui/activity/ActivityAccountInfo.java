@@ -508,6 +508,12 @@ RadioIndicatorLayout.IOnCheckedChangListener{
                 updateAccountInfo();
                 lv.onRefreshComplete();
             }
+            
+            @Override
+            public void onError(int status, String error) {
+                lv.onRefreshComplete();
+                toastShort(error);
+            }
         });
 	}
 	
