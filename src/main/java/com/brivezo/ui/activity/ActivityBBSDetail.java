@@ -857,6 +857,9 @@ public class ActivityBBSDetail extends CommonActivity implements AbsListView.OnS
 	}
 
 	private boolean isHeaderScrolledPast() {
+		if (header == null) {
+			return false;
+		}
 		// Position 2 or more means both headers added by this class are off screen.
 		return ((header.getHeight() + header.getTop()) <= topThreshold)
 				|| (listView.getFirstVisiblePosition() >= 2);
