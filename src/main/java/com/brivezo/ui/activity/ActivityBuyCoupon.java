@@ -82,7 +82,9 @@ public class ActivityBuyCoupon extends ActivityBaseCommonTitle implements View.O
 		fillOrderInfo();
 		// setText also fires afterTextChanged. Both paths show the pay button only when the text
 		// is exactly 11 characters.
-		edtPhone.setText(getSavedPhone());
+		if (edtPhone.length() == 0) {
+			edtPhone.setText(getSavedPhone());
+		}
 		updatePayButtonVisible();
 	}
 
