@@ -382,7 +382,15 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 						showGroups(null);
 					}
 				})
-				.subscribe();
+				.subscribe(new Action1<List<City>>() {
+					@Override
+					public void call(List<City> cities) {
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable t) {
+					}
+				});
 
 		// 顺便从网络中同步最新的城市数据
 		CityQuery.citys(mContext, null);
@@ -526,7 +534,9 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 				Collections.sort(cityGroup.cities, new Comparator<City>() {
 					@Override
 					public int compare(City lhs, City rhs) {
-						return lhs.getCityPinYin().compareTo(rhs.getCityPinYin());
+						String lhsPinYin = lhs.getCityPinYin() == null ? "" : lhs.getCityPinYin();
+						String rhsPinYin = rhs.getCityPinYin() == null ? "" : rhs.getCityPinYin();
+						return lhsPinYin.compareTo(rhsPinYin);
 					}
 				});
 			}
