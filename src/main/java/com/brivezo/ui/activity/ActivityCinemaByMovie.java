@@ -282,6 +282,9 @@ public class ActivityCinemaByMovie extends CommonActivity implements FilterCinem
         // ends the pull-to-refresh spinner.
         if (CollectionUtil.isEmpty(nearbyCinemas)) {
             loadNearbyCinemas();
+            if (!dateAdapter.isEmpty()) {
+                movieListView.onRefreshComplete();
+            }
         } else {
             movieListView.onRefreshComplete();
         }
