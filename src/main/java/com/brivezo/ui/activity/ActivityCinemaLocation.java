@@ -71,7 +71,7 @@ public class ActivityCinemaLocation extends ActivityBaseCommonTitle
         Cinema currentCinema = getIntent().getParcelableExtra("extra_cinema");
         if (cinema == null || !cinema.getCinemaId().equals(currentCinema.getCinemaId())) {
             // This is the intent's copy. It is replaced wholesale by the detail response once the
-            // request succeeds.
+            // request succeeds with a non-null body.
             cinema = currentCinema;
 
             cinemaAddressView.setText("");
@@ -185,9 +185,8 @@ public class ActivityCinemaLocation extends ActivityBaseCommonTitle
             public void onSuccess(Cinema cinemaDetail, HttpResponse response) {
                 // The response may be null. The address and marker are then skipped, but the
                 // progress indicator is still dismissed.
-                cinema = cinemaDetail;
-
-                if (cinema != null) {
+                if (cinemaDetail != null) {
+                    cinema = cinemaDetail;
                     cinemaAddressView.setText(cinema.getCinemaAddress());
                     addCinemaMarker(cinema.getCinemaGeoPointGcj(), cinema.getCinemaName());
                 }
