@@ -381,10 +381,10 @@ public class ActivityCinemasByMovie extends ActivityBaseCommonTitle implements
 
 	private void processCinemaResult(List<Cinema> cinemas) {
 		int count = CollectionUtil.size(cinemas);
-		// An empty or null result puts a fresh empty scroll-bar adapter on the gallery and clears
+		// An empty or null result empties the gallery's scroll-bar adapter and clears
 		// the list. cinemaData is left as it was.
 		if (count == 0) {
-			mCinemaGallery.setAdapter(new AdapterCinemaScrollBar(mContext));
+			mAdapterScrollBar.setData(new ArrayList<String>());
 			mAdapterCinema.setData(null);
 			return;
 		}
