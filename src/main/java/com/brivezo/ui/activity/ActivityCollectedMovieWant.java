@@ -103,7 +103,7 @@ public class ActivityCollectedMovieWant extends ActivityBaseCommonTitle implemen
 		
 		// A null uid requests the signed-in user's own list. The other user's uid is sent only
 		// when viewing someone else.
-		String uid = UserManager.getUid().equals(userDetail.getUid()) ? null : userDetail.getUid();
+		String uid = userDetail == null || UserManager.getUid().equals(userDetail.getUid()) ? null : userDetail.getUid();
 		CollectionQuery.queryLookForwardMovies(mContext, uid,
 				listView.getPageNo(), pageSize,
 				new Callback<List<MovieCollection>>() {
