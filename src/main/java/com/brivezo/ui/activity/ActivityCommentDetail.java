@@ -322,7 +322,8 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 			
 			// The count stored by loadReplies is incremented in both the text and the tag, so 5
 			// becomes 6 and the header stays in step without a reload.
-			int replies = (Integer) replyCountView.getTag(com.brivezo.core.R.id.first);
+			Object countTag = replyCountView.getTag(com.brivezo.core.R.id.first);
+			int replies = countTag != null ? (Integer) countTag : 0;
 			replyCountView.setText("共有" + (replies + 1) + "条回复");
 			replyCountView.setTag(com.brivezo.core.R.id.first, replies + 1);
 		} else {
