@@ -139,7 +139,7 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 	}
 
 	private void updateWantSee(Boolean wantSee) {
-		this.wantSee = wantSee;
+		this.wantSee = wantSee != null && wantSee;
 		// Null is handled the same as false.
 		if (wantSee != null && wantSee) {
 			wantSeeCheckBox.setChecked(true);
@@ -158,7 +158,7 @@ public class ActivityDatemovieDetail2 extends ActivityBase implements View.OnCli
 
 		int height = imageSize.getHeight();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+				RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		posterView.setLayoutParams(params);
 
 		// the vertical poster keeps the ratio 140:196
