@@ -154,9 +154,9 @@ public class ActivityFans extends ActivityBaseCommonTitle implements
 	private void handleFriendResult(List<Friend> list) {
 
 		// 页码为第一页, 清除数据
-		if (lvFans.getPageNo() == 1) {
-			// On page 1 the old list is dropped, so a refresh replaces the data rather than
-			// appending to it.
+		if (lvFans.getPageNo() == 1 && list != null) {
+			// On page 1 the old list is dropped when a response arrives, so a refresh replaces the
+			// data rather than appending to it.
 			mAdapterFans.clearData();
 		}
 
