@@ -26,6 +26,7 @@ public class ActivityLoading extends CommonActivity {
     public static final String EXTRA_EXIT_APP = "extra_exit_app";
 
     private Intent intent;
+    private boolean permissionRequested;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,6 +39,7 @@ public class ActivityLoading extends CommonActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        permissionRequested = false;
     }
 
     @Override
@@ -47,7 +49,8 @@ public class ActivityLoading extends CommonActivity {
         intent = getIntent();
         if(intent.getBooleanExtra(EXTRA_EXIT_APP, false)){
             finish();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
 
             new Thread(new Runnable() {
                 @Override
