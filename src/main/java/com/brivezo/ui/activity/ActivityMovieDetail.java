@@ -629,10 +629,12 @@ public class ActivityMovieDetail extends CommonActivity implements AdapterMovieD
 			
 			this.movie = newMovie;
 			
-			this.movie.setHas3D(has3D);
-			this.movie.setHasImax(hasImax);
-			this.movie.setCommentOrderId(commentOrderId);
-			this.movie.setScore(score);
+			if(TextUtils.isEmpty(extra1)){
+				this.movie.setHas3D(has3D);
+				this.movie.setHasImax(hasImax);
+				this.movie.setCommentOrderId(commentOrderId);
+				this.movie.setScore(score);
+			}
 		}
 	}
 
