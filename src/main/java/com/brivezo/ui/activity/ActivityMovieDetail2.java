@@ -111,8 +111,8 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	private static final String[] tabTitles = new String[] {"快速购票", "影片详情", "大众影评"};
 	
 	//banner
-	static ImageView moviePoster;	//电影横幅海报
-	static ImageView verticalPoster;	//中间竖直可替换的海报
+	ImageView moviePoster;	//电影横幅海报
+	ImageView verticalPoster;	//中间竖直可替换的海报
 	
 	//constant
 	int scrollThreshold;	//header滚动完成的临界值
@@ -351,10 +351,10 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 				updateWantSeeState(true);
 				wantSeeLayout.setEnabled(true);
 				
-				// The cast assumes the want-see count query has already stored an Integer tag,
-				// either the count or 0. If this success arrives before that query answers, the
-				// tag is still unset.
-				int lastWantSeeCount = (Integer)wantSeeCountText.getTag(com.brivezo.lib.lv.R.id.first);
+				// The want-see count query stores an Integer tag, either the count or 0. If this
+				// success arrives before that query answers, the tag is still unset and 0 is used.
+				Integer lastWantSeeTag = (Integer)wantSeeCountText.getTag(com.brivezo.lib.lv.R.id.first);
+				int lastWantSeeCount = lastWantSeeTag == null ? 0 : lastWantSeeTag;
 				wantSeeCountText.setTag(com.brivezo.lib.lv.R.id.first, lastWantSeeCount + 1);
 				wantSeeCountText.setText((lastWantSeeCount + 1) + "人想看");
 				
@@ -473,6 +473,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			
 			@Override
 			public void onFailure(int status, String msg, HttpResult result) {
+				hideLoading();
 				if (isInfoTabSelected()) {
 					
 				}
@@ -480,6 +481,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			
 			@Override
 			public void onSuccess(final Movie newMovie) {
+				hideLoading();
 				movie = newMovie;
 				updateMovieInfo();
 				
@@ -715,9 +717,8 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 	
 	//更新想看该影片状态
 	private void updateWantSeeState(Boolean wantSee) {
-		// A null value throws here, because the field is a primitive boolean and unboxing happens
-		// before the null check below.
-		this.wantSee = wantSee;
+		// Null is handled the same as false.
+		this.wantSee = wantSee != null && wantSee;
 		if (wantSee != null && wantSee) {
 			wantSeeCheck.setChecked(true);
 			wantSeeText.setTextColor(color(R.color.app_orange));
