@@ -893,6 +893,7 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
             // value.
             private void applyFavorite(List<Cinema> cinemas) {
                 favorited = CollectionUtil.size(cinemas) > 0;
+                favorStatus = favorited;
                 Preferences.put(ActivityMoviePlan.this, cinema.getCinemaId(), favorited);
                 updateFavorIcon(Preferences.get(ActivityMoviePlan.this, cinema.getCinemaId(), false)
                         ? Preferences.get(ActivityMoviePlan.this, cinema.getCinemaId(), false) : favorited);
