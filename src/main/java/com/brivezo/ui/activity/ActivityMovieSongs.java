@@ -128,7 +128,7 @@ public class ActivityMovieSongs extends ActivityBaseCommonTitle
 	}
 	
 	private void unregisterReceiver(){
-		if(!isFinishing() && null != receiver){
+		if(null != receiver){
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
