@@ -322,10 +322,13 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 				// percent is a 0..1 fraction of the duration, e.g. 0.25 of 120 s seeks to 30 s.
 				float time = percent * duration;
 
-				// Lets the slow-network hint show again after a seek; storing the target makes the
-				// next PLAYING transition reapply it, except a seek to 0, which is not above 0.
+				// Lets the slow-network hint show again after a seek; when not yet playing, storing the
+				// target makes the next PLAYING transition reapply it, except a seek to 0, which is not
+				// above 0.
 				netInfoShown = false;
-				restorePlaybackTime = time;
+				if (playStatus != STATUS_PLAYING) {
+					restorePlaybackTime = time;
+				}
 
 				asset.setPLaybackTime(time);
 
@@ -495,18 +498,20 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 
 		@Override
 		public void run() {
-			if (asset != null) {
+			// Read once, as the UI thread may null the field while this task runs.
+			final PFAsset currentAsset = asset;
+			if (currentAsset != null) {
 				Log.i(TAG, "********** timer task, status: " + playStatus);
 
 				if (playStatus != STATUS_INIT && playStatus != STATUS_PAUSED
 						&& playStatus != STATUS_COMPLETE) {
-					final float currentPlaybackTime = asset.getPlaybackTime();
-					final float duration = asset.getDuration();
+					final float currentPlaybackTime = currentAsset.getPlaybackTime();
+					final float duration = currentAsset.getDuration();
 
 					Log.i(TAG, "********** timer task, currentPlaybackTime: "
 							+ currentPlaybackTime + ", lastPlaybackTime: "
 							+ lastPlaybackTime + ", duration: "
-							+ asset.getDuration());
+							+ duration);
 
 					if (currentPlaybackTime <= 0
 							|| currentPlaybackTime == lastPlaybackTime) {
@@ -527,13 +532,15 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 								bufferingStartTime = -1;
 							} else {
 								// A stall switches to buffering only once and never while paused;
-								// the interval is measured from the start time set just above, so
-								// it is close to 0 at this call.
+								// the interval is measured from the start time set on entering
+								// buffering and reported on every tick while buffering.
 								if (playStatus != STATUS_BUFFERING
 										&& !isPaused) {
 									setPlayStatus(STATUS_BUFFERING);
 									bufferingStartTime = System
 											.currentTimeMillis();
+								}
+								if (playStatus == STATUS_BUFFERING) {
 									long interval = System
 											.currentTimeMillis()
 											- bufferingStartTime;
