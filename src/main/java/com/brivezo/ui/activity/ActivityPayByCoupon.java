@@ -113,11 +113,12 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
         orderExtra = intent.getParcelableExtra(EXTRA_ORDER);
 
         ArrayList<Coupon> codes = intent.getParcelableArrayListExtra(EXTRA_ECODES);
-        // A non-empty EXTRA_ECODES list replaces the local selection. A missing or empty one keeps
-        // it.
+        // A non-empty EXTRA_ECODES list replaces the local selection once and is then removed, so
+        // a later resume keeps the user's changes. A missing or empty one keeps it.
         if (CollectionUtil.size(codes) > 0) {
             checkedCoupons.clear();
             checkedCoupons.addAll(codes);
+            intent.removeExtra(EXTRA_ECODES);
         }
         updateTotalText();
 
@@ -173,7 +174,6 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         cancelEcodePay();
     }
 
@@ -307,6 +307,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
                 if (null != couponChecked) {
                     // Sends the default pick through the same cap check and server re-verification
                     // as a user tap.
+                    checkedCoupons.remove(couponChecked);
                     onCouponCheckedChanged(couponChecked, true);
                 }
                 usableAdapter.checkCoupons(checkedCoupons);
@@ -395,7 +396,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
 
     /**
      * Re-checks the adapter's whole checked set against the order in one request. coupon is the
-     * one whose state just changed, and it is unchecked again if the set is refused.
+     * one whose state just changed; if the set is refused the list shows checkedCoupons again.
      */
     private void verifyCheckedCoupons(final Coupon coupon) {
         String usedCoupons = ModelHelper.getUsedCoupons(usableAdapter.getCheckedCoupons());
@@ -421,7 +422,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
                     toast(detail);
 
                     // On refusal checkedCoupons stays as it was.
-                    usableAdapter.uncheck(coupon);
+                    usableAdapter.checkCoupons(checkedCoupons);
                 } else {
                     String couponsStr = ParseUtil.parseString(object, "coupons");
                     List<Coupon> coupons = ParseUtil.parseArray(couponsStr, Coupon.class);
