@@ -23,6 +23,7 @@ import com.brivezo.widget.TitleLayout;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -35,6 +36,7 @@ public class ActivityPayOrderFinish extends CommonActivity implements View.OnCli
 
     private Order order;
     private String sourceActivity;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +81,10 @@ public class ActivityPayOrderFinish extends CommonActivity implements View.OnCli
     private void delayRefreshOrder(int second) {
         // The request runs inside map on the main thread after the delay; the mapped value is
         // unused.
-        Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        refreshSubscription = Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
             @Override
             public Object call(Long delay) {
                 requestOrderDetail(true);
