@@ -176,7 +176,12 @@ public class ActivityPayOrderSuccess extends CommonActivity implements View.OnCl
     			movieNameView.setText(movie.getMovieName());
     			// The movie id must be a decimal integer string. Any movie without one falls to
     			// the id-0 banner query below.
-    			int movieId = Integer.parseInt(movie.getMovieId());
+    			int movieId;
+    			try {
+    				movieId = Integer.parseInt(movie.getMovieId());
+    			} catch (NumberFormatException e) {
+    				movieId = 0;
+    			}
     			loadBanner(movieId);
     		} else {
     			loadBanner(0);
