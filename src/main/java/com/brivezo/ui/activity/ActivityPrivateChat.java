@@ -39,6 +39,7 @@ import com.brivezo.widget.InputMessageBottomLayout;
 import com.brivezo.widget.resizerlayout.IOnResizeListener;
 import com.brivezo.widget.resizerlayout.ResizeLinearLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -438,6 +439,8 @@ public class ActivityPrivateChat extends ActivityBaseCommonTitle implements View
 
                 // 滚动到底部
                 scrollToBottom();
+            } else {
+                layTitleBar.dismissLoadingProgress();
             }
         } else {
             loginAndSendMessage(null);
@@ -498,11 +501,22 @@ public class ActivityPrivateChat extends ActivityBaseCommonTitle implements View
         public void onMessageReceived(final List<EMMessage> messages) {
             // 收到新消息，排除空消息
             if (!CollectionUtil.isEmpty(messages)) {
+                // 只保留与当前对方的单聊消息
+                final List<EMMessage> chatMessages = new ArrayList<>();
+                for (EMMessage m : messages) {
+                    if (m.getChatType() == EMMessage.ChatType.Chat
+                            && TextUtils.equals(m.getUserName(), String.valueOf(userDetail.getUid()))) {
+                        chatMessages.add(m);
+                    }
+                }
+                if (chatMessages.isEmpty()) {
+                    return;
+                }
                 // 将收到的消息添加到adapter，并滚动到列表底部
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addData(messages);
+                        adapter.addData(chatMessages);
                         listView.smoothScrollToPosition(listView.getAdapter().getCount() - 1);
                     }
                 });
