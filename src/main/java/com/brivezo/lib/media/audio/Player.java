@@ -32,6 +32,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
      * async preparation finishes prevents the later start.
      */
     private boolean isStopped;
+    private boolean isPausedByFocusLoss;// 是否因短暂失去焦点而暂停
 
     protected MediaPlayer mMediaPlayer;
     private Uri mUri;
@@ -68,6 +69,15 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
             return;
         }
 
+        // stop() gives up audio focus, so a playing player is stopped before focus is requested.
+        if (!isStopped) {
+            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                Uri uri = mUri;
+                stop();// Force stop media player
+                mUri = uri;// stop() clears the uri that is about to play
+            }
+        }
+
         // The outcome of focus requests arrives in onAudioFocusChange.
         final int result = mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
@@ -78,17 +88,11 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
         }
 
         MediaLogger.i(TAG, "requestAudioFocus successfully.");
-        if (!isStopped) {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                Uri uri = mUri;
-                stop();// Force stop media player
-                mUri = uri;// stop() clears the uri that is about to play
-            }
-        }
 
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.reset();
+                mMediaPlayer.release();
             }
             initMediaPlayer();
             settingAudioMode();
@@ -117,26 +121,32 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Gaining focus resumes only when a transient loss paused play; restart() ignores every
-        // other state. Both transient losses, including the duck case, pause instead of lowering
-        // the volume.
+        // Gaining focus resumes only what a transient loss paused; a pause by the user stays.
+        // Both transient losses, including the duck case, pause instead of lowering the volume.
         if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             /**
              * 获得焦点
              */
-            restart();
+            if (isPausedByFocusLoss) {
+                restart();
+            }
+            isPausedByFocusLoss = false;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             /**
              * 焦点暂时丢失
              * 只会暂时丢失，比如来电，闹钟等，很快会恢复焦点
              */
+            boolean wasPlaying = isPlaying();
             pause();
+            isPausedByFocusLoss = wasPlaying;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             /**
              * 焦点暂时丢失
              * 得到焦点后可以降低声音播放
              */
+            boolean wasPlaying = isPlaying();
             pause();
+            isPausedByFocusLoss = wasPlaying;
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             /**
              * 完全失去了焦点
@@ -227,7 +237,13 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
+        mAudioManager.abandonAudioFocus(this);
         resetAudioModeNormal();
 
         isPaused = false;
@@ -243,6 +259,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
                 isPaused = true;
+                isPausedByFocusLoss = false;
                 notifyPlayStateChanged(PlayState.PAUSED);
             }
         }
