@@ -487,9 +487,10 @@ public class ActivityDatemovieDetail extends CommonActivity implements View.OnCl
 	/** 设置想看状态 */
 	private void setWantSeeState(Boolean wantSee) {
 		
-		wantSeeChecked = wantSee;
+		// Null is handled the same as false.
+		wantSeeChecked = wantSee != null && wantSee;
 		
-		if (wantSee) {
+		if (wantSeeChecked) {
 			wantSeeCheckBox.setChecked(true);
 			wantSeeText.setTextColor(color(R.color.app_orange));
 		} else {
