@@ -36,6 +36,11 @@ public class ActivityLoading extends CommonActivity {
      * Latest launch intent, set in onResume and read by forwardToSplash.
      */
     private Intent intent;
+    /**
+     * Set once the permissions have been asked for, so the resume after the permission dialog
+     * does not ask again; a new intent clears it.
+     */
+    private boolean permissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +53,7 @@ public class ActivityLoading extends CommonActivity {
         super.onNewIntent(intent);
         // Replaces the stored intent so onResume sees a relaunch's extras, such as EXTRA_EXIT_APP.
         setIntent(intent);
+        permissionRequested = false;
     }
 
     @Override
@@ -62,7 +68,8 @@ public class ActivityLoading extends CommonActivity {
         // or opening the splash.
         if (intent.getBooleanExtra(EXTRA_EXIT_APP, false)) {
             finish();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             checkAppPermission();
         }
     }
@@ -121,8 +128,8 @@ public class ActivityLoading extends CommonActivity {
      * 请求所需要的权限
      */
     public void checkAppPermission() {
-        // Runs on every resume. The splash opens only from onReceivedPermissionEvent, never
-        // directly from here.
+        // Runs on the first resume and after each new intent. The splash opens only from
+        // onReceivedPermissionEvent, never directly from here.
         PermissionGen.with(this)
                 .requestCode(100)
                 .permissions(
