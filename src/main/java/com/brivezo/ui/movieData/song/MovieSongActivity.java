@@ -128,7 +128,7 @@ public class MovieSongActivity extends CommonTitleActivity implements IBackendPl
 	}
 
 	private void unregisterReceiver2() {
-		if (!isFinishing() && audioReceiver != null) {
+		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;
 		}
