@@ -211,13 +211,13 @@ public class ActivityCinemaLocation extends CommonTitleActivity implements View.
      * 根据影院ID请求影院详细信息
      */
     private void loadCinemaDetail(){
-        // On success the fetched cinema replaces the intent's copy, and a null result adds no
-        // marker. The loading indicator shown in onResume is dismissed in both outcomes.
+        // On success a fetched cinema replaces the intent's copy; a null result keeps that copy
+        // and adds no marker. The loading indicator shown in onResume is dismissed in both outcomes.
         CinemaQuery.detail(mContext, cinema.getCinemaId(), new Callback<Cinema>() {
             @Override
             public void onSuccess(Cinema data, HttpResponse response) {
-                cinema = data;
-                if(cinema != null) {
+                if(data != null) {
+                    cinema = data;
                     tvCinemaAddress.setText(cinema.getCinemaAddress());
 
                     // Latitude and longitude arrive as strings and are parsed before being placed
