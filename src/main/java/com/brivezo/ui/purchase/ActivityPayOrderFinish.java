@@ -25,6 +25,7 @@ import com.brivezo.widget.TitleLayout;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -43,6 +44,7 @@ public class ActivityPayOrderFinish extends CommonActivity implements
     private TicketOrder mOrder;
     private TextView tv_order_status;
     private String sourceActivity;
+    private Subscription orderQuerySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,10 @@ public class ActivityPayOrderFinish extends CommonActivity implements
 
     private void scheduleOrderQuery(int second) {
         // The timer fires on the main thread, so the query and the label updates run there.
-        Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        if (orderQuerySubscription != null) {
+            orderQuerySubscription.unsubscribe();
+        }
+        orderQuerySubscription = Observable.timer(second, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Object>() {
                     @Override
                     public Object call(Long aLong) {
