@@ -34,6 +34,7 @@ import com.brivezo.ui.account.orderList.ActivityOrderManager;
 import com.brivezo.ui.common.CommonActivity;
 import com.brivezo.ui.homepager.BannerAdapter;
 import com.brivezo.util.CollectionUtil;
+import com.brivezo.util.NumberUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.utils.QrCodeUtil;
@@ -143,9 +144,9 @@ public class ActivityPayOrderSuccess extends CommonActivity implements View.OnCl
             Movie movie = plan.getMovie();
             if (movie != null) {
                 tvMovieName.setText(movie.getMovieName());
-                // The movie ID is parsed to an int for the banner query. Banners are queried with
-                // 0 when the plan has no movie or there is no plan.
-                loadBanners(Integer.parseInt(movie.getMovieId()));
+                // The movie ID is parsed to an int for the banner query; an ID that does not parse
+                // gives 0. Banners are queried with 0 when the plan has no movie or there is no plan.
+                loadBanners(NumberUtil.parseInt(movie.getMovieId()));
             } else {
                 loadBanners(0);
             }
