@@ -365,7 +365,15 @@ public class ActivityChooseCity extends CommonTitleActivity implements
                         showCityGroups(null);
                     }
                 })
-                .subscribe();
+                .subscribe(new Action1<List<City>>() {
+                    @Override
+                    public void call(List<City> cities) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
 
         // 同时从网络请求城市列表
         CityQuery.citys(mContext, null);
@@ -507,7 +515,9 @@ public class ActivityChooseCity extends CommonTitleActivity implements
                 Collections.sort(g.cities, new Comparator<City>() {
                     @Override
                     public int compare(City a, City b) {
-                        return a.getCityPinYin().compareTo(b.getCityPinYin());
+                        String pinyinA = a.getCityPinYin() == null ? "" : a.getCityPinYin();
+                        String pinyinB = b.getCityPinYin() == null ? "" : b.getCityPinYin();
+                        return pinyinA.compareTo(pinyinB);
                     }
                 });
             }
