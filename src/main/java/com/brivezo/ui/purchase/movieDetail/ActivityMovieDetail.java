@@ -414,6 +414,7 @@ public class ActivityMovieDetail extends CommonActivity
         // A null response leaves the current movie untouched. Otherwise the server copy replaces
         // it but keeps the current 3D, IMAX, comment order id and score. For example, a current
         // has3D of true and score of 8.5 stay true and 8.5 even if the server returns false and 0.
+        // A movie built from extra1 holds only the id, so the server's values are kept then.
         if (newData != null) {
             String commentOrderId = movie.getCommentOrderId();
             boolean has3D = movie.isHas3D();
@@ -421,10 +422,12 @@ public class ActivityMovieDetail extends CommonActivity
             double score = movie.getScore();
 
             movie = newData;
-            movie.setHas3D(has3D);
-            movie.setHasImax(hasImax);
-            movie.setCommentOrderId(commentOrderId);
-            movie.setScore(score);
+            if (TextUtils.isEmpty(extra1)) {
+                movie.setHas3D(has3D);
+                movie.setHasImax(hasImax);
+                movie.setCommentOrderId(commentOrderId);
+                movie.setScore(score);
+            }
         }
     }
 
