@@ -118,11 +118,13 @@ public class ActivityPayByCoupon extends CommonTitleActivity
 		mData = intent.getParcelableExtra(EXTRA_ORDER);
 		
 		// The caller's preselected coupons replace the current selection only when the extra is
-		// non-empty. An empty or missing extra keeps whatever was already checked.
+		// non-empty, and only once: the extra is then removed, so a later resume keeps the user's
+		// changes. An empty or missing extra keeps whatever was already checked.
 		ArrayList<Coupon> ecodes = intent.getParcelableArrayListExtra(EXTRA_ECODES);
 		if (CollectionUtil.size(ecodes) > 0) {
 			checkedCoupons.clear();
 			checkedCoupons.addAll(ecodes);
+			intent.removeExtra(EXTRA_ECODES);
 		}
 		
 		updateTotalView();
@@ -183,7 +185,6 @@ public class ActivityPayByCoupon extends CommonTitleActivity
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		cancelEcodePay();
 	}
 	
@@ -328,6 +329,7 @@ public class ActivityPayByCoupon extends CommonTitleActivity
 				boundCouponAdapter.checkCoupons(checkedCoupons);
 				// 选中自动选中的券
 				if (selectedCandidate != null) {
+					checkedCoupons.remove(selectedCandidate);
 					onCouponCheckedChanged(selectedCandidate, true);
 				}
 				// 选中需要验证的绑定优惠券
@@ -461,13 +463,12 @@ public class ActivityPayByCoupon extends CommonTitleActivity
 					dismissProgressDialog();
 					JSONObject object = ParseUtil.parseJSONObject(rawResponse.data);
 					
-					// On rejection only the toggled coupon is unchecked, and checkedCoupons is
-					// left as it was.
+					// On rejection checkedCoupons is left as it was and the list shows it again.
 					if (object.containsKey("detail")) {
 						String msg = ParseUtil.parseString(object, "detail");
 						 // 说明验证失败，显示该信息
 						toast(msg);
-						boundCouponAdapter.uncheck(coupon);
+						boundCouponAdapter.checkCoupons(checkedCoupons);
 					} else {
 						List<Coupon> coupons = ParseUtil.parseArray(
 								ParseUtil.parseString(object, "coupons"), Coupon.class);
