@@ -958,6 +958,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 
 					private void handleFavorites(List<Cinema> favors) {
 						collected = CollectionUtil.size(favors) > 0;
+						favorStatus = collected;
 						Preferences.put(ActivityMoviePlan.this, cinema.getCinemaId(), collected);
 						// The preference was just set to collected, so the icon always matches
 						// collected.
