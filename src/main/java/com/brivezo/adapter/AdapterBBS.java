@@ -103,6 +103,8 @@ public class AdapterBBS extends AdapterBase<BbsArticle> implements View.OnClickL
 			String posterPath = BBSHelper.getPosterPath(images);
 			if (!TextUtil.isEmpty(posterPath)) {
 				loadImage(holder.poster, posterPath, imageSize.width, imageSize.height); 
+			} else {
+				holder.poster.setImageDrawable(null);
 			}
 		} else { // 单张图片
 			HolderImage holder = (HolderImage) convertView.getTag();
