@@ -91,6 +91,8 @@ public class AdapterFavoriteBBS extends AdapterBase<FavoriteArticle> implements 
             String posterPath = BBSHelper.getPosterPath(images);
             if (!TextUtil.isEmpty(posterPath)) {
                 loadImage(holder.posterView, posterPath, imageSize.width, imageSize.height);
+            } else {
+                holder.posterView.setImageDrawable(null);
             }
         } else {
             HolderImage holder = (HolderImage) convertView.getTag();
