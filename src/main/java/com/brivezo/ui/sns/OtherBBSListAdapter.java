@@ -95,6 +95,8 @@ public class OtherBBSListAdapter extends AdapterBase<BbsArticle> implements View
 
             if(!TextUtil.isEmpty(videoUrl) ){
                 loadImage(videoHolder.poster, videoUrl, posterSize.width, posterSize.height);
+            } else {
+                videoHolder.poster.setImageDrawable(null);
             }
 
         } else {
