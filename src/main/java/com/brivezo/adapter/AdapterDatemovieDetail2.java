@@ -130,7 +130,7 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 	
 	/**
 	 * Statuses 0 and 7 offer the apply action and status 1 shows applied or expired. For any other
-	 * status this method only makes the action row visible.
+	 * status the action row is hidden.
 	 */
 	private void bindFeed(Holder holder, DatemovieFeeds feed, int position) {
 		holder.actionLayout.setVisibility(View.VISIBLE);
@@ -155,6 +155,9 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 			} else {
 				showAppliedState(holder, feed, position);
 			}
+			break;
+		default:
+			holder.actionLayout.setVisibility(View.GONE);
 			break;
 		}
 		
@@ -395,6 +398,7 @@ public class AdapterDatemovieDetail2 extends RefreshAdapter<DatemovieFeeds> impl
 								// The like count is raised locally by one and not fetched again.
 								getItem(favorPosition).setLoveNum(getItem(favorPosition)
 										.getLoveNum() + 1);
+								getItem(favorPosition).setIsLove(1);
 								notifyDataSetChanged();
 
 								Progress.dismissProgress();
