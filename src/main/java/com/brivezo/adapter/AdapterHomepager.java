@@ -198,7 +198,7 @@ public class AdapterHomepager extends AdapterBase<FriendCenter> implements View.
 			nickName = userDetail.getNickname();
 		} else {
 			avatarPath = shareUser.getHeadImg();
-			nickName = userDetail.getNickname();
+			nickName = shareUser.getNickName();
 		}
 		loadImage(ktHolder.avatar, avatarPath, avatarSize.width, avatarSize.height);
 		ktHolder.nickname.setText(nickName);
