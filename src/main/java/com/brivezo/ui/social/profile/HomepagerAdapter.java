@@ -204,7 +204,7 @@ class HomepagerAdapter extends AdapterBase<FriendCenter> implements View.OnClick
             nickName = userDetail.getNickname();
         }else{
             headimg = shareUser.getHeadImg();
-            nickName = userDetail.getNickname();
+            nickName = shareUser.getNickName();
         }
 
         loadImage(holder.ivAvatar, headimg);
