@@ -119,9 +119,13 @@ public class ListViewImprove extends ListView {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     mPtrScrollListener.onScrollIdled();
                 } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    mPtrScrollListener.onScrollStarted();
+                    if (pauseImageEnabled) {
+                        mPtrScrollListener.onScrollStarted();
+                    }
                 } else if (scrollState == SCROLL_STATE_FLING) {
-                    mPtrScrollListener.onScrollFling();
+                    if (pauseImageOnFling) {
+                        mPtrScrollListener.onScrollFling();
+                    }
                 }
             }
         }
