@@ -51,7 +51,7 @@ public class JdPayer extends Payer {
 				PaymentLogger.w(LOG_TAG, "JDPayer canceled");
 				errCode = 1;// 取消
 			} else {// 失败
-				PaymentLogger.e(LOG_TAG, "JDPayer failed, result: " + data.getExtras().getString("result"));
+				PaymentLogger.e(LOG_TAG, "JDPayer failed, result: " + (data != null && data.getExtras() != null ? data.getExtras().getString("result") : null));
 				errCode = 1;// 失败
 			}
 		}
