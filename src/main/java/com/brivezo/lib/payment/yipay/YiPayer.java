@@ -46,7 +46,7 @@ public class YiPayer extends Payer {
                 resultFlag = 2;
             } else {
                 PaymentLogger.e(LOG_TAG,
-                        "YiPayer failure, result: " + data.getExtras().getString("result"));
+                        "YiPayer failure, result: " + (data != null && data.getExtras() != null ? data.getExtras().getString("result") : null));
                 resultFlag = 1;
             }
         } else {
