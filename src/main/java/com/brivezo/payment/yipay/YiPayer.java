@@ -50,7 +50,7 @@ public class YiPayer extends Payer {
 				result = 2;
 			}
 			else {
-				PaymentLogger.e(TAG, "YiPayer failure, result: " + data.getExtras().getString("result"));
+				PaymentLogger.e(TAG, "YiPayer failure, result: " + (data != null && data.getExtras() != null ? data.getExtras().getString("result") : null));
 				result = 1;
 			}
 		}
