@@ -28,7 +28,8 @@ public class UnionPayer extends Payer {
         if (mActivity == null || mActivity.isFinishing()) {
             PaymentLogger.e("ContentValues", " --> UnionPay must be invoke in activity.");
             if (mOnPayListener != null) {
-                mOnPayListener.onPayFailure(mPayment, mActivity.getString(R.string.pay_result_failure));
+                mOnPayListener.onPayFailure(mPayment,
+                        mActivity != null ? mActivity.getString(R.string.pay_result_failure) : null);
             }
             return;
         }
