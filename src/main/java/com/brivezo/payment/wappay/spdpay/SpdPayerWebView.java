@@ -73,6 +73,7 @@ public class SpdPayerWebView extends WebPayerView {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mPayCallbackUrl)
                     && url.startsWith(mPayCallbackUrl)) {
                 handleCallbackUrl(url);
+                payCompleted = true;
                 view.stopLoading();
                 result = true;
             }
@@ -94,8 +95,6 @@ public class SpdPayerWebView extends WebPayerView {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mPayCallbackUrl)
                     && url.startsWith(mPayCallbackUrl)) {
                 handleCallbackUrl(url);
-                // Only this path sets payCompleted; a callback caught in shouldOverrideUrlLoading
-                // leaves back enabled.
                 payCompleted = true;
                 view.stopLoading();
             }
