@@ -264,7 +264,7 @@ public class PtrParallaxSetting extends PtrListViewSetting {
 
     /**
      * Maps pull distance to header height. Without resistance: height = origin + offset / ratio,
-     * e.g. origin 200, offset 90, ratio 1.5 gives 260. With resistance: origin + m * (sqrt(r^4/2 +
+     * e.g. origin 200, offset 90, ratio 1.5 gives 260. With resistance: origin + m * (sqrt(r^4/4 +
      * r*offset/m) - r^2/2), where m = maxPullOffset / resistanceFactor.
      */
     private float getResistedOffset(float originOffset) {
@@ -274,7 +274,7 @@ public class PtrParallaxSetting extends PtrListViewSetting {
 
         // 使用阻力因子来计算下拉距离
         double m = maxPullOffset / resistanceFactor;
-        double x = Math.pow(pullOffsetRatio, 4) / 2
+        double x = Math.pow(pullOffsetRatio, 4) / 4
                 + pullOffsetRatio * originOffset / m;
         x = Math.sqrt(x) - Math.pow(pullOffsetRatio, 2) / 2;
 
@@ -292,7 +292,7 @@ public class PtrParallaxSetting extends PtrListViewSetting {
         }
         double m = maxPullOffset / resistanceFactor;
         double x = Math.pow(pullOffsetRatio, 2) / 2 + originOffset / m;
-        double y = Math.pow(x, 2) - Math.pow(pullOffsetRatio, 4) / 2;
+        double y = Math.pow(x, 2) - Math.pow(pullOffsetRatio, 4) / 4;
         return (float) (y * m / pullOffsetRatio);
     }
 
