@@ -73,6 +73,9 @@ public class RecordingAnimDialog extends Dialog {
 	}
 	
 	private void stopRipple() {
+		if (rippleBackground == null) {
+			return;
+		}
 		rippleBackground.stopRippleAnimation();
 	}
 }
