@@ -211,6 +211,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements Vi
 				// reads back.
 				holder.btnBuy.setTag(com.brivezo.core.R.id.first, plan);
 				holder.btnBuy.setOnClickListener(this);
+				holder.btnBuy.setLayoutParams(holder.btnBuyLayoutParams);
 				holder.layRoot.setTag(com.brivezo.core.R.id.first, plan);
 				holder.layRoot.setOnClickListener(this);
 			} else {
@@ -283,6 +284,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements Vi
 		private FlatTextView tvAveragePrice;
 		private TextView tvPrice;
 		private FlatButton btnBuy;
+		private ViewGroup.LayoutParams btnBuyLayoutParams;
 		private TextView btnTag;              //普通优惠
 		private TextView tvOddsPrice;         //普通优惠原价
 		private LinearLayout layAveragePrice; //普通优惠
@@ -298,6 +300,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements Vi
 			tvAveragePrice = (FlatTextView) view.findViewById(R.id.tv_average_price);
 			tvPrice = (TextView) view.findViewById(R.id.tv_price);
 			btnBuy = (FlatButton) view.findViewById(R.id.btn_buy);
+			btnBuyLayoutParams = btnBuy.getLayoutParams();
 			btnTag = (TextView)view.findViewById(R.id.btn_tag);
 			tvOddsPrice = (TextView)view.findViewById(R.id.tv_odds_price);
 			layAveragePrice = (LinearLayout)view.findViewById(R.id.lay_average_price);
