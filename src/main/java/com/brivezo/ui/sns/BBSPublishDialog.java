@@ -131,6 +131,8 @@ public class BBSPublishDialog extends Dialog implements DialogInterface.OnShowLi
 		alpha.setTarget(layRoot);
 		alpha.start();
 
+		layPublishAudio.setTranslationY(0);
+		layPublishPicture.setTranslationY(0);
 		// 音频
 		animateTopMargin(audioStartMargin, layPublishAudio);
 		// 图片
