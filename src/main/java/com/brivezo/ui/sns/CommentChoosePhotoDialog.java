@@ -20,8 +20,8 @@ import com.brivezo.util.ViewUtil;
 public class CommentChoosePhotoDialog extends Dialog{
 
 	/**
-	 * Holds the most recently built dialog. Each constructor call replaces it, and nothing in this
-	 * class clears it.
+	 * Holds the most recently built dialog. Each constructor call replaces it; it is cleared when
+	 * the dialog is dismissed and set again when it is shown.
 	 */
 	public static CommentChoosePhotoDialog photoDialog;
 	private String photoPath;
@@ -41,6 +41,22 @@ public class CommentChoosePhotoDialog extends Dialog{
 		// Outside taps do not close the dialog. Only back, or the caller, closes it.
 		setCanceledOnTouchOutside(false);
 		this.photoPath = picturePath;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (photoDialog == null) {
+			photoDialog = this;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (photoDialog == this) {
+			photoDialog = null;
+		}
 	}
 
 	@Override
