@@ -56,6 +56,11 @@ public class ActivityAddFriendContacts extends CommonTitleActivity implements SM
 		
 		initView();
 	}
+	@Override
+	protected void onDestroy() {
+		smsListener.unregister();
+		super.onDestroy();
+	}
 	/** 初始化界面相关 */
 	private void initView(){
 		listView = (PRListView) findById(R.id.lv);
