@@ -55,6 +55,12 @@ public class ActivityAddFriendContacts extends ActivityBaseCommonTitle
 		readExtras();
 	}
 
+	@Override
+	protected void onDestroy() {
+		smsListener.unregister();
+		super.onDestroy();
+	}
+
 	private void readExtras() {
 		friendListView = (PRListView) findById(R.id.lv);
 		friendListView.setAdapter(adapter);
