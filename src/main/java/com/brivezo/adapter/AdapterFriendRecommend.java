@@ -233,6 +233,13 @@ public class AdapterFriendRecommend extends AdapterBase<FriendData>
         pullFriendStatus();
     }
 
+    /**
+     * Unregisters the SMS observer. Call when the owning screen is destroyed.
+     */
+    public void release() {
+        smsListener.unregister();
+    }
+
     static class ViewHolder {
         @Bind(com.brivezo.android.R.id.iv_avatar)
         CircleImageView avatarView;

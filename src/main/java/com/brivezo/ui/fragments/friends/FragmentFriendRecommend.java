@@ -301,4 +301,12 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
         adapter.clearData();
         loadData();
     }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.release();
+        }
+        super.onDestroy();
+    }
 }
