@@ -19,6 +19,7 @@ import com.brivezo.stubserver.ApiServer;
 import com.brivezo.testing.AppDriver;
 import com.brivezo.testing.SignIn;
 import com.brivezo.ui.ActivityCtrl;
+import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.account.collectWatched.ActivityCollectedMovieWatched;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
@@ -74,5 +75,27 @@ public class CollectedMoviesTest {
 		Activity watched = follow(home);
 		assertTrue(watched instanceof ActivityCollectedMovieWatched);
 		assertTrue(settle(() -> AppDriver.findText(watched.getWindow().getDecorView(), watched.getString(R.string.tip_no_watched_movies)) != null));
+	}
+
+	/** Its link (komovie://app/page by the manifest name) carries no user: the list is the signed-in user's own. */
+	@Test
+	public void theLinkWithoutAUserListsMyWantedMovie() {
+		Application app = RuntimeEnvironment.getApplication();
+		SignIn.withSmsCode(app, "13100000003");
+		final boolean[] wanted = new boolean[1];
+		CollectionQuery.addLookForwardMovie(app, "102", new Callback<Void>() {
+			@Override
+			public void onSuccess(Void result, HttpResponse response) {
+				wanted[0] = true;
+			}
+		});
+		assertTrue(settle(() -> wanted[0]));
+		ActivityHome home = StartTheAppTest.startToHome();
+
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityCollectedMovieWant"));
+		Activity want = follow(home);
+		assertTrue(want instanceof ActivityCollectedMovieWant);
+		ListView list = (ListView) want.findViewById(R.id.lv);
+		assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
 	}
 }
