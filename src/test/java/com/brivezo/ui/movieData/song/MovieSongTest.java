@@ -3,6 +3,7 @@ package com.brivezo.ui.movieData.song;
 import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.follow;
 import static com.brivezo.testing.AppDriver.idle;
+import static com.brivezo.testing.AppDriver.nextStarted;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -113,5 +116,37 @@ public class MovieSongTest {
 		deliverStarts(service);
 		assertNull(binder.getPlayUri());
 		assertEquals(4, adapter.getBackendHelper().getPlayState(1));
+	}
+
+	@Test
+	public void theListComesBackAfterTheNotificationWasSwipedAway() throws PendingIntent.CanceledException {
+		Application app = RuntimeEnvironment.getApplication();
+		BackendAudioService service = Robolectric.buildService(BackendAudioService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendAudioService.class),
+				service.onBind(null));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+
+		ActivityMovieDetail detail = MovieDetailTest.openDetail();
+		detail.findViewById(com.brivezo.android.R.id.lay_audio).performClick();
+		ActivityController<MovieSongActivity> list = Robolectric.buildActivity(MovieSongActivity.class,
+				nextStarted(detail)).setup();
+		MovieSongActivity songs = list.get();
+		assertTrue(settle(() -> findText(songs.getWindow().getDecorView(), "演唱：周雨晴") != null));
+		songs.findViewById(com.brivezo.android.R.id.view_play_state).performClick();
+		deliverStarts(service);
+
+		// the user pauses from the notification (a playing one can't be swiped), leaves the list and
+		// swipes the notification away
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification playing = shadowOf(nm).getAllNotifications().get(0);
+		playing.contentView.apply(app, new FrameLayout(app)).findViewById(com.brivezo.lib.media.R.id.play).performClick();
+		deliverStarts(service);
+		list.pause().stop();
+		playing.deleteIntent.send();
+		deliverStarts(service);
+
+		// back on the list, it asks the service what plays: nothing
+		list.restart().resume();
+		assertTrue(findText(songs.getWindow().getDecorView(), "演唱：周雨晴") != null);
 	}
 }
