@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -116,5 +117,26 @@ public class MoviePushHandlerTest {
 				"{\"type\":\"100\",\"title\":\"\",\"text\":\"\",\"open\":\"1\",\"article_id\":\"\"}".getBytes());
 		idle(100);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOlderOfTwoNotificationsStillOpensItsPost() throws PendingIntent.CanceledException {
+		pushAndTapIntent(POST);
+		idle(100);
+		PushManager.getInstance().receiveTransmission(("{\"type\":\"101\",\"title\":\"活动\",\"text\":\"新用户专享\","
+				+ "\"open\":\"http://m.example/activity/701\",\"article_id\":\"\"}").getBytes());
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		// The user taps the first one.
+		for (Notification notification : shadowOf(nm).getAllNotifications()) {
+			if ("新帖".equals(shadowOf(notification).getContentTitle().toString())) {
+				notification.contentIntent.send();
+			}
+		}
+		idle(100);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityBBSDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals("801", next.getStringExtra("extra1"));
 	}
 }
