@@ -15,10 +15,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.core.UserManager;
 import com.brivezo.stubserver.ApiServer;
+import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.account.ActivityLogin;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
@@ -111,6 +113,17 @@ public class MovieDetailTest {
 		assertTrue(settle(() -> detail.findViewById(R.id.lay_shit).getVisibility() == View.GONE));
 		assertTrue(settle(() -> detail.findViewById(R.id.lay_video).getVisibility() == View.GONE));
 		snap(detail, "movie-detail-coming");
+	}
+
+	@Test
+	public void aLinkWithOnlyTheMovieIdShowsTheServersScoreAndMark() {
+		// a banner or a komovie:// link names the movie by its id alone (extra1)
+		ActivityHome home = StartTheAppTest.startToHome();
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMovieDetail&extra1=101"));
+		ActivityMovieDetail detail = follow(home);
+		assertTrue(shows(detail, "美国 / 128分钟"));
+		assertEquals("8.6", ((TextView) detail.findViewById(R.id.tv_movie_score)).getText().toString());
+		assertTrue(shows(detail, "IMAX"));
 	}
 
 	@Test
