@@ -29,6 +29,7 @@ import com.brivezo.model.order.TicketOrder;
 import com.brivezo.net.Callback;
 import com.brivezo.net.query.OrderQuery;
 import com.brivezo.net.response.HttpResponse;
+import com.brivezo.ui.OpenURLHandler;
 import com.brivezo.ui.account.charge.ActivityChargeAccount;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
@@ -179,6 +180,39 @@ public class PayOrderTest {
 		tapText(pay, "立即支付");
 		Activity success = follow(follow(pay));
 		assertTrue(settle(() -> findText(success.getWindow().getDecorView(), "购票成功") != null));
+	}
+
+	@Test
+	public void aCouponChosenOnTheReopenedCouponPageStaysChosenWhenTheAppComesBack() {
+		// a link opens the schedule of 星光影城（朝阳店）, where both coupons are good
+		ActivityHome home = StartTheAppTest.startToHome();
+		login(home, "13800000207");
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityMoviePlan&extra1=201&extra2=101"));
+		Activity seats = seatsForTomorrow(follow(home), "19:30");
+		tapText(seats, "推荐座位");
+		tapText(seats, "确认选座");
+		Activity pay = follow(seats);
+		tapItem(pay, "兑换券");
+		Intent couponScreen = nextStarted(pay);
+		Activity coupons = open(couponScreen);
+		((EditText) coupons.findViewById(R.id.edt_ecard_input)).setText("QX1001");
+		tapText(coupons, "使用");
+		tapItem(coupons, "10元代金券");
+		assertTrue(settle(() -> ((TextView) coupons.findViewById(R.id.tv_ecard_total_value)).getText().toString().equals("共抵扣金额：10.0元")));
+		tapText(coupons, "确定");
+		shadowOf(pay).receiveResult(couponScreen, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		// the page opens again with the 10.00 coupon; the user binds the 20.00 one and takes it instead
+		tapItem(pay, "兑换券");
+		Activity again = open(nextStarted(pay));
+		((EditText) again.findViewById(R.id.edt_ecard_input)).setText("QX1002");
+		tapText(again, "使用");
+		tapItem(again, "20元代金券");
+		TextView total = (TextView) again.findViewById(R.id.tv_ecard_total_value);
+		assertTrue(settle(() -> total.getText().toString().equals("共抵扣金额：20.0元")));
+		// the user leaves the app for a moment and comes back
+		Buying.comeBackTo(again);
+		idle(1000);
+		assertEquals("共抵扣金额：20.0元", total.getText().toString());
 	}
 
 	@Test
