@@ -104,6 +104,22 @@ public final class Buying {
 		return seatsForTomorrow(follow(cinemas), "18:30");
 	}
 
+	/**
+	 * On a cinema's schedule: tomorrow, tapped until it stays chosen, with its showtimes in (the plans load
+	 * twice, and a late answer chooses today again; see seatsForTomorrow). Today's showtimes may all have passed.
+	 */
+	public static void chooseTomorrow(Activity plans) {
+		View root = plans.getWindow().getDecorView();
+		assertTrue(settle(() -> {
+			View day = findText(root, "明天 " + tomorrow());
+			if (day != null && !day.isSelected()) {
+				day.performClick();
+				return false;
+			}
+			return day != null && !texts(root, R.id.tv_plan_time).isEmpty();
+		}));
+	}
+
 	/** From a cinema's schedule: the seat map of tomorrow's showtime at that time. */
 	public static Activity seatsForTomorrow(Activity plans, String showtime) {
 		// Robolectric's spinner shadow calls the movie gallery's listener on setSelection as well, so the

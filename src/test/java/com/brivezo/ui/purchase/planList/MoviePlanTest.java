@@ -55,7 +55,7 @@ public class MoviePlanTest {
 		Activity plans = schedule(Buying.homeInBeijing());
 		View root = plans.getWindow().getDecorView();
 		assertTrue(findText(root, "星河之外") != null);
-		tapItem(plans, "明天 " + Buying.tomorrow());
+		Buying.chooseTomorrow(plans);
 		// the rows on screen: tomorrow's first showtimes
 		assertTrue(settle(() -> Buying.texts(root, R.id.tv_plan_time).size() >= 3
 				&& Buying.texts(root, R.id.tv_plan_time).subList(0, 3).equals(java.util.Arrays.asList("10:30", "14:20", "19:30"))));
@@ -79,11 +79,15 @@ public class MoviePlanTest {
 		}
 		row.findViewById(R.id.btn_buy).performClick();
 		Activity cinemas = follow(home);
+		// tomorrow, once the first day's cinemas are in (a late answer for that day would show them
+		// again): the cinema's showtimes of the movie today may all have passed
+		assertTrue(settle(() -> !Buying.texts(cinemas.getWindow().getDecorView(), R.id.tv_cinema_name).isEmpty()));
+		tapItem(cinemas, "明天 " + Buying.tomorrow());
 		tapItem(cinemas, "星光影城（朝阳店）");
 		Activity plans = follow(cinemas);
 		TextView name = (TextView) plans.findViewById(R.id.lay_movie_info).findViewById(R.id.tv_movie_name);
 		// once its showtimes are in: not switched to the cinema's first movie
-		assertTrue(settle(() -> !Buying.texts(plans.getWindow().getDecorView(), R.id.tv_plan_time).isEmpty()));
+		Buying.chooseTomorrow(plans);
 		assertEquals("胡同里的夏天", name.getText().toString());
 	}
 
