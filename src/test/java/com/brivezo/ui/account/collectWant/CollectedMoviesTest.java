@@ -51,24 +51,11 @@ public class CollectedMoviesTest {
 
 	@Test
 	public void wantedMovieIsListedAndTheWatchedListIsEmpty() {
-		Application app = RuntimeEnvironment.getApplication();
-		SignIn.withSmsCode(app, "13100000002");
-		final boolean[] wanted = new boolean[1];
-		CollectionQuery.addLookForwardMovie(app, "102", new Callback<Void>() {
-			@Override
-			public void onSuccess(Void result, HttpResponse response) {
-				wanted[0] = true;
-			}
-		});
-		assertTrue(settle(() -> wanted[0]));
-		ActivityHome home = StartTheAppTest.startToHome();
+		ActivityHome home = homeOfAUserWanting102("13100000002");
 
 		ActivityCtrl.gotoLikedMovies(home, UserManager.getUserDetail());
 		Activity want = follow(home);
-		assertTrue(want instanceof ActivityCollectedMovieWant);
-		ListView list = (ListView) want.findViewById(R.id.lv);
-		// one row (of three cards) with the wanted movie
-		assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+		assertOneWantedRow(want);
 		snap(want, "account-wanted-movies");
 
 		ActivityCtrl.gotoWatchedMovies(home, UserManager.getUserDetail());
@@ -80,8 +67,16 @@ public class CollectedMoviesTest {
 	/** Its link (komovie://app/page by the manifest name) carries no user: the list is the signed-in user's own. */
 	@Test
 	public void theLinkWithoutAUserListsMyWantedMovie() {
+		ActivityHome home = homeOfAUserWanting102("13100000003");
+
+		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityCollectedMovieWant"));
+		assertOneWantedRow(follow(home));
+	}
+
+	/** Signed in with this number, with movie 102 marked as wanted: the home screen. */
+	private static ActivityHome homeOfAUserWanting102(String mobile) {
 		Application app = RuntimeEnvironment.getApplication();
-		SignIn.withSmsCode(app, "13100000003");
+		SignIn.withSmsCode(app, mobile);
 		final boolean[] wanted = new boolean[1];
 		CollectionQuery.addLookForwardMovie(app, "102", new Callback<Void>() {
 			@Override
@@ -90,10 +85,11 @@ public class CollectedMoviesTest {
 			}
 		});
 		assertTrue(settle(() -> wanted[0]));
-		ActivityHome home = StartTheAppTest.startToHome();
+		return StartTheAppTest.startToHome();
+	}
 
-		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityCollectedMovieWant"));
-		Activity want = follow(home);
+	/** The wanted movies' screen: one row (of three cards) with the wanted movie. */
+	private static void assertOneWantedRow(Activity want) {
 		assertTrue(want instanceof ActivityCollectedMovieWant);
 		ListView list = (ListView) want.findViewById(R.id.lv);
 		assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
