@@ -46,6 +46,8 @@ public class MoviePlanTest {
 	private static Activity schedule(ActivityHome home) {
 		tapItem(home, "星光影城（朝阳店）");
 		Activity plans = follow(home);
+		// tomorrow: the strip opens on today, whose showtimes may all have passed
+		Buying.chooseTomorrow(plans);
 		assertTrue(settle(() -> findText(plans.getWindow().getDecorView(), "IMAX特惠") != null));
 		return plans;
 	}
