@@ -110,14 +110,17 @@ public final class Buying {
 	 */
 	public static void chooseTomorrow(Activity plans) {
 		View root = plans.getWindow().getDecorView();
-		assertTrue(settle(() -> {
-			View day = findText(root, "明天 " + tomorrow());
-			if (day != null && !day.isSelected()) {
-				day.performClick();
-				return false;
-			}
-			return day != null && !texts(root, R.id.tv_plan_time).isEmpty();
-		}));
+		assertTrue(settle(() -> tomorrowChosen(root) && !texts(root, R.id.tv_plan_time).isEmpty()));
+	}
+
+	/** Taps tomorrow in the schedule's date strip unless it is chosen; true once it is shown chosen. */
+	private static boolean tomorrowChosen(View root) {
+		View day = findText(root, "明天 " + tomorrow());
+		if (day != null && !day.isSelected()) {
+			day.performClick();
+			return false;
+		}
+		return day != null;
 	}
 
 	/** From a cinema's schedule: the seat map of tomorrow's showtime at that time. */
@@ -127,12 +130,7 @@ public final class Buying {
 		// tapped until it stays chosen, and its 18:30 is tapped with no looper turn in between
 		View root = plans.getWindow().getDecorView();
 		assertTrue(settle(() -> {
-			View day = findText(root, "明天 " + tomorrow());
-			if (day != null && !day.isSelected()) {
-				day.performClick();
-				return false;
-			}
-			View time = day == null ? null : findText(root, showtime);
+			View time = tomorrowChosen(root) ? findText(root, showtime) : null;
 			while (time != null && !time.hasOnClickListeners()) {
 				time = time.getParent() instanceof View ? (View) time.getParent() : null;
 			}
