@@ -183,8 +183,9 @@ public class ActivityPrivilegeRobCoupon extends ActivityBaseCommonTitle implemen
             public void onFinish(HttpResult result) {
                 if (result.getStatus() == 0) {
                     String jsonData = ParseUtil.parseString(ParseUtil.parseJSONObject(result.getData()), "activity");
-                    privilege = ParseUtil.parseObject(jsonData, Privilege.class);
-                    if (privilege != null) {
+                    Privilege parsed = ParseUtil.parseObject(jsonData, Privilege.class);
+                    if (parsed != null) {
+                        privilege = parsed;
                         showPrivilegeDetail();
                     }
                 }
