@@ -411,8 +411,9 @@ public class ActivityPrivilegeRobTicket extends ActivityBaseCommonTitle
                     // The privilege is replaced by the server's "activity" object, and registered
                     // is taken from the same response, so the two stay in step. A status other
                     // than 0 changes nothing.
-                    privilege = ParseUtil.parseObject(ParseUtil.parseString(json, "activity"), Privilege.class);
-                    if (privilege != null) {
+                    Privilege parsed = ParseUtil.parseObject(ParseUtil.parseString(json, "activity"), Privilege.class);
+                    if (parsed != null) {
+                        privilege = parsed;
                         registered = json.getBooleanValue("registered");
                         // show
                         showPrivilegeInfo();
