@@ -224,7 +224,7 @@ public class ActivityRedPacket extends ActivityBaseCommonTitle implements
 					
 					// On failure the total shows "0" and the list gets a null page.
 					public void onFailure(int code, String msg, HttpResponse response) {
-						lastMessageText.setVisibility(View.GONE);
+						messageLayout.setVisibility(View.GONE);
 						totalMoneyText.setText("0");
 						ListViewHelper.handlePagedResult(listView, adapter, null, 10);
 					};
