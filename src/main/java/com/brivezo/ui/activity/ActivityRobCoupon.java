@@ -205,8 +205,9 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 				if (result.getStatus() == 0) {
 					JSONObject object = ParseUtil.parseJSONObject(result.getData());
 					String text = ParseUtil.parseString(object, "activity");
-					mPrivilege = ParseUtil.parseObject(text, Privilege.class);
-					if (mPrivilege != null) {
+					Privilege privilege = ParseUtil.parseObject(text, Privilege.class);
+					if (privilege != null) {
+						mPrivilege = privilege;
 						isActivityRegistered = ParseUtil.parseBoolean(object, "registered");
 						updatePromotionDetail();
 						updateRegisteredInfo();
@@ -309,6 +310,7 @@ public class ActivityRobCoupon extends ActivityBaseCommonTitle implements View.O
 				}
 			});
 		}else{
+			Progress.dismissProgress();
 			toastShort(R.string.msg_need_choose_code);
 		}
 	}
