@@ -465,10 +465,11 @@ public class ActivityRobTicket extends ActivityBaseCommonTitle implements
 									.getData());
 
 							// Update promotion info
-							mPrivilege = ParseUtil.parseObject(
+							Privilege privilege = ParseUtil.parseObject(
 									ParseUtil.parseString(object, "activity"),
 									Privilege.class);
-							if (mPrivilege != null) {
+							if (privilege != null) {
+								mPrivilege = privilege;
 								// Whether is registered
 								isActivityRegistered = object
 										.getBooleanValue("registered");
