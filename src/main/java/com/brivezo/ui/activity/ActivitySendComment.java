@@ -630,6 +630,7 @@ public class ActivitySendComment extends ActivityFFmpegRecord
             updateModeUi();
 
             Observable.interval(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .take(1)
                     .subscribe(new SimpleSubscriber<Long>() {
 
                         @Override
@@ -1061,6 +1062,7 @@ public class ActivitySendComment extends ActivityFFmpegRecord
 
                         progressRecord.setProgress(0);
                         onRecordStopped();
+                        isRecordingActive = false;
                     } else {
                         tvRecordHint.setVisibility(View.GONE);
                         isRecordingActive = false;
@@ -1091,6 +1093,7 @@ public class ActivitySendComment extends ActivityFFmpegRecord
                             stopVideo();
                         }
                         onRecordStopped();
+                        isRecordingActive = false;
                     } else {
                         tvRecordHint.setVisibility(View.GONE);
                         isRecordingActive = false;
@@ -1251,6 +1254,10 @@ public class ActivitySendComment extends ActivityFFmpegRecord
 
             // Runs on the main thread after startThread. It resets the counter, starts recording,
             // and schedules the first tick one second later.
+            if (!isRecordingActive) {
+                stopThread();
+                return;
+            }
             recordedSeconds = 0;
             initiateRecording(true);
 
@@ -1329,6 +1336,7 @@ public class ActivitySendComment extends ActivityFFmpegRecord
                     // Reaching MAX_RECORD_SECONDS clears the cancel flag, so a full-length video
                     // always opens the publish page.
                     isRecordCancelled = false;
+                    isRecordingActive = false;
                     stopThread();
                     stopVideo();
 
