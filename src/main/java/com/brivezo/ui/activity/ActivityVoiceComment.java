@@ -66,6 +66,9 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 
 	private CollectMovieDialog mRefCommentDialog;
 
+	/** 当前有效的语音下载任务，停止播放时清空 */
+	private AsyncDownloadTask mDownloadTask;
+
 	private UserShareImprove mUserShare;
 
 	/** 是否已检查过媒体音量，只在首次播放时检查并提示用户。 */
@@ -115,7 +118,7 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mPlayer.stopPlay();
+		stopPlay();
 	}
 
 	private void setupData() {
@@ -209,9 +212,22 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 		// hidden.
 		if (directory != null) {
 			setDownloadStartState();
-			AsyncDownloadTask task = new AsyncDownloadTask(mContext, url,
+			final AsyncDownloadTask task = new AsyncDownloadTask(mContext, url,
 					directory);
-			task.setIAsyncDownloadTaskListener(this);
+			mDownloadTask = task;
+			task.setIAsyncDownloadTaskListener(new AsyncDownloadTask.IAsyncDownloadTaskListener() {
+				public void onProgressUpdate(long downLength, long contentLength) {
+					ActivityVoiceComment.this.onProgressUpdate(downLength, contentLength);
+				}
+
+				public void onFinished(boolean isSuccess, String filePath) {
+					if (mDownloadTask != task) {
+						return;
+					}
+					mDownloadTask = null;
+					ActivityVoiceComment.this.onFinished(isSuccess, filePath);
+				}
+			});
 			task.execute();
 		} else {
 			ToastUtil.showShort(mContext, "请检查SD卡的状态");
@@ -272,6 +288,8 @@ public class ActivityVoiceComment extends ActivityBaseCommonTitle implements Vie
 	}
 
 	public void stopPlay() {
+		mDownloadTask = null;
+		setDownloadCompleteState();
 		if (mPlayer != null) {
 			mPlayer.stopPlay();
 		}
