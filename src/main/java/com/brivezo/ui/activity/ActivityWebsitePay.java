@@ -33,9 +33,11 @@ public class ActivityWebsitePay extends ActivityBaseCommonTitle {
 	protected void onResume() {
 		super.onResume();
 
-		// Requires extra_data with a pay URL. The page reloads that URL on every resume.
-		mData = getIntent().getParcelableExtra("extra_data");
-		mFragmentWebView.loadUrl(mData.getPayUrl());
+		// Requires extra_data with a pay URL. The page loads that URL on its first resume only.
+		if (mData == null) {
+			mData = getIntent().getParcelableExtra("extra_data");
+			mFragmentWebView.loadUrl(mData.getPayUrl());
+		}
 	}
 
 	/**
