@@ -120,6 +120,8 @@ CompoundButton.OnCheckedChangeListener{
 		if(TextUtils.isEmpty(birthMonth) || TextUtils.isEmpty(birthDay)){
 			//若生日 月 日为空 
 			canChangeBirth = true;
+			tvBirthMonth.setText("");
+			tvBirthDay.setText("");
 			tvBirthMonth.setBackgroundResource(R.drawable.bg_edit_account_birth);
 			tvBirthDay.setBackgroundResource(R.drawable.bg_edit_account_birth);
 		}
@@ -356,8 +358,8 @@ CompoundButton.OnCheckedChangeListener{
 				// Decode again with inSampleSize
 				Bitmap bm = BitmapFactory.decodeFile(avatarTempPath, opts);
 				
-				// The options are reused as they are, so the sample size computed from the temp
-				// file also applies to the queried file.
+				// The options are reused, with the sample size computed again from the queried
+				// file.
 				if(bm == null)
 				{
 					// 临时文件无法解码时, 从content uri查询图片路径
@@ -371,6 +373,7 @@ CompoundButton.OnCheckedChangeListener{
 					        	    try {
 					        	        if (cursor.moveToFirst()) {
 					        	            String filePath = cursor.getString(0);
+					        	            opts.inSampleSize = BitmapUtil.calcSampleSize(filePath, 500, 500).inSampleSize;
 					        	            bm = BitmapFactory.decodeFile(filePath, opts);
 					        	        }
 					        	    } finally {
