@@ -857,7 +857,7 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 	
 	@Override
 	public void movePrevious(List<String> imageUrls, int prevPosition,int hidingPosition) {
-		if (hlvPhotos.getChildCount() < prevPosition - 1)
+		if (hlvPhotos != null && hlvPhotos.getChildCount() < prevPosition - 1)
 			hlvPhotos.setSelection(prevPosition);
 	}
 
@@ -1070,7 +1070,9 @@ public abstract class FragmentMovieDetailBase extends FragmentBase implements IO
 
 	@Override
 	public void onCommentPublished() {
-		fgVoiceComment.setRefComment(null);
+		if(fgVoiceComment!=null){
+			fgVoiceComment.setRefComment(null);
+		}
 		//延迟500毫秒后刷新评论
 		mHandler.postDelayed(new Runnable() {
 			@Override
