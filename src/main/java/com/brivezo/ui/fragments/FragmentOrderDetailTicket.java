@@ -560,7 +560,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 	protected void resendMailorSMS(){
 		// Sharing is blocked while the order detail is still empty, and a "still loading, try
 		// again later" toast is shown.
-		if(mOrder.isEmpty()){
+		if(mOrder==null || mOrder.isEmpty()){
 			toastShort("正在获取订单详情, 请稍后重试");
 			return;
 		}
