@@ -25,8 +25,10 @@ public abstract class FragmentOrderInfoBase extends FragmentBase{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This refills on every resume. mData is null when no arguments were given.
-		fillOrderInfo(mData);
+		// This refills on every resume once data is set. mData is null when no arguments were given.
+		if(mData!=null){
+			fillOrderInfo(mData);
+		}
 	}
 	
 	/**
