@@ -345,6 +345,7 @@ public class FragmentTabHomepager extends FragmentBase
                     }
                 });
             }else{
+                Progress.dismissProgress();
                 toastShort("获取图片失败, 请您稍后重试..");
             }
         }
@@ -549,7 +550,9 @@ public class FragmentTabHomepager extends FragmentBase
                 // The header flag is cleared only on success, so a failed query is retried on the
                 // next updateHeader.
                 MovieApp.sRefreshHomeHeader = false;
-                updateUserDetailInfo();
+                if(Kota.mUserDetail != null){
+                    updateUserDetailInfo();
+                }
             }
 
             @Override
