@@ -355,7 +355,7 @@ public class FragmentTabKota extends FragmentBase implements View.OnClickListene
 					public void onClick(DialogInterface dialog, int which) {
 						// Registration is checked again when the user confirms. An unregistered
 						// user is sent to registration instead of sending the invite.
-						if (UserManager.isLogin()) {
+						if (!TextUtils.isEmpty(UserManager.getUserDetailNickname())) {
 							// 显示提示
 							Progress.showProgress(mContext);
 							// 邀请Ta约影
