@@ -476,6 +476,7 @@ public class FragmentVoiceComment extends FragmentBase implements View.OnTouchLi
 		Request.CommentQuery.addVoiceComment(mContext, mMovie.getMovieId(),	voiceComment, parentId,
 				new SimpleOnRespondListener<Void>() {
 					public void onSuccess(Void result) {
+						Progress.dismissProgress();
 						setRecordStartState();
 						toastShort(R.string.status_voice_comment_add_success);
 						if ( mFragmentListener != null )
