@@ -102,7 +102,7 @@ public class FragmentMyCommentList extends FragmentBase
 		// flag is true when the shown user is the logged-in user.
 		boolean myComment = userDetail.getUid().equals(UserManager.getUid());
 		
-		if (commentType == CommentType.MyMovieComment) {
+		if (commentType == CommentType.MyMovieComment || commentType == CommentType.MovieComment) {
 			
 			CommentQuery.queryMovieComment(mContext, null, userDetail.getUid(), myComment,
 					listView.getPageNo(), 10,
