@@ -28,8 +28,10 @@ public class FragmentDataMovie extends PRHFragment implements IOnRefreshListener
     private Callback<List<DatemovieFeeds>> respondListener = new Callback<List<DatemovieFeeds>>(){
         @Override
         public void onFailure(int code, String message, HttpResponse rawResult) {
-            // On failure the adapter is cleared rather than keeping stale rows.
-            adapter.setData(null);
+            // On a first-page failure the adapter is cleared rather than keeping stale rows.
+            if (adapter.getPageNo() == 1) {
+                adapter.setData(null);
+            }
             adapter.onRefreshComplete();
 
             notifyRefreshComplete();
