@@ -253,6 +253,7 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The list view and adapter outlive the view being torn down and are reused on the next
         // onCreateView.
+        boolean firstCreate = listView == null;
         if (listView == null) {
             listView = (PRMListView) inflater.inflate(R.layout.layout_simple_prm_list, container, false);
             listView.getSetting().setHeaderFooterTextColor(color(com.brivezo.android.R.color.white));
@@ -267,7 +268,7 @@ public class FragmentFriendRecommend extends FragmentBase implements IOnRefreshL
         }
         listView.setAdapter(adapter);
         // Tab 1 gets an empty 60dp footer as spacing below the last row.
-        if (tabIndex == 1){
+        if (tabIndex == 1 && firstCreate){
             //多加一个footerView
             View v = new View(mContext);
             int height = dimen2px(com.brivezo.core.R.dimen.dp60);
