@@ -237,6 +237,10 @@ public class PrivateLetterFragment extends FragmentBase implements
 		// A null conversation list gives an empty result.
 		if (conversations != null) {
 			for (EMConversation conversation : conversations) {
+				// A conversation without a last message has no row to show.
+				if (conversation.getLastMessage() == null) {
+					continue;
+				}
 				kotaLetters.add(new BrivezoLetter(conversation.getUserName(),
 						conversation.getLastMessage(), conversation
 								.getUnreadMsgCount()));
