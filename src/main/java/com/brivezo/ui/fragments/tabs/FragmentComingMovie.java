@@ -100,12 +100,13 @@ public class FragmentComingMovie extends FragmentMovieBase {
 
             @Override
             public void onFailure(int statusCode, String msg, HttpResponse resp) {
-                // Online failures pass null on to ListViewHelper; offline, only a toast is shown
-                // and the list is left untouched.
+                // Online failures pass null on to ListViewHelper; offline, a toast is shown and
+                // the list keeps its rows but leaves its loading state.
                 if (NetworkManager.isAvailable(mContext)) {
                     showMovies(null);
                 } else {
                     toast(R.string.msg_network_disabled);
+                    ListViewHelper.handleNoDataTip(lv, mAdapter);
                 }
             }
 
