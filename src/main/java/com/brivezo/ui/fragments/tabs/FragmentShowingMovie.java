@@ -122,6 +122,7 @@ public class FragmentShowingMovie extends FragmentMovieBase {
     				showMovies(null);
     			} else {
     				toast(R.string.msg_network_disabled);
+    				ListViewHelper.handleNoDataTip(lv, mAdapter);
     			}
     		}
 
