@@ -381,8 +381,9 @@ public class FragmentTabCinema extends FragmentBase
             refreshCinemaList();
         } else {
             // Clearing cinemaList makes the next onResume reload, since an empty list is one of
-            // its reload conditions. displayCinemas is left as it was.
+            // its reload conditions. displayCinemas is cleared as well.
             cinemaList = null;
+            displayCinemas = null;
             cinemasByDistrict = null;
 
             refreshCinemaList();
