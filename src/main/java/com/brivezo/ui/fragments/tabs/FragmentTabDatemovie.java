@@ -291,9 +291,8 @@ public class FragmentTabDatemovie extends FragmentBase
                 handleNearbyDatemovies(object);
             }
             @Override public void onFailure(int errorCode, String errorMessage, HttpResponse response) {
-                // When the network is up but the query failed, nearbyLoaded stays false and the
-                // list is not rebuilt.
-                if (!NetworkManager.isAvailable(mContext)) {
+                // When offline, nearbyLoaded stays false and the list is not rebuilt.
+                if (NetworkManager.isAvailable(mContext)) {
                     handleNearbyDatemovies(null);
                 }
             }
