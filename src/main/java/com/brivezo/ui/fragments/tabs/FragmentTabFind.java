@@ -106,6 +106,10 @@ public class FragmentTabFind extends FragmentBase {
                 showTabs(null);
             }
             private void showTabs(List<Tab> data) {
+                if (!FragmentTabFind.this.isAdded()) {
+                    lastQueryTime = 0;
+                    return;
+                }
                 if (!CollectionUtil.isEmpty(data)) {
                     emptyLayout.setVisibility(View.GONE);
                     pagerAdapter = new FindFragmentAdapter(getChildFragmentManager(), data);
