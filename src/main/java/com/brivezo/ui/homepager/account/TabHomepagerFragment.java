@@ -289,6 +289,13 @@ public class TabHomepagerFragment extends FragmentBase implements View.OnClickLi
                 // Server menus are new objects, so group ends must be marked again before display.
                 markGroupEnds(result);
                 showMenus(result);
+                listView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message, HttpResponse response) {
+                super.onFailure(errorCode, message, response);
+                listView.onRefreshComplete();
             }
         });
     }
