@@ -69,8 +69,8 @@ public class CinemaPresenter extends BasePresenterImpl<CinemaContract.View>
     @Override
     public ArrayList<Cinema> removeFavorCinemas(List<Cinema> sources, List<Cinema> favors) {
         ArrayList<Cinema> result = new ArrayList<>();
-        // If either list is null the result is empty, even when the other list has entries.
-        if (sources == null || favors == null)
+        // If both lists are null the result is empty.
+        if (sources == null && favors == null)
             return result;
         if (!CollectionUtil.isEmpty(sources)) {
             // Only the list is copied. The Cinema objects are shared, so the updates below also
