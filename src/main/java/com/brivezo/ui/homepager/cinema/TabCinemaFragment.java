@@ -386,10 +386,11 @@ public class TabCinemaFragment extends MVPBaseFragment<CinemaContract.View, Cine
 
     @Override
     public void handleCinemaResult(CinemaResult result) {
-        // A null or empty result clears allCinemas and the grouping; the empty allCinemas makes
+        // A null or empty result clears the lists and the grouping; the empty allCinemas makes
         // the next onResume query again.
         if (result == null || CollectionUtil.isEmpty(result.getCinemas())) {
             allCinemas = null;
+            favorCinemas = null;
             districtCinemas = null;
             handleResult();
             return;
