@@ -118,11 +118,11 @@ class CityAdapter extends ExpandableAdapterBase<CityGroup, City> implements View
         for (int i = 0; i < sectionPositions.length; i++) {
             int thisPostion = getPositionForSection(i);
             if (thisPostion > position && prePossition <= position) {
-                return i;
+                return i - 1;
             }
-            prePossition = i;
+            prePossition = thisPostion;
         }
-        return prePossition;
+        return sectionPositions.length - 1;
     }
 
     @Override
