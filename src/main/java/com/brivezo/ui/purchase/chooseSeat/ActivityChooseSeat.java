@@ -109,6 +109,7 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
 	private Handler mHandler = new Handler();
 	private SeatView seatView;
 	private boolean needRefreshOnResume;
+	private boolean lockAfterLogin;
 
 	/** 缩小后的座位图 */
 	private SmallSeatView smallSeatView;
@@ -592,6 +593,7 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
 
                         lockSeats();
                     } else {
+                        lockAfterLogin = true;
                         toast(R.string.msg_need_login);
                         Utility.hideSoftInputWindow(ActivityChooseSeat.this);
                     }
@@ -626,7 +628,12 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
 	public void onReceivedUserLoginEvent(Events.UserLoginEvent event) {
 		// After logging in from the commit path, the lock continues on its own. The flag is reset
 		// so onResume does not reload the map; a later successful lock sets it again.
-		lockSeats();
+		if(lockAfterLogin) {
+			lockAfterLogin = false;
+			if(checkSeatSelectionValid()) {
+				lockSeats();
+			}
+		}
 
 		// 避免重新loadSeat
 		needRefreshOnResume = false;
