@@ -80,11 +80,9 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements Vi
 	}
 
 	private void bindPlan(ViewHolderPlan holder, MoviePlan plan) {
-		// Overwrites the shared field, so a plan without its own cinema falls back to whichever
-		// cinema was stored last: from the constructor, setCinema, or an earlier bound row.
-		if (plan.getCinema() != null) {
-			cinema = plan.getCinema();
-		}
+		// A plan without its own cinema falls back to the adapter's cinema, from the constructor
+		// or setCinema.
+		Cinema cinema = plan.getCinema() != null ? plan.getCinema() : this.cinema;
 
 		long planTimeLong = plan.getPlanTimeLong();
 		// Buyability depends on the plan start time and the cinema's close-ticket time, parsed as
@@ -188,6 +186,9 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements Vi
 		} else {
 			// 非在线售票：隐藏标签，价格显示为“--”
 			holder.btnTag.setVisibility(View.GONE);
+			holder.tvOddsPrice.setVisibility(View.GONE);
+			holder.layOriginal.setVisibility(View.GONE);
+			holder.tvOriginalPrice.setVisibility(View.GONE);
 			holder.tvAveragePrice.setVisibility(View.VISIBLE);
 			holder.tvAveragePrice.setText("--");
 			holder.tvAveragePrice.setTextColor(color(R.color.app_orange));
