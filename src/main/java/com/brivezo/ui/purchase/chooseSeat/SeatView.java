@@ -32,6 +32,7 @@ import com.brivezo.util.ToastUtil;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -288,7 +289,7 @@ public class SeatView extends View{
 		// scale -1 marks that no fit scale could be computed yet because the view was under
 		// MIN_VIEW_SIZE. Drawing waits until a large enough size is seen.
 		if(scale == -1 && viewWidth > MIN_VIEW_SIZE && viewHeight > MIN_VIEW_SIZE){
-			computeFitScale(viewWidth , viewHeight);
+			setData(seats);
 		}
 		if (rowCount == 0 || scale == -1) {
 			selectedSeats = null;
@@ -532,16 +533,16 @@ public class SeatView extends View{
 							}
 							Seat nearBySeat = seatGrid[p.y][nearBySeatIndex]; 
 							if (nearBySeat != null && nearBySeat.getSeatState() == STATE_NONE) {
-								// The pair is added only to run the no-single-gap check and is
-								// then cleared. Any earlier entries in selectedSeats are dropped
-								// too.
-								selectedSeats.add(seat);
-								selectedSeats.add(nearBySeat);
-								if (checkSeatChooseAvailable()) {
+								// The pair is marked selected only to run the no-single-gap check
+								// and is then reset.
+								seat.selectSeat();
+								nearBySeat.selectSeat();
+								if (checkSeatChooseAvailable(Arrays.asList(seat, nearBySeat))) {
 									selectedRecomdSeat[1] = nearBySeat;
 									foundRecommendSeat = true;
 								}
-								selectedSeats.clear();
+								seat.cancelSelected();
+								nearBySeat.cancelSelected();
 							}
 						} 
 					}   
@@ -740,6 +741,7 @@ public class SeatView extends View{
  
 						if (bookSeat.isSelected()) { // 取消选座操作
 							Log.i(TAG, "booked seat, call cancelbook");
+							Seat spouseSeat = null;
 							bookSeat.cancelSelected();
 							selectedSeats.remove(bookSeat);
 							if (bookSeat.getSeatType() == SEAT_TYPE_LOVER) {
@@ -750,17 +752,22 @@ public class SeatView extends View{
 								int spouseIndex = isLoverL ? (colIndex + 1) : (colIndex - 1);
 								Seat relationSeat = seatsByKey.get(rowIndex + "-" + spouseIndex);
 								if (relationSeat != null && relationSeat.isSelected()) {
+									spouseSeat = relationSeat;
 									relationSeat.cancelSelected();
 									selectedSeats.remove(relationSeat);  
 								} 
 							}
 
-							// If deselecting would strand a single seat, only the tapped seat is
-							// marked selected and added back.
+							// If deselecting would strand a single seat, the tapped seat and its
+							// lover partner are marked selected and added back.
 							if (!checkSeatChooseAvailable()) {
 								ToastUtil.showShort(mContext , "亲，请不要留下单个座位哦～");
 								bookSeat.selectSeat();
 								selectedSeats.add(bookSeat);
+								if (spouseSeat != null) {
+									spouseSeat.selectSeat();
+									selectedSeats.add(spouseSeat);
+								}
 							} 
  
 						} else { // 选座操作
@@ -978,9 +985,8 @@ public class SeatView extends View{
 					if (myseat.getSeatState() ==  STATE_LOADING) {
 						soldEvent= true;
 					}
-					// soldEvent never resets. Once a sold seat is met, that seat and every later
-					// selected seat are removed.
-					if (soldEvent) {
+					// Only selected seats that are now sold are removed.
+					if (myseat.getSeatState() ==  STATE_LOADING) {
 						itor.remove();
 					}
 				}
@@ -1429,6 +1435,8 @@ public class SeatView extends View{
 				int ydd = y1 - y2;
 				if(xdd < ydd) {  
 					c = -1;
+				} else if (xdd > ydd) {
+					c = 1;
 				} else {
 					if(xdd == 0){
 						c = - Double.compare(lhs.y, rhs.y);
