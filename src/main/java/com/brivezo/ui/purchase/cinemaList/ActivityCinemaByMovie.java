@@ -397,10 +397,12 @@ public class ActivityCinemaByMovie extends CommonActivity implements IOnRefreshL
      * 处理指定日期的影院列表
      */
     private void handleCinemaResult(CinemaResult cinemaResult) {
-        // An empty result clears the grouping, so refreshCinemaList falls back to nonFavorCinemas
+        // An empty result clears the lists and the grouping, so the list shows its no-data tip
         // and the filter button does nothing.
         if (cinemaResult == null || CollectionUtil.isEmpty(cinemaResult.getCinemas())) {
             this.cinemasByDistrict = null;
+            this.nonFavorCinemas = null;
+            this.favorCinemas = null;
             refreshCinemaList();
         }else{
             List<Cinema> allCinemas = cinemaResult.getCinemas();
