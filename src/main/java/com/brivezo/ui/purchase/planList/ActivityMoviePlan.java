@@ -663,15 +663,19 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 	}
 	
 	/**
-	 * The callback reads the movie field when the response arrives, so results file under
-	 * whichever movie is current then, with the captured date.
+	 * The callback ignores the response if another movie was selected meanwhile; otherwise
+	 * results file under the current movie, with the captured date.
 	 */
 	private void loadPromotions(final String date) {
+		final Movie requestMovie = movie;
 		CinemaQuery.queryActivities(mContext, AreaManager.getSelectedCityId(this),
 				cinema.getCinemaId(), movie.getMovieId(), new Callback<ActivityPromotions>() {
 					@Override
 					public void onSuccess(ActivityPromotions ret, HttpResponse response) {
 						super.onSuccess(ret, response);
+						if (!requestMovie.equals(movie)) {
+							return;
+						}
 						List<Promotion> promotions = ret.getPromotions();
 						if (!CollectionUtil.isEmpty(promotions)) {
 							if (promotionsByMovieAndDate.get(movie, date) == null) {
@@ -685,7 +689,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 						}
 
 						if (planHeaderHolder.planPromotion.hasMore()) {
-							planHeaderHolder.tvMore.setVisibility(View.GONE);
+							planHeaderHolder.tvMore.setVisibility(View.VISIBLE);
 						} else {
 							planHeaderHolder.tvMore.setVisibility(View.GONE);
 						}
@@ -694,6 +698,9 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 					@Override
 					public void onFailure(int status, String msg, HttpResponse response) {
 						super.onFailure(status, msg, response);
+						if (!requestMovie.equals(movie)) {
+							return;
+						}
 						planHeaderHolder.layActivity.setVisibility(View.GONE);
 						planHeaderHolder.tvMore.setVisibility(View.GONE);
 					}
