@@ -157,6 +157,7 @@ public class FeedbackFragment extends FragmentBase implements View.OnClickListen
                     subscriber.onNext(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
