@@ -2,6 +2,7 @@ package com.brivezo.ui.sns;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,21 @@ public class CommentChoosePhotoDialog extends Dialog{
 		}
 		
 		// If the file cannot be decoded, decodeFile returns null and the photo view shows nothing.
-		ivPhoto.setImageBitmap(BitmapFactory.decodeFile(photoPath));
+		int targetWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+		ivPhoto.setImageBitmap(decodeSampled(photoPath, targetWidth, targetWidth * 3 / 4));
+	}
+
+	private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	@OnClick({R.id.tv_retake, R.id.tv_use})
