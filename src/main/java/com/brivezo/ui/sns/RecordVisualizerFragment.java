@@ -31,6 +31,7 @@ public class RecordVisualizerFragment extends FragmentBase {
 
     private VisualizerView visualizerView;
     private VisualizerPlayer player;
+    private boolean recordAudioGranted;
 
     public static RecordVisualizerFragment newInstance(String audioUrl) {
         RecordVisualizerFragment fragment = new RecordVisualizerFragment();
@@ -73,6 +74,7 @@ public class RecordVisualizerFragment extends FragmentBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedPermissionEvent(Events.PermissionEvent event) {
         if (event.requestCode == REQUEST_CODE_RECORD_AUDIO && event.isSucceed) {
+            recordAudioGranted = true;
             startPlay();
         }
     }
@@ -86,6 +88,14 @@ public class RecordVisualizerFragment extends FragmentBase {
         player.setVisualizerView(visualizerView);
         player.setDataSource(Uri.parse(url));
         player.startPlay();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (recordAudioGranted) {
+            startPlay();
+        }
     }
 
     @Override
