@@ -172,7 +172,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_commit: {
                 List<String> selectedTypeIds = new ArrayList<>();
                 for (FlatButton btn : typeButtons) {
-                    if (btn.isSelected()) {
+                    if (btn.isSelected() && btn.getTag() != null) {
                         selectedTypeIds.add(btn.getTag().toString());
                     }
                 }
