@@ -37,8 +37,8 @@ import com.brivezo.widget.EditTextLengthWatcher;
 public class InputMessageLayout extends LinearLayout
     implements View.OnClickListener, View.OnTouchListener, IOnPlayListener, IOnRecordListener {
     /**
-     * Cleared by any microphone, start or record failure and set back to true only in
-     * onRecordSucceed. While it is false, releasing the button skips stopRecord and shows the
+     * Cleared by any microphone, start or record failure and set back to true at the start of
+     * each record attempt and in onRecordSucceed. While it is false, releasing the button skips stopRecord and shows the
      * permission toast instead.
      */
     private boolean recordPermitted = true; /** RECORD_AUDIO permission */
@@ -47,6 +47,7 @@ public class InputMessageLayout extends LinearLayout
     private Runnable startRecordTask = new Runnable() {
         @Override
         public void run() {
+            recordPermitted = true;
             try {
                 recorder.openMicrophone();
             } catch (Exception e) {
