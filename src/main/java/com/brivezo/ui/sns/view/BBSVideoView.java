@@ -143,7 +143,7 @@ public class BBSVideoView extends RelativeLayout
             case R.id.btn_full_screen:
                 // Puts the inline view back into poster state before opening the full-screen
                 // player with the same path.
-                showPoster();
+                pausePlay();
                 ActivityCtrl.gotoTrailerPlayer(getContext(), videoPath);
                 break;
         }
@@ -257,6 +257,7 @@ public class BBSVideoView extends RelativeLayout
     }
 
     private void showPoster() {
+        progressRunning = false;
         layProgress.setVisibility(GONE);
         layShade.setVisibility(VISIBLE);
         lay_placeholder.setVisibility(GONE);
@@ -283,6 +284,7 @@ public class BBSVideoView extends RelativeLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        progressRunning = false;
         // Playback is released on detach only if the video is playing at that moment.
         if (videoView.isPlaying()) {
             videoView.pause();
