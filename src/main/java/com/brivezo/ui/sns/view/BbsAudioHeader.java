@@ -69,6 +69,7 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
 
     private Timer mTimer;
     private Player mPlayer;
+    private boolean mPausedOnPause;
 
     public BbsAudioHeader(Context context) {
         super(context);
@@ -339,7 +340,10 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
         super.onResume();
 
         //sync state of media player.
-        togglePlay();
+        if (mPausedOnPause) {
+            mPausedOnPause = false;
+            togglePlay();
+        }
 
         //restart progress of bar.
         if(mPlayer != null) {
@@ -354,7 +358,10 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
     @Override
     public void onPause() {
         //pause playing
-        togglePlay();
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            togglePlay();
+            mPausedOnPause = true;
+        }
 
         //cancel progress timer
         if(mTimer != null){
