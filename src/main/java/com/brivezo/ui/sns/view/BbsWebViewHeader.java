@@ -63,6 +63,7 @@ public class BbsWebViewHeader extends BbsDetailHeader {
     @Override
     public void setupWithBbsArticle(BbsArticle article) {
         super.setupWithBbsArticle(article);
+        if (article == null) return;
         setupUserInfo(article);
 
         webView.loadDataWithBaseURL(null, mBbsArticle.getContent(), "text/html", "utf-8", null);
