@@ -144,6 +144,9 @@ public class UserInfoLayout extends LinearLayout {
         @Override
         public void onClick(View v) {
 
+            if (article == null) {
+                return;
+            }
             Author author = article.getAuthor();
             if (author != null) {
                 // 如果为订阅号，进入订阅号页面
