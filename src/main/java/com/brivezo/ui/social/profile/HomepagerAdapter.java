@@ -142,7 +142,7 @@ class HomepagerAdapter extends AdapterBase<FriendCenter> implements View.OnClick
         FriendCenter item = getItem(position);
         if(type == TYPE_MOVIE){
             bindMovieItem(holderMovie, item, position);
-        }else {
+        }else if(type == TYPE_KOTA){
             bindKotaItem(holderKota, item, position);
         }
 
