@@ -197,9 +197,11 @@ public final class BitmapUtil {
             Matrix mMatrix = new Matrix();
             mMatrix.postRotate(degrees);
             resultBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(),bitmap.getHeight(), mMatrix, true);
-            // On success the source is recycled, so callers must use only the returned bitmap
-            // afterwards.
-            recycleBitmap(bitmap);
+            // On success the source is recycled unless it is itself the result, so callers must
+            // use only the returned bitmap afterwards.
+            if (resultBitmap != bitmap) {
+                recycleBitmap(bitmap);
+            }
         }catch (Exception | Error e){
             Log.e(TAG, "rotateBitmap failed:\n" + e);
         }
@@ -242,7 +244,7 @@ public final class BitmapUtil {
         canvas.drawARGB(0, 0, 0, 0); // 填充整个Canvas
 
         // 设置画笔颜色
-        paint.setColor(Color.argb(0, 0, 0, 0));
+        paint.setColor(Color.WHITE);
         // 画圆角
         canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
 
