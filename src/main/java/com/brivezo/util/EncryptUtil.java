@@ -70,7 +70,7 @@ public final class EncryptUtil {
                 data = sb.toString(); // 把缓冲区的内容转换为字符串
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("AES encryption failed", e);
         }
 
         return data;
