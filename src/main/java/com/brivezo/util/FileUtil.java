@@ -280,7 +280,8 @@ public final class FileUtil {
 
         /* If this file is a directory, delete all of its contents */
         if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 // delete subdirectory
                 if (child.isDirectory()) {
                     deleteFile(child);
