@@ -39,11 +39,11 @@ public final class FragmentUtil {
 		transaction.commitAllowingStateLoss();
 	}
 
-	public static Fragment create(Class<Fragment> fragmentClass) {
+	public static Fragment create(Class<? extends Fragment> fragmentClass) {
 		return create(fragmentClass, null);
 	}
 
-	public static Fragment create(Class<Fragment> fragmentClass, Bundle args) {
+	public static Fragment create(Class<? extends Fragment> fragmentClass, Bundle args) {
 		try {
 			// newInstance needs an accessible no-argument constructor. Any failure is printed and
 			// null is returned.
