@@ -32,6 +32,8 @@ public class ThemeUtil {
 				// is raw integer value
 				if (typedValue.type >= TypedValue.TYPE_FIRST_INT && typedValue.type <= TypedValue.TYPE_LAST_INT) {
 					return typedValue.data;
+				} else if (typedValue.type == TypedValue.TYPE_DIMENSION) {
+					return typedValue.getDimension(context.getResources().getDisplayMetrics());
 				} else if (typedValue.type == TypedValue.TYPE_STRING) {
 					return context.getResources().getDimension(typedValue.resourceId);
 				}
