@@ -67,7 +67,7 @@ public final class TimeUtil {
 		endCalendar.set(Calendar.SECOND, 0);
 		endCalendar.set(Calendar.MILLISECOND, 0);
 		
-		return (int) ((endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24);
+		return (int) Math.round((endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 	}
 	
 	/**
