@@ -18,7 +18,9 @@ public class CameraHelper {
             int numberOfCameras = Camera.getNumberOfCameras();
             info = new Camera.CameraInfo();
             for (int index = 0; index < numberOfCameras; index++) {
-                Camera.getCameraInfo(index, info);
+                if (index == cameraId) {
+                    Camera.getCameraInfo(index, info);
+                }
             }
         }
 
