@@ -36,11 +36,11 @@ public class FFMpegUtil {
             loadFFmpegBinary();
         }
         try {
-            // If a command is already running, this call does nothing and the handler is never
-            // called.
+            // If a command is already running, the handler is told of the failure and finished.
             FFMpegUtil.ffmpeg.execute(cmd, handler);
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            handler.onFailure(e.getMessage());
+            handler.onFinish();
         }
     }
 
