@@ -307,7 +307,7 @@ public class ObjectSaveUtil {
 		List<String> lists = getFileNames(context);
 		for (String listName :lists){
 			if (listName.equals(cinema.getCinemaId()+".dat") || listName.equals(cinema.getCinemaId()+".dat"))
-				getFileNames(context).remove(cinema.getCinemaId());
+				context.getSharedPreferences("fileNames", Context.MODE_PRIVATE).edit().remove(listName).commit();
 		}
 		deleteObject(context, fileName);
 	}
