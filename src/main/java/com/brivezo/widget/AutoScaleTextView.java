@@ -92,22 +92,23 @@ public class AutoScaleTextView extends TextView {
             // touching the view's own paint.
             measurePaint.set(getPaint());
 
-            // This bisects to within 0.5 px; going from 40 down to 10 takes 6 halvings. The bounds
-            // are fields, so each fit narrows them for good, and later fits only search what is
-            // left.
-            while ((maxTextSize - minTextSize) > 0.5f) {
-                float size = (maxTextSize + minTextSize) / 2;
+            // This bisects to within 0.5 px; going from 40 down to 10 takes 6 halvings. The search
+            // works on local copies of the bounds, so every fit starts from the full range.
+            float hi = maxTextSize;
+            float lo = minTextSize;
+            while ((hi - lo) > 0.5f) {
+                float size = (hi + lo) / 2;
                 measurePaint.setTextSize(size);
                 if (measurePaint.measureText(text) >= availableWidth) {
-                    maxTextSize = size;
+                    hi = size;
                 } else {
-                    minTextSize = size;
+                    lo = size;
                 }
             }
 
-            // minTextSize is now the largest tried size that fit, or the original minimum if none
+            // lo is now the largest tried size that fit, or the original minimum if none
             // did.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
         }
     }
 
