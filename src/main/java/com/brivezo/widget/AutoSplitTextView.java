@@ -63,7 +63,7 @@ public class AutoSplitTextView extends TextView {
 					String string = String.valueOf(character);
 					float characterWidth = paint.measureText(string);
 					temp += characterWidth;
-					if (temp <= textViewWidth) {
+					if (temp <= textViewWidth || temp == characterWidth) {
 						stringBuffer.append(string);
 					} else {
 						stringBuffer.append("\n");
