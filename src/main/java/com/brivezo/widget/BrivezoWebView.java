@@ -186,7 +186,9 @@ public class BrivezoWebView extends WebViewImprove
 		}
 		if (extraHeaders != null && !extraHeaders.isEmpty()) {
 			for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
-				headers.put(entry.getKey(), entry.getValue());
+				if (entry.getValue() != null) {
+					headers.put(entry.getKey(), entry.getValue());
+				}
 			}
 		}
 
