@@ -192,9 +192,10 @@ public class CircleImageViews extends ImageView {
 		try {
 			Bitmap bitmap;
 
-			if (drawable instanceof ColorDrawable) {
-				// A color has no intrinsic size, so one pixel is enough, and the shader's clamp
-				// mode stretches it across the circle.
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+					|| drawable.getIntrinsicHeight() <= 0) {
+				// A color, or any drawable without an intrinsic size, gets one pixel, and the
+				// shader's clamp mode stretches it across the circle.
 				bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
