@@ -76,7 +76,22 @@ public class ClearEditText extends EditText implements TextWatcher {
             clearDrawable = new ClearIconDrawable(size);
         }
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
-        addTextChangedListener(this);
+        // onTextChanged already runs as the TextView override, so the watcher forwards only the other callbacks.
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                ClearEditText.this.beforeTextChanged(s, start, count, after);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ClearEditText.this.afterTextChanged(s);
+            }
+        });
         setClearIconVisible(false);
     }
 
