@@ -280,7 +280,11 @@ public class ClearableEditText extends EditText {
 
             // The toggle sits two margins left of the clear button, so it never overlaps the clear
             // touch area, which starts one margin left.
-            left = clearButtonBounds.left - finalWidth - marginDouble;
+            if (rightPadding == -1) {
+                rightPadding = getPaddingRight();
+            }
+            left = clearButton != null ? clearButtonBounds.left - finalWidth - marginDouble
+                    : w - (rightPadding < margin ? margin : rightPadding) - finalWidth;
             top = (h - finalHeight) / 2;
 
             final Rect toggleBounds = new Rect(left, top, left + finalWidth, top + finalHeight);
@@ -319,6 +323,9 @@ public class ClearableEditText extends EditText {
                     passwdTogglePressed.set(false);
                     togglePasswordVisibility();
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                clearPressed.set(false);
+                passwdTogglePressed.set(false);
             }
         }
 
