@@ -27,7 +27,7 @@ public class EllipsizeTextView extends TextView {
         mMaxLines = a.getInt(R.styleable.JustifyTextView_jtvMaxLine, -1);
         a.recycle();
 
-        setMaxLines(mMaxLines);
+        setMaxLines(mMaxLines > 0 ? mMaxLines : Integer.MAX_VALUE);
     }
 
     public void setMaxLineCount(int maxLines) {
