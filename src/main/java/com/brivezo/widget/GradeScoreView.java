@@ -114,11 +114,12 @@ public class GradeScoreView extends View
 		if (null != fullDrawable) {
 			if (null == cellBounds) {
 				updateLayout();
+				invalidate();
 			} else {
-				int scoreUnit = (int) (maxScore / count);
+				double scoreUnit = maxScore / count;
 				for (int i = 0; i < count; i++) {
 					Drawable scoreDrawable = null;
-					int tempScore = scoreUnit * (i + 1);
+					double tempScore = scoreUnit * (i + 1);
 					if (tempScore <= score) {
 						scoreDrawable = fullDrawable;
 					} else if (tempScore - score <= scoreUnit / 2) {
@@ -276,7 +277,6 @@ public class GradeScoreView extends View
 		}
 	}
 	
-	@Override
 	public boolean isInScrollingContainer()
 	{
 		ViewParent p = getParent();
