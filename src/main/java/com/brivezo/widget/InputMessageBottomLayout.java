@@ -16,6 +16,7 @@ import com.brivezo.android.R;
 import com.brivezo.core.MediaManager;
 import com.brivezo.lib.face.Expression;
 import com.brivezo.lib.face.IOnClickFaceListener;
+import com.brivezo.lib.face.emoji.EmojiDatas;
 import com.brivezo.lib.face.emoji.EmojiPanel;
 import com.brivezo.lib.media.recorder.IOnRecordListener;
 import com.brivezo.lib.media.recorder.Recorder;
@@ -141,7 +142,14 @@ public class InputMessageBottomLayout extends LinearLayout implements View.OnCli
         Editable text = inputEditText.getText();
         int end = inputEditText.getSelectionStart();
         if (end > 0) {
-            text.delete(end - 1, end);
+            int start = end - Character.charCount(Character.codePointBefore(text, end));
+            // 面板插入的表情是 [:D] 这样的文本，整个删除
+            for (Expression face : EmojiDatas.DATA) {
+                if (text.toString().startsWith(face.getEmojiText(), end - face.getEmojiText().length())) {
+                    start = end - face.getEmojiText().length();
+                }
+            }
+            text.delete(start, end);
         }
     }
 
