@@ -171,8 +171,8 @@ public class InputMessageLayout extends LinearLayout
     }
 
     /**
-     * Set false by an open or start failure or by onRecordFailed. Only onRecordSucceed sets it
-     * back to true.
+     * Set false by an open or start failure or by onRecordFailed. Each new attempt and
+     * onRecordSucceed set it back to true.
      */
     private boolean micAvailable = true;
     /**
@@ -182,6 +182,7 @@ public class InputMessageLayout extends LinearLayout
     private Runnable openMicRunnable = new Runnable() {
         @Override
         public void run() {
+            micAvailable = true;
             try {
                 recorder.openMicrophone();
             } catch (Exception e) {
