@@ -99,7 +99,7 @@ public class JustifyTextView extends TextView
 			canvas.drawText(indentStr, dx, textY, getPaint());
 			indentWidth = StaticLayout.getDesiredWidth(indentStr, getPaint());
 			dx += indentWidth;
-			lineStr = lineStr.substring(3);
+			lineStr = lineStr.substring(indentStr.length());
 		}
 
 		int cc = lineStr.length() - 1;
