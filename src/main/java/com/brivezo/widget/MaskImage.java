@@ -75,6 +75,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		// or movePrevious.
 		mCurrentIndex = -1;
 		mImageUrls.clear();
+		if(mAdapter != null) mAdapter.notifyDataSetChanged();
 
 		if(!TextUtils.isEmpty(url)){
 			mImageUrls.add(url);
@@ -89,7 +90,8 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 			setVisibility(View.VISIBLE); //可见才能显示ImageViewPager.
 		}
 		mCurrentIndex = -1;
-		mImageUrls.clear();
+		mImageUrls = new ArrayList<String>();
+		if(mAdapter != null) mAdapter.notifyDataSetChanged();
 
 		// The URLs are copied, so later changes to the caller's list do not reach the pager.
 		if(!CollectionUtil.isEmpty(imageUrls)){
