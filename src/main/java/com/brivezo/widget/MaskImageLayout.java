@@ -186,12 +186,15 @@ public class MaskImageLayout extends FrameLayout implements ViewPager.OnPageChan
 	 * @return void
 	 */
 	public void showImage(List<String> urls,int index) {
-		// The previous data is cleared even when urls is empty. In that case nothing else changes,
-		// visibility included.
+		// The previous data is cleared even when urls is empty. In that case only the pages are
+		// refreshed; visibility does not change.
 		currentIndex=-1;
 
 		if (maskAdapter!=null){
 			maskAdapter.clearData();
+			if(imageAdapter!=null){
+				imageAdapter.notifyDataSetChanged();
+			}
 		}
 		if(!CollectionUtil.isEmpty(urls)){
 			if(getVisibility()!=View.VISIBLE){
