@@ -142,6 +142,11 @@ public class ScaleImageView extends ImageView {
      * @param force
      */
     private void fitBitmap(Bitmap bm, boolean force) {
+        // 父类构造期间字段尚未初始化，先记录位图，待首次绘制时再强制适配
+        if (bitmapRect == null) {
+            bitmap = bm;
+            return;
+        }
         // Setting the same bitmap again does nothing unless forced. Flags changed after setting a
         // bitmap take effect only at the next forced fit.
         if (bitmap != bm || force) {
@@ -497,6 +502,8 @@ public class ScaleImageView extends ImageView {
 
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0)
+            return null;
         // Opaque drawables use RGB_565, which takes half the memory of ARGB_8888. Others keep
         // their alpha.
         Bitmap bm = Bitmap.createBitmap(w, h, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
