@@ -76,6 +76,8 @@ public class ScoreView extends View {
 
 	public ScoreView(Context context) {
 		super(context);
+		count = DEFAULT_COUNT;
+		scoreMax = DEFAULT_SCORE_MAX;
 	}
 
 	public ScoreView(Context context, AttributeSet attrs) {
@@ -87,9 +89,9 @@ public class ScoreView extends View {
 		noneDrawable = attributes.getDrawable(R.styleable.ScoreView_noneDrawable);
 		mGravity = attributes.getInteger(R.styleable.ScoreView_scoreGravity, GRAVITY_CENTER);
 		padding = attributes.getDimensionPixelOffset(R.styleable.ScoreView_paddingDrawable, 0);
-		score = attributes.getFloat(R.styleable.ScoreView_score, DEFAULT_SCORE);
 		scoreMax = attributes.getFloat(R.styleable.ScoreView_scoreMax, DEFAULT_SCORE_MAX);
 		count = attributes.getInteger(R.styleable.ScoreView_scoreCount, DEFAULT_COUNT);
+		score = attributes.getFloat(R.styleable.ScoreView_score, DEFAULT_SCORE) / scoreMax * (count * 2);
 		attributes.recycle();
 	}
 
@@ -105,7 +107,7 @@ public class ScoreView extends View {
 		if (rects == null)
 			updateRects();
 
-		else {
+		{
 			Drawable curDrawable = null; // 绘制的评分点的图片
 
 			// 将图片填充至评分点啊
@@ -222,6 +224,7 @@ public class ScoreView extends View {
 		if (noneId > 0) {
 			noneDrawable = r.getDrawable(noneId);
 		}
+		updateRects();
 
 		invalidate();
 		requestLayout();
