@@ -272,7 +272,7 @@ public class SeatView extends View {
 
         // 拿到当前View总有宽度和高度后，重新计算最小缩放系数
         if(scale == -1 && viewCanvasWidth > MIN_VIEW_SIZE && viewCanvasHeight > MIN_VIEW_SIZE) {
-            computeMinScale(viewCanvasWidth, viewCanvasHeight);
+            setData(seats);
         }
 
         if(rowCount == 0 || scale == -1) { // 还未加载出座位图，或者还未测量出View大小
@@ -585,19 +585,25 @@ public class SeatView extends View {
                         if(null == selectedSeat) continue;
                         if(selectedSeat.getSeatState() == 0){
 
-                            // The pair is added only so the check runs, and the list is cleared
-                            // after each attempt. Both seats keep state 0 during the check.
+                            // The pair is marked selected and added only so the check runs,
+                            // and both are undone after each attempt.
+                            selectingSeat.selectSeat();
+                            selectedSeat.selectSeat();
                             selectedSeats.add(selectingSeat);
                             selectedSeats.add(selectedSeat);
 
-                            if(checkSeatChooseAvailable()){
+                            boolean pairAvailable = checkSeatChooseAvailable();
+                            selectingSeat.cancelSelected();
+                            selectedSeat.cancelSelected();
+                            selectedSeats.remove(selectingSeat);
+                            selectedSeats.remove(selectedSeat);
+
+                            if(pairAvailable){
                                 selectSeat[1] = selectedSeat;
 
                                 hasFound = true;
-                                selectedSeats.clear();
                                 break;
                             }
-                            selectedSeats.clear();
                         }
                     }
                 }
@@ -816,6 +822,8 @@ public class SeatView extends View {
                                             bLoversingle = false;
 
                                         }else if(null == selectingSeat || !selectingSeat.isSelectable()){ //情侣座没有找到另一个座位
+                                            seat.cancelSelected();
+                                            selectedSeats.remove(seat);
                                             bLoversingle = false;
 
                                         }else{ //情侣座找到了2个座位
@@ -1071,9 +1079,8 @@ public class SeatView extends View {
                         removeSold = true;
                     }
 
-                    // Once a sold or locked seat is found the flag stays set, so each later
-                    // selected seat that has a map entry is also dropped from the list.
-                    if(removeSold) {
+                    // Only a selected seat that is now sold or locked is dropped from the list.
+                    if(state == 2 || state == 1) {
                         iterator.remove();
                     }
                 }
@@ -1158,7 +1165,7 @@ public class SeatView extends View {
         for (int i = 0; i < size; ++i) {
             Seat seat = seats.get(i);
             seatMap.put(seat.getSeatKey(), seat);
-            if (bLoad && soldList.contains(rowLabels)) {
+            if (bLoad && soldList.contains(seat.getSeatKey())) {
                 seat.setSeatState(2);
             }
 
@@ -1344,15 +1351,11 @@ public class SeatView extends View {
 
                 if (xDiff < yDiff) {
                     result = -1;
+                } else if (xDiff > yDiff) {
+                    result = 1;
                 } else {
-                    if (xDiff == 0) {
-                        result = -Double.compare(lhs.y, rhs.y);
-                        if(result != 0){
-                            return result;
-                        }
-                    }
-
-                    if(yDiff == 0) {
+                    result = -Double.compare(lhs.y, rhs.y);
+                    if(result == 0) {
                         result = -Double.compare(lhs.x, rhs.x);
                     }
                 }
