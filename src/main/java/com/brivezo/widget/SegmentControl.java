@@ -91,10 +91,14 @@ public class SegmentControl extends View implements ViewPager.OnPageChangeListen
         }
         FitterUtil.setBackground(this, backgroundDrawable);
         
-        indicatorDrawable = new RadiusDrawable(cornerRadius,false,segColors.getDefaultColor());
+        if(null!=segColors){
+            indicatorDrawable = new RadiusDrawable(cornerRadius,false,segColors.getDefaultColor());
+        }
         
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(segColors.getDefaultColor());
+        if(null!=segColors){
+            linePaint.setColor(segColors.getDefaultColor());
+        }
         linePaint.setStrokeWidth(borderWidth);
         
         textPaint = new TextPaint();
