@@ -348,9 +348,12 @@ public class SmallSeatView extends View {
      * @param seats     可选座位
      */
     public void setData(List<Seat> seats, String... partnerId) {
-        // This clears the previous internal copies, including sold and selected seats. The
-        // caller's list is copied, never kept.
+        // This clears the previous internal copies, including selected seats, and sold seats
+        // unless they arrived before any seat data. The caller's list is copied, never kept.
+        List<Seat> pendingSold = CollectionUtil.isEmpty(this.seats)
+                ? new ArrayList<Seat>(soldSeats) : new ArrayList<Seat>();
         clearSeatData();
+        soldSeats.addAll(pendingSold);
         this.seats = (seats == null ? new ArrayList<Seat>() : new ArrayList<>(seats));
         if (selectedSeats != null) {
             selectedSeats.clear();
