@@ -224,8 +224,8 @@ public class SwipeBackLayout extends FrameLayout {
 
 		Rect rect = new Rect();
 		for (ViewPager pager : pagers) {
-			pager.getHitRect(rect);
-			if (rect.contains((int) event.getX(), (int) event.getY())) {
+			getScreenRect(pager, rect);
+			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 				return pager;
 			}
 		}
@@ -251,8 +251,8 @@ public class SwipeBackLayout extends FrameLayout {
 
 		Rect rect = new Rect();
 		for (RecyclerView recyclerView : orgRecyclerViews) {
-			recyclerView.getHitRect(rect);
-			if (rect.contains((int) event.getX(), (int) event.getY())) {
+			getScreenRect(recyclerView, rect);
+			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 				return recyclerView;
 			}
 		}
@@ -278,13 +278,19 @@ public class SwipeBackLayout extends FrameLayout {
 
 		Rect rect = new Rect();
 		for (SeatView pager : orgSeatViews) {
-			pager.getHitRect(rect);
-			if (rect.contains((int) event.getX(), (int) event.getY())) {
+			getScreenRect(pager, rect);
+			if (rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 				return pager;
 			}
 		}
 
 		return null;
+	}
+
+	private static void getScreenRect(View view, Rect rect) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		rect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 	}
 	/**
 	 * 如果有一些view需要在OnInterceptTouchEvent不拦截，在OnTouchEvent手动处理
