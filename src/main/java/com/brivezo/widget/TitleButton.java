@@ -297,4 +297,18 @@ public class TitleButton extends TextView {
         invalidate();
     }
 
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == mDrawable || super.verifyDrawable(who);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (mDrawable != null && mDrawable.isStateful()
+                && mDrawable.setState(getDrawableState())) {
+            invalidate();
+        }
+    }
+
 }
