@@ -60,6 +60,12 @@ public class TrailerView extends ImageButton {
 			playButton.draw(canvas);
 		}
 	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		boundsValid = false;
+	}
  
 	private void updatePlayButtonBounds() {
 		int width = getWidth();
