@@ -163,6 +163,7 @@ public class VerticalSeekBar extends SeekBar {
 
 		// Progress grows upward: max 100, height 400 and a touch at y 100 give 100 - 25 = 75.
 		int currentProgress = getMax() - (int) (getMax() * y / getHeight());
+		currentProgress = Math.max(0, Math.min(getMax(), currentProgress));
 
 		setProgress(currentProgress);
 
