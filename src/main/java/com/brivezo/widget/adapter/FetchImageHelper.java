@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.brivezo.app.BrivezoApplication;
 import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.imageloader.ImageSize;
+import com.brivezo.universalimageloader.core.assist.ImageSize;
 
 /**
  * Sends adapter image loads through the shared ImageLoader with the application's adapter display
