@@ -414,6 +414,7 @@ public class CollectMovieDialog extends Dialog implements OnClickListener, OnTou
 		// Recordings shorter than 2 seconds are rejected with a toast.
 		if(voiceSeconds < 2) {
 			ToastUtil.showShort(mContext, R.string.msg_voice_length_not_enough);
+			recordedVoice = null;
 			layVoiceInfo.setVisibility(View.INVISIBLE);
 		}
 		else {
