@@ -19,6 +19,11 @@ public class DispatchPressStateLLayout extends LinearLayout
 {
 	
 	/**
+	 * Id of the child that receives the press state, looked up once inflation finishes.
+	 */
+	private int dispatchedViewId = -1;
+	
+	/**
 	 * Receives the press state; when null, every child does.
 	 */
 	private View dispatchedChild; 
@@ -44,11 +49,19 @@ public class DispatchPressStateLLayout extends LinearLayout
 	
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DispatchPressStateLayout, defStyle, 0);
-		int dispatchedViewId = a.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
+		dispatchedViewId = a.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
 		a.recycle();
 		
 		// The −1 default means the attribute was absent, so only positive ids are looked up.
 		if (dispatchedViewId > 0) {
+			dispatchedChild = findViewById(dispatchedViewId);
+		}
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (dispatchedChild == null && dispatchedViewId > 0) {
 			dispatchedChild = findViewById(dispatchedViewId);
 		}
 	}
