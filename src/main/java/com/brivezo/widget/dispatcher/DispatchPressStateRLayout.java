@@ -20,6 +20,8 @@ public class DispatchPressStateRLayout extends RelativeLayout {
 	 */
 	private View dispatchedChild; 
 
+	private int dispatchedChildId;
+
 	public DispatchPressStateRLayout(Context context) {
 		super(context);
 		readAttributes(context, null, 0);
@@ -42,7 +44,15 @@ public class DispatchPressStateRLayout extends RelativeLayout {
 		
 		// The −1 default means the attribute was absent, so only positive ids are looked up.
 		if (dispatchedViewId > 0) {
-			dispatchedChild = findViewById(dispatchedViewId);
+			dispatchedChildId = dispatchedViewId;
+		}
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (dispatchedChildId > 0) {
+			dispatchedChild = findViewById(dispatchedChildId);
 		}
 	}
 	
