@@ -37,9 +37,11 @@ public class FlatComButton extends FlatButton {
 
 		if (imageId != -1) {
 			Drawable drawable = getResources().getDrawable(imageId);
-			// Bounds are set only when both imageWidth and imageHeight are given in XML.
+			// Bounds come from imageWidth and imageHeight when both are given in XML, else from the drawable's own size.
 			if (null != drawable && imageWidth != -1 && imageHeight != -1) {
 				drawable.setBounds(0, 0, imageWidth, imageHeight);
+			} else if (null != drawable) {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
 
 			SpannableString styled = new SpannableString("  " + getText());
@@ -54,9 +56,13 @@ public class FlatComButton extends FlatButton {
 
 	public void setImageDrawable(Drawable drawable) {
 		if (null != drawable) {
-			// The size comes from the XML imageWidth and imageHeight. The image goes to the left
-			// compound slot, not to a text span.
-			drawable.setBounds(0, 0, imageWidth, imageHeight);
+			// The size comes from the XML imageWidth and imageHeight when both are given, else from
+			// the drawable itself. The image goes to the left compound slot, not to a text span.
+			if (imageWidth != -1 && imageHeight != -1) {
+				drawable.setBounds(0, 0, imageWidth, imageHeight);
+			} else {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			}
 		}
 		setCompoundDrawables(drawable, null, null, null);
 	}
