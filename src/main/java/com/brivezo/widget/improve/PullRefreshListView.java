@@ -43,6 +43,7 @@ public class PullRefreshListView extends ListViewImprove {
 	private boolean invokedOnGlobalLayout;
 	/** 显示loading时控件高度尚未测量，需在onGlobalLayout回调中重新计算loading的高度 */
 	private boolean needShowLoading;
+	private boolean needShowNoDataTip;
 	
 	/** 保存添加的自定义HeaderView信息 */
 	private List<FixedView> mHeaderViews = new ArrayList<FixedView>();
@@ -195,6 +196,7 @@ public class PullRefreshListView extends ListViewImprove {
     public void showHeaderNoDataTip() {
 		mNoDataTipView.showNoDataTip();
 		final int height = calculateHeightParams();
+		needShowNoDataTip = (height == 0 && !invokedOnGlobalLayout);
 		mNoDataTipView.setNoDataTipHeight(height);
     }
 
@@ -203,6 +205,7 @@ public class PullRefreshListView extends ListViewImprove {
      * Call this method to hide the no data tip.
      */
     public void hideHeaderNoDataTip() {
+    	needShowNoDataTip = false;
     	mNoDataTipView.hideNoDataTip();
     }
 
@@ -424,6 +427,15 @@ public class PullRefreshListView extends ListViewImprove {
         		isBack = false;
 
 	            break;
+
+	        case MotionEvent.ACTION_CANCEL:
+	        	if (state == PullState.PULL_TO_REFRESH || state == PullState.RELEASE_TO_REFRESH) {
+	        		state = PullState.DONE;
+	        		changeHeaderViewByState();
+	        	}
+	        	isRecored = false;
+	        	isBack = false;
+	        	break;
 	            
 	        case MotionEvent.ACTION_MOVE:
 	            int tempY = (int) ev.getY();
@@ -581,6 +593,10 @@ public class PullRefreshListView extends ListViewImprove {
         			mNoDataTipView.setLoadingHeight(height);
                 	needShowLoading = false;
 	            }
+                if (needShowNoDataTip) {
+                	mNoDataTipView.setNoDataTipHeight(calculateHeightParams());
+                	needShowNoDataTip = false;
+                }
 			}
 		}
 	};
