@@ -248,11 +248,12 @@ public class MaskLayout extends FrameLayout implements ViewPager.OnPageChangeLis
 	}
 	
 	/**
-	 * Resets the selection. The pager is rebuilt only when this adapter's setData runs or, if no
-	 * pager adapter exists yet, on the next showImage.
+	 * Resets the selection. The pager is rebuilt when this adapter's setData runs or on the next
+	 * showImage.
 	 */
 	public <T> void setImageAdapter(@NonNull MaskImageAdapter<T> imageAdapter){
 		mCurrentIndex = -1;
+		pagerAdapter = null;
 		this.imageAdapter = imageAdapter;
 		this.imageAdapter.setDataObserver(imageDataObserver);
 	}
