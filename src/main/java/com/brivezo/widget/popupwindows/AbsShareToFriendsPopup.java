@@ -338,11 +338,8 @@ public abstract class AbsShareToFriendsPopup<T> extends PopupWindow implements
                 mAdapterFriends.clearData();
             }
 
-            // A null result replaces the cache with a new empty list, which discards pages loaded
-            // earlier.
-            if (friends == null) {
-                mOriginFriends = new ArrayList<Friend>();
-            } else {
+            // A null result leaves the cache as it is, so pages loaded earlier are kept.
+            if (friends != null) {
                 CollectionUtil.addAll(mOriginFriends, friends);
             }
 
