@@ -43,5 +43,9 @@ public abstract class PRHFragment extends BaseFragment {
 
     public void setIOnHeaderUpdateListener(PRHRecyclerView.IOnHeaderUpdateListener listener) {
         mListener = listener;
+        // A restored fragment builds its view before the adapter hands it the listener.
+        if (recyclerView != null) {
+            recyclerView.setIOnHeaderUpdateListener(listener);
+        }
     }
 }

@@ -33,6 +33,8 @@ public abstract class PRHViewAdapter extends FragmentPagerAdapter {
 
     @Override
     public PRHFragment instantiateItem(ViewGroup container, int position) {
-        return (PRHFragment) super.instantiateItem(container, position);
+        PRHFragment fragment = (PRHFragment) super.instantiateItem(container, position);
+        fragment.setIOnHeaderUpdateListener(viewPager.getIOnHeaderUpdateListener());
+        return fragment;
     }
 }
