@@ -174,7 +174,7 @@ public abstract class RefreshAdapter<T> extends RecyclerViewAdapterBase {
     @Deprecated
     public final int getItemViewType(int i) {
         return i == 0 ? TYPE.HEADER : (i == 1 ? TYPE.REFRESH
-                : (i == (this.getItemCount() - 1)) ? TYPE.FOOTER : getItemType(i - 1));
+                : (i == (this.getItemCount() - 1)) ? TYPE.FOOTER : getItemType(i - 2));
     }
 
     public int getPageCount() {
