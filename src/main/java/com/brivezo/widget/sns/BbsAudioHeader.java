@@ -84,6 +84,10 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
      * Created on the first iv_play click and reused for later clicks.
      */
     private Player player;
+    /**
+     * True when onPause paused a playing player, so that onResume resumes it.
+     */
+    private boolean playingBeforePause;
 
     public BbsAudioHeader(Context context) {
         super(context);
@@ -155,21 +159,25 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
                 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 public void call(Subscriber<? super String> subscriber) {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    // mBbsArticle was set by super.setupWithBbsArticle before loadDuration is
-                    // called.
-                    String url = BBSHelper.getAudioPath(mBbsArticle.getImages());
-                    mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());
+                    try {
+                        // mBbsArticle was set by super.setupWithBbsArticle before loadDuration is
+                        // called.
+                        String url = BBSHelper.getAudioPath(mBbsArticle.getImages());
+                        mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());
 
-                    // The duration is in milliseconds. If it is zero or less, nothing is emitted
-                    // and the text is left unchanged.
-                    int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    if (duration > 0) {
-                        // For example, 185000 ms becomes 185 s, then 3 min 5 s, shown as "03:05".
-                        duration /= 1000;
-                        int minute = duration / 60;
-                        int second = duration % 60;
+                        // The duration is in milliseconds. If it is zero or less, nothing is emitted
+                        // and the text is left unchanged.
+                        int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        if (duration > 0) {
+                            // For example, 185000 ms becomes 185 s, then 3 min 5 s, shown as "03:05".
+                            duration /= 1000;
+                            int minute = duration / 60;
+                            int second = duration % 60;
 
-                        subscriber.onNext(String.format(Locale.getDefault(), "%1$02d:%2$02d", minute, second));
+                            subscriber.onNext(String.format(Locale.getDefault(), "%1$02d:%2$02d", minute, second));
+                        }
+                    } finally {
+                        mediaMetadataRetriever.release();
                     }
                 }
             }).subscribeOn(Schedulers.newThread())
@@ -328,9 +336,12 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
 
     @Override
     public void onPause() {
-        // Toggles the player through togglePlay, then stops polling; onResume toggles again and
-        // restarts the timer.
-        togglePlay();
+        // Pauses the player through togglePlay if it is playing, then stops polling; onResume
+        // resumes it and restarts the timer.
+        playingBeforePause = player != null && player.isPlaying();
+        if (playingBeforePause) {
+            togglePlay();
+        }
 
         if (timer != null) {
             timer.cancel();
@@ -374,7 +385,10 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // The timer is restarted only if a player exists.
-        togglePlay();
+        if (playingBeforePause) {
+            togglePlay();
+        }
+        playingBeforePause = false;
         if (player != null) {
             startProgressTimer();
         }
