@@ -51,7 +51,9 @@ public class LineTabLayout extends AbsTabLayout {
 	 * defined.
 	 */
 	private void init() {
-		int color = mTabColors.getColorForState(new int[] { android.R.attr.state_selected }, Color.WHITE);
+		int color = mTabColors != null
+				? mTabColors.getColorForState(new int[] { android.R.attr.state_selected }, Color.WHITE)
+				: Color.WHITE;
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		linePaint.setColor(color);
 		linePaint.setStrokeWidth(lineWidth);
