@@ -2,6 +2,8 @@ package com.brivezo.widget.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -207,7 +209,14 @@ public class WebViewImprove extends WebView implements DownloadListener {
         this.downloadStarted = true;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        getContext().startActivity(intent);
+        if (!(getContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no activity to view download url: " + url);
+        }
     }
 
     /**
@@ -431,6 +440,10 @@ public class WebViewImprove extends WebView implements DownloadListener {
             // added clients.
             for (WebViewClient webViewClient : webViewClients) {
                 webViewClient.onReceivedError(view, request, error);
+            }
+            if (webViewListener != null && request.isForMainFrame()) {
+                webViewListener.onReceivedError(error.getErrorCode(), String.valueOf(error.getDescription()),
+                        request.getUrl().toString());
             }
         }
 
