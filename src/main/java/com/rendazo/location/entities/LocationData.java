@@ -321,6 +321,8 @@ public class LocationData implements Parcelable, Serializable {
         dest.writeString(this.industry);
         dest.writeString(this.industryCode);
         dest.writeString(this.tag);
+        dest.writeString(this.brand);
+        dest.writeInt(this.locationType);
     }
 
     /**
@@ -347,6 +349,8 @@ public class LocationData implements Parcelable, Serializable {
         this.industry = in.readString();
         this.industryCode = in.readString();
         this.tag = in.readString();
+        this.brand = in.readString();
+        this.locationType = in.readInt();
     }
 
     /**
