@@ -41,6 +41,8 @@ final class LocationTask extends HttpPostTask {
                 callback.onErr(300002, "location json parse exception");
 
             }
+        } else {
+            callback.onErr(300003, "the location response is null");
         }
 
     }
