@@ -60,9 +60,9 @@ public class ZDClock {
         if (!isReceiverRegisted) {
             // The ZDClock app, another program, sends the response
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER), Context.RECEIVER_EXPORTED);
+                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER), Context.RECEIVER_EXPORTED);
             } else {
-                context.registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER));
+                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(RECEIVER_FILTER));
             }
             isReceiverRegisted = true;
         }
@@ -217,7 +217,7 @@ public class ZDClock {
     public synchronized void recycle() {
         if (isReceiverRegisted) {
             try {
-                context.unregisterReceiver(receiver);
+                context.getApplicationContext().unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 Log.w(TAG, "error on recycle", e);
             }
