@@ -286,7 +286,7 @@ public class DownloadHelper {
 		int start;
 		for (start = end - 1; start > 0; start--) {
 			if(downloadURL.charAt(start) == '/') {
-				filename = downloadURL.substring(start + 1, downloadURL.length());
+				filename = downloadURL.substring(start + 1, end);
 				break;
 			}
 		}
