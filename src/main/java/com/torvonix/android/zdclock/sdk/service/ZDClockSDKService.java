@@ -64,6 +64,9 @@ public class ZDClockSDKService extends Service {
 	}
 	
 	private void doDownload(String key) {
+		if (notificationReceiver != null) {
+			unregisterReceiver(notificationReceiver);
+		}
 		notificationReceiver = new NotificationReceiverLevel4();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
