@@ -150,9 +150,12 @@ public class ActivityPayOrderFinish extends CommonActivity implements
 
             @Override
             public void onFailure(int errCode, String errMsg, HttpResponse hr) {
-                // A failed request is handled like missing data: nothing changes, and no further
-                // poll is scheduled from it.
+                // A failed request is handled like missing data: nothing changes, and the polling
+                // chain tries again after 2 s.
                 handleOrderResult(null, needSchedule);
+                if (needSchedule) {
+                    scheduleOrderQuery(2);
+                }
             }
 
         });
