@@ -107,12 +107,15 @@ public class ActivityPayOrderFinish extends CommonActivity implements View.OnCli
             @Override
             public void onFailure(int errorCode, String error, HttpResponse response) {
                 updateOrderStatus(null, isUpdateStatus);
+                if (isUpdateStatus) {
+                    delayRefreshOrder(2);
+                }
             }
         });
     }
 
     private void updateOrderStatus(TicketOrder dataObj, boolean isUpdateStatus) {
-        // A failed request passes null, which changes nothing and ends the polling chain.
+        // A failed request passes null, which changes nothing; the polling chain tries again.
         if (null != dataObj) {
             order = dataObj;
             String status = order.getOrderStatus();
