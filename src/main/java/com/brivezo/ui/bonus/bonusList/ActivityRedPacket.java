@@ -235,7 +235,7 @@ public class ActivityRedPacket extends CommonTitleActivity implements IOnRefresh
 
             @Override
             public void onFailure(int errorCode, String msg, HttpResponse rsp) {
-                tvLastMessage.setVisibility(View.GONE);
+                layMessage.setVisibility(View.GONE);
                 tvTotalMoney.setText("0");
                 // A null page hands the failure to the list helper, which updates the list state
                 // the same way an empty result would.
