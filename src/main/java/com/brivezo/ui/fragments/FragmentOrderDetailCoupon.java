@@ -216,7 +216,7 @@ public class FragmentOrderDetailCoupon extends FragmentOrderDetailBase<CouponOrd
 
     protected void resendMailorSMS(){
         // Sharing is refused until the detail query has filled the order.
-        if(mOrder.isEmpty()) {
+        if(mOrder == null || mOrder.isEmpty()) {
             toastShort("正在获取订单详情, 请稍后重试");
         }else {
             String smsInfo = mOrder.getOrderMessage();
