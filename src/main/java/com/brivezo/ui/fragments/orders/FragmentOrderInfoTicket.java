@@ -53,8 +53,10 @@ public class FragmentOrderInfoTicket extends FragmentBase {
 	public void onResume() {
 		super.onResume();
 		
-		// Filled on every resume after binding. Needs mData from the KEY_DATA arguments.
-		setupOrderData(mData);
+		// Filled on every resume after binding, once mData is set from the KEY_DATA arguments.
+		if (mData != null) {
+			setupOrderData(mData);
+		}
 	}
 
 	/**
