@@ -101,6 +101,22 @@ public class PayOrderTest {
 	}
 
 	@Test
+	public void theWaitingScreenPollsOnAfterAFailedQuery() {
+		Activity pay = lockTwoSeats("13800000208");
+		tapItem(pay, "账户余额");
+		assertTrue(settle(() -> findText(pay.getWindow().getDecorView(), "余额：¥50.0") != null));
+		tapText(pay, "立即支付");
+		Intent waiting = nextStarted(pay);
+		// the first status query meets no server; the next one finds the order paid
+		String server = System.getProperty("brivezo.server");
+		System.setProperty("brivezo.server", "http://127.0.0.1:1");
+		Activity finish = open(waiting);
+		idle(2000);
+		System.setProperty("brivezo.server", server);
+		assertTrue(follow(finish) instanceof ActivityPayOrderSuccess);
+	}
+
+	@Test
 	public void tooLittleBalanceOffersATopUp() {
 		ActivityHome home = StartTheAppTest.startToHome();
 		login(home, "13800000202");
