@@ -2,6 +2,8 @@ package com.brivezo.ui.bonus;
 
 import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.nextStarted;
+import static com.brivezo.testing.AppDriver.open;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
 import static com.brivezo.testing.AppDriver.tapItem;
@@ -9,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,5 +68,23 @@ public class RedPacketTest {
 		Activity help = follow(packets);
 		assertTrue(help instanceof ActivityRedPacketHelp);
 		assertTrue(findText(help.getWindow().getDecorView(), "红包说明") != null);
+	}
+
+	@Test
+	public void theExpiryNoteShowsAgainAfterAFailedLoad() {
+		SignIn.withSmsCode(RuntimeEnvironment.getApplication(), "13200000002");
+		ActivityHome home = StartTheAppTest.startToHome();
+		tapItem(home, "我的");
+		tapItem(home, "红包");
+		Intent next = nextStarted(home);
+		// the first load meets no server; a pull to refresh then reaches it
+		String server = System.getProperty("brivezo.server");
+		System.setProperty("brivezo.server", "http://127.0.0.1:1");
+		ActivityRedPacket packets = open(next);
+		TextView total = packets.findViewById(R.id.tv_total_money);
+		assertTrue(settle(() -> "0".contentEquals(total.getText())));
+		System.setProperty("brivezo.server", server);
+		packets.onRefresh();
+		assertTrue(settle(() -> packets.findViewById(R.id.tv_last_message).isShown()));
 	}
 }
