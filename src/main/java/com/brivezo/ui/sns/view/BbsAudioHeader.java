@@ -130,10 +130,19 @@ public class BbsAudioHeader extends BbsDetailHeader implements View.OnClickListe
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(BBSHelper.getAudioPath(mBbsArticle.getImages()), new HashMap<String, String>());
-                //metadata value is time in millis, num format parse.
-                int duration = Integer.parseInt(retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                int duration;
+                try {
+                    retriever.setDataSource(BBSHelper.getAudioPath(mBbsArticle.getImages()), new HashMap<String, String>());
+                    //metadata value is time in millis, num format parse.
+                    duration = Integer.parseInt(retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        // 释放失败时忽略
+                    }
+                }
 
                 // Example: 185000 ms becomes 185 s, shown as "03:05".
                 if (duration > 0) {
