@@ -45,6 +45,9 @@ public class UserInfoLayout extends LinearLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.iv_avatar:
+					if (article == null) {
+						break;
+					}
 					Author author = article.getAuthor();
 					if (author != null) {
 						// Authors with group id 5 open the subscription detail page; all others
