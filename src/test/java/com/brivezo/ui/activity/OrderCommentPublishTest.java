@@ -10,6 +10,7 @@ import static com.brivezo.testing.AppDriver.tapItem;
 import static com.brivezo.testing.AppDriver.tapText;
 import static com.brivezo.testing.AppDriver.webPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,12 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The older version's order comments: a ticketed order is reviewed with a picture post, which then shows as reviewed, opens and lists in 我发表的. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +235,30 @@ public class OrderCommentPublishTest {
 		videoPost.findViewById(R.id.btn_commit).performClick();
 		assertTrue(follow(videoPost) instanceof ActivityBBSCommentSuccess);
 		assertTrue(settle(() -> findText(list, "待评价") == null));
+	}
+
+	@Test
+	public void aVideoStoppedAtThirtySecondsSurvivesTheCancelledPress() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(app, "13900000504");
+		buyWithBalance(app, 4);
+		// the camera (a device) records at 480p
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(30, 4, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+		ActivitySendComment compose = compose(orderComments(home), R.id.lay_publish_video);
+		idle(1000);
+
+		// the record button is held: the video stops itself at 30 s, then the press is cancelled
+		View record = compose.findViewById(R.id.iv_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(settle(() -> compose.rec));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertFalse(compose.rec);
+		idle(300);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertFalse(compose.isFinishing());
 	}
 }
