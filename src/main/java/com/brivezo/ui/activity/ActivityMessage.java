@@ -214,6 +214,10 @@ public class ActivityMessage extends ActivityBaseCommonTitle
 		List<BrivezoLetter> letters = new ArrayList<BrivezoLetter>();
 		if(null != conversations){
 			for(EMConversation item : conversations){
+				// A conversation without a last message has no row to show.
+				if(item.getLastMessage() == null){
+					continue;
+				}
 				letters.add(new BrivezoLetter(item.getUserName(), 
 						item.getLastMessage(), item.getUnreadMsgCount()));
 			}
