@@ -43,12 +43,13 @@ public class MoviebasePresenter extends BasePresenterImpl<MoviebaseContract.View
                     @Override
                     public void onFailure(int errorCode, String msg, HttpResponse response) {
                         // When the network is up, a failure is handed to the list as a null
-                        // result. When it is down, only a toast appears and the adapter is left
-                        // untouched.
+                        // result. When it is down, a toast appears and the adapter is left
+                        // untouched, but the list leaves its loading state.
                         if(NetworkUtils.isAvailable(context)) {
                             showMovies(null);
                         } else {
                             ToastUtil.showLong(context, R.string.network_disabled);
+                            ListViewHelper.handleNoDataTip(lv, mAdapter);
                         }
                     }
                     private void showMovies(List<Movie> list) {
@@ -74,6 +75,7 @@ public class MoviebasePresenter extends BasePresenterImpl<MoviebaseContract.View
                             showMovies(null);
                         } else {
                             ToastUtil.showLong(context, R.string.network_disabled);
+                            ListViewHelper.handleNoDataTip(lv, mAdapter);
                         }
                     }
                     private void showMovies(List<Movie> list) {
