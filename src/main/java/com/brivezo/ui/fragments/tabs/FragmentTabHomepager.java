@@ -311,6 +311,13 @@ import java.util.List;
             public void onSuccess(@NonNull List<Menu> menus, HttpResponse response) {
                 markGroupEnds(menus);
                 showMenus(menus);
+                listView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int code, String message, HttpResponse response) {
+                super.onFailure(code, message, response);
+                listView.onRefreshComplete();
             }
         });
     }
