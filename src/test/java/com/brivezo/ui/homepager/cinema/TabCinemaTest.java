@@ -1,13 +1,16 @@
 package com.brivezo.ui.homepager.cinema;
 
 import static com.brivezo.testing.AppDriver.findText;
+import static com.brivezo.testing.AppDriver.follow;
 import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.snap;
 import static com.brivezo.testing.AppDriver.tapItem;
+import static com.brivezo.testing.AppDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -75,6 +78,26 @@ public class TabCinemaTest {
 		Buying.tapIn(filter, "朝阳区（2家）");
 		assertTrue(settle(() -> findText(root, "胡同影院") == null));
 		assertTrue(findText(root, "星光影城（朝阳店）") != null && findText(root, "朝阳剧场影院") != null);
+	}
+
+	@Test
+	public void aCityWithoutCinemasShowsNoneOfTheLastCitysCinemas() {
+		ActivityHome home = Buying.homeInBeijing();
+		View root = home.getWindow().getDecorView();
+		chooseCity(home, "北京", "杭州");
+		boolean none = settle(() -> findText(root, "亲，目前还没获取到城市中的影院列表") != null)
+				&& findText(root, "星光影城（朝阳店）") == null;
+		// back to 北京, which the other tests expect
+		chooseCity(home, "杭州", "北京");
+		assertTrue(settle(() -> findText(root, "星光影城（朝阳店）") != null));
+		assertTrue(none);
+	}
+
+	private static void chooseCity(ActivityHome home, String from, String to) {
+		tapItem(home, from);
+		Activity cities = follow(home);
+		tapText(cities, to);
+		Buying.comeBackTo(home);
 	}
 
 	private static int count(View view, String text) {
