@@ -949,8 +949,8 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 		public int getSectionForPosition(int position) {
 			int i = 0, sectionIndex = 0;
 			for (i = 0; i < sectionPositions.length; i++) {
-				if (getPositionForSection(i) > position && sectionIndex <= position) {
-					sectionIndex = i;
+				if (getPositionForSection(i) > position) {
+					sectionIndex = i - 1;
 					break;
 				}
 				sectionIndex = i;
