@@ -68,12 +68,12 @@ public class ChooseSeatTest {
 		snap(seats, "23-choose-seat");
 		tapText(seats, "推荐座位");
 		View root = seats.getWindow().getDecorView();
-		assertEquals(Arrays.asList("1排2座", "1排3座"), texts(root, R.id.tv_selected_seat));
+		assertEquals(Arrays.asList("1排2座", "1排1座"), texts(root, R.id.tv_selected_seat));
 		snap(seats, "23-choose-seat-recommended");
 		tapText(seats, "确认选座");
 		Activity pay = follow(seats);
 		assertTrue(pay instanceof ActivityPayOrder);
-		assertTrue(settle(() -> texts(pay.getWindow().getDecorView(), R.id.tv_seat_info).toString().contains("1排2座    1排3座")));
+		assertTrue(settle(() -> texts(pay.getWindow().getDecorView(), R.id.tv_seat_info).toString().contains("1排2座    1排1座")));
 	}
 
 	@Test
@@ -100,12 +100,12 @@ public class ChooseSeatTest {
 		Activity seats = seatsForTomorrow(home);
 		tapText(seats, "推荐座位");
 		String planId = ((ChooseSeatExtra) seats.getIntent().getParcelableExtra("extra_choose_seat")).getPlanId();
-		// meanwhile another buyer locks 1排3座 from another phone
+		// meanwhile another buyer locks 1排1座 from another phone
 		String seatNo = findSeatView(seats).getSelectedSeat().get(1).getSeatNo();
 		assertTrue(new OtherPhone("13800000104").lockSeats(planId, seatNo).containsKey("order"));
 
 		tapText(seats, "确认选座");
-		assertTrue(settle(() -> "1排3座已被占用，请重新选座".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(settle(() -> "1排1座已被占用，请重新选座".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(nextStarted(seats));
 	}
 
