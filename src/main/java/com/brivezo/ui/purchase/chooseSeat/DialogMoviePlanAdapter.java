@@ -81,9 +81,7 @@ public class DialogMoviePlanAdapter extends AdapterBase<MoviePlan> implements Vi
     }
 
     private void bindPlan(final ViewHolder holder, MoviePlan plan) {
-        if (plan.getCinema() != null) {
-            cinema = plan.getCinema();
-        }
+        Cinema cinema = plan.getCinema() != null ? plan.getCinema() : this.cinema;
         final long planTime = plan.getPlanTimeLong();
         // Whether the plan can still be bought depends on the cinema's close-ticket time. This one
         // value drives both the price and the buy button branches.
@@ -190,6 +188,9 @@ public class DialogMoviePlanAdapter extends AdapterBase<MoviePlan> implements Vi
             }
         } else {
             holder.btnTag.setVisibility(View.GONE);
+            holder.tvOddsPrice.setVisibility(View.GONE);
+            holder.layOriginal.setVisibility(View.GONE);
+            holder.tvOriginalPrice.setVisibility(View.GONE);
             holder.tvAveragePrice.setVisibility(View.VISIBLE);
             holder.tvAveragePrice.setText("--");
             holder.tvAveragePrice.setTextColor(color(R.color.app_orange));
