@@ -173,11 +173,7 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
      */
     private void bindPlan(ViewHolderPlan holder, MoviePlan plan) {
         // 如果plan里面影院有值，则用plan中的影院
-        if (plan.getCinema() != null) {
-            // This overwrites the field. Later rows whose plan has no cinema use the last cinema
-            // seen here, not the one given to the constructor or setCinema.
-            cinema = plan.getCinema();
-        }
+        Cinema cinema = plan.getCinema() != null ? plan.getCinema() : this.cinema;
         long planTimeLong = plan.getPlanTimeLong();
         // 是否可购票
         boolean isBuyAble = ModelHelper.isPlanBuyable(planTimeLong, NumberUtil.parseInt(cinema.getCloseTicketTime()));
@@ -287,6 +283,9 @@ public class AdapterDialogMoviePlan extends AdapterBase<MoviePlan> implements
         } else {
             // When the platform cannot sell tickets, an orange "--" takes the place of a price.
             holder.tag.setVisibility(View.GONE);
+            holder.oddsPrice.setVisibility(View.GONE);
+            holder.originalLayout.setVisibility(View.GONE);
+            holder.originalPrice.setVisibility(View.GONE);
             holder.averagePrice.setVisibility(View.VISIBLE);
             holder.averagePrice.setText("--");
             holder.averagePrice.setTextColor(color(R.color.app_orange));
