@@ -819,7 +819,10 @@ public class SeatView extends View{
 												}
 												Log.i("book new seat, key: ", key);
 											}  
-										} 
+										} else {
+											bookSeat.cancelSelected();
+											selectedSeats.remove(bookSeat);
+										}
 									} else {
 										if (!checkSeatChooseAvailable()) {
 											ToastUtil.showShort(mContext , "亲，请不要留下单个座位哦～");
