@@ -751,6 +751,7 @@ public class SeatView extends View {
                                 Log.i(LOG_TAG, "booked seat, call cancelbook");
                                 seat.cancelSelected();
                                 selectedSeats.remove(seat);
+                                Seat pairSeat = null;
 
                                 //情侣座
                                 if(seat.getSeatType() == SEAT_TYPE_LOVER){
@@ -763,6 +764,7 @@ public class SeatView extends View {
 
                                     Seat selectedSeat = seatMap.get(alreadyRow + "-" + updateCol);
                                     if(null != selectedSeat && selectedSeat.isSelected()){
+                                        pairSeat = selectedSeat;
                                         selectedSeat.cancelSelected();
                                         selectedSeats.remove(selectedSeat);
                                     }
@@ -773,6 +775,10 @@ public class SeatView extends View {
                                     ToastUtil.showShort(context, "亲，请不要留下单个座位哦～");
                                     seat.selectSeat();
                                     selectedSeats.add(seat);
+                                    if(null != pairSeat){
+                                        pairSeat.selectSeat();
+                                        selectedSeats.add(pairSeat);
+                                    }
                                 }
 
                             }else if(seat.isSelectable()) { //未选择状态，判断再选择后接口情侣座及孤排情况
