@@ -306,9 +306,12 @@ public class SmallSeatView extends View {
      * @param data 座位数据
      */
     public void setData(List<Seat> data){
-        // This clears soldSeats and resets the frame, so sold data has to be set again after new
-        // seat data.
+        // This clears soldSeats, unless they arrived before any seat data, and resets the frame,
+        // so sold data has to be set again after new seat data.
+        List<Seat> pendingSold = CollectionUtil.isEmpty(seats)
+                ? new ArrayList<Seat>(soldSeats) : new ArrayList<Seat>();
         clearSeatData();
+        soldSeats.addAll(pendingSold);
         if(data == null)
             seats = new ArrayList<>();
         else
