@@ -590,11 +590,15 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
     }
 
     private void loadPromotions(final String date) {
+        final Movie requestMovie = movie;
         CinemaQuery.queryActivities(mContext, AreaManager.getSelectedCityId(this),
                 cinema.getCinemaId(), movie.getMovieId(), new Callback<ActivityPromotions>() {
                     @Override
                     public void onSuccess(@NonNull ActivityPromotions data, HttpResponse response) {
                         super.onSuccess(data, response);
+                        if (!requestMovie.equals(movie)) {
+                            return;
+                        }
                         List<Promotion> promotions = data.getPromotions();
                         if (CollectionUtil.isEmpty(promotions) == false) {
                             // Only the first non-empty result is cached for a movie and date.
@@ -608,7 +612,7 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
                             planHeaderHolder.activityLayout.setVisibility(View.GONE);
                         }
                         if (planHeaderHolder.promotionLayout.hasMore()) {
-                            planHeaderHolder.moreButton.setVisibility(View.GONE);
+                            planHeaderHolder.moreButton.setVisibility(View.VISIBLE);
                         } else {
                             planHeaderHolder.moreButton.setVisibility(View.GONE);
                         }
@@ -617,6 +621,9 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
                     @Override
                     public void onFailure(int code, String message, HttpResponse response) {
                         super.onFailure(code, message, response);
+                        if (!requestMovie.equals(movie)) {
+                            return;
+                        }
                         planHeaderHolder.activityLayout.setVisibility(View.GONE);
                         planHeaderHolder.moreButton.setVisibility(View.GONE);
                     }
