@@ -1,6 +1,7 @@
 package com.brivezo.ui.purchase.chooseSeat;
 
 import static com.brivezo.testing.AppDriver.follow;
+import static com.brivezo.testing.AppDriver.idle;
 import static com.brivezo.testing.AppDriver.findText;
 import static com.brivezo.testing.AppDriver.nextStarted;
 import static com.brivezo.testing.AppDriver.settle;
@@ -107,6 +108,16 @@ public class ChooseSeatTest {
 		tapText(seats, "确认选座");
 		assertTrue(settle(() -> "1排1座已被占用，请重新选座".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(nextStarted(seats));
+	}
+
+	@Test
+	public void aLoginWithoutCommittingLocksNoSeats() {
+		ActivityHome home = StartTheAppTest.startToHome();
+		Activity seats = seatsForTomorrow(home);
+		tapText(seats, "推荐座位");
+		login(home, "13800000105");
+		idle(3000);
+		assertNull(org.robolectric.Shadows.shadowOf(seats).getNextStartedActivity());
 	}
 
 	@Test
