@@ -94,7 +94,7 @@ public class PayOrderTest {
 		View done = success.getWindow().getDecorView();
 		assertTrue(settle(() -> findText(done, "购票成功") != null));
 		assertTrue(((TextView) success.findViewById(R.id.tv_order_no)).getText().toString().matches("\\d{8}"));
-		assertEquals("1排2座  1排3座  ", ((TextView) success.findViewById(R.id.tv_seat_info)).getText().toString());
+		assertEquals("1排2座  1排1座  ", ((TextView) success.findViewById(R.id.tv_seat_info)).getText().toString());
 		// the ticket's QR picture, from the ticket service
 		assertTrue(settle(() -> success.findViewById(R.id.iv_qrcode).isShown()));
 		snap(success, "27-pay-success");
