@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brivezo.android.R;
+import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.ViewUtil;
 
 /**
@@ -77,7 +78,8 @@ public class CommentChoosePhotoDialog extends Dialog {
         this.getWindow().setLayout(width,height);
 
         // decodeFile returns null for a missing or undecodable file, which leaves the image empty.
-        photoView.setImageBitmap(BitmapFactory.decodeFile(photoPath));
+        photoView.setImageBitmap(BitmapFactory.decodeFile(photoPath,
+                BitmapUtil.calcSampleSize(photoPath, width, width * 3 / 4)));
     }
 
     @OnClick({R.id.tv_retake,R.id.tv_use})
