@@ -44,11 +44,11 @@ public final class FragmentUtils {
         }
     }
 
-    public static Fragment create(Class<Fragment> clazz) {
+    public static Fragment create(Class<? extends Fragment> clazz) {
         return create(clazz, null);
     }
 
-    public static Fragment create(Class<Fragment> clazz, Bundle args) {
+    public static Fragment create(Class<? extends Fragment> clazz, Bundle args) {
         Fragment fragment = null;
         try {
             // Needs a public no-argument constructor. On any failure the stack trace is printed
