@@ -180,7 +180,8 @@ class RequestDiskCache {
             return;
         }
 
-        for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        for (File child : children != null ? children : new File[0]) {
             if (child.isFile()) {
                 child.delete();
             } else if (child.isDirectory()) {
