@@ -124,6 +124,19 @@ public class PostTest {
 		assertEquals("《星河之外》：IMAX值回票价", shared.get(shared.size() - 1).title);
 	}
 
+	/** The server names four report types: the fifth and sixth buttons keep their layout words and report nothing. */
+	@Test
+	public void aTypeButtonTheServerNamedNoTypeForIsNotSent() {
+		SocialDriver.bySms("13900000056");
+		Activity post = openPost(StartTheAppTest.startToHome(), 801);
+		assertTrue(settle(() -> findText(post.getWindow().getDecorView(), "特效与配乐俱佳，推荐在IMAX厅观看。") != null));
+		SocialDriver.titleAction(post).performClick();
+		tapInDialog("举报");
+		tapInDialog("其他");
+		tapInDialog("提交");
+		assertTrue(toast("请选择举报类型"));
+	}
+
 	@Test
 	public void onlyTheAuthorDeletesAPost() {
 		SocialDriver.bySms("13700009002"); // 爆米花 wrote post 802
