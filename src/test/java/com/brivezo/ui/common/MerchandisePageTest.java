@@ -79,4 +79,18 @@ public class MerchandisePageTest {
 		assertTrue(settle(() -> "2".equals(shop.getLastAdditionalHttpHeaders().get("Komovie-Paystatus"))));
 		assertEquals("s1", shop.getLastAdditionalHttpHeaders().get("Komovie-State"));
 	}
+
+	@Test
+	public void anOrderWithoutStateIsStillAnswered() {
+		SignIn.withSmsCode(RuntimeEnvironment.getApplication(), "13800000032");
+		ActivityMovieDetail detail = MovieDetailTest.openDetail();
+		tapItem(detail, "星河之外 飞船模型");
+		WebView web = follow(detail).findViewById(R.id.web_view);
+		ShadowWebView shop = shadowOf(web);
+		String callback = ApiServer.url() + "/page/shop/paid";
+		String order = "{\"orderNo\":\"G2\",\"callBackUrl\":\"" + callback + "\"}";
+		assertTrue(shop.getWebViewClient().shouldOverrideUrlLoading(web, "komovie://app/pay?data=" + Uri.encode(order)));
+		assertTrue(settle(() -> callback.equals(shop.getLastLoadedUrl())));
+		assertEquals("3", shop.getLastAdditionalHttpHeaders().get("Komovie-Paystatus"));
+	}
 }
