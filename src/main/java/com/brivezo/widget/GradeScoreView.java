@@ -210,6 +210,7 @@ public class GradeScoreView extends View
 		if (noneStarId > 0) {
 			noneDrawable = resources.getDrawable(noneStarId);
 		}
+		updateLayout();
 		invalidate();
 		requestLayout();
 	}
