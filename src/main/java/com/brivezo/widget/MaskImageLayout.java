@@ -165,11 +165,15 @@ public class MaskImageLayout extends FrameLayout implements ViewPager.OnPageChan
 	* @param adapter 图片数据adapter
 	*/
 	public <T>void setMaskAdapter(MaskAdapter<T> adapter){
-		// Only the index is reset here. The pager is rebuilt when this adapter's setData runs.
+		// Resets the index. A pager built for an earlier adapter is rebuilt at once; otherwise it
+		// is built when this adapter's setData runs or on the next showImage(int).
 		currentIndex=-1;
 
 		maskAdapter=adapter;
 		maskAdapter.setImageChangedListener(imageChangedListener);
+		if(imageAdapter!=null){
+			imageChangedListener.onImageChanged();
+		}
 	}
 
 	/**
