@@ -63,6 +63,7 @@ public class PullRefreshClockListView extends ClockListView {
     private boolean isAddedHeaderView;
     private boolean invokedOnGlobalLayout;
     private boolean needShowLoading;
+    private boolean needShowNoDataTip;
 
     public PullRefreshClockListView(Context context) {
         super(context);
@@ -162,10 +163,12 @@ public class PullRefreshClockListView extends ClockListView {
         mNoDataTipView.showNoDataTip();
         // The height is 0 if the list has not been laid out yet.
         int tipHeight = calculateHeightParams();
+        needShowNoDataTip = (tipHeight == 0 && !invokedOnGlobalLayout);
         mNoDataTipView.setNoDataTipHeight(tipHeight);
     }
 
     public void hideHeaderNoDataTip() {
+        needShowNoDataTip = false;
         mNoDataTipView.setVisibility(View.GONE);
     }
 
@@ -334,6 +337,15 @@ public class PullRefreshClockListView extends ClockListView {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (state == PULL || state == RELEASE) {
+                    state = NONE;
+                    changeHeaderViewByState();
+                }
+                isRecored = false;
+                isBack = false;
+                break;
+
             /**
              * 手指移动
              */
@@ -493,6 +505,10 @@ public class PullRefreshClockListView extends ClockListView {
                 int loadingHeight = calculateHeightParams();
                 mNoDataTipView.setLoadingHeight(loadingHeight);
                 needShowLoading = false;
+            }
+            if (needShowNoDataTip) {
+                mNoDataTipView.setNoDataTipHeight(calculateHeightParams());
+                needShowNoDataTip = false;
             }
         }
     };
