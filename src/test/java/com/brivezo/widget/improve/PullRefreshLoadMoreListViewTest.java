@@ -1,6 +1,7 @@
 package com.brivezo.widget.improve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,24 @@ public class PullRefreshLoadMoreListViewTest {
 		list.onRefreshComplete();
 		draw(list);
 		assertEquals("no request when the server said there is no more", 2, loads[0]);
+	}
+
+	@Test
+	public void aNoDataTipShownBeforeTheFirstLayoutFillsTheListOnceLaidOut() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		PullRefreshLoadMoreListView list = new PullRefreshLoadMoreListView(activity);
+		list.setAdapter(new AdapterBase<String>(activity) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return new TextView(parent.getContext());
+			}
+		});
+		list.showHeaderNoDataTip();
+		activity.setContentView(list);
+
+		draw(list);
+		assertTrue("the tip is " + list.mNoDataTipView.getHeight() + " px high",
+				list.mNoDataTipView.getHeight() > 300);
 	}
 
 	private static void draw(View view) {
