@@ -74,6 +74,17 @@ public class OrderCommentPublishTest {
 		ApiServer.stop();
 	}
 
+	/** Starts the app with the recorder's permissions granted, signs PHONE in and buys it seat 1-SEAT. */
+	private static ActivityHome homeWithATicket(String phone, int seat) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityHome home = StartTheAppTest.startToHome();
+		SignIn.withSmsCode(app, phone);
+		buyWithBalance(app, seat);
+		return home;
+	}
+
 	/** Buys seat 1-SEAT of tomorrow's 10:30 showing of 星河之外 with the balance, as the pay screen does. */
 	private static void buyWithBalance(Application app, int seat) {
 		final JSONObject[] order = new JSONObject[2];
@@ -137,12 +148,7 @@ public class OrderCommentPublishTest {
 
 	@Test
 	public void aTicketedOrderIsReviewedWithAPicturePost() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ActivityHome home = StartTheAppTest.startToHome();
-		SignIn.withSmsCode(app, "13900000501");
-		buyWithBalance(app, 1);
+		ActivityHome home = homeWithATicket("13900000501", 1);
 
 		assertTrue(OpenURLHandler.openActivity(home, "komovie://app/page?name=ActivityOrderComment"));
 		Activity comments = follow(home);
@@ -192,12 +198,7 @@ public class OrderCommentPublishTest {
 
 	@Test
 	public void voiceAndVideoPostsArePublishedFromTheirRecordings() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ActivityHome home = StartTheAppTest.startToHome();
-		SignIn.withSmsCode(app, "13900000502");
-		buyWithBalance(app, 2);
+		ActivityHome home = homeWithATicket("13900000502", 2);
 		Activity comments = orderComments(home);
 
 		// the recorder (a device) ends a voice recording: the voice post is published
@@ -213,6 +214,7 @@ public class OrderCommentPublishTest {
 		assertTrue(follow(voicePost) instanceof ActivityBBSCommentSuccess);
 
 		// the camera (a device) ends a video recording: the video post gets the middle frame as its cover
+		Application app = RuntimeEnvironment.getApplication();
 		SignIn.withSmsCode(app, "13900000503");
 		buyWithBalance(app, 3);
 		comments = orderComments(home);
@@ -239,12 +241,7 @@ public class OrderCommentPublishTest {
 
 	@Test
 	public void aVideoStoppedAtThirtySecondsSurvivesTheCancelledPress() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ActivityHome home = StartTheAppTest.startToHome();
-		SignIn.withSmsCode(app, "13900000504");
-		buyWithBalance(app, 4);
+		ActivityHome home = homeWithATicket("13900000504", 4);
 		// the camera (a device) records at 480p
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
 				ShadowCamcorderProfile.createProfile(30, 4, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
