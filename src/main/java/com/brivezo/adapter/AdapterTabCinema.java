@@ -42,7 +42,7 @@ public class AdapterTabCinema extends AdapterBase<Cinema> implements View.OnClic
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		Cinema cinema = (Cinema) getItem(position);
+		Cinema cinema = getItem(position);
 		bindView(holder, cinema);
 		
 		// The cinema goes under a key so the default tag keeps holding the ViewHolder. onClick

@@ -64,7 +64,7 @@ public class AdapterTabDatemovie extends AdapterBase<Datemovie>{
 	
 	@Override
 	public int getItemViewType(int position) {
-		return ((Datemovie)getItem(position)).type;
+		return getItem(position).type;
 	}
 
 	@Override

@@ -18,13 +18,13 @@ public class MultiChooseDialog$$ViewBinder<T extends MultiChooseDialog> implemen
     target.listView = (ListView) finder.castView(view, R.id.lv, "field 'lv'");
     // Both buttons are required views, so the layout must contain btn_cancel and btn_commit.
     view = finder.findRequiredView(source, com.brivezo.android.R.id.btn_cancel, "method 'onClicked'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onActionClick(view);
       }
     });
     view = finder.findRequiredView(source, com.brivezo.android.R.id.btn_commit, "method 'onClicked'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onActionClick(view);
       }

@@ -92,7 +92,7 @@ public class GradeScoreView extends View
 		noneDrawable = typedArray.getDrawable(R.styleable.ScoreView_noneDrawable);
 		mGravity = typedArray.getInteger(R.styleable.ScoreView_scoreGravity, GRAVITY_CENTER);
 		int defaultPadding = 0;
-		drawablePadding = (int) typedArray.getDimensionPixelOffset(R.styleable.ScoreView_paddingDrawable,
+		drawablePadding = typedArray.getDimensionPixelOffset(R.styleable.ScoreView_paddingDrawable,
 				defaultPadding);
 		score = typedArray.getFloat(R.styleable.ScoreView_score, DEFAULT_SCORE);
 		maxScore = typedArray.getFloat(R.styleable.ScoreView_scoreMax, DEFAULT_MAX_SCORE);

@@ -249,7 +249,7 @@ public class TitleButton extends TextView {
         float paddingWidth = (widgetWidth - deltaw) / 2;
         // With no left padding the chevron is centered horizontally. Any left padding pins the tip
         // at that x instead.
-        final float startX = getPaddingLeft() == 0 ? (float) paddingWidth
+        final float startX = getPaddingLeft() == 0 ? paddingWidth
                 : getPaddingLeft();
         float endX = deltaw + startX;
         float y_start = y_linecenter - deltah;

@@ -81,7 +81,7 @@ public class TitleLayout extends RelativeLayout {
         if (extraRightView == null) {
             extraRightStub.setLayoutParams(params);
             extraRightStub.setLayoutResource(layoutResID);
-            extraRightView = (View) ViewUtil.inflateViewStub(extraRightStub);
+            extraRightView = ViewUtil.inflateViewStub(extraRightStub);
             updateTitleWidth();
         }
 

@@ -30,7 +30,7 @@ abstract class SmoothAnimator implements PtrAnimator.AnimatorListener {
     @Override
     public void onAnimatorUpdate(PtrAnimator animation) {
         // Example: from 400 to 200 gives an offset of -200; at value 0.5 the height is 300.
-        double height = mFrom + ((double) animation.getCurrentValue() * mOffset);
+        double height = mFrom + (animation.getCurrentValue() * mOffset);
         onValueUpdate(height);
     }
 

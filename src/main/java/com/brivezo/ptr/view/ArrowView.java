@@ -84,7 +84,7 @@ class ArrowView extends View {
         int height = getHeight();
 
         float centerX = (left + width - right) / 2;
-        float w = (float) (centerX - left);
+        float w = centerX - left;
         // h is the arm height for half-width w. At 90 degrees, tan45 = 1, so h equals w.
         float h = (float) (w / Math.tan(Math.PI / 180 * ARROW_ANGLE / 2));
 

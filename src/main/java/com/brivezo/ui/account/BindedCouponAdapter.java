@@ -134,7 +134,7 @@ public class BindedCouponAdapter extends AdapterBase<Coupon> implements View.OnC
 		ViewHolder holder = null;
 
 		if(convertView==null) {
-			convertView = (View) ViewUtil.inflate(mContext, R.layout.adapter_binded_coupon);
+			convertView = ViewUtil.inflate(mContext, R.layout.adapter_binded_coupon);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

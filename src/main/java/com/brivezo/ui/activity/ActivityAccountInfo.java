@@ -126,13 +126,13 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		ivAccount = (ImageView) header.findViewById(R.id.iv_account);
 		
 		// vip
-		ivVipDiscount = (View) header.findViewById(R.id.iv_vip_discount);
-		ivVipBirthday = (View) header.findViewById(R.id.iv_vip_birthday);
-		ivVipDoubleScore = (View) header.findViewById(R.id.iv_vip_double_score);
-		ivVipFlag = (View) header.findViewById(R.id.iv_vip_flag);
-		ivVipMovie = (View) header.findViewById(R.id.iv_vip_movie);
-		ivVipPhone = (View) header.findViewById(R.id.iv_vip_phone);
-		ivVipPriority = (View) header.findViewById(R.id.iv_vip_priority);
+		ivVipDiscount = header.findViewById(R.id.iv_vip_discount);
+		ivVipBirthday = header.findViewById(R.id.iv_vip_birthday);
+		ivVipDoubleScore = header.findViewById(R.id.iv_vip_double_score);
+		ivVipFlag = header.findViewById(R.id.iv_vip_flag);
+		ivVipMovie = header.findViewById(R.id.iv_vip_movie);
+		ivVipPhone = header.findViewById(R.id.iv_vip_phone);
+		ivVipPriority = header.findViewById(R.id.iv_vip_priority);
 		
 		// 账户类型
 		radioLayout = (RadioIndicatorLayout)header.findViewById(R.id.rg_account_type);

@@ -840,7 +840,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		}
 		// The width keeps a 140:196 (5:7) ratio using integer arithmetic, so it truncates. For
 		// example, a height of 300 gives 300 * 140 / 196 = 214.
-		int posterWidth = (int) (posterHeight * 140 / 196);
+		int posterWidth = posterHeight * 140 / 196;
 		RelativeLayout.LayoutParams posterParams = new RelativeLayout.LayoutParams(posterWidth, posterHeight);
 		posterParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		verticalPoster.setLayoutParams(posterParams);
@@ -912,7 +912,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 			@Override
 			public void onFinish(HttpResult result) {
 				if(result.getStatus() == 0) {
-					MovieSummary summary = (MovieSummary) ParseUtil.parseObject(result.getData(), MovieSummary.class);
+					MovieSummary summary = ParseUtil.parseObject(result.getData(), MovieSummary.class);
 					if(summary != null) {
 						
 					}

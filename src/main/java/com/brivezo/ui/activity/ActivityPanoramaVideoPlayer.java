@@ -347,7 +347,7 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 			if (!TextUtil.isEmpty(quality) && videoSet != null) {
 				int size = CollectionUtil.size(videoSet.getVideos());
 				for (int i = 0; i < size; i++) {
-					PanoramaVideo video = (PanoramaVideo) videoSet.getVideos().get(i);
+					PanoramaVideo video = videoSet.getVideos().get(i);
 					if (quality.equals(video.getVideoQuality())) {
 						if (asset != null) {
 							restorePlaybackTime = asset.getPlaybackTime();
@@ -386,14 +386,14 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 					// Falls back to the first video when no default is given.
 					currentVideo = result.getDefaultVideo();
 					if (currentVideo == null) {
-						currentVideo = (PanoramaVideo) result.getVideos().get(0);
+						currentVideo = result.getVideos().get(0);
 					}
 
 					// 显示清晰度
 					ArrayList<String> qualityNames = new ArrayList<String>();
 					int size = CollectionUtil.size(result.getVideos());
 					for (int i = 0; i < size; i++) {
-						String name = ((PanoramaVideo) result.getVideos().get(i))
+						String name = result.getVideos().get(i)
 								.getVideoQuality();
 						if (!TextUtils.isEmpty(name)) {
 							if (!qualityNames.contains(name)) {
@@ -679,7 +679,7 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 		if (!QUALITY_STANDARD.equals(currentVideo.getVideoQuality())) {
 			int size = CollectionUtil.size(videoSet.getVideos());
 			for (int i = 0; i < size; i++) {
-				PanoramaVideo video = (PanoramaVideo) videoSet.getVideos().get(i);
+				PanoramaVideo video = videoSet.getVideos().get(i);
 				if (QUALITY_STANDARD.equals(video.getVideoQuality())) {
 					standardAvailable = true;
 					break;

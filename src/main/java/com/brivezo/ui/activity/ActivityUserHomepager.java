@@ -106,9 +106,9 @@ public class ActivityUserHomepager extends CommonActivity
         listView.addHeaderView(headerLayout);
         listView.getSetting().setParallaxHeader(headerLayout.getUserBackgroundView(), params);
         listView.setBackgroundResource(R.color.white);
-        ((PtrParallaxSetting) listView.getSetting())
+        listView.getSetting()
                 .setLoadingTip(R.string.tip_loading_homepager_feeds);
-        ((PtrParallaxSetting) listView.getSetting())
+        listView.getSetting()
                 .setNoDataLabel(R.string.tip_no_homepager_feeds);
         listView.setIOnRefreshListener(this);
         listView.setIOnPullStateListener(this);

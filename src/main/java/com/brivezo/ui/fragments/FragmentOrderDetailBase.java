@@ -71,7 +71,7 @@ public abstract class FragmentOrderDetailBase<T extends Order> extends FragmentB
 				// Status 0 is success. Any other status only shows a toast.
 				if(result.getStatus() == 0){
 					// success
-					mOrder = (T) handleOrderQueryResult(result);
+					mOrder = handleOrderQueryResult(result);
 					// The order must be marked non-empty before fillOrderInfo, or it would send
 					// the query again.
 					mOrder.setEmpty(false);

@@ -88,7 +88,7 @@ public class HomepagerPresenter extends BasePresenterImpl<HomepagerContract.View
     @Override
     public void processIntent(final Activity activity, Intent intent, final String extra_url) {
         // 延迟打开已保存的推送消息
-        String data = (String) Preferences.get(activity, "push_msg_receiver", null);
+        String data = Preferences.get(activity, "push_msg_receiver", null);
         final GetuiMessage message = ParseUtil.parseObject(data, GetuiMessage.class);
         if (message != null) {
             activity.getWindow().getDecorView().postDelayed(new Runnable() {

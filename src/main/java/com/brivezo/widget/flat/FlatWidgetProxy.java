@@ -87,14 +87,14 @@ public class FlatWidgetProxy {
 				selectorEnabled = a.getBoolean(R.styleable.FlatWidget_flatSelectorEnabled, selectorEnabled);
 			}
 
-			cornerRadius = (int) a.getDimensionPixelSize(R.styleable.FlatWidget_flatCornerRadius, DEFAULT_CORNER_RADIUS);
+			cornerRadius = a.getDimensionPixelSize(R.styleable.FlatWidget_flatCornerRadius, DEFAULT_CORNER_RADIUS);
 			mColor = a.getColor(R.styleable.FlatWidget_flatColor, DEFAULT_COLOR);
 			shadowColor = a.getColor(R.styleable.FlatWidget_flatShadowColor, DEFAULT_COLOR);
 			// This records whether the shadow color was given explicitly, so refresh() derives it
 			// only when it was not.
 			shadowColorSet = a.hasValue(R.styleable.FlatWidget_flatShadowColor);
 
-			borderWidth = (int) a.getDimensionPixelSize(R.styleable.FlatWidget_flatBorderWidth, DEFAULT_CORNER_RADIUS);
+			borderWidth = a.getDimensionPixelSize(R.styleable.FlatWidget_flatBorderWidth, DEFAULT_CORNER_RADIUS);
 			// The border color defaults to the fill color, and the pressed border defaults to the
 			// pressed fill.
 			mStrokeColor = a.getColor(R.styleable.FlatWidget_flatBorderColor, mColor);

@@ -422,7 +422,7 @@ public abstract class AbsShareToFriendsPopup<T> extends PopupWindow implements
                         .getTag(R.id.adapter_view_holder);
             }
 
-            Friend friend = (Friend) getItem(position);
+            Friend friend = getItem(position);
             String nickName = friend.getNickname();
             if (TextUtil.isEmpty(nickName)) {
                 // Friends without a nickname are labelled by their friend id.

@@ -345,7 +345,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 			if (convertView == null) {
 				convertView = initGroupView();
 			}
-			setupGroupView(groupPosition, isExpanded, convertView, (CinemaGroup) getGroup(groupPosition));
+			setupGroupView(groupPosition, isExpanded, convertView, getGroup(groupPosition));
 			return convertView;
 		}
 
@@ -365,7 +365,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 				int aIndex = index / 2;
 				float kuadu = 40.0f / (aIndex + (index % 2 == 0 ? 0.0f : 0.5f));
 				
-				int startvalue = (int) 20;
+				int startvalue = 20;
 				int endvalue = (int) (startvalue + kuadu);
 				
 				int startColor = Color.argb(150, startvalue, startvalue, startvalue);
@@ -383,7 +383,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 			if(convertView == null) {
 				convertView = ViewUtil.inflate(mContext, R.layout.adapter_choose_cinema_child);
 			}
-			Cinema cinema = getChild((CinemaGroup) getGroup(groupPosition), childPosition);
+			Cinema cinema = getChild(getGroup(groupPosition), childPosition);
 			setupChildView(groupPosition, childPosition, isLastChild, convertView, cinema);
 			return convertView;
 		}
@@ -503,7 +503,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 
 		@Override
 		public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-			String groupId = ((CinemaGroup)mAdapterCinema.getGroup(groupPosition)).getGroupId();
+			String groupId = mAdapterCinema.getGroup(groupPosition).getGroupId();
 			//-1为城市全部影院
 			if (MARK_GROUP_ALL_CINEMA.equals(groupId)) {
 				String selectCinemaId = MovieApp.getSelectedCinemaId();
@@ -525,7 +525,7 @@ public class ChooseCinemaPopup extends PopupWindow implements IOnRefreshListener
 		
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			Cinema selectCinema = (Cinema)mAdapterCinema.getChild(groupPosition, childPosition);
+			Cinema selectCinema = mAdapterCinema.getChild(groupPosition, childPosition);
 			// getSelectedCinemaId must not return null here. Choosing the cinema that is already
 			// selected only dismisses the popup, with no refresh flag.
 			if (!MovieApp.getSelectedCinemaId().equals(selectCinema.getCinemaId())) {

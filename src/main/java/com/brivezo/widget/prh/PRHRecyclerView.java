@@ -337,8 +337,8 @@ public class PRHRecyclerView extends RecyclerView {
                     // the first drag step excludes the slop. For example, downY 100, slop 8 and
                     // curY 130 give lastY 108.
                     if (canScrollVertically && Math.abs(yDiff) > touchSlop) {
-                        lastY = (int) (downY + (yDiff < 0 ? -1 : 1)
-                                * touchSlop);
+                        lastY = downY + (yDiff < 0 ? -1 : 1)
+                                * touchSlop;
                     }
                 }
                 break;
@@ -392,7 +392,7 @@ public class PRHRecyclerView extends RecyclerView {
                 if (getScrollState() != SCROLL_STATE_DRAGGING) {
                     final int yDiff = currentY - downY;
                     if (Math.abs(yDiff) > touchSlop) {
-                        lastY = (int) (downY + (yDiff < 0 ? -1 : 1) * touchSlop);
+                        lastY = downY + (yDiff < 0 ? -1 : 1) * touchSlop;
                     }
                 }
 

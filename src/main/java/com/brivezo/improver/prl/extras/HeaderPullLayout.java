@@ -276,7 +276,7 @@ public class HeaderPullLayout extends LinearLayout {
 			int offset = padding - 30;
 			// Example: height 100 and padding -50 give offset -80 and (100 - 80) * 100 / 100 = 20
 			// percent.
-			int percent = (int) (100 * (total + offset) / total);
+			int percent = 100 * (total + offset) / total;
 			mPullHintProgressBar.setProgress(percent);
 		}
 		setPullPadding(padding);

@@ -110,7 +110,7 @@ public class ViewPageIndicator extends View implements ViewPager.OnPageChangeLis
 
         // The cast binds only to the literal 2, so the diameter stays a float. With radius 6,
         // spacing 16 and 4 pages the row is 12*4 + 16*3 = 96px.
-        final float totalSpacing = ((int) 2 * radius) * pageCount + spacing
+        final float totalSpacing = (2 * radius) * pageCount + spacing
                 * (pageCount - 1);
         float targetRadius = radius;
         float targetSpacing = spacing;

@@ -71,7 +71,7 @@ class CollectedWantMovieAdapter extends AdapterBase<MovieCollection> implements
         ViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = (View) ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_collected_movie);
+            convertView = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_collected_movie);
             holder = createViewHolder(convertView);
             convertView.setTag(holder);
         } else {

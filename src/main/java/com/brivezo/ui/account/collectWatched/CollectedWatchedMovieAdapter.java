@@ -78,7 +78,7 @@ import com.brivezo.widget.flat.FlatButton;
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = (View) ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_collected_movie);
+            convertView = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_collected_movie);
             holder = createViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -114,7 +114,7 @@ public class ActivityOrderDetail extends CommonTitleActivity implements
     }
 
     private View createHeaderView() {
-        View headerView = (View) ViewUtil.inflate(mContext,
+        View headerView = ViewUtil.inflate(mContext,
                 com.brivezo.android.R.layout.header_order_detail);
         tvOrderNo = (TextView) headerView.findViewById(com.brivezo.android.R.id.tv_order_no);
         tvMovieName = (TextView) headerView.findViewById(com.brivezo.android.R.id.tv_movie_name);

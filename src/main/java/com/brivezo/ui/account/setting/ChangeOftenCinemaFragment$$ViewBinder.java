@@ -13,7 +13,7 @@ public class ChangeOftenCinemaFragment$$ViewBinder<T extends com.brivezo.ui.acco
     view = finder.findRequiredView(source, R.id.edt_often_cinema, "field 'edtOftenCinema'");
     target.cinemaInput = finder.castView(view, R.id.edt_often_cinema, "field 'edtOftenCinema'");
     view = finder.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

@@ -169,7 +169,7 @@ public class ActivityRedPacket extends CommonTitleActivity implements IOnRefresh
     }
 
     private View createHeaderView() {
-        View header = (View)ViewUtil.inflate(this, R.layout.header_redpacket);
+        View header = ViewUtil.inflate(this, R.layout.header_redpacket);
         tvNickName = (TextView)header.findViewById(R.id.tv_nickname);
         ImageView ivTop = (ImageView)header.findViewById(R.id.iv_top);
         // The top image keeps a 152:640 height-to-width ratio, using integer division. Example: a
@@ -182,7 +182,7 @@ public class ActivityRedPacket extends CommonTitleActivity implements IOnRefresh
         ivAvatar = (ImageView)header.findViewById(R.id.iv_avatar);
         tvTotalMoney = (TextView)header.findViewById(R.id.tv_total_money);
         tvLastMessage = (TextView)header.findViewById(R.id.tv_last_message);
-        layMessage = (View)header.findViewById(R.id.lay_message);
+        layMessage = header.findViewById(R.id.lay_message);
         layMessage.setVisibility(View.GONE);
 
         return header;

@@ -34,7 +34,7 @@ class TabHomePagerAdapter extends AdapterBase<Menu> implements View.OnClickListe
         // Rows are recycled, so the holder is built once per inflated view and read back from its
         // tag afterwards.
         if(convertView == null){
-            convertView = (View) ViewUtil.inflate(mContext, R.layout.adapter_homepager_action);
+            convertView = ViewUtil.inflate(mContext, R.layout.adapter_homepager_action);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }else{

@@ -161,7 +161,7 @@ public class TabCinemaFragment extends MVPBaseFragment<CinemaContract.View, Cine
      * 创建头部视图
      */
     private View createHeaderView() {
-         View headerView = (View) ViewUtil.inflate(mContext,R.layout.header_tab_cinema);
+         View headerView = ViewUtil.inflate(mContext,R.layout.header_tab_cinema);
 
         // Setup banners
         bannerLayout = (BannerLayout) headerView.findViewById(R.id.lay_banner);

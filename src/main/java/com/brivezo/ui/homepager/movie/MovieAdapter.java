@@ -73,7 +73,7 @@ class MovieAdapter extends AdapterBase<Movie> implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = (View) ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_movie);
+            convertView = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_movie);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -135,7 +135,7 @@ public abstract class MovieBaseFragment extends MVPBaseFragment<MoviebaseContrac
   }
 
   private View createHeaderView() {
-    View headerView = (View) ViewUtil.inflate(mContext, com.brivezo.android.R.layout.header_tab_movie);
+    View headerView = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.header_tab_movie);
     bannerLayout = (BannerLayout) headerView.findViewById(com.brivezo.android.R.id.lay_banner);
 
     setBannerVisible(View.GONE);

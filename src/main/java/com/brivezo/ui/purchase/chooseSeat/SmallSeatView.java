@@ -70,8 +70,8 @@ public class SmallSeatView extends View {
         enableHardwareLayer();
         loadDrawables(context);
 
-        mHeight = (int) ResourceUtil.dimen2px(context, R.dimen.dp80);
-        dp8 = (int) ResourceUtil.dimen2px(context, R.dimen.dp8);
+        mHeight = ResourceUtil.dimen2px(context, R.dimen.dp80);
+        dp8 = ResourceUtil.dimen2px(context, R.dimen.dp8);
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(ResourceUtil.dimen2px(context, R.dimen.dp1));

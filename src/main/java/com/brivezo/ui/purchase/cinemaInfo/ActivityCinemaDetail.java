@@ -186,8 +186,8 @@ public class ActivityCinemaDetail extends CommonActivity implements View.OnClick
         lv.setAdapter(cinemaDetailAdapter);
         lv.addFooterView(lvFooter);
 
-        ((PtrParallaxSetting) lv.getSetting()).setLoadingTip(R.string.tip_loading_comments);
-        ((PtrParallaxSetting) lv.getSetting()).setNoDataLabel(R.string.tip_no_comments);
+        lv.getSetting().setLoadingTip(R.string.tip_loading_comments);
+        lv.getSetting().setNoDataLabel(R.string.tip_no_comments);
         lv.hideNoDataTip();
         lv.setIOnRefreshListener(this);
         lv.getSetting().setParallaxHeader(posterImage, params);

@@ -116,7 +116,7 @@ public class CinemaHeaderView implements View.OnClickListener {
         int size = ResourceUtil.dimen2px(ctx, com.brivezo.core.R.dimen.dp60);
         imageSize = new ImageSize(size, size);
 
-        mView = (View) ViewUtil.inflate(ctx, R.layout.header_cinema_detail_layout);
+        mView = ViewUtil.inflate(ctx, R.layout.header_cinema_detail_layout);
 
         // Both adapters must already exist here. Nothing is filled in yet: content appears only
         // after a setter calls update().
@@ -341,7 +341,7 @@ public class CinemaHeaderView implements View.OnClickListener {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = (View) ViewUtil.inflate(CinemaHeaderView.this.context, R.layout.adapter_cinema_feature);
+            View v = ViewUtil.inflate(CinemaHeaderView.this.context, R.layout.adapter_cinema_feature);
             return new FeatureHolder(v);
         }
 

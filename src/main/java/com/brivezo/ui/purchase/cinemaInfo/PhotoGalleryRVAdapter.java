@@ -67,7 +67,7 @@ public class PhotoGalleryRVAdapter extends AdapterRecyclerBase<PhotoGallery>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View) ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_movie_photos);
+        View v = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_movie_photos);
         return new PhotoHolder(v);
     }
 

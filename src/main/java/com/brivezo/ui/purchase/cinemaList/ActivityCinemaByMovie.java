@@ -493,8 +493,8 @@ public class ActivityCinemaByMovie extends CommonActivity implements IOnRefreshL
             if (retList.contains(tmpFavor)) {
                 // 取出favor状态和可购买状态
                 Cinema cinema = retList.get(retList.indexOf(tmpFavor));
-                ((Cinema) cinema).setBuy(tmpFavor.isBuy());
-                ((Cinema) cinema).setIsFavor(tmpFavor.isFavor());
+                cinema.setBuy(tmpFavor.isBuy());
+                cinema.setIsFavor(tmpFavor.isFavor());
             } else {
                 // Favourites not in the full list are appended after it, in favourites order.
                 retList.add(tmpFavor);

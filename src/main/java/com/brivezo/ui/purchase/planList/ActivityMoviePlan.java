@@ -271,7 +271,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 	}
 
 	private View createMovieHeader() {
-		movieHeaderView = (View) ViewUtil.inflate(mContext, R.layout.header_movie_plan);
+		movieHeaderView = ViewUtil.inflate(mContext, R.layout.header_movie_plan);
 		headerHolder = new HeaderHolder(movieHeaderView);
 
 		// With fling turned off and no callbacks during fling or on clicks on unselected items,
@@ -304,7 +304,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 	public void onNothingSelected(EcoGalleryAdapterView<?> parent) {}
 
 	private View createDateHeader() {
-		View headerView = (View) ViewUtil.inflate(mContext, R.layout.header_movie_plan_date);
+		View headerView = ViewUtil.inflate(mContext, R.layout.header_movie_plan_date);
 		planHeaderHolder = new PlanHeaderHolder(headerView);
 
 		dateRecycler = (HorizontalRecyclerView) headerView.findViewById(R.id.hrv_date);

@@ -98,7 +98,7 @@ public class PublishCommentDialog extends Dialog
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = (View) ViewUtil.inflate(getContext(), com.brivezo.android.R.layout.dialog_publish_comment);
+        View view = ViewUtil.inflate(getContext(), com.brivezo.android.R.layout.dialog_publish_comment);
         initView(view);
         setContentView(view);
         setCancelable(true);

@@ -31,7 +31,7 @@ public class SubscribeAdapter extends AdapterBase<AuthorSubscribe> implements Vi
         // A new row inflates the layout and stores its ViewHolder in the default tag. A recycled
         // row reuses the holder stored there.
         if (convertView == null) {
-            convertView = (View) ViewUtil.inflate(mContext, R.layout.adapter_subscribe);
+            convertView = ViewUtil.inflate(mContext, R.layout.adapter_subscribe);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
