@@ -42,10 +42,10 @@ public class YiPayer extends Payer {
 		if (requestCode == REQUEST_CODE) {
 			// -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED. Any other code counts as
 			// failure and is logged from the "result" extra.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				PaymentLogger.i(TAG, "YiPayer succeed");
 			}
-			else if (resultCode == 0) {
+			else if (resultCode == Activity.RESULT_CANCELED) {
 				PaymentLogger.w(TAG, "YiPayer canceled");
 				result = 2;
 			}

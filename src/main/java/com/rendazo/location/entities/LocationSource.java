@@ -1,5 +1,7 @@
 package com.rendazo.location.entities;
 
+import android.support.annotation.Nullable;
+
 import java.io.Serializable;
 
 /**
@@ -20,7 +22,7 @@ public class LocationSource implements Serializable {
     /**
      * extra may be null; source is stored as given.
      */
-    public LocationSource(String source, @Nullable2 String extra) {
+    public LocationSource(String source, @Nullable String extra) {
         this.source = source;
         this.extra = extra;
     }
@@ -37,7 +39,7 @@ public class LocationSource implements Serializable {
         return extra;
     }
 
-    public void setExtra(@Nullable2 String extra) {
+    public void setExtra(@Nullable String extra) {
         this.extra = extra;
     }
 }

@@ -22,19 +22,19 @@ public class PrefsStore {
      * Each put opens its own editor. apply() updates memory at once and writes to disk in the
      * background.
      */
-    private static void putInt2(String key, int value) {
+    private static void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    private static void putLong2(String key, long value) {
+    private static void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    private static void putString2(String key, String value) {
+    private static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    private static void putBoolean2(String key, boolean value) {
+    private static void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -56,13 +56,13 @@ public class PrefsStore {
         return getLong(LocationConstants.DT_KEY, 0);
     }
     public static void setDt(long dt) {
-        putLong2(LocationConstants.DT_KEY, dt);
+        putLong(LocationConstants.DT_KEY, dt);
     }
     public static long getAt() {
         return getLong(LocationConstants.AT_KEY, 0);
     }
     public static void setAt(long at) {
-        putLong2(LocationConstants.AT_KEY, at);
+        putLong(LocationConstants.AT_KEY, at);
     }
 
     /**

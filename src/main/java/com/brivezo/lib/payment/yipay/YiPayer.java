@@ -38,10 +38,10 @@ public class YiPayer extends Payer {
     public static int onActivityResult(int requestCode, int resultCode, Intent data) {
         int resultFlag = -1;
         if (requestCode == 1000) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 PaymentLogger.i(LOG_TAG, "YiPayer succeed");
                 resultFlag = 0;
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 PaymentLogger.w(LOG_TAG, "YiPayer canceled");
                 resultFlag = 2;
             } else {

@@ -1,4 +1,0 @@
-package com.rendazo.location.entities;
-
-@interface Nullable2 {
-}
