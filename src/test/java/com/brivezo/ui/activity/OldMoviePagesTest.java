@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The old movie pages (part 1): ActivityMovieContent's classic lines and similar movies, opened with the movie and
+ * The old movie pages: ActivityMovieContent's classic lines and similar movies, opened with the movie and
  * the content type as the old detail's rows do; the cinemas showing a movie and a cinema's plans, opened with the
  * movie as the old showing tab does.
  */
