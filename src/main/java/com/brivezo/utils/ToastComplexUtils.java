@@ -21,7 +21,7 @@ public class ToastComplexUtils {
 	 * 显示带图片的提示
 	 * @param iconRes 小图标资源id
 	 */
-	private static void showWithIconResource(Context context, String messageId, int iconRes, int duration){
+	private static void showWithIconResource(Context context, String message, int iconRes, int duration){
 		 // Each call inflates a fresh view and a new Toast; earlier toasts are neither reused nor
 		 // cancelled.
 		 final View view = ViewUtil.inflate(context, R.layout.toast_complex_content);
@@ -29,9 +29,9 @@ public class ToastComplexUtils {
 		 ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
 		 ivIcon.setImageResource(iconRes);
 
-	     // messageId is already a string here; the int overloads resolve their resource ids before
+	     // message is already a string here; the int overloads resolve their resource ids before
 	     // calling in.
-	     tvMessage.setText(messageId);
+	     tvMessage.setText(message);
 
 	     Toast toast = new Toast(context);
 	      toast.setView(view);
@@ -46,7 +46,7 @@ public class ToastComplexUtils {
      *
      * @param iconUrl   小图标地址
      */
-    private static void showWithIconUrl(Context context, String messageId, String iconUrl, int duration) {
+    private static void showWithIconUrl(Context context, String message, String iconUrl, int duration) {
         final View view = ViewUtil.inflate(context, R.layout.toast_complex_content);
 
         TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
@@ -55,7 +55,7 @@ public class ToastComplexUtils {
         // image loader.
         ImageLoader.getInstance().displayImage(iconUrl, ivIcon);// 显示图片
 
-        tvMessage.setText(messageId);
+        tvMessage.setText(message);
 
         Toast toast = new Toast(context);
         toast.setView(view);
