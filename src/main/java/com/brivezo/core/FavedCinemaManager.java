@@ -61,8 +61,7 @@ public final class FavedCinemaManager {
         String savedCinemaIds = preferences.getString(KEY_CINEMAS, "");
         // Copied into an ArrayList because Arrays.asList is fixed-size, and the later add or
         // remove calls would throw on it.
-        List<String> cinemaIds = new ArrayList<>(Arrays.asList(savedCinemaIds.split(",")));
-        return cinemaIds;
+        return new ArrayList<>(Arrays.asList(savedCinemaIds.split(",")));
     }
 
     /**

@@ -99,8 +99,7 @@ public final class ImageManager {
      */
     public static boolean existsOnSDCard(String urlKey) {
         // Reads the map without taking its lock.
-        boolean exists = sUrlOnSDCard.containsKey(urlKey);
-        return exists;
+        return sUrlOnSDCard.containsKey(urlKey);
     }
 
     /**

@@ -18,8 +18,7 @@ public final class PermissionManager {
      * check the permission is has.return true is has the permission
      */
     public static boolean hasPermission(Context context, String permission) {
-        boolean hasPermission = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-        return hasPermission;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

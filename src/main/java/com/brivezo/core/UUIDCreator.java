@@ -63,8 +63,7 @@ public final class UUIDCreator {
 	private static String readStoredUuid(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				prefsName, Context.MODE_PRIVATE);
-		String deviceId = preferences.getString(deviceUuidKey, "");
-		return deviceId;
+		return preferences.getString(deviceUuidKey, "");
 	}
 
 	private static void storeUuid(Context context, String uuidStr) {

@@ -27,8 +27,7 @@ public class UpdateManager {
 	}
 	
 	public static UpdateManager newInstance(Activity activity){
-		UpdateManager update = new UpdateManager(activity);
-		return update;
+		return new UpdateManager(activity);
 	}
 	
 	/********************************************
