@@ -11,8 +11,6 @@ public final class BlurUtil {
 	 * Blurs a copy built by StackBlurManager; only the iteration count reaches the blur here.
 	 */
 	public static Bitmap blur(Bitmap orignal, float radius, int iteration, boolean preview) {
-        final Bitmap finalBitmap;
-        finalBitmap = new StackBlurManager(orignal).process(iteration);
-        return finalBitmap;
+        return new StackBlurManager(orignal).process(iteration);
     }
 }

@@ -148,7 +148,6 @@ public final class EncryptUtil {
     }
 
     private static Key makeDesKey(@NonNull String data) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(data.getBytes(), "DES");
-        return key;
+        return new SecretKeySpec(data.getBytes(), "DES");
     }
 }

@@ -102,8 +102,7 @@ public final class QrCodeUtil {
 
     public static String createQrCodeUrl(TicketOrder order) {
         // The URL depends only on the order id.
-        String qrCodeUrl = "http://newapi.ticket.example/movie/qr?order_id=" + order.getOrderId();
-        return qrCodeUrl;
+        return "http://newapi.ticket.example/movie/qr?order_id=" + order.getOrderId();
     }
 
 }
