@@ -358,8 +358,7 @@ public final class AMapLocationManager implements AMapLocationListener {
 	
 	private static String getSavedLocationCity(Context context){
 		SharedPreferences prefs = context.getSharedPreferences(PREF_LOCATION, Context.MODE_PRIVATE);
-		String city = prefs.getString(PREF_KEY_CITY, "");
-		return city;
+		return prefs.getString(PREF_KEY_CITY, "");
 	}
 	
 }

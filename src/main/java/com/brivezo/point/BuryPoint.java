@@ -24,17 +24,12 @@ public class BuryPoint {
 
 
     public static String getPageUrl(Context context,String PageId,String prePageId) {
-            String pageUrl = "";
-            pageUrl = resolvePageName(context,PageId,prePageId);
-
-        return pageUrl;
+        return resolvePageName(context,PageId,prePageId);
     }
 
 
     public static String getPrePageUrl(Context context,String PageId,String prePageId) {
-        String prePageUrl = "";
-        prePageUrl = resolvePageName(context,PageId,prePageId);
-        return prePageUrl;
+        return resolvePageName(context,PageId,prePageId);
     }
 
     // 为空时退回到当前页面的类名

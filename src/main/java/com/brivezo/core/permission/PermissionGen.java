@@ -175,8 +175,7 @@ public class PermissionGen {
             }
         }
 
-        boolean accepted = ok;
-        postResult(requestCode, accepted);
+        postResult(requestCode, ok);
     }
 
     /**

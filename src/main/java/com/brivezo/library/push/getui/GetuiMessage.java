@@ -110,8 +110,7 @@ public class GetuiMessage implements Parcelable {
      * the same value.
      */
     int contentHashCode() {
-        int hashCode = (title + text).hashCode();
-        return hashCode;
+        return (title + text).hashCode();
     }
 
     @Override
