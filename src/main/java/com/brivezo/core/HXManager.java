@@ -27,7 +27,7 @@ public final class HXManager {
     private static final String TAG = "brivezo.HXManager";
 
     /**
-     * Global switch read for each incoming message; showShowNotify returns its inverse.
+     * Global switch read for each incoming message; isNotifySuppressed returns its inverse.
      */
     public static boolean sShowMessageNotify = true;
 
@@ -37,7 +37,7 @@ public final class HXManager {
     public static void init(final Application application) {
         IMManager.ShowNotifyCallBack showNotifyHandler = new IMManager.ShowNotifyCallBack() {
             @Override
-            public boolean showShowNotify() {
+            public boolean isNotifySuppressed() {
                 return !sShowMessageNotify;
             }
         };

@@ -116,7 +116,7 @@ public class IMManager {
                     return;
                 }
 
-                boolean notNotify = showNotifyCallBack != null ? showNotifyCallBack.showShowNotify() : EasyUtils.isAppRunningForeground(appContext);
+                boolean notNotify = showNotifyCallBack != null ? showNotifyCallBack.isNotifySuppressed() : EasyUtils.isAppRunningForeground(appContext);
                 sendNotification(message, notNotify);
                 // 提示音/震动
                 viberateAndPlayTone(appContext, message);
@@ -286,6 +286,6 @@ public class IMManager {
     private static Map<String, Object> settingsCache = new HashMap<>();
 
     public interface ShowNotifyCallBack{
-        boolean showShowNotify();
+        boolean isNotifySuppressed();
     }
 }
