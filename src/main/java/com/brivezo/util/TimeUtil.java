@@ -191,12 +191,12 @@ public final class TimeUtil {
 	 */
 	public static boolean isSameWeek(@NonNull Calendar calendar1, @NonNull Calendar calendar2) {
 		int year1 = calendar1.get(Calendar.YEAR);
-		int day1 = calendar1.get(Calendar.WEEK_OF_YEAR);
+		int week1 = calendar1.get(Calendar.WEEK_OF_YEAR);
 		
 		int year2 = calendar2.get(Calendar.YEAR);
-		int day2 = calendar2.get(Calendar.WEEK_OF_YEAR);
+		int week2 = calendar2.get(Calendar.WEEK_OF_YEAR);
 		
-		return year1 == year2 && day1 == day2;
+		return year1 == year2 && week1 == week2;
 	}
 	
 	/**
@@ -205,15 +205,15 @@ public final class TimeUtil {
 	public static boolean isSameDay(long time1, long time2) {
 		Calendar calendar1 = Calendar.getInstance();
 		calendar1.setTimeInMillis(time1);
-		int z1 = calendar1.get(Calendar.YEAR);
+		int year1 = calendar1.get(Calendar.YEAR);
 		int d1 = calendar1.get(Calendar.DAY_OF_YEAR);
 		
 		Calendar calendar2 = Calendar.getInstance();
 		calendar2.setTimeInMillis(time2);
-		int z2 = calendar2.get(Calendar.YEAR);
+		int year2 = calendar2.get(Calendar.YEAR);
 		int d2 = calendar2.get(Calendar.DAY_OF_YEAR);
 		
-		return z1 == z2 && d1 == d2;
+		return year1 == year2 && d1 == d2;
 	}
 	
 	/**
