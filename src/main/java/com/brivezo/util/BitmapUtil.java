@@ -305,8 +305,8 @@ public final class BitmapUtil {
 
         Paint paint = new Paint();
         Rect rect = new Rect((int) left, (int) top, (int) right, (int) bottom);
-        Rect rectF = new Rect((int) dst_left, (int) dst_top, (int) dst_right, (int) dst_bottom);
-        RectF re2 = new RectF(rectF);
+        Rect dstRect = new Rect((int) dst_left, (int) dst_top, (int) dst_right, (int) dst_bottom);
+        RectF dstRectF = new RectF(dstRect);
 
         paint.setAntiAlias(true);// 设置画笔无锯齿
         canvas.drawARGB(0, 0, 0, 0); // 填充整个Canvas
@@ -314,10 +314,10 @@ public final class BitmapUtil {
         // 设置画笔颜色
         paint.setColor(Color.WHITE);
         // 画圆角
-        canvas.drawRoundRect(re2, roundPx, roundPx, paint);
+        canvas.drawRoundRect(dstRectF, roundPx, roundPx, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));// 设置两张图片相交时的模式
-        canvas.drawBitmap(bitmap, rect, rectF, paint);// 把原图画上去
+        canvas.drawBitmap(bitmap, rect, dstRect, paint);// 把原图画上去
         return roundImage;
     }
 
