@@ -46,12 +46,12 @@ public abstract class HttpPostTask extends AsyncTask<String, String, String> {
             if (server != null) {
                 url = new URL(new URL(server), new URL(url).getFile()).toString();
             }
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             HttpURLConnection conn;
             if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-                conn = (HttpsURLConnection) url2.openConnection();
+                conn = (HttpsURLConnection) requestUrl.openConnection();
             } else {
-                conn = (HttpURLConnection) url2.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
 
             conn.setConnectTimeout(TIMEOUT_MILLIS);
