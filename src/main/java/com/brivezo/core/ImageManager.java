@@ -507,13 +507,13 @@ public final class ImageManager {
                 // The tagged key, not the bare url, is passed, so the file path is derived from
                 // the key including its compress tag. The same compressSize is also applied when
                 // decoding.
-                Bitmap bm1 = loadImageFromSDCard(urlKey, compressSize);
-                if (BitmapUtil.isEnable(bm1)) {
+                Bitmap sdCardBitmap = loadImageFromSDCard(urlKey, compressSize);
+                if (BitmapUtil.isEnable(sdCardBitmap)) {
                     // save to cache
-                    SoftReference<Bitmap> srBm = save2ImageCache(urlKey, bm1);
+                    SoftReference<Bitmap> srBm = save2ImageCache(urlKey, sdCardBitmap);
 
                     // The soft reference may already be cleared under memory pressure, so the
-                    // bitmap is checked again rather than using bm1 directly.
+                    // bitmap is checked again rather than using sdCardBitmap directly.
                     bm = srBm.get();
                     if (BitmapUtil.isEnable(bm)) {
                         if (iv != null) {
@@ -563,10 +563,10 @@ public final class ImageManager {
                 Log.d(TAG, "fetched image from cache. url: " + urlKey);
             } else {
                 // original image path on sdcard
-                Bitmap bm1 = loadImageFromSDCard(urlKey, 1);
-                if (BitmapUtil.isEnable(bm1)) {
+                Bitmap sdCardBitmap = loadImageFromSDCard(urlKey, 1);
+                if (BitmapUtil.isEnable(sdCardBitmap)) {
                     // save to cache
-                    SoftReference<Bitmap> srBm = save2ImageCache(urlKey, bm1);
+                    SoftReference<Bitmap> srBm = save2ImageCache(urlKey, sdCardBitmap);
 
                     bm = srBm.get();
                     if (BitmapUtil.isEnable(bm)) {

@@ -43,17 +43,17 @@ public final class UUIDCreator {
 			}
 			Log.e("test", "deviceId: " + deviceId + ", simSerialNum: " + simSerialNum + ", androidId: " + androidId);
 
-			UUID deviceUuid1 = null;
+			UUID generatedUuid = null;
 			if (currentTimeI != -1) {
-				deviceUuid1 = new UUID(((long) androidId.hashCode() | currentTimeI),
+				generatedUuid = new UUID(((long) androidId.hashCode() | currentTimeI),
 						(((long) deviceId.hashCode()) << 32)
 								| simSerialNum.hashCode());
 			} else {
-				deviceUuid1 = new UUID(androidId.hashCode(),
+				generatedUuid = new UUID(androidId.hashCode(),
 						(((long) deviceId.hashCode()) << 32)
 								| simSerialNum.hashCode());
 			}
-			deviceUuid = deviceUuid1.toString();
+			deviceUuid = generatedUuid.toString();
 			Log.i("generated UUID: " + deviceUuid);
 			storeUuid(context, deviceUuid);
 		}
