@@ -26,8 +26,8 @@ public final class BigDecimalUtil {
         for (double o:d) {
             // Concatenation goes through Double.toString, so 0.1 enters as exactly 0.1. For
             // example, multiply(0.1, 3) gives 0.3 rather than 0.30000000000000004.
-            BigDecimal bigDecimal2 = new BigDecimal(o+"");
-            bigDecimal = bigDecimal.multiply(bigDecimal2);
+            BigDecimal operand = new BigDecimal(o+"");
+            bigDecimal = bigDecimal.multiply(operand);
         }
 
         // The exact product is rounded to double only once, here.
@@ -48,8 +48,8 @@ public final class BigDecimalUtil {
 
         BigDecimal bigDecimal = new BigDecimal("0");
         for (double o:d) {
-            BigDecimal bigDecimal2 = new BigDecimal(o+"");
-            bigDecimal = bigDecimal.add(bigDecimal2);
+            BigDecimal operand = new BigDecimal(o+"");
+            bigDecimal = bigDecimal.add(operand);
         }
 
         return bigDecimal.doubleValue();
