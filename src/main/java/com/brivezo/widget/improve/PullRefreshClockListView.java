@@ -355,10 +355,10 @@ public class PullRefreshClockListView extends ClockListView {
                 // If the press began away from the top, the start is recorded mid-move once the
                 // list reaches the top.
                 if (!isRecored) {
-                    View child02 = getChildAt(0);
-                    int firstVisible01 = getFirstVisiblePosition();
+                    View firstChild = getChildAt(0);
+                    int firstVisiblePosition = getFirstVisiblePosition();
 
-                    if (firstVisible01 == 0 && child02 != null && child02.getTop() == 0) {
+                    if (firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0) {
                         Log.d(TAG, "在 Move 时候记录下位置");
                         isRecored = true;
                         startY = tempY;
