@@ -112,7 +112,7 @@ public class VideoLayoutLandscape extends VideoLayoutBase implements View.OnSyst
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			navigationBarHeight = getNavigationBarHeight();
 			if (navigationBarHeight > 0
-					&& initialize(this.getContext())) {
+					&& hasNavigationBar(this.getContext())) {
 				topLayout.setPadding(0, 0, navigationBarHeight, 0);
 				bottomLayout.setPadding(0, 0, navigationBarHeight, 0);
 			
@@ -140,19 +140,19 @@ public class VideoLayoutLandscape extends VideoLayoutBase implements View.OnSyst
 				|| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION == uiVisibility) {
 			showControls();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && navigationBarHeight > 0
-					&& initialize(this.getContext())) {
+					&& hasNavigationBar(this.getContext())) {
 				netInfoLayout.setPadding(0, 0, navigationBarHeight, 0);
 			}
 		}else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && navigationBarHeight > 0
-					&& initialize(this.getContext())) {
+					&& hasNavigationBar(this.getContext())) {
 				netInfoLayout.setPadding(0, 0,0, 0);
 			}
 		}
 	}
 
 	// true when the device has neither a permanent menu key nor a back key, i.e. uses a soft navigation bar
-	private static boolean initialize(Context context) {
+	private static boolean hasNavigationBar(Context context) {
 		boolean hasMenuKey = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
