@@ -55,7 +55,7 @@ public class CommentFriendLayout extends DispatchPressStateRLayout implements Vi
 		
 		this.context = context;
 		// Screen width less four fixed dimensions, computed once here. It is not recomputed if the
-		// width changes later. It must be set before dispatchPressState(), which applies it as the
+		// width changes later. It must be set before initViews(), which applies it as the
 		// name's max width.
 		this.maxNameWidth = Configurators.getScreenWidth(context) 
 				- getDimenPixels(R.dimen.dp48)
@@ -75,7 +75,7 @@ public class CommentFriendLayout extends DispatchPressStateRLayout implements Vi
 		ta.recycle();
 
 		// Must run last: it reads both maxNameWidth and shadeColor.
-		dispatchPressState();
+		initViews();
 	}
 	
 	public void setAvatarClickable(boolean avatarClickable) {
@@ -91,7 +91,7 @@ public class CommentFriendLayout extends DispatchPressStateRLayout implements Vi
 	}
 	
 	private ColorStateList shadeColor; 
-	private void dispatchPressState() {
+	private void initViews() {
 		// Inflating with this as the root attaches the layout to this view. The local name hides
 		// the contentView field, which is assigned through this.contentView below.
 		View contentView = View.inflate(context, com.brivezo.android.R.layout.layout_comment_friend, this);

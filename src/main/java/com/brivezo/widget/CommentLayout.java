@@ -57,7 +57,7 @@ public class CommentLayout extends DispatchPressStateRLayout implements View.OnC
 		
 		this.context = context;
 		// Screen width less one fixed dimension, fixed at construction. It must be set before
-		// dispatchPressState() applies it to the name view.
+		// initViews() applies it to the name view.
 		this.maxNameWidth = Configurators.getScreenWidth(context) 
 				- getDimenPixels(R.dimen.dp270);
 		
@@ -73,7 +73,7 @@ public class CommentLayout extends DispatchPressStateRLayout implements View.OnC
 		ta.recycle();
 
 		// Must run after maxNameWidth and shadeColor are set, since it reads both.
-		dispatchPressState();
+		initViews();
 	}
 	
 	public void setAvatarClickable(boolean avatarClickable) {
@@ -89,7 +89,7 @@ public class CommentLayout extends DispatchPressStateRLayout implements View.OnC
 	}
 	
 	private ColorStateList shadeColor; 
-	private void dispatchPressState() {
+	private void initViews() {
 		// Inflates into this view. The local name hides the contentView field, which is set
 		// through this.contentView.
 		View contentView = View.inflate(context, com.brivezo.android.R.layout.layout_comment, this);

@@ -49,7 +49,7 @@ public class CommentMovieLayout extends DispatchPressStateRLayout implements Vie
 		
 		this.context = context;
 		// Screen width less four fixed dimensions, computed once. It must be set before
-		// dispatchPressState() applies it.
+		// initViews() applies it.
 		this.maxNameWidth = Configurators.getScreenWidth(context) 
 				- getDimenPixels(R.dimen.dp48)
 				- getDimenPixels(R.dimen.dp50)
@@ -67,7 +67,7 @@ public class CommentMovieLayout extends DispatchPressStateRLayout implements Vie
 		shadeColor = ta.getColorStateList(0);
 		ta.recycle();
 
-		dispatchPressState();
+		initViews();
 	}
 	
 	public void setAvatarClickable(boolean avatarClickable) {
@@ -83,7 +83,7 @@ public class CommentMovieLayout extends DispatchPressStateRLayout implements Vie
 	}
 	
 	private ColorStateList shadeColor; 
-	private void dispatchPressState() {
+	private void initViews() {
 		// The local contentView hides the field of the same name, which is set through
 		// this.contentView.
 		View contentView = View.inflate(context, com.brivezo.android.R.layout.layout_comment_movie, this);
