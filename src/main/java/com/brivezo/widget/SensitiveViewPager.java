@@ -21,13 +21,13 @@ public class SensitiveViewPager extends ViewPager {
             // fail the lookup and keep the defaults.
             Class<?> superClass = this.getClass().getSuperclass();  //ViewPager类  
 
-            Field scroller = superClass.getDeclaredField("mMinimumVelocity");
-            scroller.setAccessible(true);  
-            scroller.setInt(this, 1); //参数1是要设置的值  
+            Field minimumVelocityField = superClass.getDeclaredField("mMinimumVelocity");
+            minimumVelocityField.setAccessible(true);  
+            minimumVelocityField.setInt(this, 1); //参数1是要设置的值  
 
-            Field scroller2 = superClass.getDeclaredField("mFlingDistance");
-            scroller2.setAccessible(true);  
-            scroller2.setInt(this, 10);
+            Field flingDistanceField = superClass.getDeclaredField("mFlingDistance");
+            flingDistanceField.setAccessible(true);  
+            flingDistanceField.setInt(this, 10);
         } catch (Exception e) {  
             e.printStackTrace();  
         }
