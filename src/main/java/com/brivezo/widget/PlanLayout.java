@@ -121,10 +121,10 @@ public class PlanLayout extends RelativeLayout implements View.OnClickListener {
         tvPlanEnd.setText(formatString(R.string.t_plan_plan_time_end, endTime));
         // set screen type
         String screenType = "";
-        String screenType1 = plan.getScreenType();
+        String planScreenType = plan.getScreenType();
         String language = plan.getLanguage();
-        if(!TextUtil.isEmpty(screenType1))
-            screenType += (screenType1 + "  ");
+        if(!TextUtil.isEmpty(planScreenType))
+            screenType += (planScreenType + "  ");
         if(!TextUtil.isEmpty(language))
             screenType += language;
         tvScreenType.setText(screenType);

@@ -167,7 +167,7 @@ public class ScoreView extends View {
 
 			// Icon width scaled to the view height, keeping the aspect ratio. Example: a 20x20
 			// icon in a 30 px high view becomes 30 px wide.
-			int ww2 = h * wi / hi;
+			int iconWidth = h * wi / hi;
 			int num = count;
 			// Without an empty icon, only the filled slots are laid out. Example: score 7 gives
 			// round(3.5) = 4 slots.
@@ -176,7 +176,7 @@ public class ScoreView extends View {
 			}
 			// Free space left after the icons and the gaps between them. Gravity decides how much
 			// of it goes on the left.
-			int offset = w - num * ww2 - (num - 1) * padding;
+			int offset = w - num * iconWidth - (num - 1) * padding;
 
 			if (mGravity == GRAVITY_LEFT) { // 居左
 				offset = 0;
@@ -197,8 +197,8 @@ public class ScoreView extends View {
 			// Always 0. Each icon spans the full view height.
 			int top = (h - h) / 2;
 			for (int index = 0; index < count; ++index) {
-				int left = index * ww2 + offset + padding * index;
-				int right = left + ww2;
+				int left = index * iconWidth + offset + padding * index;
+				int right = left + iconWidth;
 
 				if (index < num) {
 					rects[index] = new Rect(left, top, right, top + h);

@@ -355,9 +355,9 @@ public class SeatView extends View {
                 seatX = gridLeft + dw * (col - 1);
                 seatY = gridTop + dh * (row - 1);
                 int seatLeft = (int) seatX;
-                int seatTop1 = (int) seatY;
+                int currentSeatTop = (int) seatY;
                 int seatRight = (int) (seatLeft + dw);
-                int seatBottom = (int) (seatTop1 + dh);
+                int seatBottom = (int) (currentSeatTop + dh);
 
                 if (seatLeft >= 0 && col < firstCol) {
                     firstCol = col; // 屏幕内第一列
@@ -367,7 +367,7 @@ public class SeatView extends View {
                     lastCol = col;
                 }
 
-                if (seatTop1 >= 0 && row < firstRow) {
+                if (currentSeatTop >= 0 && row < firstRow) {
                     firstRow = row; // 屏幕内第一行
                 }
 
@@ -382,7 +382,7 @@ public class SeatView extends View {
 
                 //row reference line
                 if (rowRefLineY == -1 && row == oddRow + 1) {
-                    rowRefLineY = seatTop1;
+                    rowRefLineY = currentSeatTop;
                 }
 
 
@@ -390,47 +390,47 @@ public class SeatView extends View {
                 if(seat.getSeatType() == SEAT_TYPE_LOVER){
                     if (seat.getSeatState() == 0) {
                         if (seat.isLoverL()) {
-                            loverNormalLeftDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                            loverNormalLeftDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                             loverNormalLeftDrawable.draw(canvas);
                         } else {
                             // The right half's bounds start one pixel further left and overlap the
                             // left half, so the pair shows no seam after seat edges are truncated
                             // to int.
-                            loverNormalRightDrawable.setBounds(seatLeft-1, seatTop1, seatRight, seatBottom);
+                            loverNormalRightDrawable.setBounds(seatLeft-1, currentSeatTop, seatRight, seatBottom);
                             loverNormalRightDrawable.draw(canvas);
                         }
                     }else if(seat.getSeatState()== SELECTED_STATE){
                         if (seat.isLoverL()) {
-                            loverSelectedLeftDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                            loverSelectedLeftDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                             loverSelectedLeftDrawable.draw(canvas);
                         } else {
-                            loverSelectedRightDrawable.setBounds(seatLeft-1, seatTop1, seatRight, seatBottom);
+                            loverSelectedRightDrawable.setBounds(seatLeft-1, currentSeatTop, seatRight, seatBottom);
                             loverSelectedRightDrawable.draw(canvas);
                         }
                     }else if(seat.getSeatState() == 1){
                         if (seat.isLoverL()) {
-                            loverLockedLeftDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                            loverLockedLeftDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                             loverLockedLeftDrawable.draw(canvas);
                         } else {
-                            loverLockedRightDrawable.setBounds(seatLeft-1, seatTop1, seatRight, seatBottom);
+                            loverLockedRightDrawable.setBounds(seatLeft-1, currentSeatTop, seatRight, seatBottom);
                             loverLockedRightDrawable.draw(canvas);
                         }
                     }
                 }else{
                     if (seat.getSeatState() == 0) {
-                        availableSeatDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                        availableSeatDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                         availableSeatDrawable.draw(canvas);
                     } else if (seat.getSeatState() == 1) {
                         // 锁定（状态未知）
-                        bookedSeatDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                        bookedSeatDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                         bookedSeatDrawable.draw(canvas);
                     } else if (seat.getSeatState() == SELECTED_STATE) {
                         // 主动选中
-                        selectedSeatDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                        selectedSeatDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                         selectedSeatDrawable.draw(canvas);
                     } else if (seat.getSeatState() == 2) {
                         // 已售
-                        soldSeatDrawable.setBounds(seatLeft, seatTop1, seatRight, seatBottom);
+                        soldSeatDrawable.setBounds(seatLeft, currentSeatTop, seatRight, seatBottom);
                         soldSeatDrawable.draw(canvas);
                     }
                 }
@@ -1433,7 +1433,7 @@ public class SeatView extends View {
      * 每排座位检测，是否遗留单个座位
      *
      * @param row      排号
-     * @param row1     每排座位状态
+     * @param rowStates     每排座位状态
      *                          -1 没有座位
      *                          0 可选
      *                          1、2 不可选
@@ -1444,7 +1444,7 @@ public class SeatView extends View {
      *
      * @return 该排没有遗留单个座位时返回true
      */
-    private boolean isRowValid(int row, int[] row1) {
+    private boolean isRowValid(int row, int[] rowStates) {
         //最大列座位数
         int maxCol = 99;
         // For each run of consecutive selected seats, a side counts as blocked when its neighbour
