@@ -50,7 +50,7 @@ public class CountDownButton extends FlatButton {
      * @param countDownSeconds the whole count down seconds
      * @return this button
      */
-    public CountDownButton setCountDownInterval(int countDownSeconds) {
+    public CountDownButton setCountDownSeconds(int countDownSeconds) {
         this.countDownSeconds = countDownSeconds;
         return this;
     }

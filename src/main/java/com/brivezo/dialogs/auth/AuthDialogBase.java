@@ -72,7 +72,7 @@ public abstract class AuthDialogBase extends Dialog implements
         getWindow().setLayout(width - margin, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setWindowAnimations(R.style.Animation_DialogActivity);
 
-        btnAuth.setCountDownInterval(60);
+        btnAuth.setCountDownSeconds(60);
         btnAuth.setICountDownListener(this);
 
         btnAuth.checkCountDownContinued(edtPhone.getEditableText().toString());

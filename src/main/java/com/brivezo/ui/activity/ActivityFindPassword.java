@@ -122,7 +122,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Tex
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneEdit.addTextChangedListener(this);
 
-        validcodeButton.setCountDownInterval(60);
+        validcodeButton.setCountDownSeconds(60);
         validcodeButton.setICountDownListener(this);
     }
 

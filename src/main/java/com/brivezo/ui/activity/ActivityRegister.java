@@ -100,7 +100,7 @@ public class ActivityRegister extends ActivityBaseCommonTitle
         // 验证码
         validcodeButton = (CountDownButton) findViewById(R.id.btn_query_validcode);
         // Countdown ticks reach onCountDown, which labels them in seconds.
-        validcodeButton.setCountDownInterval(60);
+        validcodeButton.setCountDownSeconds(60);
         validcodeButton.setICountDownListener(this);
         validcodeButton.setOnClickListener(this);
 
