@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brivezo.android.R;
 import com.brivezo.core.MediaManager;
 import com.brivezo.lib.media.audio.IOnPlayListener;
+import com.brivezo.lib.media.audio.PlayState;
 import com.brivezo.lib.media.audio.Player;
 import com.brivezo.lib.media.audio.VoiceManager;
 import com.brivezo.model.data.Voice;
@@ -352,8 +353,8 @@ public class VoiceLayout extends LinearLayout implements IOnPlayListener, IOnStr
 	{
 		// Only these two state values reset the view; any other state leaves the current
 		// downloading or playing visuals as they are.
-		if (state == -1
-				|| state == 6)
+		if (state == PlayState.INIT
+				|| state == PlayState.COMPLETED)
 		{
 			setInitialState();
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivezo.android.R;
 import com.brivezo.lib.media.audio.Audio;
+import com.brivezo.lib.media.audio.PlayState;
 import com.brivezo.lib.media.audio.backend.BackendPlayer;
 import com.brivezo.lib.media.audio.backend.IBackendPlayListener;
 
@@ -110,7 +111,7 @@ public abstract class MP3PlayRefreshAdapter<T> extends RefreshAdapter<T> impleme
         // and any other state plays the list again. Tapping another row starts a new list.
         if (state != null && state.position == position) {
             // 暂停当前音频 (状态 3: 正在播放)
-            if (state.playState == 3) {
+            if (state.playState == PlayState.PLAYING) {
                 if (isPauseEnable()) {
                     BackendPlayer.pause(mContext);
                 } else {
