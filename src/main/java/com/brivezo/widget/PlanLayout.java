@@ -217,8 +217,7 @@ public class PlanLayout extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are dropped while no listener is set.
         if(planListener != null) {
-            MoviePlan tmp = (MoviePlan) getTag();
-            planListener.onClickPlan(tmp);
+            planListener.onClickPlan((MoviePlan) getTag());
         }
     }
 

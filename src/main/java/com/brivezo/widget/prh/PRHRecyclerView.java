@@ -309,7 +309,6 @@ public class PRHRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result = false;
         boolean canScrollVertically = getLayoutManager().canScrollVertically();
         int action = MotionEventCompat.getActionMasked(ev);
         int actionIndex = MotionEventCompat.getActionIndex(ev);
@@ -355,8 +354,7 @@ public class PRHRecyclerView extends RecyclerView {
                 break;
 
         }
-        result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -369,7 +367,6 @@ public class PRHRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean result = false;
         allowIntercept = false;
 
         final int action = MotionEventCompat.getActionMasked(ev);
@@ -421,8 +418,7 @@ public class PRHRecyclerView extends RecyclerView {
             default:
                 break;
         }
-        result = super.onTouchEvent(ev);
-        return result;
+        return super.onTouchEvent(ev);
     }
 
     /** 手指抬起后弹上去到最后一个位置只显示Header和一个Item, 这样才能正确判断最后一个Item是否显示出来**/
