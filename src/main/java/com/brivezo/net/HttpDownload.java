@@ -91,7 +91,7 @@ public class HttpDownload extends HttpRequest {
     /**
      * Builds the success result, status 0, that is sent once the body has been written.
      */
-    private HttpResult buildUrlKey() {
+    private HttpResult createSuccessResult() {
         HttpResult result = new HttpResult();
         result.setStatus(0);
         result.setMessage("下载完成");
@@ -106,7 +106,7 @@ public class HttpDownload extends HttpRequest {
      * Builds the failure result, status -200, used for a transport error, a non-2xx reply or a
      * write error.
      */
-    private HttpResult buildRequest() {
+    private HttpResult createFailureResult() {
         HttpResult result = new HttpResult();
         result.setStatus(-200);
         result.setMessage("下载失败");
@@ -132,7 +132,7 @@ public class HttpDownload extends HttpRequest {
                 "\n--> Exception:\n", e);
 
         // The handler is told first, then the progress listener gets the URL and the target path.
-        notifyFinishMessage(buildRequest());
+        notifyFinishMessage(createFailureResult());
         if (progressListener != null) {
             progressListener.onStreamFailed(mUrl, downloader.filePath);
         }
@@ -179,15 +179,15 @@ public class HttpDownload extends HttpRequest {
                         input.close();
                     }
                 }
-                HttpResult result = buildUrlKey();
+                HttpResult result = createSuccessResult();
                 notifyFinishMessage(result);
             } else {
-                notifyFinishMessage(buildRequest());
+                notifyFinishMessage(createFailureResult());
             }
         } catch (IOException e) {
             e.printStackTrace();
             // Error
-            notifyFinishMessage(buildRequest());
+            notifyFinishMessage(createFailureResult());
         }
     }
 

@@ -44,14 +44,14 @@ public class HttpUpload extends HttpRequest {
      * Builds the success result, status 0, sent after a successful response. Its message text is the same
      * as the download result's.
      */
-    private HttpResult buildUrlKey() {
+    private HttpResult createSuccessResult() {
         HttpResult result = new HttpResult();
         result.setStatus(0);
         result.setMessage("下载完成");
         return result;
     }
 
-    private HttpResult buildRequest() {
+    private HttpResult createFailureResult() {
         HttpResult result = new HttpResult();
         result.setStatus(-200);
         result.setMessage("上传失败");
@@ -72,7 +72,7 @@ public class HttpUpload extends HttpRequest {
                 "\n--> Exception:\n", e);
 
         // The handler is told first, then the progress listener gets the URL and the file path.
-        notifyFinishMessage(buildRequest());
+        notifyFinishMessage(createFailureResult());
         if (progressListener != null) {
             progressListener.onStreamFailed(mUrl, filePath);
         }
@@ -89,7 +89,7 @@ public class HttpUpload extends HttpRequest {
         }
         Log.e(logTag, "***** Upload file succeed, filePath: ", filePath);
 
-        HttpResult result = buildUrlKey();
+        HttpResult result = createSuccessResult();
         notifyFinishMessage(result);
     }
 
