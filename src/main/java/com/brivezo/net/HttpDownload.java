@@ -179,8 +179,7 @@ public class HttpDownload extends HttpRequest {
                         input.close();
                     }
                 }
-                HttpResult result = createSuccessResult();
-                notifyFinishMessage(result);
+                notifyFinishMessage(createSuccessResult());
             } else {
                 notifyFinishMessage(createFailureResult());
             }

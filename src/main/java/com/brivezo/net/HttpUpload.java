@@ -89,8 +89,7 @@ public class HttpUpload extends HttpRequest {
         }
         Log.e(logTag, "***** Upload file succeed, filePath: ", filePath);
 
-        HttpResult result = createSuccessResult();
-        notifyFinishMessage(result);
+        notifyFinishMessage(createSuccessResult());
     }
 
     public HttpUpload setIOnStreamProgressListener(
