@@ -71,7 +71,7 @@ public final class NetworkMonitor {
         ensureLogFile();
     }
 
-    public static NetworkMonitor newInstance() {
+    public static NetworkMonitor getInstance() {
         return SingletonHandler.instance;
     }
 
@@ -219,7 +219,7 @@ public final class NetworkMonitor {
     }
 
     /**
-     * Holder idiom: instance is built on the first newInstance call, and class initialization
+     * Holder idiom: instance is built on the first getInstance call, and class initialization
      * makes that thread-safe.
      */
     static class SingletonHandler {
