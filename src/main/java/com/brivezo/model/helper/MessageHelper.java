@@ -16,8 +16,7 @@ public class MessageHelper {
 		// Only text messages may be passed; any other body type throws ClassCastException on this
 		// cast.
 		EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
-		Spannable span = EmojiDatas.covertEmojiMessage(context,size, txtBody.getMessage());
-		return span;
+		return EmojiDatas.covertEmojiMessage(context,size, txtBody.getMessage());
 	}
 
 	//获取语音短信息

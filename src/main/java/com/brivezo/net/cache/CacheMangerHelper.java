@@ -217,9 +217,7 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 					if(force == 1){
 						return null;
 					}
-					String data = cursor.getString(cursor.getColumnIndex(COLUMN_DATA));
-
-					return data;
+					return cursor.getString(cursor.getColumnIndex(COLUMN_DATA));
 				}
 
 			} catch (Exception e) {
@@ -239,8 +237,7 @@ class CacheMangerHelper extends SQLiteOpenHelper{
 				// Extra data is returned whatever the row's expiry or lock state.
 				cursor = db.query(TABLE_NAME, null, COLUMN_KEY+"=?", new String[]{url}, null, null, null);
 				if(cursor != null && cursor.moveToFirst()){
-					String extraData = cursor.getString(cursor.getColumnIndex(COLUMN_EXTRA_DATA));
-					return extraData;
+					return cursor.getString(cursor.getColumnIndex(COLUMN_EXTRA_DATA));
 				}
 
 			} catch (Exception e) {

@@ -61,8 +61,7 @@ public class ThreadPoolManager {
 	    @Override
 	    public Thread newThread(Runnable r) {
 	        // Threads are numbered from 1 in order of creation, across the whole pool.
-	        Thread t = new Thread(r, "thread #" + threadNumber.getAndIncrement());
-	        return t;
+	        return new Thread(r, "thread #" + threadNumber.getAndIncrement());
 	    }
 	}
 }

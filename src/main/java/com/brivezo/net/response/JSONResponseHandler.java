@@ -34,9 +34,8 @@ public class JSONResponseHandler<T> extends HttpResponseHandler<T>{
     	// The listener's class must directly extend a parameterized class, for example an
     	// anonymous subclass with a concrete type argument. Otherwise the cast fails, and the
     	// catch below leaves the data null.
-    	final Type type = ((ParameterizedType) mResponseListener.getClass().getGenericSuperclass())
+    	return ((ParameterizedType) mResponseListener.getClass().getGenericSuperclass())
     			.getActualTypeArguments()[0];
-    	return type;
 	}
 
 	@SuppressWarnings("unchecked")

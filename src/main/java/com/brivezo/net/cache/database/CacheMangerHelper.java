@@ -322,8 +322,7 @@ class CacheMangerHelper extends SQLiteOpenHelper {
 			return result;
 		try {
 			closeable.close();
-			boolean closed = true;
-			return closed;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
