@@ -115,7 +115,7 @@ public class AsyncTaskManager {
 	/**
 	 * 清空请求任务队列并关闭请求任务执行器
 	 */
-	public static void clearImageTasks() {
+	public static void clearRequestTasks() {
 		REQUEST_TASK_WORK_QUEUE.clear();
 		REQUEST_TASK_EXECUTOR.shutdownNow();
 	}
