@@ -87,7 +87,7 @@ public class NetworkManager {
         }
 
         // 以太网判断
-        connectivityInfo = connectivityManager.getNetworkInfo(9);
+        connectivityInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
         //noinspection RedundantIfStatement
         if (connectivityInfo != null && connectivityInfo.isAvailable() && connectivityInfo.isConnected()) {
             return true;
