@@ -35,7 +35,7 @@ class UIProgressHandler {
         this.listener = listener;
     }
 
-    private void start() {
+    private void notifyStart() {
         if (listener != null) {
             listener.onStreamProgressStart(mUrl, mFilePath);
         }
@@ -99,7 +99,7 @@ class UIProgressHandler {
             } else if(msg.what == START){
                 final UIProgressHandler progressHandler = owner.get();
                 if(progressHandler != null) {
-                    progressHandler.start();
+                    progressHandler.notifyStart();
                 }
             } else if(msg.what == MSG_FINISH){
                 final UIProgressHandler progressHandler = owner.get();
