@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseCacheRequest extends BaseRequest implements Cacheable {
 
     // 0: 正常缓存, 1: 读取缓存并忽略有效期, 2: 不读取缓存
-    private int cacheMode = 0;
+    private int cacheMode = LOAD_CACHE_NORMAL;
     private long cacheValidityMillis;
 
     public BaseCacheRequest(String url, RequestParams params) {
@@ -86,7 +86,7 @@ public class BaseCacheRequest extends BaseRequest implements Cacheable {
             return null;
         }
         // 不读取缓存
-        if (cacheMode == 2) {
+        if (cacheMode == LOAD_NO_CACHE) {
             return null;
         }
 
@@ -107,7 +107,7 @@ public class BaseCacheRequest extends BaseRequest implements Cacheable {
         }
 
         // 判断返回码及缓存是否过期
-        if (!isResponseSucceed(httpResponse) || (cacheMode != 1 && !isCacheDataValidity(cacheData))) {
+        if (!isResponseSucceed(httpResponse) || (cacheMode != LOAD_CACHE_IGNORE_VALIDITY && !isCacheDataValidity(cacheData))) {
             log(Log.WARN, "Fetch cache data failed.", "Cache mode: " + describeCacheMode(),
                     "Cache create time: " + Utils.formatTime(cacheData.createTime),
                     "Cache expired time: " + Utils.formatTime(cacheData.createTime + cacheValidityMillis),
@@ -164,8 +164,8 @@ public class BaseCacheRequest extends BaseRequest implements Cacheable {
     }
 
     private String describeCacheMode() {
-        return cacheMode == 0 ? "Normal cache mode."
-                : (cacheMode == 2 ? "Load data no cache."
-                : (cacheMode == 1 ? "Load cache and ignore validity." : ""));
+        return cacheMode == LOAD_CACHE_NORMAL ? "Normal cache mode."
+                : (cacheMode == LOAD_NO_CACHE ? "Load data no cache."
+                : (cacheMode == LOAD_CACHE_IGNORE_VALIDITY ? "Load cache and ignore validity." : ""));
     }
 }
