@@ -46,7 +46,7 @@ public final class RequestWrapper {
     public static boolean isLoginExpired(HttpResult result) {
         // Status -99 marks an expired login; every handle method below sends it to
         // performLoginExpired instead of onError.
-        return result != null && result.getStatus() == -99;
+        return result != null && result.getStatus() == ResultStatus.STATUS_LOGIN_EXPIRED;
     }
 
     /**
@@ -229,7 +229,7 @@ public final class RequestWrapper {
         int status = result.getStatus();
         if (status == 0) {
             performSuccess(listener, (Void) null);
-        } else if (status == -99) {
+        } else if (status == ResultStatus.STATUS_LOGIN_EXPIRED) {
             performLoginExpired(context, listener);
         } else {
             performError(context, listener, result);
@@ -252,7 +252,7 @@ public final class RequestWrapper {
             }
             performSuccess(listener, t);
 
-        } else if (status == -99) {
+        } else if (status == ResultStatus.STATUS_LOGIN_EXPIRED) {
             performLoginExpired(context, listener);
         } else {
             performError(context, listener, result);
@@ -266,7 +266,7 @@ public final class RequestWrapper {
             String data = result.getData();
             JSONObject json = ParseUtil.parseJSONObject(data);
             listener.onSuccess(json);
-        } else if (status == -99) {
+        } else if (status == ResultStatus.STATUS_LOGIN_EXPIRED) {
             performLoginExpired(context, listener);
         } else {
             performError(context, listener, result);
@@ -285,7 +285,7 @@ public final class RequestWrapper {
             String array = ParseUtil.parseString(json, arrayKey);
             List<T> list = ParseUtil.parseArray(array, clazz);
             performSuccess(listener, list);
-        } else if (status == -99) {
+        } else if (status == ResultStatus.STATUS_LOGIN_EXPIRED) {
             performLoginExpired(context, listener);
         } else {
             performError(context, listener, result);
@@ -311,7 +311,7 @@ public final class RequestWrapper {
             }
 
             performSuccess(listener, res);
-        } else if (status == -99) {
+        } else if (status == ResultStatus.STATUS_LOGIN_EXPIRED) {
             performLoginExpired(context, listener);
         } else {
             performError(context, listener, result);

@@ -8,6 +8,7 @@ import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.Callback;
 import com.brivezo.net.IOnRespondListener;
 import com.brivezo.net.MovieRequest;
+import com.brivezo.net.ResultStatus;
 import com.brivezo.net.async.RequestTask;
 import com.brivezo.net.core.APIServices;
 import com.brivezo.net.request.APIRequest;
@@ -33,12 +34,12 @@ public final class RequestWrapper {
      * Status -99 counts as an expired login. A null result gives false.
      */
     public static boolean isLoginExpired(HttpResponse result) {
-        return result != null && result.status == -99;
+        return result != null && result.status == ResultStatus.STATUS_LOGIN_EXPIRED;
     }
 
     /** 旧版本接口的结果(HttpResult): 状态-99为登录过期 */
     public static boolean isLoginExpired(HttpResult result) {
-        return result != null && result.getStatus() == -99;
+        return result != null && result.getStatus() == ResultStatus.STATUS_LOGIN_EXPIRED;
     }
 
     /** 提示旧版本接口结果(HttpResult)的错误信息, 没有信息时为网络错误 */
