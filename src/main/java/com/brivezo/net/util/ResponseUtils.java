@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.brivezo.net.R;
 import com.brivezo.net.response.HttpResponse;
+import com.brivezo.net.response.IResponse;
 
 /**
  * Description : <br/>
@@ -64,7 +65,7 @@ public final class ResponseUtils {
     }
 
     public static boolean isNetworkDisabledResponse(HttpResponse response) {
-        return response.status == -201;
+        return response.status == IResponse.STATUS_NETWORK_DISABLED;
     }
 
 }
