@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brivezo.framework.R;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.result.IResult;
 import com.brivezo.util.TextUtil;
 
 /**
@@ -105,7 +106,7 @@ public abstract class HttpResponseWrapper<T> extends AsyncHttpResponseHandler {
 			}catch(Exception e){
 				e.printStackTrace();
 				
-				notifyFailure(-204, result);
+				notifyFailure(IResult.STATUS_RESPONSE_ILLEGAL, result);
 			}
 		} else {
 			notifyFailure(result.getStatus(), result);
