@@ -166,9 +166,7 @@ public class HttpDownload extends HttpRequest {
             }
         }
 
-        Downloader downloader = new Downloader(url, filePath_, true);
-
-        return downloader;
+        return new Downloader(url, filePath_, true);
     }
 
     private String md5Name(String url) {
