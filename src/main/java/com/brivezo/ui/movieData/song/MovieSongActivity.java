@@ -97,7 +97,7 @@ public class MovieSongActivity extends CommonTitleActivity implements IBackendPl
 	public void onPause() {
 		super.onPause();
 
-		unregisterReceiver2();
+		unregisterAudioReceiver();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class MovieSongActivity extends CommonTitleActivity implements IBackendPl
 		}
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterAudioReceiver() {
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;

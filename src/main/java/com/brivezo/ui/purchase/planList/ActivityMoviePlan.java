@@ -163,7 +163,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movie_plan);
 
-		readIntentExtras4();
+		readPlanExtras();
 		
 		if (planAdapter == null) {
 			planAdapter = new MoviePlanAdapter(mContext, cinema);
@@ -571,7 +571,7 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 	 * Reads the intent extras first, then applyExtraData replaces them with any non-empty extra1,
 	 * extra2 or extra3.
 	 */
-	private void readIntentExtras4() {
+	private void readPlanExtras() {
 		Intent intent = getIntent();
 		cinema = intent.getParcelableExtra("extra_cinema");
 		movie = intent.getParcelableExtra("extra_movie");
