@@ -539,7 +539,7 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
 				smallSeatView.setSoldData(seats);
 				// Seat state 2 is set on failure as well as on success, so the recommend button is
 				// never stuck waiting; after a failed query the maps carry null sold data.
-				seatView.setSeatState(2);
+				seatView.setSeatState(SeatView.STATE_COMPLETED);
 
 				// 设置数据时，需要重绘缩放效果
 				if(seatView.isLoadSeatFinish()) {
@@ -553,7 +553,7 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
 
 				seatView.setSoldData(null);
 				smallSeatView.setSoldData(null);
-				seatView.setSeatState(2);
+				seatView.setSeatState(SeatView.STATE_COMPLETED);
 
 				// 设置数据时，需要重绘缩放效果
 				if(seatView.isLoadSeatFinish()) {
@@ -605,7 +605,7 @@ public class ActivityChooseSeat extends CommonTitleActivity implements SeatView.
             case R.id.btn_recommend_seat:
                 // Recommended seats are only picked once the sold-seat query has finished,
                 // successfully or not, because that query is what sets state 2.
-                if(seatView.getSeatState() == 2) {
+                if(seatView.getSeatState() == SeatView.STATE_COMPLETED) {
                     seatView.selectedRecommendSeat();
                     if(seatView.isScale()) {
                         mHandler.removeCallbacks(hideSmallViewTask);

@@ -854,7 +854,7 @@ public class SeatView extends View{
 		// 放开第二的手指，捏动结束
 		case MotionEvent.ACTION_POINTER_UP:
 			// ACTION_UP falls through to here, so every lift ends the drag or pinch mode.
-			mode = 0;
+			mode = NONE;
 			break;
 		} 
 		return true;
@@ -1283,10 +1283,10 @@ public class SeatView extends View{
 		for (int column = 0; column < 99; column++) {
 
 			// 检测是否有选中的座位
-			if (getSeatStateByKey(row + "-" + column) == 200) {
+			if (getSeatStateByKey(row + "-" + column) == SEAT_SELECTED_STATE) {
 				int leftRightEjectIndex = column; 
 				// 找到连续选中座位右侧的第一个座位
-				while(leftRightEjectIndex < 99 && getSeatStateByKey(row + "-" + leftRightEjectIndex) == 200){
+				while(leftRightEjectIndex < 99 && getSeatStateByKey(row + "-" + leftRightEjectIndex) == SEAT_SELECTED_STATE){
 					leftRightEjectIndex ++;
 				}
 				int leftLeft = getSeatStateByKey(row + "-" + (column - 1));
@@ -1302,11 +1302,11 @@ public class SeatView extends View{
 				// by another selected run two seats away.
 				if (leftLeft == 1 || leftLeft == -1 || rightRight == 1
 						|| rightRight == -1) {
-					if (leftLeftLeft == 200 && leftLeft != -1
+					if (leftLeftLeft == SEAT_SELECTED_STATE && leftLeft != -1
 							&& leftLeft != 1) {
 						return false;
 					}
-					if (rightRightRight == 200 && rightRight != -1
+					if (rightRightRight == SEAT_SELECTED_STATE && rightRight != -1
 							&& rightRight != 1) {
 						return false;
 					} 
