@@ -654,7 +654,7 @@ public class ActivityPayOrder extends CommonActivity
 		Intent intent = new Intent(mContext, ActivityPayByCoupon.class);
 		intent.putExtra("extra_order", mData);
 		intent.putExtra("extra_ecodes", usedCoupons);
-		startActivityForResult(intent, 5000);
+		startActivityForResult(intent, ActivityPayByCoupon.REQUEST_ECODE_PAY);
 	}
 	
 	/**
@@ -710,7 +710,7 @@ public class ActivityPayOrder extends CommonActivity
 				TicketOrder order = new TicketOrder();
 				order.setOrderId(mData.getOrderId());
 				EventBusManager.postEvent(new Events.DeleteOrderEvent(order));
-				performBack(0);
+				performBack(RESULT_CANCELED);
 			}
 		});
 	}
@@ -949,7 +949,7 @@ public class ActivityPayOrder extends CommonActivity
 		// Request code 5000 is the coupon picker. RESULT_OK replaces the selection, any other
 		// result that carries data clears it, and a null intent keeps the previous selection.
 		// Prices are refreshed in every case.
-		if (requestCode == 5000) {
+		if (requestCode == ActivityPayByCoupon.REQUEST_ECODE_PAY) {
 			if (data != null) {
 				if (resultCode == Activity.RESULT_OK) {
 					usedCoupons = data.getParcelableArrayListExtra("extra_ecodes");
