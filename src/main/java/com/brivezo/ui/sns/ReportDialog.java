@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,9 +83,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         Window window = this.getWindow();
         if (window != null) {
-            // Width is the first value from FitterUtil.calcWindowSize. A height of -1 is
-            // MATCH_PARENT.
-            window.setLayout(FitterUtil.calcWindowSize(window)[0], -1);
+            // Width is the first value from FitterUtil.calcWindowSize.
+            window.setLayout(FitterUtil.calcWindowSize(window)[0], ViewGroup.LayoutParams.MATCH_PARENT);
             window.setWindowAnimations(R.style.Animation_PopupWindow_BottomEnter);
             // With bottom gravity and the bottom-enter animation, the dialog slides up from the
             // screen bottom.

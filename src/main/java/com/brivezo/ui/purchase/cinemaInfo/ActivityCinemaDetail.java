@@ -207,7 +207,7 @@ public class ActivityCinemaDetail extends CommonActivity implements View.OnClick
         posterImage = (ImageView) headerView.findViewById(R.id.iv_cinema_poster);
         scoreView = (StarView) headerView.findViewById(R.id.score_view);
         scoreText = (TextView) headerView.findViewById(R.id.tv_score);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, imageSize.height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, imageSize.height);
         posterImage.setLayoutParams(params);
         tvCinemaName = (TextView) headerView.findViewById(R.id.tv_cinema_name);
 

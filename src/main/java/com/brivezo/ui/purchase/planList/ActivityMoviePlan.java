@@ -207,10 +207,10 @@ public class ActivityMoviePlan extends CommonActivity implements IOnRefreshListe
 	}
 
 	private void initView() {
-		// Blank footer row, full width (-1 is MATCH_PARENT) and dp120 high.
+		// Blank footer row, full width and dp120 high.
 		if (footerView == null) {
 			footerView = new View(mContext);
-			footerView.setLayoutParams(new AbsListView.LayoutParams(-1, dimen2px(com.brivezo.core.R.dimen.dp120)));
+			footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dimen2px(com.brivezo.core.R.dimen.dp120)));
 		}
 
 		cinemaTipView=(TextView) findViewById(R.id.tv_cinema_tip);
