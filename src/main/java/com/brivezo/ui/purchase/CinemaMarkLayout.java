@@ -110,8 +110,7 @@ public class CinemaMarkLayout extends LinearLayout {
 		TextPaint textPaint = textView.getPaint();
 		float width = textPaint.measureText(textView.getText().toString());
 		// Rounds the measured text width to the nearest pixel.
-		int textWidth = (int) (width + 0.5F);
-		return textWidth;
+		return (int) (width + 0.5F);
 	}
 
 	private int dimen2px(int dimension) {

@@ -80,8 +80,7 @@ public class CinemaPlanRVAdapter extends AdapterRecyclerBase<MoviePlan>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = ViewUtil.inflate(mContext, R.layout.adapter_movie_scene);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
