@@ -368,7 +368,7 @@ public class TabHomepagerFragment extends FragmentBase implements View.OnClickLi
     }
 
     @Override
-    public void onPullPositionChange(int initHeight, int currentHeight) {
+    public void onPullPositionChange(int position, int limit) {
 
     }
 

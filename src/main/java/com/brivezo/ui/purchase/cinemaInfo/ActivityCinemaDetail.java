@@ -487,17 +487,17 @@ public class ActivityCinemaDetail extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public void onPullStateChanged(byte margin) {
+    public void onPullStateChanged(byte state) {
         // Only 1 and 2 change the title progress; other values are ignored.
-        if (margin == 1) {
+        if (state == 1) {
             dismissTitleProgress();
-        } else if (margin == 2) {
+        } else if (state == 2) {
             showTitleProgress();
         }
     }
 
     @Override
-    public void onPullPositionChange(int section, int position) {
+    public void onPullPositionChange(int position, int limit) {
     }
 
     private void showTitleProgress() {

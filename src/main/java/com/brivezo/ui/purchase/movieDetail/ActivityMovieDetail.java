@@ -610,7 +610,7 @@ public class ActivityMovieDetail extends CommonActivity
     }
 
     @Override
-    public void onPullPositionChange(int state, int t) {
+    public void onPullPositionChange(int position, int limit) {
     }
 
     /**
