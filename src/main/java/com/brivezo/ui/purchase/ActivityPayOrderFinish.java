@@ -101,16 +101,16 @@ public class ActivityPayOrderFinish extends CommonActivity implements
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setDuration(fading);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator
+        ObjectAnimator translationAnimator = ObjectAnimator
                 .ofPropertyValuesHolder(
                         vLoading,
                         PropertyValuesHolder.ofFloat("translationX", -offset,
                                 offset))
                 .setDuration(fading);
-        objectAnimator1.setRepeatMode(ObjectAnimator.RESTART);
-        objectAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
+        translationAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        translationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
-        animatorSet.playTogether(objectAnimator, objectAnimator1);
+        animatorSet.playTogether(objectAnimator, translationAnimator);
         animatorSet.start();
     }
 

@@ -144,14 +144,14 @@ public class ActivityAddFriend extends CommonTitleActivity implements IOnRefresh
 
 	@Override
 	public void onInviteFriend(final PlatformFriend friend, int position) {
-		DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				inviteFriend(friend);
 			}
 		};
 		MovieDialog.showDialog(mContext, com.brivezo.android.R.string.msg_invite_friend,
-				com.brivezo.core.R.string.confirm, listener1,
+				com.brivezo.core.R.string.confirm, confirmListener,
 				com.brivezo.core.R.string.cancel, null);
 	}
 	/** 邀请好友 */
