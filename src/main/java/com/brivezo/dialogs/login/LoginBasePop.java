@@ -61,16 +61,16 @@ public class LoginBasePop extends BaseDialog {
 	 * Marks that a character is being removed; it is reset at the start of every afterTextChanged.
 	 */
 	private boolean isDeleting = false;// 是否处于删除状态
-	private Context context2;
+	private Context mContext;
 
 	public LoginBasePop(Context context) {
 		super(context);
-		this.context2 = context;
+		this.mContext = context;
 	}
 
 	public LoginBasePop(Context context, int theme) {
 		super(context, theme);
-		this.context2 = context;
+		this.mContext = context;
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class LoginBasePop extends BaseDialog {
 
 					if (!TextUtils.isEmpty(getVertifyCode())) {
 						// 隐藏键盘
-						InputMethodManager inputMethodManager = (InputMethodManager) context2
+						InputMethodManager inputMethodManager = (InputMethodManager) mContext
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(
 								pass4Edit.getWindowToken(), 0);
@@ -261,7 +261,7 @@ public class LoginBasePop extends BaseDialog {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public void unClickVertifyCode() {
-		vertifyButton.setText(context2.getString(com.brivezo.android.R.string.get_vertifycode_tv));
+		vertifyButton.setText(mContext.getString(com.brivezo.android.R.string.get_vertifycode_tv));
 		vertifyButton.setTextColor(Color.parseColor("#008CFF"));
 		vertifyButton.setBackgroundResource(R.drawable.round_rect_border);
 		vertifyButton.setEnabled(true);

@@ -48,7 +48,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 	
 	private static final int CHANNEL_LOGIN = 1;
 	
-	private Context context3;
+	private Context mContext;
 	private List<View> pages = new ArrayList<>();
 	private View mainView;
 	private View phoneView;
@@ -63,7 +63,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 	public LoginPhoneWindow(Context context) {
 		super(context, R.style.DialogSoftInput);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.context3 = context;
+		this.mContext = context;
 		initVertifyEditorAction();
 		createChannel(CHANNEL_LOGIN);
 		subscribeChannel(CHANNEL_LOGIN);
@@ -90,7 +90,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 					nextButton.setEnabled(true);
 					nextButton.setClickable(true);
 				} else {
-					Toast.makeText(context3, "请输入正确的手机号", Toast.LENGTH_LONG)
+					Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -102,7 +102,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 		}
 	};
 	private void initVertifyEditorAction() {
-		LayoutInflater layoutInflater = ((LayoutInflater) context3.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		LayoutInflater layoutInflater = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		mainView = layoutInflater.inflate(R.layout.login_main_layout, null );
 		phoneView = layoutInflater.inflate(R.layout.login_verify_phone, null);
 		verifyCodeView = layoutInflater.inflate(R.layout.login_verifycode, null);
@@ -177,18 +177,18 @@ public class LoginPhoneWindow extends LoginBasePop implements
 	 * @param messageCenter
 	 */
 	private void updateTitle(String messageCenter) {
-		if (messageCenter.replaceAll(" ", "").equals(context3.getString(R.string.login_title))) {
+		if (messageCenter.replaceAll(" ", "").equals(mContext.getString(R.string.login_title))) {
 			titleTv.setText(messageCenter);
 			setMsgId(MSG_LOGIN);
-		} else if (messageCenter.replaceAll(" ", "").equals(context3.getString(R.string.bind_phone))) {
+		} else if (messageCenter.replaceAll(" ", "").equals(mContext.getString(R.string.bind_phone))) {
 			setMsgId(MSG_BIND_PHONE);
 			titleTv.setText(messageCenter);
 			thirdTv.setVisibility(View.GONE);
-		} else if (messageCenter.replaceAll(" ", "").equals(context3.getString(R.string.input_vertifycode_tv))){
+		} else if (messageCenter.replaceAll(" ", "").equals(mContext.getString(R.string.input_vertifycode_tv))){
 			vertifyTitleTv.setText(messageCenter);
 			vertifyBackButton.setVisibility(View.GONE);
 			pager.setCurrentItem(1);
-		}else if (messageCenter.replaceAll(" ", "").equals(context3.getString(R.string.account_vertify_title_tv))) {
+		}else if (messageCenter.replaceAll(" ", "").equals(mContext.getString(R.string.account_vertify_title_tv))) {
 			setMsgId(MSG_ACCOUNT_VERIFY);
 			vertifyTitleTv.setText(messageCenter);
 			vertifyBackButton.setVisibility(View.GONE);
@@ -208,11 +208,11 @@ public class LoginPhoneWindow extends LoginBasePop implements
 				if (VerifyUtil.isPhoneNumber(etVertify.getText().toString().replaceAll(" ", ""))) {
 					performVertifyCode(etVertify.getText().toString().replaceAll(" ", ""), "1", this);
 				} else {
-					Toast.makeText(context3, "请输入正确的手机号",
+					Toast.makeText(mContext, "请输入正确的手机号",
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context3, "请输入正确的手机号", Toast.LENGTH_LONG)
+				Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -228,11 +228,11 @@ public class LoginPhoneWindow extends LoginBasePop implements
 					clickVertifyCode();
 					handler.postDelayed(resendCountdown, 1000);
 				} else {
-					Toast.makeText(context3, "请输入正确的手机号",
+					Toast.makeText(mContext, "请输入正确的手机号",
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context3, "请输入正确的手机号", Toast.LENGTH_LONG)
+				Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
@@ -243,17 +243,17 @@ public class LoginPhoneWindow extends LoginBasePop implements
 					clickVertifyCode();
 					handler.postDelayed(resendCountdown, 1000);
 				} else {
-					Toast.makeText(context3, "请输入正确的手机号",
+					Toast.makeText(mContext, "请输入正确的手机号",
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context3, "请输入正确的手机号", Toast.LENGTH_LONG)
+				Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
 		case R.id.login_third_tv:
 			dismiss();
-			new LoginThirdWindow(context3).show();
+			new LoginThirdWindow(mContext).show();
 			break;
 		// Removing the callback stops the countdown when returning to the phone page. This case
 		// then falls into default, which only breaks.
@@ -307,7 +307,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 			// Only MSG_LOGIN is handled, and other ids are ignored. The phone number comes from
 			// the code page's field, with spaces stripped.
 			if (TextUtils.isEmpty(etVertify.getText()) || TextUtils.isEmpty(getVertifyCode())) {
-				Toast.makeText(context3, "请输入正确的登录信息", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "请输入正确的登录信息", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				performLogin(etVertify.getText().toString().replaceAll(" ", ""), getVertifyCode(),
@@ -327,10 +327,10 @@ public class LoginPhoneWindow extends LoginBasePop implements
 		dismissProgressDialog();
 		if (result) {
 			dismiss();
-			loginSuccess(ObjectSaveUtil.readParcelable(context3, name, User.class.getClassLoader()));
+			loginSuccess(ObjectSaveUtil.readParcelable(mContext, name, User.class.getClassLoader()));
 			EventBusManager.postEvent("login_success", new BaseEvent<>());
 		} else {
-			loginFailure(ObjectSaveUtil.readParcelable(context3, name, User.class.getClassLoader()));
+			loginFailure(ObjectSaveUtil.readParcelable(mContext, name, User.class.getClassLoader()));
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         View.OnFocusChangeListener, UserManager.IOnLoginListener,
         UserManager.IOnLoginVertifyListener,ClearEditText.OnChageListener{
     //Dialog Context
-    private Context context4;
+    private Context mContext;
     //Last Input Phone
     private static final String LAST_INPUT_PHONE_KEY = "login_last_input_phone";
     //关闭按钮
@@ -117,8 +117,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         // Must be called before setContentView; Android rejects window features requested after
         // the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.context4 = context;
-        contentView = ViewUtil.inflate(context4, R.layout.login_third_vertify);
+        this.mContext = context;
+        contentView = ViewUtil.inflate(mContext, R.layout.login_third_vertify);
         setContentView(contentView);
         // Binding must follow setContentView and come before initViews and setListeners, which use
         // the bound fields.
@@ -137,7 +137,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         super.onStart();
         //根据屏幕大小设置dialog
         final DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) context4).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         getWindow().setLayout(metrics.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
         //处理状态栏高度
         handler.postDelayed(new Runnable() {
@@ -150,7 +150,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                     //手机状态栏高度
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton
                             .getLayoutParams();
-                    lp.topMargin = getStatusHeight(context4);
+                    lp.topMargin = getStatusHeight(mContext);
                     closeButton.setLayoutParams(lp);
                 }
             }
@@ -179,7 +179,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         phoneEditText.showMobileType = true;
         // Prefills with the number saved under phoneInputKey by the last successful login, or with
         // empty text if none was saved.
-        phoneEditText.setText(Preferences.get(context4, phoneInputKey,""));
+        phoneEditText.setText(Preferences.get(mContext, phoneInputKey,""));
         phoneNumber = phoneEditText.getText().toString().replaceAll(" ","");
     }
     private void initWindow() {
@@ -198,12 +198,12 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_third_close_btn:
-                Utility.hideSoftInputWindow((Activity) context4);
+                Utility.hideSoftInputWindow((Activity) mContext);
                 if(phoneEditText.isFocused()){
-                    Utility.hideSoftInputWindow(context4,phoneEditText);
+                    Utility.hideSoftInputWindow(mContext,phoneEditText);
                 }
                 if(verifyCodeEditText.isFocused()){
-                    Utility.hideSoftInputWindow(context4,verifyCodeEditText);
+                    Utility.hideSoftInputWindow(mContext,verifyCodeEditText);
                 }
                 // The QQ, WeChat and Weibo buttons switch to Animation_Empty, so closing restores
                 // the popup animation first.
@@ -211,7 +211,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                 dismiss();
                 break;
             case R.id.login_third_vertifybtn:
-                if (NetworkUtil.isNetworkAvailable(context4)) {
+                if (NetworkUtil.isNetworkAvailable(mContext)) {
                     // Spaces are removed before counting, so "138 1234 5678" (13 characters)
                     // counts as 11.
                     if (phoneEditText.getText().toString().replaceAll(" ", "").length() == 11) {
@@ -226,13 +226,13 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                             performVertifyCode(phoneEditText.getText().toString().replaceAll(" ", ""), verifyType,this);
                             handler.postDelayed(countdownRunnable, 1000);
                         } else {
-                            Toast.makeText(context4, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(context4, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(context4, "当前网络没有连接", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "当前网络没有连接", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -240,7 +240,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                 // Only checks for empty fields; the length and format rules are applied by the
                 // text-change listeners that enable this button.
                 if (TextUtils.isEmpty(phoneEditText.getText()) || TextUtils.isEmpty(verifyCodeEditText.getText())) {
-                    Toast.makeText(context4, "请输入正确的登录信息", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "请输入正确的登录信息", Toast.LENGTH_LONG).show();
                     break;
                 } else {
                     // Spaces are stripped from the phone only; the code text is sent as typed.
@@ -248,25 +248,25 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                 }
                 break;
             case R.id.login_third_vertifyvoice_tv:
-                if(NetworkUtil.isNetworkAvailable(context4)){
+                if(NetworkUtil.isNetworkAvailable(mContext)){
                     if(phoneEditText.getText().toString().replaceAll(" ","").length()==11){
                         if(VerifyUtil.isPhoneNumber(phoneEditText.getText().toString().replaceAll(" ",""))){
                             // Both countdown paths disable the SMS button and the voice link until
                             // resetVerifyButton, so only one countdown runs at a time.
-                            showCountdown(context4.getString(R.string.get_vertifycode_tv));
+                            showCountdown(mContext.getString(R.string.get_vertifycode_tv));
                             verifyType = "1";
                             // Unlike the SMS path, the countdown is posted before the request is
                             // sent.
                             handler.postDelayed(voiceCountdownRunnable,1000);
                             performVertifyCode(phoneEditText.getText().toString().replaceAll(" ", ""), verifyType,this);
                         }else{
-                            Toast.makeText(context4, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                         }
                     }else{
-                        Toast.makeText(context4, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(context4, "当前网络没有连接", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "当前网络没有连接", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.login_third_qq_btn:
@@ -336,7 +336,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                     submitButton.setEnabled(true);
 
                 } else {
-                    Toast.makeText(context4, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 
                     submitButton.setBackgroundResource(R.drawable.corner_button_unenable);
                     submitButton.setEnabled(false);
@@ -429,7 +429,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     private void resetVerifyButton() {
         voiceVerifyTextView.setTextColor(Color.parseColor("#999999"));
         voiceVerifyTextView.setEnabled(true);
-        verifyButton.setText(context4.getString(R.string.get_vertifycode_tv));
+        verifyButton.setText(mContext.getString(R.string.get_vertifycode_tv));
         verifyButton.setTextColor(Color.parseColor("#008CFF"));
         verifyButton.setBackgroundResource(R.drawable.round_rect_border);
         verifyButton.setEnabled(true);
@@ -456,8 +456,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     //point 获取新浪微博授权码,是否登录成功
     public void loginBySinaWeibo(){
         // The progress dialog is dismissed on success, failure and cancel alike.
-        showProgressDialog(context4.getString(R.string.hint_msg));
-        OAuth.auth(context4, Platforms.SINA_WEIBO, new IOAuthListener() {
+        showProgressDialog(mContext.getString(R.string.hint_msg));
+        OAuth.auth(mContext, Platforms.SINA_WEIBO, new IOAuthListener() {
             @Override
             public void onOAuthSuccess(@NonNull String platform, @NonNull String uid, @NonNull String accessToken) {
                 // Moves the login status from 0 to 1 only; any other value is left unchanged.
@@ -472,7 +472,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onOAuthFailure(@NonNull String platform, Throwable throwable) {
-                Toast.makeText(context4, context4.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
 
@@ -486,8 +486,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     //point 获取微信授权码,是否登录成功
     public void loginByWeixin() {
 
-        showProgressDialog(context4.getString(R.string.hint_msg));
-        OAuth.auth(context4, Platforms.WECHAT, new IOAuthListener() {
+        showProgressDialog(mContext.getString(R.string.hint_msg));
+        OAuth.auth(mContext, Platforms.WECHAT, new IOAuthListener() {
 
             @Override
             public void onOAuthSuccess(@NonNull String platform, @NonNull String uid, @NonNull String accessToken) {
@@ -503,9 +503,9 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                 // A missing WeChat client gets its own message; all other failures show the
                 // generic login failure.
                 if (throwable instanceof WechatClientNotExistException) {
-                    Toast.makeText(context4, context4.getString(R.string.status_install_wechat), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.status_install_wechat), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context4, context4.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
                 }
                 dismissProgressDialog();
             }
@@ -522,8 +522,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     //point 获取QQ授权码,是否登录成功
     public void loginByQQ() {
 
-        showProgressDialog(context4.getString(R.string.hint_msg));
-        OAuth.auth(context4, Platforms.QQ_2, new IOAuthListener() {
+        showProgressDialog(mContext.getString(R.string.hint_msg));
+        OAuth.auth(mContext, Platforms.QQ_2, new IOAuthListener() {
             @Override
             public void onOAuthSuccess(@NonNull String platform, @NonNull String uid, @NonNull String accessToken) {
                 if(UserPreferences.getUserLoginStatus() == 0){
@@ -536,7 +536,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
             @Override
             public void onOAuthFailure(@NonNull String platform, Throwable throwable) {
                 dismissProgressDialog();
-                Toast.makeText(context4, context4.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.status_login_fail), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -555,12 +555,12 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
         if(success){
             // The User saved under name may be absent; the avatar is loaded only when it is
             // present. loginSuccess and loginFailure receive the read result without this check.
-            if(ObjectSaveUtil.readParcelable(context4,name,User.class.getClassLoader())!=null){
-                Glide.with(context4).load((((User)ObjectSaveUtil.readParcelable(context4, name, User.class.getClassLoader())).getImgHead())).into(iconView);
+            if(ObjectSaveUtil.readParcelable(mContext,name,User.class.getClassLoader())!=null){
+                Glide.with(mContext).load((((User)ObjectSaveUtil.readParcelable(mContext, name, User.class.getClassLoader())).getImgHead())).into(iconView);
             }
             saveLoginInfo();
-            Toast.makeText(context4, context4.getString(R.string.status_login_success), Toast.LENGTH_LONG).show();
-            loginSuccess(ObjectSaveUtil.readParcelable(context4, name, User.class.getClassLoader()));
+            Toast.makeText(mContext, mContext.getString(R.string.status_login_success), Toast.LENGTH_LONG).show();
+            loginSuccess(ObjectSaveUtil.readParcelable(mContext, name, User.class.getClassLoader()));
             EventBusManager.postEvent("login_success", new BaseEvent<>());
             // Dismisses after 1000 ms instead of at once, so the avatar load, toast and event are
             // all started while the dialog is still showing.
@@ -571,7 +571,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
                 }
             },1000);
         }else{
-            loginFailure(ObjectSaveUtil.readParcelable(context4, name, User.class.getClassLoader()));
+            loginFailure(ObjectSaveUtil.readParcelable(mContext, name, User.class.getClassLoader()));
         }
     }
 
@@ -591,8 +591,8 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
     private void saveLoginInfo(){
         // Writes the same number under both keys; only phoneInputKey is read back in this class.
-        Preferences.put(context4,LAST_INPUT_PHONE_KEY, phoneNumber);
-        Preferences.put(context4, phoneInputKey,phoneNumber);
+        Preferences.put(mContext,LAST_INPUT_PHONE_KEY, phoneNumber);
+        Preferences.put(mContext, phoneInputKey,phoneNumber);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
 
     private void showVoiceHint() {
 
-        MovieDialog.showDialog(context4, "我们将通过电话方式告知您验证码，请注意接听", "知道了", null);
+        MovieDialog.showDialog(mContext, "我们将通过电话方式告知您验证码，请注意接听", "知道了", null);
     }
 
     @Override
