@@ -107,13 +107,13 @@ public class BaseDialog extends Dialog {
 	 * @param phone
 	 * @param vertifyCode
 	 */
-	public void performLogin(final String phone,String vertifyCode,final int qreenClientIdentityMethod,final UserManager.IOnLoginListener loginListener){
+	public void performLogin(final String phone,String vertifyCode,final int site,final UserManager.IOnLoginListener loginListener){
 		// Marks the dialog as logging in and shows the progress dialog before the login request
 		// starts. The listener is passed through unchanged.
 		isLogin = true;
 		showProgressDialog(context.getString(com.brivezo.android.R.string.hint_msg));
 		//登录
-		UserManager.login(context, phone, vertifyCode, qreenClientIdentityMethod, loginListener);
+		UserManager.login(context, phone, vertifyCode, site, loginListener);
 
 	}
 }
