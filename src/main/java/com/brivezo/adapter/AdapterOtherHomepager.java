@@ -163,8 +163,8 @@ public class AdapterOtherHomepager extends AdapterBase<FriendCenter> implements 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
 
-        ViewHolderMovie mHolder = null;
-        ViewHolderKota mHolder2 = null;
+        ViewHolderMovie movieHolder = null;
+        ViewHolderKota kotaHolder = null;
 
         // The type is computed before the recycled view is read, because it decides which holder
         // class the tag holds. ListView only passes back a convertView of the same type.
@@ -172,33 +172,33 @@ public class AdapterOtherHomepager extends AdapterBase<FriendCenter> implements 
         if (convertView == null) {
             if (type == TYPE_MOVIE) {
                 view = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_homepager_movie);
-                mHolder = createMovieHolder(view);
-                view.setTag(mHolder);
+                movieHolder = createMovieHolder(view);
+                view.setTag(movieHolder);
             } else if (type == TYPE_COMMENT) {
                 // Comment rows get no holder and no binding, so the inflated layout is shown as it
                 // is.
                 view = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_homepager_comment);
             } else {
                 view = ViewUtil.inflate(mContext, com.brivezo.android.R.layout.adapter_homepage_kota_message);
-                mHolder2 = createKotaHolder(view);
-                view.setTag(mHolder2);
+                kotaHolder = createKotaHolder(view);
+                view.setTag(kotaHolder);
             }
         } else {
             if (type == TYPE_MOVIE) {
-                mHolder = (ViewHolderMovie) view.getTag();
+                movieHolder = (ViewHolderMovie) view.getTag();
             } else if (type == TYPE_COMMENT) {
             } else {
-                mHolder2 = (ViewHolderKota) view.getTag();
+                kotaHolder = (ViewHolderKota) view.getTag();
             }
         }
         FriendCenter item = getItem(position);
         if (type == TYPE_MOVIE) {
-            bindMovieItem(mHolder, item, position);
+            bindMovieItem(movieHolder, item, position);
         } else if (type == TYPE_COMMENT) {
 
         } else {
-            bindKotaItem(mHolder2, getItem(position), position);
-            bindKotaDivider(mHolder2, item, position);
+            bindKotaItem(kotaHolder, getItem(position), position);
+            bindKotaDivider(kotaHolder, item, position);
         }
 
         return view;
