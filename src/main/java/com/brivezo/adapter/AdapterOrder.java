@@ -194,20 +194,20 @@ public class AdapterOrder extends AdapterBase<TicketOrder>
                 countdownInSeconds = (invalidTime - now) / 1000;
             }
 
-            String countdown3 = (countdownInSeconds / 60) + "分"
+            String countdown = (countdownInSeconds / 60) + "分"
                     + (countdownInSeconds % 60) + "秒";
 
-            SpannableStringBuilder builder3 = new SpannableStringBuilder();
-            builder3.append("请在");
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            builder.append("请在");
             // start and end bracket only the countdown text, so only that part is coloured.
             // EXCLUSIVE_EXCLUSIVE keeps the span from growing over text appended at its edges.
-            int start = builder3.length();
-            builder3.append(countdown3);
-            int end = builder3.length();
-            builder3.append("内完成付款，超时将自动取消订单");
-            builder3.setSpan(new ForegroundColorSpan(Color.argb(255, 50, 50, 50)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = builder.length();
+            builder.append(countdown);
+            int end = builder.length();
+            builder.append("内完成付款，超时将自动取消订单");
+            builder.setSpan(new ForegroundColorSpan(Color.argb(255, 50, 50, 50)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            holder.orderTip.setText(builder3);
+            holder.orderTip.setText(builder);
 
             //查看，并跳转到付款页面
             holder.statusButton.setTag(R.id.first, order);
