@@ -308,8 +308,7 @@ public class AdapterMovieDetail2 extends MP3PlayRefreshAdapter<String> implement
 			if(holder.songsContainer.getChildCount()==0) {
 				for(int i=0; i < size; i++) {
 					MovieSong song = movieSongs.get(i);
-					View song1 = createSongView(holder, song, i, size);
-					holder.songsContainer.addView(song1);
+					holder.songsContainer.addView(createSongView(holder, song, i, size));
 				}
 			}
 			
