@@ -127,8 +127,7 @@ public class AdapterOtherHomepager extends AdapterBase<FriendCenter> implements 
     @Override
     public int getItemViewType(int position) {
         FriendCenter feed = getItem(position);
-        int viewType = getViewTypeByStatus(feed);
-        return viewType;
+        return getViewTypeByStatus(feed);
     }
 
     // Feed statuses 16, 17 and 10 are movie items, 13 is a comment item, the rest are kota items

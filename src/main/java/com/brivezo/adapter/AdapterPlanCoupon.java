@@ -60,8 +60,7 @@ public class AdapterPlanCoupon extends AdapterPlanBase {
 	@Override
 	public int getCount() {
 		// Three plans per row, rounded up, so 7 plans give 3 rows and 0 plans give 0.
-		int count = (super.getCount() + 3 - 1) / 3;
-		return count;
+		return (super.getCount() + 3 - 1) / 3;
 	}
 
 	@Override

@@ -88,7 +88,6 @@ public class PickImageDialog extends Dialog implements View.OnClickListener {
      * Only factory method; it neither shows the dialog nor checks picker or title for null.
      */
     public static PickImageDialog create(Context context, ImagePicker picker, String title) {
-        PickImageDialog dialog = new PickImageDialog(context, picker, title);
-        return dialog;
+        return new PickImageDialog(context, picker, title);
     }
 }
