@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -64,8 +65,8 @@ public class BBSPublishDialog extends Dialog implements DialogInterface.OnShowLi
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        // -1 is MATCH_PARENT, so the window takes the full screen height.
-        this.getWindow().setLayout(width,-1);
+        // MATCH_PARENT, so the window takes the full screen height.
+        this.getWindow().setLayout(width,ViewGroup.LayoutParams.MATCH_PARENT);
         // The empty window animation leaves both entrance and exit to the animators in this class.
         this.getWindow().setWindowAnimations(com.brivezo.android.R.style.Animation_Empty);
 

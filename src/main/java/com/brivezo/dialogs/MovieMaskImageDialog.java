@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivezo.android.R;
 import com.brivezo.model.helper.BBSHelper;
@@ -72,8 +73,8 @@ public class MovieMaskImageDialog extends Dialog implements
             maskImage.setTitle(title);
         }
         setContentView(maskImage);
-        // -1 is MATCH_PARENT, so the viewer fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT in both directions, so the viewer fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setWindowAnimations(R.style.Animation_Fade);
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import butterknife.Bind;
@@ -75,7 +76,7 @@ public class MoviePlanChangeDialog extends Dialog implements
 
         setContentView(contentView);
         Window window = getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(com.brivezo.android.R.style.Animation_Fade);
         // Width and height both fill the screen, and content is pinned to the top.
         window.setGravity(Gravity.TOP);

@@ -58,8 +58,8 @@ public class MultiChooseDialog extends Dialog{
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 
-        // Full width with content height (-2 is WRAP_CONTENT), anchored at the bottom.
-        getWindow().setLayout(-1, -2);
+        // Full width with content height, anchored at the bottom.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setWindowAnimations(com.brivezo.android.R.style.Animation_PopupWindow_BottomEnter);
         getWindow().setGravity(Gravity.BOTTOM);
     }
