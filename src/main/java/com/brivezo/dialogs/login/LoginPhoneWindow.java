@@ -64,7 +64,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 		super(context, R.style.DialogSoftInput);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.mContext = context;
-		initVertifyEditorAction();
+		initViews();
 		createChannel(CHANNEL_LOGIN);
 		subscribeChannel(CHANNEL_LOGIN);
 		bindListeners();
@@ -101,7 +101,7 @@ public class LoginPhoneWindow extends LoginBasePop implements
 			}
 		}
 	};
-	private void initVertifyEditorAction() {
+	private void initViews() {
 		LayoutInflater layoutInflater = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		mainView = layoutInflater.inflate(R.layout.login_main_layout, null );
 		phoneView = layoutInflater.inflate(R.layout.login_verify_phone, null);
