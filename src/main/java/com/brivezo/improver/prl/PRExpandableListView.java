@@ -49,7 +49,7 @@ public class PRExpandableListView extends ExpandableListViewImprove implements I
     /**
      * 通知刷新
      */
-    private void init2() {
+    private void notifyRefresh() {
         if (mOnRefreshListener != null)
             mOnRefreshListener.onRefresh();
     }
@@ -57,7 +57,7 @@ public class PRExpandableListView extends ExpandableListViewImprove implements I
     /**
      * 通知加载更多
      */
-    private void initScrollListener() {
+    private void notifyLoadMore() {
         if (mOnRefreshListener != null)
             mOnRefreshListener.loadMore();
     }
@@ -135,9 +135,9 @@ public class PRExpandableListView extends ExpandableListViewImprove implements I
         // Header mode calls onRefresh, every other mode calls loadMore, and the pull listener is
         // told after that.
         if (PullMode.Header == mode)
-            PRExpandableListView.this.init2();
+            PRExpandableListView.this.notifyRefresh();
         else
-            initScrollListener();
+            notifyLoadMore();
 
         if (mPullEventListener != null)
             mPullEventListener.onPullEvent(PullState.REFRESHING, mode);

@@ -59,7 +59,7 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
 	/**
 	 * 通知刷新
 	 */
-	private void init3() {
+	private void notifyRefresh() {
 		if (mOnRefreshListener != null)
 			mOnRefreshListener.onRefresh();
 	}
@@ -67,7 +67,7 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
 	/**
 	 * 通知加载更多
 	 */
-	private void initScrollListener() {
+	private void notifyLoadMore() {
 		if (mOnRefreshListener != null)
 			mOnRefreshListener.loadMore();
 	}
@@ -161,9 +161,9 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
 		// Header mode calls onRefresh, every other mode calls loadMore, and the pull listener is
 		// told after that.
 		if (PullMode.Header == mode) {
-			PRHeaderImageListView.this.init3();
+			PRHeaderImageListView.this.notifyRefresh();
 		} else {
-			initScrollListener();
+			notifyLoadMore();
 		}
 
 		if (pullEventListener != null)

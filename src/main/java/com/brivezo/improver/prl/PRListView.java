@@ -54,7 +54,7 @@ public class PRListView extends ListViewImprove implements
 	/**
 	 * Called for every pull mode other than Header. It forwards to loadMore, not onRefresh.
 	 */
-	private void initScrollListener() {
+	private void notifyLoadMore() {
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.loadMore();
 		}
@@ -144,7 +144,7 @@ public class PRListView extends ListViewImprove implements
 		if (pullMode == PullMode.Header) {
 			notifyRefresh();
 		} else {
-			initScrollListener();
+			notifyLoadMore();
 		}
 		if (pullEventListener != null) {
 			pullEventListener.onPullEvent(PullState.REFRESHING, pullMode);

@@ -65,7 +65,7 @@ public class PRParallaxExpandableListView extends ExpandableListViewImprove
 	/**
 	 * 通知刷新
 	 */
-	private void initScrollListener() {
+	private void notifyRefresh() {
 		// In this class this method delivers onRefresh for header pulls. notifyLoadMore below
 		// delivers loadMore.
 		if (this.mOnRefreshListener != null) {
@@ -164,7 +164,7 @@ public class PRParallaxExpandableListView extends ExpandableListViewImprove
 	public void onRefreshing(PullMode pullMode) {
 		// Any mode other than Header is treated as load-more.
 		if (pullMode == PullMode.Header)
-			initScrollListener();
+			notifyRefresh();
 		else
 			notifyLoadMore();
 		if (pullEventListener != null) {
