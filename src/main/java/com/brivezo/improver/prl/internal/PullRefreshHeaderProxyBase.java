@@ -225,7 +225,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
             waitingNoDataTip = true;
         } else {
             waitingNoDataTip = false;
-            int headerViewSize = startRefreshing();
+            int headerViewSize = showNoDataTipNow();
             Log.i(TAG, "Done: show no data tip: " + headerViewSize);
         }
     }
@@ -235,7 +235,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
      *
      * @return 提示视图高度
      */
-    private int startRefreshing() {
+    private int showNoDataTipNow() {
         mTipHeaderView.showNoDataTip();
 
         int headerViewHeight = calculateHeaderSize();
@@ -260,7 +260,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
             waitingNetworkDisabledTip = true;
         } else {
             waitingNetworkDisabledTip = false;
-            int headerViewHeight = enterLoadingMore();
+            int headerViewHeight = showNetworkDisabledTipNow();
             Log.i(TAG, "Done: show network disable tip: " + headerViewHeight);
         }
     }
@@ -270,7 +270,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
      *
      * @return 提示视图高度
      */
-    private int enterLoadingMore() {
+    private int showNetworkDisabledTipNow() {
         mTipHeaderView.showNetworkDisabledTip();
 
         int headerViewHeight = calculateHeaderSize();
@@ -287,7 +287,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
     /**
      * 隐藏加载中提示
      */
-    private void finishRefreshing() {
+    private void hideLoadingProgress() {
         loadingProgressShowing = false;
         mTipHeaderView.hideLoadingProgress();
     }
@@ -422,7 +422,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
     @Override
     protected void notifyHeaderLoadingMoreState() {
         if (loadingProgressShowing)
-            finishRefreshing();
+            hideLoadingProgress();
     }
 
     /**
@@ -435,7 +435,7 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
         mPullHeaderView.setRefreshingState();
 
         if (loadingProgressShowing)
-            finishRefreshing();
+            hideLoadingProgress();
     }
 
     /**
@@ -470,14 +470,14 @@ public abstract class PullRefreshHeaderProxyBase<T extends View> extends PullRef
 
         if (waitingNoDataTip) {
             waitingNoDataTip = false;
-            int headerViewSize = startRefreshing();
+            int headerViewSize = showNoDataTipNow();
             Log.i(TAG, "Done wait: show no data tip: " + headerViewSize);
         }
 
         // If both tips were deferred, the no-network tip is applied last.
         if (waitingNetworkDisabledTip) {
             waitingNetworkDisabledTip = false;
-            int headerViewSize = enterLoadingMore();
+            int headerViewSize = showNetworkDisabledTipNow();
             Log.i(TAG, "Done wait: show network disable tip: " + headerViewSize);
         }
 
