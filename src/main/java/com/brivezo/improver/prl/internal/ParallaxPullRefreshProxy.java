@@ -108,7 +108,7 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 		}
 		
 		//添加背景
-		placeView = startRefreshing();
+		placeView = createPlaceView();
 		
 		maxPullDistance = context.getResources().getDimensionPixelOffset(R.dimen.lib_prl_header_image_pull_max_distance);
 		refreshPullDistance = context.getResources().getDimensionPixelOffset(R.dimen.lib_prl_header_image_pull_distance_to_refresh);
@@ -120,7 +120,7 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 	 * 代理功能 
 	 ******************************/
 	//位置view，用于添加到ListView
-	private View startRefreshing() {
+	private View createPlaceView() {
 		return View.inflate(mContext, R.layout.lib_prl_header_place, null);
 	}
 
@@ -178,7 +178,7 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 
         private boolean running = true;
         private long startTime = -1L;
-        private int currentHeight_ = -1;
+        private int currentHeight = -1;
 
         public SmoothChangeHeightRunnable(int oldHeight, int newHeight, long duration) {
             this.targetHeight = newHeight;
@@ -194,7 +194,7 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
         }
 
         public boolean isRunning() {
-            return running && targetHeight != currentHeight_;
+            return running && targetHeight != currentHeight;
         }
 
         @Override
@@ -216,13 +216,13 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
             	// startTime.
             	elapsedTime = Math.max(elapsedTime, 0);
 
-                currentHeight_ = (int) (interpolator.getInterpolation(elapsedTime / 1000f) * heightDelta
+                currentHeight = (int) (interpolator.getInterpolation(elapsedTime / 1000f) * heightDelta
                         + (float) startHeight);
-                changeBgViewHeight(currentHeight_);
+                changeBgViewHeight(currentHeight);
             }
 
             // If we're not at the target height yet, run again
-            if (running && targetHeight != currentHeight_) {
+            if (running && targetHeight != currentHeight) {
             	ViewCompat.postOnAnimation(placeView, this);
             }
         }
@@ -248,7 +248,7 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 	}
 	
 	
-	private void enterLoadingMore(){
+	private void hideLoadingProgress(){
 		showingLoadingProgress = false;
 		mTipHeaderView.hideLoadingProgress();
 	}
@@ -638,14 +638,14 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 	@Override
 	protected void notifyRefreshingState() {
 		if (showingLoadingProgress) {
-			enterLoadingMore();
+			hideLoadingProgress();
 		}
 	}
 
 	@Override
 	protected void notifyHeaderLoadingMoreState() {
 		if (showingLoadingProgress) {
-			enterLoadingMore();
+			hideLoadingProgress();
 		}
 	}
 
