@@ -196,7 +196,7 @@ public final class MP3Record {
     }
     
     /** 取消录制 */
-    public void notifyRecordCanceled() {
+    public void cancel() {
         if (timer != null) {
             timer.cancel();
         }
