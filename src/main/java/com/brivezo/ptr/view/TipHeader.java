@@ -207,8 +207,7 @@ public class TipHeader extends FrameLayout {
         /* 默认View */
         this.defaultTipLayout = (LinearLayout) inflate(context, R.layout.lib_ptr_tip_default, null);
         this.defaultTipLayout.setOrientation(this.mOrientation);
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(this.defaultTipLayout, lp);
 
         // 公用加载执行条
