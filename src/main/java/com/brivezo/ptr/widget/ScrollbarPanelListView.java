@@ -206,19 +206,19 @@ public class ScrollbarPanelListView extends ListView
 
     private int computePanelPosition(int height)
     {
-        // The upper bound below equals height2, so it only applies when the offset exceeds the
+        // The upper bound below equals availableHeight, so it only applies when the offset exceeds the
         // range. With a range of 0, the float division gives NaN (cast to 0) or Infinity (cast to
         // Integer.MAX_VALUE, then bounded). Example: height 1000, footer 100, panel 50 give
-        // height2 = 850; an offset of 300 in a range of 600 gives 425.
+        // availableHeight = 850; an offset of 300 in a range of 600 gives 425.
         int range = computeVerticalScrollRange() - computeVerticalScrollExtent();
 
         int offset = computeVerticalScrollOffset();
 
         int panelHeight = mScrollBarPanel.getMeasuredHeight();
-        int height2 = (height - footerViewsHeight) - panelHeight;
+        int availableHeight = (height - footerViewsHeight) - panelHeight;
 
         // panel position proportional to the scroll offset, clamped to the available height
-        int position = (int) (height2 * (offset / (float) range));
+        int position = (int) (availableHeight * (offset / (float) range));
         if (position <= (height - panelHeight - footerViewsHeight))
         {
             return position;
