@@ -466,8 +466,7 @@ public abstract class PtrMotionHandler<T extends View> extends PtrTipHandler<T> 
      * @return header的高度
      */
     protected int getCurrentPullHeight() {
-        final int currentHeight = null != pullHeader ? pullHeader.getCurrentHeight() : 0;
-        return currentHeight;
+        return null != pullHeader ? pullHeader.getCurrentHeight() : 0;
     }
 
 

@@ -28,8 +28,7 @@ public class FaceAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Emoji pages come first, followed by all picture pages (xiaoko, then hobby).
-		int count = EmojiFace.pageCount() + PictureFace.pageCount();
-		return count;
+		return EmojiFace.pageCount() + PictureFace.pageCount();
 	}
 
 	/**
