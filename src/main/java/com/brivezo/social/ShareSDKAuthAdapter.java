@@ -46,7 +46,7 @@ public class ShareSDKAuthAdapter extends AuthorizeAdapter implements View.OnClic
         // Platforms other than these three keep an empty title.
         if (Platforms.SINA_WEIBO.equals(platform)) {
             title.setTitle("新浪微博");
-        } else if (Platforms.QQ_2.equals(platform)) {
+        } else if (Platforms.QQ.equals(platform)) {
             title.setTitle("qq");
         } else if (Platforms.QZONE.equals(platform)) {
             title.setTitle("QQ空间");

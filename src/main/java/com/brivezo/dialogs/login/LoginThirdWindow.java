@@ -523,7 +523,7 @@ public class LoginThirdWindow extends BaseDialog implements View.OnClickListener
     public void loginByQQ() {
 
         showProgressDialog(mContext.getString(R.string.hint_msg));
-        OAuth.auth(mContext, Platforms.QQ_2, new IOAuthListener() {
+        OAuth.auth(mContext, Platforms.QQ, new IOAuthListener() {
             @Override
             public void onOAuthSuccess(@NonNull String platform, @NonNull String uid, @NonNull String accessToken) {
                 if(UserPreferences.getUserLoginStatus() == 0){

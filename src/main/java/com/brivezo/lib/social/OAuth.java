@@ -20,7 +20,7 @@ public final class OAuth {
      */
     public static void auth(@NonNull Context context, @NonNull String platform,
                             @Nullable IOAuthListener oAuthListener) {
-        if (Platforms.QQ_2.equals(platform)) {
+        if (Platforms.QQ.equals(platform)) {
             authQQ(context, oAuthListener);
         } else if (Platforms.WECHAT.equals(platform)) {
             authWechat(context, oAuthListener);

@@ -1,7 +1,6 @@
 package com.brivezo.lib.social;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -11,7 +10,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
  * <br>
  * WECHAT: 微信好友
  * WECHAT_MOMENTS： 微信朋友圈
- * QQ_2: QQ
+ * QQ: QQ
  * QZONE: QQ空间
  * SINA_WEIBO: 新浪微博
  */
@@ -22,7 +21,7 @@ public interface Platforms {
      */
     String WECHAT = Wechat.NAME;
     String WECHAT_MOMENTS = WechatMoments.NAME;
-    String QQ_2 = QQ.NAME;
+    String QQ = cn.sharesdk.tencent.qq.QQ.NAME;
     String QZONE = QZone.NAME;
     String SINA_WEIBO = SinaWeibo.NAME;
 }

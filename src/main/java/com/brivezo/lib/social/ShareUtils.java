@@ -27,7 +27,7 @@ public final class ShareUtils {
                 share2Wechat(context, data, listener);
             } else if (Platforms.WECHAT_MOMENTS.equals(platform)) {
                 share2WechatMoments(context, data, listener);
-            } else if (Platforms.QQ_2.equals(platform)) {
+            } else if (Platforms.QQ.equals(platform)) {
                 share2QQ(context, data, listener);
             } else if (Platforms.QZONE.equals(platform)) {
                 share2Qzone(context, data, listener);

@@ -96,7 +96,7 @@ public final class SocialUtils {
         removeOAuth(context, Platforms.WECHAT);
         removeOAuth(context, Platforms.WECHAT_MOMENTS);
         removeOAuth(context, Platforms.QZONE);
-        removeOAuth(context, Platforms.QQ_2);
+        removeOAuth(context, Platforms.QQ);
     }
 
 }

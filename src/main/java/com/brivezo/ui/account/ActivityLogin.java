@@ -206,7 +206,7 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
             }
             break;
             case R.id.btn_qq_login:
-                startOAuthLogin(Platforms.QQ_2, 4);
+                startOAuthLogin(Platforms.QQ, 4);
                 break;
             case R.id.btn_wechat_login:
                 startWechatLogin();
@@ -283,7 +283,7 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
 
     /** 使用QQ登录（旧版登录表单调用） */
     public void loginByQQ() {
-        startOAuthLogin(Platforms.QQ_2, 4);
+        startOAuthLogin(Platforms.QQ, 4);
     }
 
     /** 使用微信登录（旧版登录表单调用） */

@@ -158,9 +158,9 @@ public class ActivityBindAccount extends ActivityBaseCommonTitle implements IOnR
                 break;
             case R.id.lay_bind_qq: // 跳转QQ第三方登陆
                 if (TextUtil.isEmpty(userBind.getQq())) {
-                    startOAuth(Platforms.QQ_2, 4);
+                    startOAuth(Platforms.QQ, 4);
                 } else {
-                    bind.setPlatform(Platforms.QQ_2);
+                    bind.setPlatform(Platforms.QQ);
                     bind.setPlatformAccount(userBind.getQq());
                     ActivityCtrl.gotoUnbindAccount(mContext, bind);
                 }

@@ -229,7 +229,7 @@ public class ActivityLogin extends CommonActivity implements
 	public void loginByQQ(){
 		StatisticComponent.event(this, "login_submit", "platform", "QQ");
 		showProgressDialog();
-		OAuth.auth(this, Platforms.QQ_2, new IOAuthListener() {
+		OAuth.auth(this, Platforms.QQ, new IOAuthListener() {
 			@Override
 			public void onOAuthSuccess(@NonNull String plat, @NonNull String uid, @NonNull String accessToken) {
 				if(!isFinishing()){

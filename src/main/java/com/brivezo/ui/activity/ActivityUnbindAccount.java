@@ -65,7 +65,7 @@ public class ActivityUnbindAccount extends ActivityBaseCommonTitle {
             platformIcon.setBackgroundResource(R.drawable.account_bind_wechat);
             platformNameView.setText("微信");
             setTitleText("绑定微信");
-        } else if (Platforms.QQ_2.equals(platform)) {
+        } else if (Platforms.QQ.equals(platform)) {
             platformIcon.setBackgroundResource(R.drawable.account_bind_qq);
             platformNameView.setText("qq");
             setTitleText("绑定QQ");
@@ -162,7 +162,7 @@ public class ActivityUnbindAccount extends ActivityBaseCommonTitle {
             type = 2;
         } else if (Platforms.WECHAT.equals(platform)) {
             type = 12;
-        } else if (Platforms.QQ_2.equals(platform)) {
+        } else if (Platforms.QQ.equals(platform)) {
             type = 4;
         }
         return type;

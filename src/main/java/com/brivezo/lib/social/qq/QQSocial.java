@@ -24,11 +24,11 @@ import com.brivezo.lib.social.SocialUtils;
 public class QQSocial extends ShareSDKSocial {
 
     /**
-     * Binds this instance to Platforms.QQ_2; that same constant is what share() reports to the
+     * Binds this instance to Platforms.QQ; that same constant is what share() reports to the
      * listener.
      */
     public QQSocial(@NonNull Context context, @Nullable IOAuthListener listener) {
-        super(context, Platforms.QQ_2, listener);
+        super(context, Platforms.QQ, listener);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class QQSocial extends ShareSDKSocial {
         // The listener is told the share started before the SDK is touched, so it hears this even
         // if the share later fails.
         if (listener != null) {
-            listener.onShareStarted(Platforms.QQ_2);
+            listener.onShareStarted(Platforms.QQ);
         }
 
         SocialUtils.init(mContext);
