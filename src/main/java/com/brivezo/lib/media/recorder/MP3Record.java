@@ -259,7 +259,7 @@ class MP3Record extends AbsRecord {
                 break;
             }
             // 降低采样幅度
-            writeRecord(buffer, 0, buffer.length);
+            reduceAmplitude(buffer, 0, buffer.length);
 
             // 观测音量
             if (isObserveVolumeInRecord()) {
@@ -351,7 +351,7 @@ class MP3Record extends AbsRecord {
     /**
      * 缩小采样值（右移两位）
      */
-    private void writeRecord(short[] buffer, int startPos, int readSize) {
+    private void reduceAmplitude(short[] buffer, int startPos, int readSize) {
         for (int i = 0; i < readSize; i++) {
             // An arithmetic shift divides by 4, rounding toward negative infinity: 1000 → 250,
             // -1001 → -251.
