@@ -143,8 +143,8 @@ public class PullHeader extends LinearLayout {
         if (progressDrawable != null) progressBar.setProgressDrawable(progressDrawable);
         if (indeterminateDrawable != null) progressBar.setIndeterminateDrawable(indeterminateDrawable);
         if (progressSize != -1) {
-            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
-            lp1.width = lp1.height = this.progressSize;
+            LinearLayout.LayoutParams progressLp = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
+            progressLp.width = progressLp.height = this.progressSize;
             progressBar.requestLayout();
         }
 
@@ -155,8 +155,8 @@ public class PullHeader extends LinearLayout {
             // unset.
             if (this.arrowStrokeWidth != -1) arrowView.setArrowWidth(this.arrowStrokeWidth);
             if (this.arrowSize != -1) {
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(this.arrowSize, this.arrowSize);
-                arrowView.setLayoutParams(lp1);
+                LinearLayout.LayoutParams arrowLp = new LinearLayout.LayoutParams(this.arrowSize, this.arrowSize);
+                arrowView.setLayoutParams(arrowLp);
             }
 
             // Flip animations are created only in arrow mode. Arrow-mode branches below are the

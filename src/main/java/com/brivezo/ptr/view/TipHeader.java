@@ -218,13 +218,13 @@ public class TipHeader extends FrameLayout {
         }
         // The progress bar is square, progressSize on each side. The margin goes between bar and
         // text: on the right when horizontal, below when vertical.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(this.progressSize, this.progressSize);
+        LinearLayout.LayoutParams progressLp = new LinearLayout.LayoutParams(this.progressSize, this.progressSize);
         if(mOrientation == LinearLayout.HORIZONTAL) {
-            lp1.rightMargin = PtrUtils.dimen2px(context, R.dimen.ptr_margin_default);
+            progressLp.rightMargin = PtrUtils.dimen2px(context, R.dimen.ptr_margin_default);
         }else{
-            lp1.bottomMargin = PtrUtils.dimen2px(context, R.dimen.ptr_margin_default);
+            progressLp.bottomMargin = PtrUtils.dimen2px(context, R.dimen.ptr_margin_default);
         }
-        this.progressBar.setLayoutParams(lp1);
+        this.progressBar.setLayoutParams(progressLp);
         this.statusText = (TextView) this.defaultTipLayout.findViewById(R.id.ptr_tip_status_text_default);
 
         /* 字体样式 */
