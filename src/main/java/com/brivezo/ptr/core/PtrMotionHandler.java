@@ -82,8 +82,8 @@ public abstract class PtrMotionHandler<T extends View> extends PtrTipHandler<T> 
 
         // Example: ratio 2 gives 2*4 + 16/2 = 16.
         final double squarePulloffsetRatio = Math.pow(pullOffsetRatio, 2);
-        final double p4 = Math.pow(pullOffsetRatio, 4);
-        resistanceFactor = (float) (squarePulloffsetRatio * 2 + p4 / 2);
+        final double fourthPowerPulloffsetRatio = Math.pow(pullOffsetRatio, 4);
+        resistanceFactor = (float) (squarePulloffsetRatio * 2 + fourthPowerPulloffsetRatio / 2);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
