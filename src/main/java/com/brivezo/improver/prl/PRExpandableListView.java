@@ -135,7 +135,7 @@ public class PRExpandableListView extends ExpandableListViewImprove implements I
         // Header mode calls onRefresh, every other mode calls loadMore, and the pull listener is
         // told after that.
         if (PullMode.Header == mode)
-            PRExpandableListView.this.notifyRefresh();
+            notifyRefresh();
         else
             notifyLoadMore();
 

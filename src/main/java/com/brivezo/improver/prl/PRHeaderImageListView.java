@@ -161,7 +161,7 @@ public class PRHeaderImageListView extends ListViewImprove implements IPullRefre
 		// Header mode calls onRefresh, every other mode calls loadMore, and the pull listener is
 		// told after that.
 		if (PullMode.Header == mode) {
-			PRHeaderImageListView.this.notifyRefresh();
+			notifyRefresh();
 		} else {
 			notifyLoadMore();
 		}
