@@ -714,7 +714,7 @@ public class ActivityBBSDetail extends CommonActivity implements AbsListView.OnS
 
 		@Override
 		public void share() {
-			share2();
+			showShareDialog();
 		}
 
 		@Override
@@ -724,7 +724,7 @@ public class ActivityBBSDetail extends CommonActivity implements AbsListView.OnS
 
 		@Override
 		public void report() {
-			report2();
+			showReportDialog();
 		}
 
 		@Override
@@ -838,12 +838,12 @@ public class ActivityBBSDetail extends CommonActivity implements AbsListView.OnS
 		backIcon.setVisibility(View.VISIBLE);
 	}
 
-	private void report2() {
+	private void showReportDialog() {
 		ReportDialog dialog = new ReportDialog(mContext, article);
 		dialog.show();
 	}
 
-	private void share2() {
+	private void showShareDialog() {
 		// Does nothing when the post has no share data. The dialog is built once, from the first
 		// share data, and reused.
 		if (article.getShare() != null) {
