@@ -308,7 +308,7 @@ public class ActivityMyBBSList extends ActivityBaseCommonTitle implements IOnRef
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					deleteReply2(NumberUtil.parseInt(reply.getCommentId()), position);
+					deleteReplyById(NumberUtil.parseInt(reply.getCommentId()), position);
 				}
 			};
 			MovieDialog.showDialog(mContext, "确定要删除该回复吗？", "确定", listener, "取消", null);
@@ -333,7 +333,7 @@ public class ActivityMyBBSList extends ActivityBaseCommonTitle implements IOnRef
 	/**
 	 * 删除回复
 	 */
-	private void deleteReply2(int commentId, final int position){
+	private void deleteReplyById(int commentId, final int position){
 		showProgressDialog();
 		SNSQuery.deleteReplyBBS(mContext, commentId, new Callback<Void>() {
 			
