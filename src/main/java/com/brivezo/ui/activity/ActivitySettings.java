@@ -213,7 +213,7 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				clearCache2();
+				clearCaches();
 			}
 		};
 
@@ -221,7 +221,7 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 				"确定", listener, "取消", null);
 	}
 
-	private void clearCache2() {
+	private void clearCaches() {
 		showProgressDialog();
 		Observable.create(new Observable.OnSubscribe<Void>() {
 			@Override
