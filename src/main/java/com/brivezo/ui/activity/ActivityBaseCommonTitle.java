@@ -27,11 +27,11 @@ public abstract class ActivityBaseCommonTitle extends CommonActivity {
         // base layout as a child instead of setting it.
         super.setContentView(R.layout.activity_base_common_title);
         // Subclasses may use layTitleBar once super.onCreate has returned.
-        readExtras();
+        initTitleBar();
     }
 
     @SuppressWarnings("deprecation")
-    private void readExtras() {
+    private void initTitleBar() {
         layTitleBar = (TitleLayout) findViewById(R.id.lay_title_bar);
         layRoot = (View) layTitleBar.getParent();
         layTitleBar.setBackClickListener(backClickListener);
