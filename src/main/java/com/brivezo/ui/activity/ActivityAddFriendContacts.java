@@ -52,7 +52,7 @@ public class ActivityAddFriendContacts extends ActivityBaseCommonTitle
 		adapter = new AdapterAddFriend(mContext);
 		adapter.setIAdapterAddFriendListener(this);
 		adapter.setFriendPlatform("Contacts");
-		readExtras();
+		initViews();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ActivityAddFriendContacts extends ActivityBaseCommonTitle
 		super.onDestroy();
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		friendListView = (PRListView) findById(R.id.lv);
 		friendListView.setAdapter(adapter);
         friendListView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_contacts);

@@ -40,10 +40,10 @@ public class ActivityAttentionList extends ActivityBaseCommonTitle
         setContentView(R.layout.layout_simple_ptrm_lv);
         userDetail = getIntent().getParcelableExtra("extra_user_detail");
         adapter = new AdapterFriend(mContext, UserManager.getUid().equals(userDetail.getUid()));
-        readExtras();
+        initViews();
     }
 
-    private void readExtras() {
+    private void initViews() {
         listView = (PRMListView) findById(R.id.lv);
         listView.setAdapter(adapter);
         listView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_attentions);

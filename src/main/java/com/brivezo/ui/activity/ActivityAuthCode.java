@@ -43,7 +43,7 @@ public class ActivityAuthCode extends ActivityBaseCommonTitle {
 		setContentView(R.layout.activity_auth_code);
 		ButterKnife.bind(this);
 		authCode = getIntent().getParcelableExtra("extra_oauth_data");
-		readExtras();
+		initViews();
 		
 		layTitleBar.hideBackButton();
 		layTitleBar.displayActionImage(R.drawable.ic_auth_close, R.drawable.selector_bg_title_button_blue).setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ActivityAuthCode extends ActivityBaseCommonTitle {
 		});
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		refreshButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		ImageLoader.getInstance().displayImage(authCode.getCodeUrl(), codeImage);
 	}

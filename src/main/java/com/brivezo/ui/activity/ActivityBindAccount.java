@@ -49,10 +49,10 @@ public class ActivityBindAccount extends ActivityBaseCommonTitle implements IOnR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.brivezo.ptr.R.layout.layout_simple_ptr_lv);
-        readExtras();
+        initViews();
     }
 
-    private void readExtras() {
+    private void initViews() {
         // The four status TextViews live in this header, not in the activity layout.
         View view = ViewUtil.inflate(this, R.layout.header_bind_account);
 

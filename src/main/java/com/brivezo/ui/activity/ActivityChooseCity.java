@@ -128,11 +128,11 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 			adapter = new AdapterCity(mContext);
 		}
 
-		readExtras();
+		initViews();
 		gestureDetector = new GestureDetector(mContext, this);
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		groupFloatView = findViewById(R.id.lay_city_group_float);
 		groupFloatView.setVisibility(View.VISIBLE);
 		groupFloatName = (TextView) groupFloatView.findViewById(R.id.tv_group_name);

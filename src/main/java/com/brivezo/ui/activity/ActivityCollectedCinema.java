@@ -60,14 +60,14 @@ public class ActivityCollectedCinema extends ActivityBaseCommonTitle
 
         // This must run before the login check below, because it creates listView and handleResult
         // uses it.
-        readExtras();
+        initViews();
         // A logged-out user gets the empty state at once, without a request.
         if (!UserManager.checkLogin(mContext)) {
             ListViewHelper.handleResult(listView, adapter, null);
         }
     }
 
-    private void readExtras() {
+    private void initViews() {
         listView = ButterKnife.findById(this, R.id.lv);
         listView.addHeaderView(createHeaderView());
         listView.setAdapter(adapter);

@@ -42,12 +42,12 @@ public class ActivityCollectedMovieWant extends ActivityBaseCommonTitle implemen
 			}
 		}
 		
-		// The adapter must exist before readExtras runs, because readExtras attaches it to the
+		// The adapter must exist before initViews runs, because initViews attaches it to the
 		// list view.
 		adapter = new AdapterCollectedMovieWant(mContext, isMineInfo);
 		
 		// This sets listView, which the title and no-data label below depend on.
-		readExtras();
+		initViews();
 		if (userDetail != null) {
 			if (isMineInfo) {
 				setTitleText("我想看的电影");
@@ -61,7 +61,7 @@ public class ActivityCollectedMovieWant extends ActivityBaseCommonTitle implemen
 		}
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		listView = (PRMListView) findById(R.id.lv);
 		listView.setAdapter(adapter);
 		listView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_wanted_movies);

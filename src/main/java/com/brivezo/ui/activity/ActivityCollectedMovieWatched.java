@@ -50,7 +50,7 @@ public class ActivityCollectedMovieWatched extends ActivityBaseCommonTitle imple
 		// The flipped item is cleared before the adapter is attached to the list.
 		adapter.resetFlippedItem();
 		// This sets listView, which the no-data label below depends on.
-		readExtras();
+		initViews();
 		
 		if(isMineInfo){
 			setTitleText("我看过的电影");
@@ -61,7 +61,7 @@ public class ActivityCollectedMovieWatched extends ActivityBaseCommonTitle imple
 		}
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		listView = (PRMListView) findById(R.id.lv);
 		listView.setAdapter(adapter);
 		listView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_watched_movies);

@@ -61,7 +61,7 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_simple_ptrm_lv);
 		adapter = new AdapterCommentReply(mContext);
-		readExtras();
+		initViews();
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class ActivityCommentDetail extends ActivityBaseCommonTitle implements Vi
 		adapter.stopPlay();
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		listView = (PRMListView) ButterKnife.findById(ActivityCommentDetail.this, R.id.lv);
 		// The header shows the comment being replied to and the reply count. It is added before
 		// the adapter is set.

@@ -117,9 +117,9 @@ public class ActivityDatemovieDetail extends CommonActivity implements View.OnCl
 
 		// This must run after headerImageSize is set and the adapter exists, because it sizes the
 		// headers from that size and attaches the adapter.
-		readExtras();
+		initViews();
 
-		// The tab layouts are found inside readExtras, so the titles can only be set after it
+		// The tab layouts are found inside initViews, so the titles can only be set after it
 		// runs.
 		headerTabLayout.setTabs(tabTitles);
 		floatTabLayout.setTabs(tabTitles);
@@ -127,7 +127,7 @@ public class ActivityDatemovieDetail extends CommonActivity implements View.OnCl
 		tabIndex = 0;
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		titleLayout = (TitleLayout)findViewById(R.id.lay_title_bar);
 		titleLayout.enableTitleProgressBar();
 		titleLayout.setBackClickListener(new View.OnClickListener() {

@@ -30,10 +30,10 @@ public class ActivityDatemovieList extends ActivityBaseCommonTitle
 		
 		datemovieAdapter = new AdapterTabDatemovie(mContext);
 		
-		readExtras();
+		initViews();
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		datemovieListView = (PRListView)findById(R.id.lv);
 		datemovieListView.setAdapter(datemovieAdapter);
 		datemovieListView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_datemovies);

@@ -61,10 +61,10 @@ public class ActivityDatemovieOrganize extends ActivityBaseCommonTitle implement
 		
 		// This binds the views. It must run after setContentView, and after movieAdapter exists,
 		// because the adapter is attached to the list here.
-		readExtras();
+		initViews();
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		scrollView = (ScrollView) findViewById(R.id.sv);
 		tipStep2View = findViewById(R.id.view_tip_step2);
 		HorizontalRecyclerView hrv = (HorizontalRecyclerView) findViewById(R.id.hrv);

@@ -44,7 +44,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Tex
         setContentView(R.layout.activity_find_password);
         ButterKnife.bind(this);
 
-        readExtras();
+        initViews();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Tex
         }
     }
 
-    private void readExtras() {
+    private void initViews() {
         // Phone input is capped at 11 characters.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneEdit.addTextChangedListener(this);

@@ -59,7 +59,7 @@ public class ActivityLogin extends CommonActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		boolean isWechatLogin = getIntent().getBooleanExtra(EXTRA_LOGIN_TYPE, true);
-		readExtras();
+		initViews();
 		showLoginFragment(isWechatLogin);
 	}
 
@@ -98,7 +98,7 @@ public class ActivityLogin extends CommonActivity implements
 	}
 
 
-	private void readExtras(){
+	private void initViews(){
 		scrollView = (ScrollView) findById(R.id.sv_login);
 		((ResizeRelativeLayout) findById(R.id.lay_login)).setIOnResizeListener(this);
 

@@ -63,10 +63,10 @@ public class ActivityMessage extends ActivityBaseCommonTitle
 		// Registered under TAG here and removed under the same key in onDestroy, so the listener
 		// lives exactly as long as the activity.
 		IMChatManager.registerUnreadMessageListener(TAG, unreadListener);
-		readExtras();
+		initViews();
 	}
 	
-	private void readExtras() {
+	private void initViews() {
 		listView = ButterKnife.findById(this, com.brivezo.ptr.R.id.lv);
 		listView.setAdapter(letterAdapter);
 		listView.setLoadingTip(R.string.tip_loading_letter_messages);

@@ -26,7 +26,7 @@ public class ActivityMovieContent extends ActivityBaseCommonTitle {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_content);
 
-        readExtras();
+        initViews();
 
         // Needs both extras and a known content type. If any is missing, no title is set and no
         // fragment is shown.
@@ -42,7 +42,7 @@ public class ActivityMovieContent extends ActivityBaseCommonTitle {
         }
     }
 
-    private void readExtras() {
+    private void initViews() {
         contentLayout = (FrameLayout) findViewById(R.id.lay_fragment_content);
     }
 

@@ -62,14 +62,14 @@ public class ActivityMovieSongs extends ActivityBaseCommonTitle
 		songAdapter = new AdapterMovieSong(mContext, movie);
 		songAdapter.setIBackendPlayListener(this);
 		
-		readExtras();
+		initViews();
 		
 		// audioService is set only after the connection callback, so updatePlayUri does nothing
 		// until then.
 		BackendPlayer.bind(this, serviceConnection);
 	}
 	
-	private void readExtras(){
+	private void initViews(){
 		listView = (PRListView) findById(R.id.lv);
 		listView.setAdapter(songAdapter);
 		listView.getSetting().setLoadingTip(com.brivezo.android.R.string.tip_loading_movie_songs);

@@ -39,18 +39,18 @@ public class ActivityMovieTrailers extends ActivityBaseCommonTitle
 		setContentView(R.layout.layout_simple_ptr_lv);
 		ButterKnife.bind(this);
 		
-		// This screen reads the movie under "extra_data". readExtras dereferences it, so the extra
+		// This screen reads the movie under "extra_data". initViews dereferences it, so the extra
 		// must be present.
 		movie = getIntent().getParcelableExtra("extra_data");
 		
-		readExtras();
+		initViews();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		// The adapter is created in readExtras during onCreate, so it is never null here. Loading
+		// The adapter is created in initViews during onCreate, so it is never null here. Loading
 		// starts only while the list is empty.
 		if(adapter.isEmpty()){
 			listView.startLoading();
@@ -66,7 +66,7 @@ public class ActivityMovieTrailers extends ActivityBaseCommonTitle
 	public void loadMore() {
 	}
 	
-	private void readExtras(){
+	private void initViews(){
 		layTitleBar.setTitle(movie.getMovieName());
 		
 		adapter = new AdapterMovieTrailer(mContext, movie);

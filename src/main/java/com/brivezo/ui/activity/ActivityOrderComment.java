@@ -52,12 +52,12 @@ public class ActivityOrderComment extends ActivityBaseCommonTitle implements
 		// Records a stay point each time the comment list is created.
 		BuryPoint.sendPoint(mContext, "stay-comment-list", null, null);
 		
-		// The adapter has to exist before readExtras, which sets it on listView.
+		// The adapter has to exist before initViews, which sets it on listView.
 		adapter = new AdapterOrderComment(this);
 		adapter.setIAdapterCommentListener(commentListener);
 
 		// Configures listView, so it must follow ButterKnife.bind.
-		readExtras();
+		initViews();
 		
 		EventBusManager.register(this);
 	}
@@ -84,7 +84,7 @@ public class ActivityOrderComment extends ActivityBaseCommonTitle implements
 		EventBusManager.unregister(this);
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		listView.setIOnRefreshListener(this);
 		// The no-data tip stays hidden until the first result arrives.
 		listView.hideNoDataTip();

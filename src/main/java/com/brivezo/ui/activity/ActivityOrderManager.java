@@ -26,10 +26,10 @@ public class ActivityOrderManager extends ActivityBaseCommonTitle {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before readExtras looks up the pager and tab views.
+        // The layout must be set before initViews looks up the pager and tab views.
         setContentView(R.layout.activity_order_manager);
 
-        readExtras();
+        initViews();
 
         BuryPoint.sendPoint(mContext, "order-manage" ,null,null);
 
@@ -68,9 +68,9 @@ public class ActivityOrderManager extends ActivityBaseCommonTitle {
     }
 
     /**
-     * Reads no extras. It builds the two-tab pager and links the tab strip to it.
+     * It builds the two-tab pager and links the tab strip to it.
      */
-    private void readExtras() {
+    private void initViews() {
 
         OrderFragmentAdapter fragmentAdapter = new OrderFragmentAdapter(getSupportFragmentManager());
 

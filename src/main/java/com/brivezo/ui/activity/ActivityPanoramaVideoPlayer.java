@@ -111,7 +111,7 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 			movieId = extra1;
 		}
 		// Binds views, so it must run after setContentView.
-		readExtras();
+		initViews();
 		
 		if (savedInstanceState != null) {
 			// -1 when nothing was saved; every restore check tests above 0, so 0 also means start
@@ -123,7 +123,7 @@ public class ActivityPanoramaVideoPlayer extends CommonActivity implements
 		}
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		rootLayout = (FrameLayout) this
 				.findViewById(com.brivezo.core.R.id.lay_root);
 

@@ -85,10 +85,10 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle
         // Only the usable adapter gets the check listener, so check changes reach this screen only
         // from that list.
         usableAdapter.setIOnCouponCheckedListener(this);
-        readExtras();
+        initViews();
     }
 
-    private void readExtras() {
+    private void initViews() {
         ecardInput = (EditText) findViewById(R.id.edt_ecard_input);
         findViewById(R.id.btn_use).setOnClickListener(this);
         totalText = (TextView) findViewById(R.id.tv_ecard_total_value);

@@ -42,8 +42,8 @@ public class ActivityPayOrderFinish extends CommonActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_order_finish);
-        // readExtras only sets up views; the extras are read below.
-        readExtras();
+        // initViews only sets up views; the extras are read below.
+        initViews();
 
         final Intent intent = getIntent();
         // The caller must pass extra_order, because its status is read with no null check.
@@ -59,7 +59,7 @@ public class ActivityPayOrderFinish extends CommonActivity implements View.OnCli
         }
     }
 
-    private void readExtras() {
+    private void initViews() {
         TitleLayout layout = (TitleLayout) findViewById(R.id.lay_title_bar);
         layout.setTitle(R.string.title_pay_order_finish);
         layout.hideBackButton();

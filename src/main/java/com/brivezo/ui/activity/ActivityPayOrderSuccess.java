@@ -81,7 +81,7 @@ public class ActivityPayOrderSuccess extends CommonActivity implements View.OnCl
 	private ShareDialog<TicketOrder> shareDialog;
 
 	/**
-	 * The order extra must be read before readExtras and queryIntegral, which use it. readExtras
+	 * The order extra must be read before initViews and queryIntegral, which use it. initViews
 	 * also assigns rootLayout, so it must run before the preview layer is added to it.
 	 */
 	@Override
@@ -92,7 +92,7 @@ public class ActivityPayOrderSuccess extends CommonActivity implements View.OnCl
 		Intent intent = getIntent();
 		order = intent.getParcelableExtra("extra_order");
 
-		readExtras();
+		initViews();
 
 		// 图片预览
 		maskImageLayout = new MaskImageLayout(mContext);
@@ -107,7 +107,7 @@ public class ActivityPayOrderSuccess extends CommonActivity implements View.OnCl
 		BuryPoint.sendPoint(mContext, "pay-success", null, null);
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		// 初始化订单信息
 		orderNoView = (TextView) findViewById(R.id.tv_order_no);
 		orderCodeView = (TextView) findViewById(R.id.tv_order_code);

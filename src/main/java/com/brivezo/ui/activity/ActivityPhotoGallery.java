@@ -49,10 +49,10 @@ public class ActivityPhotoGallery extends ActivityBaseCommonTitle implements
 		setContentView(R.layout.layout_simple_ptr_lv);
 		photoAdapter = new AdapterPhotoGallery(mContext);
 		photoAdapter.setOnPhotoClickListener(this);
-		readExtras();
+		initViews();
 	}
 
-	private void readExtras() {
+	private void initViews() {
 		photoListView = ButterKnife.findById(this, R.id.lv);
 		photoListView.setPadding(0, 0, 0, dimen2px(com.brivezo.core.R.dimen.dp6));
 		photoListView.setAdapter(photoAdapter);

@@ -83,14 +83,14 @@ public class ActivityPrivateChat extends ActivityBaseCommonTitle implements View
 
         setContentView(com.brivezo.android.R.layout.activity_private_chat);
 
-        // Views must be bound before readExtras, which wires listView, layChat and layInput.
+        // Views must be bound before initViews, which wires listView, layChat and layInput.
         ButterKnife.bind(this);
-        // The adapter must exist before readExtras, which hands it to setAdapter.
+        // The adapter must exist before initViews, which hands it to setAdapter.
         adapter = new AdapterPrivateChat(mContext);
         adapter.setIAdapterPrivateLetterListener(this);
 
         // 初始化列表和输入控件
-        readExtras();
+        initViews();
 
         // 获取对方用户信息
         userDetail = getIntent().getParcelableExtra("extra_user_detail");
@@ -274,7 +274,7 @@ public class ActivityPrivateChat extends ActivityBaseCommonTitle implements View
     /**
      * 初始化列表和输入控件
      */
-    private void readExtras() {
+    private void initViews() {
         // The header is added before setAdapter; older ListView versions throw if a header is
         // added after the adapter is set.
         listView.addHeaderView(createLoadMoreHeader());

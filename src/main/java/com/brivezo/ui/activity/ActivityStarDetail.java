@@ -64,7 +64,7 @@ public class ActivityStarDetail extends ActivityBaseCommonTitle implements View.
         movieMember = getIntent().getParcelableExtra("extra_movie_member");
         adapter = new AdapterMovieByStar(mContext);
 
-        readExtras();
+        initViews();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ActivityStarDetail extends ActivityBaseCommonTitle implements View.
     /**
      * 初始化列表头部和列表，并绑定视图
      */
-    private void readExtras() {
+    private void initViews() {
         // The header must be added to the list before ButterKnife.bind, because the bound views
         // live inside the header. It must also be added before setAdapter.
         View headerView = ViewUtil.inflate(mContext, R.layout.header_star_detail);

@@ -44,9 +44,9 @@ public class ActivitySubscribeList extends ActivityBaseCommonTitle implements IO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_simple_ptrm_lv);
         ButterKnife.bind(this);
-        // readExtras uses listView, so it must run after ButterKnife.bind. It also creates the
+        // initViews uses listView, so it must run after ButterKnife.bind. It also creates the
         // adapter, which onResume reads.
-        readExtras();
+        initViews();
 
         EventBusManager.register(this);
     }
@@ -116,7 +116,7 @@ public class ActivitySubscribeList extends ActivityBaseCommonTitle implements IO
         loadData();
     }
 
-    private void readExtras() {
+    private void initViews() {
         adapter = new AdapterSubscribe(this);
         listView.setAdapter(adapter);
         listView.getSetting().setLoadingTip("正在查询已订阅的订阅号列表，请稍候...");

@@ -75,10 +75,10 @@ public class ActivityUserHomepager extends CommonActivity
         // relationship defaults to 0 when the extra is absent.
         relationship = intent.getIntExtra("extra_data", 0);
 
-        readExtras();
+        initViews();
     }
 
-    private void readExtras() {
+    private void initViews() {
         titleLayout = (TitleLayout) findViewById(R.id.lay_title_bar);
         titleLayout.enableTitleProgressBar();
         titleLayout.setBackClickListener(new View.OnClickListener() {
