@@ -29,7 +29,7 @@ import java.util.List;
 public class ActivityBBSList extends ActivityBaseCommonTitle implements IOnRefreshListener {
 
     /**
-     * Bound in onCreate by ButterKnife. It stays null until then, so readExtras must not run
+     * Bound in onCreate by ButterKnife. It stays null until then, so loadData must not run
      * earlier.
      */
     @Bind(R.id.lv)
@@ -39,7 +39,7 @@ public class ActivityBBSList extends ActivityBaseCommonTitle implements IOnRefre
     private String type;
     private Plate plate; // 当前点击的标签页
     /**
-     * When both movie and cinema are passed, the cinema name wins the title, and readExtras sends
+     * When both movie and cinema are passed, the cinema name wins the title, and loadData sends
      * both queries.
      */
     private Cinema cinema; // 取类型归属影院id
@@ -71,7 +71,7 @@ public class ActivityBBSList extends ActivityBaseCommonTitle implements IOnRefre
         }
 
         void showArticles(List<BbsArticle> articles) {
-            // 15 is the same page size passed to every query in readExtras. Change them together.
+            // 15 is the same page size passed to every query in loadData. Change them together.
             ListViewHelper.handlePagedResult(listView, adapter, articles, 15);
         }
     };
@@ -112,7 +112,7 @@ public class ActivityBBSList extends ActivityBaseCommonTitle implements IOnRefre
         // Loads only while nothing is shown, so coming back to a filled list does not query again.
         if (adapter.isEmpty()) {
             listView.showLoadingProgress();
-            readExtras();
+            loadData();
         }
     }
 
@@ -120,20 +120,19 @@ public class ActivityBBSList extends ActivityBaseCommonTitle implements IOnRefre
     public void onRefresh() {
         // Goes back to the first page before querying, so a pull-to-refresh restarts paging.
         listView.resetPageNo();
-        readExtras();
+        loadData();
     }
 
     @Override
     public void loadMore() {
-        readExtras();
+        loadData();
     }
 
     /**
      * 请求网络数据
      */
-    private void readExtras() {
-        // This does not override the base readExtras, which is private. It runs only from
-        // onResume, onRefresh and loadMore.
+    private void loadData() {
+        // It runs only from onResume, onRefresh and loadMore.
         if (movie != null) {
             // Without a plate the movie's posts are filtered by type. With a plate, type is
             // ignored.

@@ -107,7 +107,7 @@ public class ActivityCinemaSearch extends CommonActivity
             if (TextUtil.isEmpty(s.toString())) {
                 searchButton.setText("取消");
                 resultListView.setAdapter(historyAdapter);
-                readExtras();
+                loadHistory();
             } else {
                 searchButton.setText("搜索");
             }
@@ -134,10 +134,10 @@ public class ActivityCinemaSearch extends CommonActivity
                 ActivityCinemaSearch.class.getName(), Context.MODE_PRIVATE);
 
         initViews();
-        readExtras();
+        loadHistory();
     }
 
-    private void readExtras() {
+    private void loadHistory() {
         // The "[]" default gives an empty history on first run.
         String historyString = historyPreferences.getString("key", "[]");
         List<String> historyList = ParseUtil.parseArray(historyString, String.class);

@@ -162,7 +162,7 @@ public class ActivityHome extends CommonActivity implements TabHost.OnTabChangeL
 		setupTabs();
 		initIm();
 
-		readExtras();
+		loadHomeAd();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class ActivityHome extends CommonActivity implements TabHost.OnTabChangeL
 		return true;
 	}
 
-	private void readExtras() {
+	private void loadHomeAd() {
 		if(MovieApp.sShowHomeAd){
 			// 显示广告
 			AppQuery.queryHomeAd(mContext, new Callback<Banner>() {

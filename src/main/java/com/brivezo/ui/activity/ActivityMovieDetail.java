@@ -312,7 +312,7 @@ public class ActivityMovieDetail extends CommonActivity implements AdapterMovieD
 		updatePlayUri();
 	}
 
-	private void readExtras(){
+	private void loadHotArticles(){
 		String movieId = movie.getMovieId();
 		SNSQuery.queryMovieBBS(mContext, movieId, "0,1,2,3", new Callback<JSONObject>() {
 			@Override
@@ -448,7 +448,7 @@ public class ActivityMovieDetail extends CommonActivity implements AdapterMovieD
 		}
 		
 		if(detailAdapter.isEmptyHotAArticle()){
-			readExtras();
+			loadHotArticles();
 		}
 		
 		// The plate is loaded together with the elite articles, and only while that section is

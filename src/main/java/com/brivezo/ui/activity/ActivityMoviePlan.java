@@ -144,7 +144,7 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_plan);
         // Must run before the adapters are built, because AdapterMoviePlan receives the cinema.
-        // initViews must run before showCinemaInfo and readExtras, which use titleLayout,
+        // initViews must run before showCinemaInfo and loadData, which use titleLayout,
         // headerHolder and planList.
         readIntentExtras();
 
@@ -166,7 +166,7 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
         }
         initViews();
         showCinemaInfo();
-        readExtras();
+        loadData();
         EventBusManager.register(this);
         BuryPoint.sendPoint(this, "cinema-details", null, null);
     }
@@ -177,7 +177,7 @@ public class ActivityMoviePlan extends CommonActivity implements AdapterMoviePla
         EventBusManager.unregister(this);
     }
 
-    private void readExtras() {
+    private void loadData() {
         planList.showLoadingProgress();
         loadMovies();
         loadCinemaDetail();

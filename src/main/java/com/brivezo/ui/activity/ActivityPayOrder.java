@@ -232,7 +232,7 @@ public class ActivityPayOrder extends CommonActivity implements OnClickListener,
                 orderInfoLayout.removeOnLayoutChangeListener(this);
             }
         });
-        readExtras();
+        loadData();
         EventBusManager.register(this);
         BuryPoint.sendPoint(mContext, "pay-order", null, null);
     }
@@ -255,7 +255,7 @@ public class ActivityPayOrder extends CommonActivity implements OnClickListener,
         EventBusManager.unregister(this);
     }
 
-    private void readExtras() {
+    private void loadData() {
         loadOrderDetail();
         //读取活动信息
         if (!TextUtil.isEmpty(payOrderExtra.getPromotionId())) {
