@@ -56,7 +56,7 @@ public class ActivityCinemaLocation extends ActivityBaseCommonTitle
         setContentView(R.layout.activity_cinema_location);
         ButterKnife.bind(this);
 
-        readExtras();
+        initMap();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ActivityCinemaLocation extends ActivityBaseCommonTitle
      * This sets up the map and starts GPS. It must run after ButterKnife.bind, because it
      * dereferences mapView.
      */
-    private void readExtras() {
+    private void initMap() {
         baiduMap = mapView.getMap();
         baiduMap.setOnMarkerClickListener(this);
         initMapUiSettings();

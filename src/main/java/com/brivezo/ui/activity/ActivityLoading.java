@@ -32,7 +32,7 @@ public class ActivityLoading extends CommonActivity {
         super.onCreate(savedInstanceState);
 
         // 初始化数据
-        readExtras();
+        initAppServices();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ActivityLoading extends CommonActivity {
         }
     }
 
-    private void readExtras(){
+    private void initAppServices(){
         // 初始化推送通道
         GetuiPushManager.onCreate(this);
         GetuiPushManager.getInstance().settting(new MoviePushHandler(this));

@@ -66,7 +66,7 @@ public class ActivityPublishPicture extends CommonActivity {
     private CreateArticle article;
 
     /**
-     * Placeholder only. readExtras() replaces it with a value based on screen width before any
+     * Placeholder only. initPhotoViews() replaces it with a value based on screen width before any
      * bitmap is decoded.
      */
     private int thumbSize = 100; //缩略图大小
@@ -82,7 +82,7 @@ public class ActivityPublishPicture extends CommonActivity {
 
         @Override
         public void onClick(View v) {
-            // The tag is the slot index set in readExtras().
+            // The tag is the slot index set in initPhotoViews().
             int position = (Integer) v.getTag();
             if (position < photoPaths.size()) {
                 //弹出删除对话框
@@ -145,12 +145,12 @@ public class ActivityPublishPicture extends CommonActivity {
         }
         // Must run before refreshPhotoViews(): it fills photoViews and sets thumbSize, which the
         // sample-size calculation divides by.
-        readExtras();
+        initPhotoViews();
 
         refreshPhotoViews();
     }
 
-    private void readExtras() {
+    private void initPhotoViews() {
         //动态计算四列显示时图片大小
         thumbSize = (screenWidth() - dimen2px(com.brivezo.core.R.dimen.dp48)) / 4;
 

@@ -95,11 +95,11 @@ public class ActivityPublishVideo extends CommonActivity implements MediaPlayer.
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
 
-        readExtras();
+        playVideo();
 
     }
 
-    private void readExtras() {
+    private void playVideo() {
         // Requires the "extra_path" extra. A missing path makes new File(null) throw.
         Uri uri = Uri.fromFile(new File(videoPath));
         videoView.setVideoURI(uri);
@@ -115,7 +115,7 @@ public class ActivityPublishVideo extends CommonActivity implements MediaPlayer.
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        readExtras();
+        playVideo();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ActivityPublishVideo extends CommonActivity implements MediaPlayer.
         // onStop() releases the player with stopPlayback(), so playback has to be set up again
         // from the URI.
         if (!videoView.isPlaying()) {
-            readExtras();
+            playVideo();
         }
         Utility.showSoftInputWindow(mContext, contentEdit, 200);
     }

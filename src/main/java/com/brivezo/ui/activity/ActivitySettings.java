@@ -118,8 +118,8 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 			
 		// 点击版本更新
 		case R.id.lay_upgrade:
-			// Despite its name, readExtras checks for a new app version.
-			readExtras();
+			// checkUpgrade checks for a new app version.
+			checkUpgrade();
 			break;
 		// 点击意见反馈
 		case R.id.lay_feedback:
@@ -157,7 +157,7 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 	public void onSwitchChanged(SwitchButton button, boolean checked) {
 	}
 	
-	private void readExtras() {
+	private void checkUpgrade() {
 		// Created once and reused for later version checks.
 		if (upgradeManager == null) {
 			upgradeManager = UpgradeManager.newInstance(this);

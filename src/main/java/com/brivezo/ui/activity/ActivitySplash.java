@@ -74,11 +74,11 @@ public class ActivitySplash extends CommonActivity {
 
         Configurators.init(this);
 
-        readExtras();
+        showMarketLogo();
         requestSplashes();
     }
 
-    private void readExtras() {
+    private void showMarketLogo() {
         // A positive value is taken as a drawable resource id. Zero or a negative value hides the
         // logo view.
         if (MovieApp.sMarketLogo > 0) {

@@ -55,10 +55,10 @@ public class ActivityUnbindAccount extends ActivityBaseCommonTitle {
         // must carry "extra_oauth_data".
         userBind = (UserBind) intent.getParcelableExtra("extra_oauth_data");
 
-        readExtras();
+        showBindInfo();
     }
 
-    private void readExtras() {
+    private void showBindInfo() {
         bindPhoneStatusView.setText(userBind.getPlatformAccount());
         String platform = userBind.getPlatform();
         if (Platforms.WECHAT.equals(platform)) {
@@ -155,7 +155,7 @@ public class ActivityUnbindAccount extends ActivityBaseCommonTitle {
 
     private int getPlatformType() {
         // The value is sent as platformType to unBindAccount. The default 1 covers every platform
-        // not matched below, which is the same fallback that readExtras uses.
+        // not matched below, which is the same fallback that showBindInfo uses.
         int type = 1;
         String platform = userBind.getPlatform();
         if (Platforms.SINA_WEIBO.equals(platform)) {

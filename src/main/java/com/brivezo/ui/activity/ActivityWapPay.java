@@ -47,10 +47,10 @@ public class ActivityWapPay extends ActivityBaseCommonTitle implements WebPayerV
 
         // Must run after ButterKnife.bind and after both extras are read, because it uses payment,
         // payResult, progressBar and payContainer.
-        readExtras();
+        initPayerView();
     }
 
-    private void readExtras() {
+    private void initPayerView() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         // Matching ignores case; payerView is assigned only for these two payment values.
         if ("jdpay".equalsIgnoreCase(payment)) {
