@@ -49,10 +49,10 @@ public class ActivityPrivilegeDetail extends ActivityWebView {
     private void readExtras() {
         privilege = getIntent().getParcelableExtra("extra_privilege");
 
-        initViews();
+        createPrivilegeFromExtra();
     }
 
-    private void initViews() {
+    private void createPrivilegeFromExtra() {
         // 处理外部访问
         if (!TextUtil.isEmpty(extra1)) {
             privilege = new Privilege(extra1);
@@ -77,7 +77,7 @@ public class ActivityPrivilegeDetail extends ActivityWebView {
             } else {
                 webViewLayout.loadUrl(url);
 
-                updateCloseButton();
+                updateShareButton();
             }
         }
     }
@@ -85,7 +85,7 @@ public class ActivityPrivilegeDetail extends ActivityWebView {
     /**
      * 活动地址完整且分享内容不是完整地址时，显示分享按钮
      */
-    private void updateCloseButton() {
+    private void updateShareButton() {
         // Sharing is offered only when the activity URL is a full URL and the share content is
         // not.
         boolean needShare = TextUtil.isFullUrl(privilege.getActivityUrl()) && !TextUtil.isFullUrl(privilege.getShareContent());
@@ -136,7 +136,7 @@ public class ActivityPrivilegeDetail extends ActivityWebView {
                 loadActivityUrl();
 
                 // 更新分享按钮
-                updateCloseButton();
+                updateShareButton();
             }
 
             @Override
