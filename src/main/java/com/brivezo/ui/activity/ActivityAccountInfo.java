@@ -322,8 +322,8 @@ RadioIndicatorLayout.IOnCheckedChangListener{
 		case R.id.btn_charge:
 			// The charge target follows the selected tab, not the account's VIP status.
 			if(radioLayout.getSelection() == 0) {
-				Intent intent0 = new Intent(mContext, ActivityChargeVipAccount.class);
-				UIController.startActivity(this, intent0);
+				Intent intent = new Intent(mContext, ActivityChargeVipAccount.class);
+				UIController.startActivity(this, intent);
 			} else {
 				Intent intent = new Intent(mContext, ActivityCharge.class);
 				UIController.startActivity(this, intent);
