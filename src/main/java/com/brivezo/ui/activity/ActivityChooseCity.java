@@ -588,8 +588,7 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 		}
 
 		// 直接获取拼音的首字母
-		String init = spell.substring(0, 1).toUpperCase(Locale.getDefault());
-		return init;
+		return spell.substring(0, 1).toUpperCase(Locale.getDefault());
 	}
 
 	@Override

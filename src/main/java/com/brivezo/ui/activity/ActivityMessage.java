@@ -228,8 +228,7 @@ public class ActivityMessage extends ActivityBaseCommonTitle
 			public int compare(BrivezoLetter lhs, BrivezoLetter rhs) {
 				// Descending by message time. With lhs at 100 and rhs at 200, compare(200, 100) is
 				// 1, so the message at 200 comes first.
-				long t1 = lhs.getMessage().getMsgTime();
-				return Double.compare(rhs.getMessage().getMsgTime(), t1);
+				return Double.compare(rhs.getMessage().getMsgTime(), lhs.getMessage().getMsgTime());
 			}
 		});
 		return letters;
