@@ -213,12 +213,12 @@ public class ActivityCharge extends ActivityBaseCommonTitle implements View.OnCl
 			isavailable = false;
 			toastShort(R.string.msg_empty_input_charge);
 		} else {
-			String reg1 = "[1-9][0-9]*\\.[0-9]{1,2}";
-			String reg2 = "[0-9]\\.[0-9]{1,2}";
-			String reg3 = "[1-9][0-9]*";
+			String decimalRegex = "[1-9][0-9]*\\.[0-9]{1,2}";
+			String singleDigitDecimalRegex = "[0-9]\\.[0-9]{1,2}";
+			String integerRegex = "[1-9][0-9]*";
 			
-			if (charge.matches(reg1) || charge.matches(reg2) 
-					|| charge.matches(reg3)) {
+			if (charge.matches(decimalRegex) || charge.matches(singleDigitDecimalRegex) 
+					|| charge.matches(integerRegex)) {
 			} else {
 				isavailable = false;
 				toastShort(R.string.msg_charge_wrong_format);
