@@ -829,7 +829,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		verticalPoster = (ImageView) headerView.findViewById(R.id.iv_vertical_poster);
 		//根据宽高比缩放image
 		int height = posterSize.height;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		moviePoster.setLayoutParams(params);
 		int posterHeight = dimen2px(R.dimen.movie_header_poster_vertical_height);
 		// The space left for the vertical poster is the banner height minus two title bar heights

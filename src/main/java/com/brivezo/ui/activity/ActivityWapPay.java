@@ -51,7 +51,7 @@ public class ActivityWapPay extends ActivityBaseCommonTitle implements WebPayerV
     }
 
     private void initPayerView() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Matching ignores case; payerView is assigned only for these two payment values.
         if ("jdpay".equalsIgnoreCase(payment)) {
             layTitleBar.setTitle("京东支付");
