@@ -125,7 +125,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle {
         // Fills the rows from the cache first, then refreshes from the server and fills them
         // again. Because this runs on every resume, edits made on the screens opened through
         // gotoSettingAccount appear on return.
-        showUserInfo();
+        refreshUserInfo();
         loadUserDetail();
     }
 
@@ -133,7 +133,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle {
      * Copies cached user fields into the rows. Unset fields show a placeholder in app_orange and
      * set ones use app_gray. The signature row never changes colour.
      */
-    private void showUserInfo() {
+    private void refreshUserInfo() {
         ImageLoader.getInstance().displayImage(UserManager.getHeadimg(),
                 ivAvatar, avatarSize);
         tvId.setText(UserManager.getUid());
@@ -250,7 +250,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle {
                     @Override
                     public void onSuccess(User data, HttpResponse response) {
                         UserManager.updateUserDetail(data.getDetail());
-                        showUserInfo();
+                        refreshUserInfo();
                     }
                 });
     }
@@ -787,7 +787,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_male:
-                    // The value sent is "1" for male and "0" for female. showUserInfo then reads the
+                    // The value sent is "1" for male and "0" for female. refreshUserInfo then reads the
                     // stored value through isSexFemale.
                     changeSex("1");
                     this.dismiss();
@@ -827,7 +827,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle {
                 toast(R.string.status_update_sex_success);
                 UserManager.updateUserSex(sex);
                 // Redraws all rows from the cache so the sex row reflects the new value.
-                showUserInfo();
+                refreshUserInfo();
             }
 
             @Override

@@ -32,7 +32,7 @@ public class ActivityLoading extends CommonActivity {
         super.onCreate(savedInstanceState);
 
         // 初始化数据
-        initAppServices();
+        initServices();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ActivityLoading extends CommonActivity {
         }
     }
 
-    private void initAppServices(){
+    private void initServices(){
         // 初始化推送通道
         GetuiPushManager.onCreate(this);
         GetuiPushManager.getInstance().settting(new MoviePushHandler(this));

@@ -74,7 +74,7 @@ public class ActivityRedPacket extends ActivityBaseCommonTitle implements
 		
 		// Must run after createHeaderView and after avatarSize is set, because it writes to
 		// nicknameText and the avatar load uses that size.
-		showUserInfo();
+		refreshUserInfo();
 		
 		layTitleBar.displayActionImage(
 				R.drawable.datemovie_ic_help, 
@@ -98,7 +98,7 @@ public class ActivityRedPacket extends ActivityBaseCommonTitle implements
 		}
 	}
 	
-	private void showUserInfo() {
+	private void refreshUserInfo() {
 		nicknameText.setText(UserManager.getUserDetailNickname());
 		ImageLoader.getInstance().loadImage(mContext, 
 				UserManager.getUserDetail().getHeadimg(), 
