@@ -118,7 +118,6 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 			
 		// 点击版本更新
 		case R.id.lay_upgrade:
-			// checkUpgrade checks for a new app version.
 			checkUpgrade();
 			break;
 		// 点击意见反馈
