@@ -57,13 +57,13 @@ public class ActivityWebView extends CommonActivity implements View.OnClickListe
     EventBusManager.register(this);
 
     /** 获取传递的参数 */
-    readIntentExtras2();
+    readWebViewExtras();
 
     initView();
     loadUrl();
   }
 
-  private void readIntentExtras2() {
+  private void readWebViewExtras() {
     Intent intent = getIntent();
     title = intent.getStringExtra("extra_title");
     url   = intent.getStringExtra("extra_url");
