@@ -181,7 +181,7 @@ public class ActivitySettings extends CommonTitleActivity implements View.OnClic
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                clearCache2();
+                clearCache();
             }
         };
         MovieDialog
@@ -192,7 +192,7 @@ public class ActivitySettings extends CommonTitleActivity implements View.OnClic
      * Request cache is cleared before the image cache. If the first throws, the second is skipped.
      * The exception is swallowed, so onCompleted still fires and the progress dialog is dismissed.
      */
-    private void clearCache2() {
+    private void clearCache() {
         showProgressDialog();
         Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
