@@ -34,7 +34,7 @@ public class FragmentOrderDetailSuccessQrcode extends FragmentOrderDetailBase
 	private TextView orderMessageView;
 
 	private View zdClockLayout;
-	private ZDClockButton zdClockButton2;
+	private ZDClockButton clockButton;
 	
 	private MovieMaskImageDialog maskImageDialog;
 	
@@ -46,7 +46,7 @@ public class FragmentOrderDetailSuccessQrcode extends FragmentOrderDetailBase
     	
     	// The clock layout is made visible only when setUpZdClock succeeds; otherwise it keeps the
     	// visibility the layout gives it.
-    	if(setUpZdClock(zdClockButton2))
+    	if(setUpZdClock(clockButton))
 			zdClockLayout.setVisibility(View.VISIBLE);
     	
         return rootView;
@@ -57,8 +57,8 @@ public class FragmentOrderDetailSuccessQrcode extends FragmentOrderDetailBase
 		qrcodeView.setOnClickListener(this);
 		
 		zdClockLayout = rootView.findViewById(R.id.lay_zdclock);
-		zdClockButton2 = (ZDClockButton) rootView.findViewById(R.id.btn_zd);
-		zdClockButton2.setOnClickListener(new View.OnClickListener() {
+		clockButton = (ZDClockButton) rootView.findViewById(R.id.btn_zd);
+		clockButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				/** statistics */
@@ -83,7 +83,7 @@ public class FragmentOrderDetailSuccessQrcode extends FragmentOrderDetailBase
 	public void onDestroy() {
 		super.onDestroy();
 
-		zdClockButton2.recycle();
+		clockButton.recycle();
 	}
 
 	private void showQrcode() {
