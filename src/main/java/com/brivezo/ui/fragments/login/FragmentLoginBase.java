@@ -50,9 +50,9 @@ public class FragmentLoginBase extends FragmentBase {
 	}
 	
 	/** 执行登录 */
-	public void performLogin(EditText et1, ClearableEditText et2) {
+	public void performLogin(EditText etLoginAccount, ClearableEditText etLoginPassword) {
 		if (activity != null) {
-			activity.performLogin(et1, et2);
+			activity.performLogin(etLoginAccount, etLoginPassword);
 		}
 	}
 	
