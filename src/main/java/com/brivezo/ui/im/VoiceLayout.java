@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brivezo.android.R;
 import com.brivezo.lib.media.audio.IOnPlayListener;
+import com.brivezo.lib.media.audio.PlayState;
 import com.brivezo.lib.media.audio.VoiceManager;
 import com.brivezo.model.data.Voice;
 import com.brivezo.util.ResourceUtil;
@@ -201,8 +202,8 @@ public class VoiceLayout extends LinearLayout implements IOnPlayListener
     @Override
     public void onPlayStateChanged(byte state, MediaPlayer mp, Uri uri)
     {
-        // Only states -1 and 6 reset the view. Every other state leaves it as it is.
-        if (state == -1 || state == 6)
+        // Only states INIT and COMPLETED reset the view. Every other state leaves it as it is.
+        if (state == PlayState.INIT || state == PlayState.COMPLETED)
             setInitialState();
     }
 
