@@ -594,8 +594,7 @@ public class FragmentOrderDetailTicket extends FragmentOrderDetailBase<TicketOrd
 	private boolean isFirstDisplayQrcodeTip(){
 		// The key combines the class name with the suffix, so the "first time" state is tracked
 		// per fragment class.
-		boolean first	= Configurators.isFirstLaunch(mContext, getClass().getName() + KEY_QRCODE_TIP_DISPLAYED);
-		return first;
+		return Configurators.isFirstLaunch(mContext, getClass().getName() + KEY_QRCODE_TIP_DISPLAYED);
 	}
 	
 	/**

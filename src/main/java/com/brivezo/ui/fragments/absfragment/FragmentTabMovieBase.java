@@ -629,8 +629,7 @@ public abstract class FragmentTabMovieBase extends FragmentBase
 	@Override
 	public void loadMore(LoadMoreHScrollView v) {
 		// The tip is shown only when the subclass reports that a load has started.
-		boolean loadMore = loadMore();
-		if (loadMore) {
+		if (loadMore()) {
 			addLoadMoreTip();
 		}
 	}
