@@ -46,7 +46,7 @@ public class ActivityWapPay extends CommonTitleActivity implements WebPayerView.
     }
 
     private void initViews() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if ("jdpay".equalsIgnoreCase(mPayment)) {
             layTitleBar.setTitle("京东支付");
 
