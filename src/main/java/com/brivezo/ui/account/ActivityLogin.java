@@ -202,17 +202,17 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
                 }
                 // The dialog stays up until onLoginFinished dismisses it.
                 Progress.showProgress(mContext);
-                UserManager.login(mContext, getPhoneNumber(), code, 26, this);
+                UserManager.login(mContext, getPhoneNumber(), code, UserManager.Site.VERTIFYCODE, this);
             }
             break;
             case R.id.btn_qq_login:
-                startOAuthLogin(Platforms.QQ, 4);
+                startOAuthLogin(Platforms.QQ, UserManager.Site.QQ);
                 break;
             case R.id.btn_wechat_login:
                 startWechatLogin();
                 break;
             case R.id.btn_weibo_login:
-                startOAuthLogin(Platforms.SINA_WEIBO, 2);
+                startOAuthLogin(Platforms.SINA_WEIBO, UserManager.Site.SINA);
                 break;
         }
     }
@@ -255,7 +255,7 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
                     UserPreferences.setUserLoginStatus(1);
                 }
                 Progress.dismissProgress();
-                UserManager.login(mContext, uid, accessToken, 12, ActivityLogin.this);
+                UserManager.login(mContext, uid, accessToken, UserManager.Site.WECHAT, ActivityLogin.this);
             }
 
             @Override
@@ -278,12 +278,12 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
 
     /** 使用新浪微博登录（旧版登录表单调用） */
     public void loginBySinaWeibo() {
-        startOAuthLogin(Platforms.SINA_WEIBO, 2);
+        startOAuthLogin(Platforms.SINA_WEIBO, UserManager.Site.SINA);
     }
 
     /** 使用QQ登录（旧版登录表单调用） */
     public void loginByQQ() {
-        startOAuthLogin(Platforms.QQ, 4);
+        startOAuthLogin(Platforms.QQ, UserManager.Site.QQ);
     }
 
     /** 使用微信登录（旧版登录表单调用） */
@@ -299,7 +299,7 @@ public class ActivityLogin extends CommonActivity implements View.OnFocusChangeL
         if (VerifyUtil.isPhoneLegal(mContext, etLoginAccount)
                 && VerifyUtil.isPasswordLegal(mContext, etLoginPassword, 6, 16)) {
             Progress.showProgress(mContext);
-            UserManager.login(mContext, getInputText(etLoginAccount), getInputText(etLoginPassword), 1, this);
+            UserManager.login(mContext, getInputText(etLoginAccount), getInputText(etLoginPassword), UserManager.Site.BRIVEZO, this);
         }
     }
 

@@ -195,7 +195,7 @@ public class FragmentTabOrder extends FragmentBase implements View.OnClickListen
 		String userName = "";
 		// Only this site gets the prefix and the marquee. Nothing here turns the marquee off again
 		// once it is on.
-		if (UserManager.getUserSite() == 9) {
+		if (UserManager.getUserSite() == UserManager.Site.ALIPAY) {
 			userName += "支付宝：";
 			tvUserState.setMarqueeEnable(true);
 		}

@@ -130,7 +130,7 @@ public class FragmentChangePassword extends FragmentBase implements View.OnClick
     private void reloginAfterChange(){
         // Logs in again with the stored user name and the new password.
         UserManager.login(mContext, UserManager.getUserName(),
-                getNewPassword(), 1, new UserManager.IOnLoginListener(){
+                getNewPassword(), UserManager.Site.BRIVEZO, new UserManager.IOnLoginListener(){
                     @Override
                     public void onLoginFinished(boolean isSuccess, String errorMsg) {
 
