@@ -305,12 +305,12 @@ import com.brivezo.widget.flat.FlatButton;
     }
 
     /**
-     * Array sizes must match COLUMN_COUNT; the first two are written as a literal 3.
+     * Array sizes must match COLUMN_COUNT.
      */
     static class ViewHolder {
         // 布局都只放3个，方便代码查看
-        private FrameLayout[] frameLayouts = new FrameLayout[3];
-        private FlipLayout[] flipLayouts = new FlipLayout[3];
+        private FrameLayout[] frameLayouts = new FrameLayout[COLUMN_COUNT];
+        private FlipLayout[] flipLayouts = new FlipLayout[COLUMN_COUNT];
         private ImageView[] posters;
         private FlatButton[] collectButtons;
         private Button[] detailButtons;
