@@ -286,30 +286,30 @@ public class FragmentPlanCoupon extends FragmentPlansBase<AdapterPlanCoupon>
 		
 		// Indices 0 to 2 match the date selector's indices, so mFeatures must hold at least three
 		// lists.
-		int size0 = CollectionUtil.size(mFeatures.get(0));
-		int size1 = CollectionUtil.size(mFeatures.get(1));
-		int size2 = CollectionUtil.size(mFeatures.get(2));
+		int sizeToday = CollectionUtil.size(mFeatures.get(0));
+		int sizeTomorrow = CollectionUtil.size(mFeatures.get(1));
+		int sizeDayAfter = CollectionUtil.size(mFeatures.get(2));
 		
 		int checkedIndex = laySelectDate.getSelection();
 		int expectIndex = -1;
 
 		// expectIndex is the first date with plans, or -1 when no date has any.
-		if (size0 > 0) {
+		if (sizeToday > 0) {
 			expectIndex = 0;
-		} else if (size1 > 0) {
+		} else if (sizeTomorrow > 0) {
 			expectIndex = 1;
-		} else if (size2 > 0) {
+		} else if (sizeDayAfter > 0) {
 			expectIndex = 2;
 		}
 		
 		// Switches only when expectIndex > 0 and the selected date has no plans. Example: sizes 0,
 		// 3, 5 with date 0 selected move the selection to date 1. Sizes 2, 0, 0 never move it.
 		if(showHasData && expectIndex>0){
-			if (checkedIndex == 0 && size0 == 0) {
+			if (checkedIndex == 0 && sizeToday == 0) {
 				checkedIndex = expectIndex;
-			} else if (checkedIndex == 1 && size1 == 0) {
+			} else if (checkedIndex == 1 && sizeTomorrow == 0) {
 				checkedIndex = expectIndex;
-			}else if(checkedIndex==2 && size2 ==0){
+			}else if(checkedIndex==2 && sizeDayAfter ==0){
 				checkedIndex = expectIndex;
 			}
 			
