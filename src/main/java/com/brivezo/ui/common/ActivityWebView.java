@@ -51,8 +51,8 @@ public class ActivityWebView extends CommonActivity implements View.OnClickListe
   };
 
   @Override
-  protected void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web_view);
     EventBusManager.register(this);
 

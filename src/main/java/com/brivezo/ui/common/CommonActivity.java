@@ -51,10 +51,10 @@ public class CommonActivity extends BaseActivity {
     super.onDestroy();
   }
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
     String name = getClass().getSimpleName() + ".onCreate";
     MonitorUtil.start(name);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
     // 判断是否已经存在task中，是则结束
     Intent intent = getIntent();
     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {

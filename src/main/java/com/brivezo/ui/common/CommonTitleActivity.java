@@ -24,8 +24,8 @@ public abstract class CommonTitleActivity extends CommonActivity {
   };
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_common_title);
 
 		initTitleBar();

@@ -16,8 +16,8 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
   RectangleTabLayout tabIndicator;
 
   @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_common_viewpager);
     onBeforeInitView();
@@ -54,10 +54,10 @@ public abstract class CommonViewPagerActivity extends CommonTitleActivity implem
   protected void onPagerChanged(){}
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override

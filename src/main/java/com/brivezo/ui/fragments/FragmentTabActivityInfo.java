@@ -412,7 +412,7 @@ public class FragmentTabActivityInfo extends FragmentBase implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public void refreshData() {
