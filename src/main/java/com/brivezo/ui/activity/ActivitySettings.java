@@ -212,7 +212,7 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				clearCaches();
+				clearCache();
 			}
 		};
 
@@ -220,7 +220,7 @@ public class ActivitySettings extends ActivityBaseCommonTitle implements
 				"确定", listener, "取消", null);
 	}
 
-	private void clearCaches() {
+	private void clearCache() {
 		showProgressDialog();
 		Observable.create(new Observable.OnSubscribe<Void>() {
 			@Override
