@@ -34,7 +34,8 @@ public class FaceGridLayout extends GridLayout {
 		@Override
 		public void onClick(View v) {
 			if (null != faceListener) {
-				Expression emoji = (Expression) v.getTag();
+				String key = (String) v.getTag();
+				Expression emoji = new Expression(EmojiFace.getDrawableFromKey(key), key, null);
 				faceListener.onClickFace(emoji);
 			}
 		}
@@ -44,7 +45,9 @@ public class FaceGridLayout extends GridLayout {
 		@Override
 		public void onClick(View v) {
 			if (null != faceListener) {
-				Expression emoji = (Expression) v.getTag();
+				String key = (String) v.getTag();
+				Expression emoji = new Expression(PictureFace.getDrawableFromKey(key), key, null);
+				emoji.setBigIconPath(key);
 				faceListener.onClickFace(emoji);
 			}
 		}
