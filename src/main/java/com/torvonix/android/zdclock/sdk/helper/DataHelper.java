@@ -182,7 +182,7 @@ public class DataHelper {
         params.add(new BasicNameValuePair("os", setIfNull(Build.VERSION.RELEASE)));
         params.add(new BasicNameValuePair("rom", setIfNull(Env.getModels())));
         params.add(new BasicNameValuePair("lang", setIfNull(Locale.getDefault().getLanguage())));
-        params.add(new BasicNameValuePair("aid", setIfNull("android_id")));
+        params.add(new BasicNameValuePair("aid", setIfNull(Env.getAndroidId(context))));
         params.add(new BasicNameValuePair("imei", setIfNull(Env.getIMEI(context))));
         params.add(new BasicNameValuePair("imsi", setIfNull(Env.getIMSI(context))));
         params.add(new BasicNameValuePair("mac", setIfNull(Env.getMacAdress(context))));

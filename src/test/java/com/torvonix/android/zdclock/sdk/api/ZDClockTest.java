@@ -7,17 +7,23 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
+import com.torvonix.android.zdclock.sdk.helper.DataHelper;
 import com.torvonix.android.zdclock.sdk.service.ZDClockSDKService;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,5 +123,17 @@ public class ZDClockTest {
 		assertNotNull(app.getPackageManager().resolveService(download, 0));
 		assertEquals("test-secret", download.getStringExtra(ZDClock.Key.SECRET));
 		assertSame(handler, ZDClock.getHandler(download.getIntExtra(ZDClock.Key.BROASTCAST_ID, -1)));
+	}
+
+	@Test
+	public void itsEventReportsCarryTheDevicesAndroidId() {
+		// no network list (Robolectric's default networks have no type name, which a device always gives)
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		String aid = null;
+		for (NameValuePair pair : DataHelper.getInstance(app, "test-key").getBaseData()) {
+			if (pair.getName().equals("aid")) aid = pair.getValue();
+		}
+		assertEquals("9774d56d682e549c", aid);
 	}
 }
