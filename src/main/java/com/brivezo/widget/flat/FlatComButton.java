@@ -23,7 +23,7 @@ public class FlatComButton extends FlatButton {
 	}
 
 	public FlatComButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 
 	public FlatComButton(Context context, AttributeSet attrs, int defStyle) {
