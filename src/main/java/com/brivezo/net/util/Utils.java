@@ -3,9 +3,11 @@ package com.brivezo.net.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
@@ -268,7 +270,7 @@ public final class Utils {
     public static void installApk(Context context, String apkPath) {
         if (!TextUtils.isEmpty(apkPath)) {
             // Non-null here because an empty path was excluded above.
-            Intent intent = createInstallIntent(apkPath);
+            Intent intent = createInstallIntent(context, apkPath);
             context.startActivity(intent);
         }
     }
@@ -279,7 +281,7 @@ public final class Utils {
      * @param apkPath 软件安装包路径
      * @return 创建好的安装程序的意图
      */
-    private static Intent createInstallIntent(String apkPath) {
+    private static Intent createInstallIntent(Context context, String apkPath) {
         if (TextUtils.isEmpty(apkPath)) {
             return null;
         }
@@ -288,8 +290,11 @@ public final class Utils {
         chmod("644", apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Required when the context is not an Activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android" +
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // From Android 7 a file:// uri may not leave the app, so the installer reads the package through the FileProvider.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+                context.getString(com.brivezo.core.R.string.file_provider_authority), new File(apkPath)) : Uri.parse("file://" + apkPath);
+        intent.setDataAndType(uri, "application/vnd.android" +
                 ".package-archive");
         return intent;
     }

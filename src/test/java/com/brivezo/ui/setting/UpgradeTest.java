@@ -7,11 +7,15 @@ import static com.brivezo.testing.AppDriver.settle;
 import static com.brivezo.testing.AppDriver.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.brivezo.android.R;
+import com.brivezo.net.util.Utils;
 import com.brivezo.stubserver.ApiServer;
 import com.brivezo.ui.homepager.ActivityHome;
 import com.brivezo.ui.launcher.StartTheAppTest;
@@ -21,8 +25,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The app upgrade: the user asks the upgrade service (Bugly's stand-in) for a newer version. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,17 @@ public class UpgradeTest {
 		idle(100);
 		// No newer version is published.
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDownloadedPackageReachesTheInstallerThroughTheFileProvider() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(Utils.getAppDownloadDirectory(app), "movie.apk");
+		assertTrue(apk.createNewFile());
+		Utils.installApk(app, apk.getAbsolutePath());
+		// a file:// uri fails to leave the app from Android 7
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals("content", installer.getData().getScheme());
+		assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 }
