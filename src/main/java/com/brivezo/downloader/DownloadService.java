@@ -286,11 +286,11 @@ public class DownloadService extends Service {
             DownloadService.this.sendBroadcast(intentBC);
             
             if (downloader.installDirectly) {
-                Intent intent = Utility.createInstallIntent(downloader.filePath);
+                Intent intent = Utility.createInstallIntent(DownloadService.this, downloader.filePath);
                 DownloadService.this.startActivity(intent);
                 notificationManager.cancel(notificationIdFor(downloader.downloadUrl));
             } else {
-                Intent intent = Utility.createInstallIntent(downloader.filePath);
+                Intent intent = Utility.createInstallIntent(DownloadService.this, downloader.filePath);
                 PendingIntent contentIntent = PendingIntent.getActivity(DownloadService.this, 2, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 

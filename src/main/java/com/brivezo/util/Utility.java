@@ -13,9 +13,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -125,7 +127,7 @@ public final class Utility {
     public static void installApk(@NonNull Context context, @NonNull String filePath) {
         // An empty path does nothing.
         if (!TextUtil.isEmpty(filePath)) {
-            context.startActivity(createInstallIntent(filePath));
+            context.startActivity(createInstallIntent(context, filePath));
         }
     }
 
@@ -134,7 +136,7 @@ public final class Utility {
      *
      * @param filePath
      */
-    public static Intent createInstallIntent(@NonNull String filePath) {
+    public static Intent createInstallIntent(@NonNull Context context, @NonNull String filePath) {
         Intent intent = null;
 
         // Returns null for an empty path.
@@ -144,8 +146,11 @@ public final class Utility {
             Utility.chmod("644", filePath);
 
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse("file://" + filePath),
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 7 a file:// uri may not leave the app, so the installer reads the package through the FileProvider.
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+                    context.getString(com.brivezo.core.R.string.file_provider_authority), new File(filePath)) : Uri.parse("file://" + filePath);
+            intent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
         }
 
