@@ -71,7 +71,8 @@ public class ZDClockSDKService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(notificationReceiver, notificationFilter);
+			// Only senders holding the app's signature permission, the notification's own PendingIntents among them.
+			registerReceiver(notificationReceiver, notificationFilter, getPackageName() + ".permission.ZDCLOCK_SDK", null);
 		}
 		
 		DownloadHelper helper = DownloadHelper.getInstance(this, key);
