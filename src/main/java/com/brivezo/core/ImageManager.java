@@ -255,8 +255,8 @@ public final class ImageManager {
                 Log.v(TAG, " ====== load image from sdcard or net ====== ");
                 Log.d(TAG, " -- loading image url: " + urlKey);
 
-                // start task
-                if (!isInWorkingQueue(urlKey, null)) {
+                // start task; a running view load notifies only its views, so a listener gets its own
+                if (listener != null || !isInWorkingQueue(urlKey, null)) {
                     AsyncTaskManager.startImageTask(new ImageLoader(urlKey, token, compressSize,
                             listener));
                 }
