@@ -10,6 +10,7 @@ import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.Utility;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -72,6 +73,9 @@ public final class Util {
         // Sample size n decodes 1/n of each dimension, e.g. 2 gives half the width and height and
         // a quarter of the pixels.
         options.inSampleSize = compressSize;
+        // Kept from the start, so the retry below decodes the image from its first byte.
+        is = new BufferedInputStream(is);
+        is.mark(Integer.MAX_VALUE);
 
         try {
           bm = BitmapFactory.decodeStream(is, null, options);
@@ -84,6 +88,7 @@ public final class Util {
             // The retry picks a sample size aimed at about one screen's pixel count, e.g. 1080 ×
             // 1920 = 2,073,600 pixels.
             options.inSampleSize = BitmapUtil.computeSampleSize(options, -1, pixels);
+            is.reset();
             bm = BitmapFactory.decodeStream(is, null, options);
           } catch (OutOfMemoryError e1) {
             Log.e(TAG, "--> retry catch OOM: " + e1.getMessage() + "\n --> URL: " + url);
