@@ -577,6 +577,7 @@ public class ActivityMovieDetail2 extends ActivityBase implements
 		// of tab 0 is ignored; setupTabs shows the buy tab directly for that reason.
 		if (currentTab != position) {
 			currentTab = position;
+			pager.setCurrentItem(position);
 			if (position == 0) {	//快速购票
 				showBuyTab();
 				onBuyTabSelected();
