@@ -34,6 +34,7 @@ public class FragmentMovieSongs extends FragmentMovieBase
 
 	private MovieSongShareDialog mShareDialog;
 	private ShareMovieSongPopup sharePopup;
+	private MovieSong sharePopupSong;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,9 +132,9 @@ public class FragmentMovieSongs extends FragmentMovieBase
 	@Override
 	public void onShareMusic(MovieSong movieSong) {
 
-		// The popup is built with the first song shared and then reused. Later calls show it again
-		// without passing the new song.
-		if(sharePopup == null){
+		// The popup holds the song it was built with, so it is built again for another song.
+		if(sharePopup == null || sharePopupSong != movieSong){
+			sharePopupSong = movieSong;
 			sharePopup = new ShareMovieSongPopup(mContext, movieSong, layContent);
 			sharePopup.setOnShareClickListener(this);
 		}
