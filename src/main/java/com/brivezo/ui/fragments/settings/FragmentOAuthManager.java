@@ -98,10 +98,11 @@ public class FragmentOAuthManager extends FragmentBase implements View.OnClickLi
     }
 
     /**
-     * Turns the switch back off after a failed or cancelled auth. An unknown or null platform
+     * Closes the progress and turns the switch back off after a failed or cancelled auth. An unknown or null platform
      * leaves both switches as they are.
      */
     private void resetSwitch(String platform){
+        Progress.dismissProgress();
         if(Platforms.SINA_WEIBO.equals(platform)){
             swbtnSweibo.switchQuietly(false);
         }else if(Platforms.QZONE.equals(platform)){
@@ -111,6 +112,7 @@ public class FragmentOAuthManager extends FragmentBase implements View.OnClickLi
 
     @Override
     public void onOAuthSuccess(String platform, String token, String openId) {
+        Progress.dismissProgress();
         toast(R.string.status_oauthed);
         // The comparison is on the constant side, so a null platform matches neither branch.
         if(Platforms.SINA_WEIBO.equals(platform)){
