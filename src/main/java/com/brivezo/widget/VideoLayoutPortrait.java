@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brivezo.android.R;
+import com.panframe.android.lib.PFAssetStatus;
 
 /**
  * Portrait controls. Showing, hiding, duration and playback time are no-ops here, so these
@@ -97,11 +98,21 @@ public class VideoLayoutPortrait extends VideoLayoutBase {
 	}
 
 	@Override
+	public void onPlayStatusChanged(PFAssetStatus status) {
+		if (status != null) {
+			if (status == PFAssetStatus.PAUSED) {
+				playButton.setImageResource(R.drawable.ic_player_play);
+			} else {
+				playButton.setImageResource(R.drawable.ic_player_pause);
+			}
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_play:
 			mPFMediaListener.togglePlay();
-			playButton.setImageResource(R.drawable.ic_player_pause);
 			break;
 		case R.id.iv_small:
 			onScreenOrientationChangedListener
