@@ -95,8 +95,7 @@ public class PRHContainer extends LinearLayout implements PRHRecyclerView.IOnHea
 
     /**
      * The height is clamped to [headerHeight, maxHeaderHeight]. With a base of 300 and a maximum
-     * of 720, input 800 gives 720 and input 50 gives 300. Only the LayoutParams field is written;
-     * it takes effect on the next layout pass.
+     * of 720, input 800 gives 720 and input 50 gives 300. A changed height asks for a new layout.
      */
     public void zoomHeader(int scrollY) {
         // LayoutParams are cached from the first call that finds them attached.
@@ -107,7 +106,10 @@ public class PRHContainer extends LinearLayout implements PRHRecyclerView.IOnHea
             if( layoutParams.height == scrollY ) return;
             scrollY = scrollY <= maxHeaderHeight ? scrollY : maxHeaderHeight;
             scrollY = scrollY > headerHeight ? scrollY : headerHeight;
-            if( layoutParams.height != scrollY ) layoutParams.height = scrollY;
+            if( layoutParams.height != scrollY ) {
+                layoutParams.height = scrollY;
+                requestLayout();
+            }
         }
     }
 }
