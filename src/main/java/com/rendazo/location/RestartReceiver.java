@@ -21,8 +21,8 @@ class RestartReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    // Runs when the restart alarm fires. The receiver is unregistered in every branch, so it acts
-    // at most once.
+    // Runs when the restart alarm fires. Once the service starts, the receiver is unregistered;
+    // until the permission is granted, another alarm is set.
     if (PermissionUtil.isRuntimePermissionRequired(client.context)) {
       if (PermissionUtil.hasLocationPermissions(client.context)) {
         // Start first; the receiver is unregistered afterwards through the client's field.
@@ -31,9 +31,8 @@ class RestartReceiver extends BroadcastReceiver {
         client.restartReceiver = null;
         SdkLog.logError("permission  PERMISSION_GRANTED");
       } else {
-        client.context.unregisterReceiver(client.restartReceiver);
-        client.restartReceiver = null;
-        client.context = null;
+        // Not granted yet: check again at the next alarm.
+        client.scheduleRestart();
       }
     } else {
       // Without runtime permissions the service is started directly.

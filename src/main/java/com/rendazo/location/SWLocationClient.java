@@ -116,7 +116,7 @@ public class SWLocationClient {
     }
   }
 
-  private void scheduleRestart() {
+  void scheduleRestart() {
     try {
       AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       PendingIntent pendingIntent = createRestartIntent();

@@ -1,6 +1,7 @@
 package com.rendazo.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -38,8 +39,12 @@ public class SWLocationClientTest {
 	public void locationServiceStartsOnceTheUserGrantsLocation() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The app started without the permissions, so the SDK set an alarm to try again.
-		StartTheAppTest.startToHome();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		// The first try still finds none: the SDK sets the alarm again.
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+		StartTheAppTest.startToHome();
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(SWLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
