@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brivezo.model.movie.Movie;
+import com.brivezo.net.response.HttpResponse;
+import com.brivezo.net.response.IResponse;
+import com.brivezo.net.response.ResponseFactory;
+import com.brivezo.net.response.handler.JSONResponseHandler;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.stubserver.ApiServer;
@@ -66,6 +70,29 @@ public class RequestFacadeTest {
 		assertTrue(settle(() -> status[0] != Integer.MIN_VALUE || got[0] != null));
 		assertNull(got[0]);
 		assertTrue(status[0] != 0);
+	}
+
+	/** The main stack's JSON handler: a reply it cannot read is an illegal reply, not a success without data. */
+	@Test
+	public void anUnreadableReplyReachesOnFailureAsIllegal() {
+		HttpResponse reply = ResponseFactory.makeHttpResponse("movie", "{\"movie\":{\"movieId\":");
+		reply.status = IResponse.SUCCESS;
+		final Object[] got = new Object[2];
+		new JSONResponseHandler<Movie>("movie", new Callback<Movie>() {
+			@Override
+			public void onSuccess(Movie data, HttpResponse response) {
+				got[0] = "success";
+			}
+
+			@Override
+			public void onFailure(int status, String description, HttpResponse response) {
+				got[0] = status;
+				got[1] = description;
+			}
+		}).sendFinishMessage(reply);
+		assertTrue(settle(() -> got[0] != null));
+		assertEquals(IResponse.STATUS_RESPONSE_ILLEGAL, got[0]);
+		assertEquals(IResponse.MESSAGE_NETWORK_RESPONSE_ILLEGAL, got[1]);
 	}
 
 	/** A page that leaves cancels its requests (addAsyncTask): a late reply reaches onCancel, never onSuccess. */

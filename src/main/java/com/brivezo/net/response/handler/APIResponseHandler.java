@@ -52,7 +52,7 @@ public abstract class APIResponseHandler<T> {
 	 */
 	public void sendFinishMessage(HttpResponse finishResponse) {
 		// A null callback drops the result. Parsing runs on the calling thread. An exception from
-		// performSuccessResult turns the response into a failure with code 0.
+		// performSuccessResult turns the response into an illegal-response failure.
 		if (callback != null) {
 			if (finishResponse.status == IResponse.SUCCESS) {
 				try {
@@ -60,6 +60,8 @@ public abstract class APIResponseHandler<T> {
 					ResponseData responseData = new ResponseData(parse, finishResponse);
 					dispatchMessage(obtainMessage(MESSAGE_SUCCESS, responseData));
 				} catch (Exception e) {
+					finishResponse.status = IResponse.STATUS_RESPONSE_ILLEGAL;
+					finishResponse.message = IResponse.MESSAGE_NETWORK_RESPONSE_ILLEGAL;
 					dispatchMessage(obtainMessage(MESSAGE_FAILURE, finishResponse));
 				}
 			} else {

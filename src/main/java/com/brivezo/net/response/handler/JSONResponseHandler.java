@@ -3,6 +3,7 @@ package com.brivezo.net.response.handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.net.Callback;
 import com.brivezo.net.response.HttpResponse;
@@ -27,8 +28,8 @@ public class JSONResponseHandler<T> extends APIResponseHandler<T> {
 	}
 
 	/**
-	 * Returns null for Void, empty data, a missing key or any parse error. Errors are printed and
-	 * not rethrown, so sendFinishMessage still reports success with a null result.
+	 * Returns null for Void, empty data or a missing key. A reply that is not valid JSON for T is
+	 * rethrown, so sendFinishMessage reports it as a failure.
 	 */
 	@Override protected T performSuccessResult(HttpResponse finishResponse) {
 		T result = null;
@@ -48,6 +49,9 @@ public class JSONResponseHandler<T> extends APIResponseHandler<T> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof JSONException) {
+				throw (JSONException) e;
+			}
 		}
 		return result;
 	}
