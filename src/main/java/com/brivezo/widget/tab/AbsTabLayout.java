@@ -3,6 +3,7 @@ package com.brivezo.widget.tab;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -72,6 +73,9 @@ class AbsTabLayout extends View implements ViewPager.OnPageChangeListener {
 		mTextSize = a.getDimensionPixelSize(R.styleable.TabLayout_android_textSize, ResourceUtil.sp2px(context, 14));
 		// TextColor
 		mTextColors = a.getColorStateList(R.styleable.TabLayout_android_textColor);
+		if (mTextColors == null) {
+			mTextColors = ColorStateList.valueOf(Color.WHITE);
+		}
 		a.recycle();
 
 		mTextPaint = new TextPaint();
