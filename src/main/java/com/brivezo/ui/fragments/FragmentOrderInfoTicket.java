@@ -145,6 +145,10 @@ public class FragmentOrderInfoTicket extends FragmentOrderInfoBase {
 				new SimpleOnRespondListener<TicketOrder>() {
 					@Override
 		       		public void onSuccess(TicketOrder t) {
+		       			// The page may have been left while the order was fetched.
+		       			if(!isAdded()){
+		       				return;
+		       			}
 		       			TicketOrder order = t;
 		       			MoviePlan feature = order.getPlan();
 		       			Movie film = feature.getMovie();
