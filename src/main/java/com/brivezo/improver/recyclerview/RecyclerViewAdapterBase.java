@@ -116,13 +116,16 @@ public abstract class RecyclerViewAdapterBase extends RecyclerView.Adapter<Recyc
 
         if (mOnClickItemListener != null) {
 
-            // The click reports the position this holder was bound with, not the current adapter
-            // position.
+            // The click reports the holder's current adapter position, which follows rows inserted
+            // or removed since the bind.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mOnClickItemListener.onClickItem(RecyclerViewAdapterBase.this, v, position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        mOnClickItemListener.onClickItem(RecyclerViewAdapterBase.this, v, current);
+                    }
                 }
             });
         }

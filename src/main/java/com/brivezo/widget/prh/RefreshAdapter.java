@@ -215,7 +215,10 @@ public abstract class RefreshAdapter<T> extends RecyclerViewAdapterBase {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mOnClickItemListener.onClickItem(RefreshAdapter.this, view, position - 2);
+                        int current = holder.getAdapterPosition();
+                        if (current != RecyclerView.NO_POSITION) {
+                            mOnClickItemListener.onClickItem(RefreshAdapter.this, view, current - 2);
+                        }
                     }
                 });
             }
