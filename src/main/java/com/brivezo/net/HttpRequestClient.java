@@ -58,6 +58,7 @@ public final class HttpRequestClient {
      */
     private void send(Context context, HttpRequest httpRequest, RequestConfiguration configuration,
                       AsyncHttpResponseHandler handler) {
+        httpRequest.setHttpRequestConfiguration(configuration);
         // The request key identifies this request within its context for later cancel or remove
         // calls.
         submitRequest(context, httpRequest.getRequestKey(), httpRequest, handler);
